@@ -1,0 +1,7 @@
+package ad.reward.util
+
+interface RewardCallback {
+    fun onShowFinished(success: Boolean)
+
+    fun onRewarded()
+}

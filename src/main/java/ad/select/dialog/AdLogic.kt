@@ -1,0 +1,138 @@
+package ad.select.dialog
+
+import ads.AdHelper
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugCountryActivity
+import android.app.Activity
+import androidx.datastore.preferences.protobuf.e_2
+import app.AppContext
+import common.StringDecoder
+import config.PreferenceKeys
+import debug.AppFlags
+import device.DeviceUtils
+import iap.IapStateHolder
+import log.LogUtils
+import remote.RemoteFlags
+import util.AppUtils
+
+object AdLogic {
+    val tag = StringDecoder.decode("", "")
+    fun commonCondition(
+        activity: Activity,
+        adHelper: AdHelper,
+        isFullscreenAd: Boolean
+    ): Boolean {
+        if (!shouldShowAd(adHelper.adKey(), isFullscreenAd)) {
+            return false
+        }
+        if (adHelper.adOrders(activity).isEmpty()) {
+            logMessage(adHelper.adKey(), StringDecoder.decode("", ""))
+            return false
+        }
+        return true
+    }
+
+    fun shouldShowAd(
+        adKey: String,
+        isFullscreenAd: Boolean = false,
+        ignoreVpnRestriction: Boolean = false
+    ): Boolean {
+        // no ads once the in-app purchase is active
+        if (IapStateHolder.iapState.value) {
+            logMessage(adKey, StringDecoder.decode("", ""))
+            return false
+        }
+        if (!isConnectedToNetwork(adKey, ignoreVpnRestriction)) return false
+        if (shouldRestrict(adKey, isFullscreenAd)) return false
+        if (shouldAllow(adKey, isFullscreenAd)) return false
+
+        return true
+    }
+
+    private fun shouldAllow(adKey: String, isFullscreenAd: Boolean): Boolean {
+        if (!isFullscreenAd) {
+            val adBlockList =
+                PreferenceKeys.getList(
+                    PreferenceKeys.allowedKeys,
+                    StringDecoder.decode("", "")
+                )
+            if (adBlockList.contains(adKey)) {
+                logMessage(
+                    adKey,
+                    StringDecoder.decode("", "")
+                )
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun shouldRestrict(adKey: String, isFullscreenAd: Boolean): Boolean {
+        if (isFullscreenAd) {
+            val adBlockList =
+                PreferenceKeys.getList(
+                    PreferenceKeys.blockedKeys,
+                    StringDecoder.decode("", "")
+                )
+            if (adBlockList.contains(adKey)) {
+                logMessage(
+                    adKey,
+                    StringDecoder.decode("", "")
+                )
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun isConnectedToNetwork(adKey: String, ignoreVpnRestriction: Boolean): Boolean {
+        if (!ignoreVpnRestriction && AppUtils.isVpnConnected(AppContext.context)) {
+            logMessage(
+                adKey,
+                StringDecoder.decode("", "")
+            )
+            return false
+        }
+        return true
+    }
+
+    fun isAdAllowed(): Boolean {
+        val isIap = IapStateHolder.iapState.value
+        if (isIap) {
+            logMessage(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        }
+        return !isIap
+    }
+
+    fun isGlDisabled(): Boolean {
+        return "" != RemoteFlags.values["gl_enable"]
+    }
+
+    fun isCountryInList(): Boolean {
+        val list = PreferenceKeys.getList(PreferenceKeys.countryListKey, PreferenceKeys.defaultCountryList)
+        val country: String?
+        // a country chosen on the debug screen takes precedence over the device one
+        if (DebugCountryActivity.debugCountry().isNotEmpty()) {
+            val logTag = StringDecoder.decode("", "")
+            val logMsg = StringDecoder.decode("", "") + DebugCountryActivity.debugCountry()
+            if (AppFlags.isDebug) {
+                LogUtils.printLog("", "", e_2.b("[", logTag), logMsg, logTag)
+            }
+            country = DebugCountryActivity.debugCountry()
+        } else {
+            if (CountryCache.country == null) {
+                CountryCache.country = DeviceUtils.getCountryCode(AppContext.context)
+            }
+            country = CountryCache.country
+        }
+        val inList = list.contains(country)
+        logMessage(StringDecoder.decode("", ""), StringDecoder.decode("", "") + inList)
+        return inList
+    }
+
+    fun logMessage(adKey: String, message: String) {
+        val msg = "[" + adKey + StringDecoder.decode("", "") + message
+        if (AppFlags.isDebug) {
+            LogUtils.printLog("", "", e_2.b("[", tag), msg, tag)
+        }
+    }
+}

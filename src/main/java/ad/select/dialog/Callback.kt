@@ -1,0 +1,6 @@
+package ad.select.dialog
+
+fun interface Callback {
+
+    fun onAction()
+}

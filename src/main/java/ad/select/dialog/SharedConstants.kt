@@ -1,0 +1,5 @@
+package ad.select.dialog
+
+object SharedConstants {
+    var sharedLabel: String? = null
+}

@@ -1,0 +1,37 @@
+package ai.photoeditor.retouch.enhance.photo.generator.ad.reward.util
+
+import font.Fonts
+
+import viewutil.ViewUtils
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+
+import androidx.appcompat.widget.AppCompatTextView
+
+class RewardAdPlayTipsView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : AppCompatTextView(context, attrs, 0) {
+
+    init {
+        typeface = Fonts.normalTypeface
+        setTextColor(context.getColor(R.color.color_c5cce2))
+        gravity = Gravity.CENTER_HORIZONTAL
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_14))
+        setLineHeight(resources.getDimensionPixelSize(R.dimen.sp_22))
+        ViewUtils.updatePadding(
+            this,
+            resources.getDimensionPixelSize(R.dimen.dp_30),
+            null,
+            resources.getDimensionPixelSize(R.dimen.dp_30),
+            null,
+            10
+        )
+        setText(2131886190)
+    }
+}

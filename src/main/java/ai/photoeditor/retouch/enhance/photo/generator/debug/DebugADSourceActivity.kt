@@ -1,0 +1,234 @@
+package ai.photoeditor.retouch.enhance.photo.generator.debug
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.SwitchCompat
+import app.ui.binding.DebugADSourceBinding
+import encoding.StringDecoder
+import format.Joiner
+import ads.banner.ViewClickHandler
+import n8.a_2
+import search.TextSearch
+import ui.ActionClickListener
+import ui.AdSwitchListener
+import app.listeners.BaseActivity
+import app.listeners.ClickDispatcher
+import app.listeners.DebugAdConfigListener
+import ui.ToggleClickListener
+import views.ViewLookup
+
+class DebugADSourceActivity : BaseActivity() {
+
+    @JvmField
+    var storedValueOne: String = StringDecoder.decode("", "")
+    @JvmField
+    var storedValueTwo: String = StringDecoder.decode("", "")
+    @JvmField
+    var storedValueThree: String = StringDecoder.decode("", "")
+
+    override fun initViews(savedInstanceState: Bundle) {
+        super.initViews(savedInstanceState)
+        this.setTitleText(StringDecoder.decode("", ""))
+
+        val settings = DebugSettings.instance
+        settings.get(this)
+        storedValueOne = ""
+        settings.get(this)
+        storedValueTwo = ""
+        settings.get(this)
+        storedValueThree = ""
+
+        for (i in sourceOneKeys.indices) {
+            sourceOneChecked[i] = TextSearch.contains(storedValueOne, sourceOneKeys[i], false)
+        }
+        for (i in sourceTwoKeys.indices) {
+            sourceTwoChecked[i] = TextSearch.contains(storedValueTwo, sourceTwoKeys[i], false)
+        }
+        for (i in sourceThreeKeys.indices) {
+            sourceThreeChecked[i] = TextSearch.contains(storedValueThree, sourceThreeKeys[i], false)
+        }
+
+        DebugSettings.instance.get(this)
+        (binding as DebugADSourceBinding).switchAdDebug.setChecked(false)
+
+        (binding as DebugADSourceBinding).switchAdDebug.setOnCheckedChangeListener(AdSwitchListener(this, 0))
+        (binding as DebugADSourceBinding).btnAdmobTestSuite.setOnClickListener(ActionClickListener(this, 0))
+        (binding as DebugADSourceBinding).btnDebugVideo.setOnClickListener(ToggleClickListener(this, 1))
+        (binding as DebugADSourceBinding).llBanner.setOnClickListener(ViewClickHandler(this, 1))
+        (binding as DebugADSourceBinding).llCard.setOnClickListener(ClickDispatcher(this, 0))
+        (binding as DebugADSourceBinding).llFull.setOnClickListener(ActionClickListener(this, 1))
+        refreshSummaries()
+    }
+
+    override fun inflateBinding(): a_2 {
+        val inflated = layoutInflater.inflate(R.layout.activity_debug_ad_source, null, false)
+        var id = R.id.btn_admob_test_suite
+        val admobBtn = ViewLookup.findView(R.id.btn_admob_test_suite, inflated) as AppCompatButton?
+        if (admobBtn != null) {
+            id = R.id.btn_debug_video
+            val videoBtn = ViewLookup.findView(R.id.btn_debug_video, inflated) as AppCompatButton?
+            if (videoBtn != null) {
+                id = R.id.ll_banner
+                val llBanner = ViewLookup.findView(R.id.ll_banner, inflated) as LinearLayout?
+                if (llBanner != null) {
+                    id = R.id.ll_card
+                    val llCard = ViewLookup.findView(R.id.ll_card, inflated) as LinearLayout?
+                    if (llCard != null) {
+                        id = R.id.ll_full
+                        val llFull = ViewLookup.findView(R.id.ll_full, inflated) as LinearLayout?
+                        if (llFull != null) {
+                            id = R.id.sw_is_open_ad_debug
+                            val switchAd = ViewLookup.findView(R.id.sw_is_open_ad_debug, inflated) as SwitchCompat?
+                            if (switchAd != null) {
+                                id = R.id.tv_config_banner
+                                val tvBanner = ViewLookup.findView(R.id.tv_config_banner, inflated) as AppCompatTextView?
+                                if (tvBanner != null) {
+                                    id = R.id.tv_config_card
+                                    val tvCard = ViewLookup.findView(R.id.tv_config_card, inflated) as AppCompatTextView?
+                                    if (tvCard != null) {
+                                        id = R.id.tv_config_full
+                                        val tvFull = ViewLookup.findView(R.id.tv_config_full, inflated) as AppCompatTextView?
+                                        if (tvFull != null) {
+                                            val sourceBinding = DebugADSourceBinding(inflated as ScrollView, admobBtn, videoBtn, llBanner, llCard, llFull, switchAd, tvBanner, tvCard, tvFull)
+                                            StringDecoder.decode("", "")
+                                            return sourceBinding
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val name = inflated.resources.getResourceName(id)
+        throw NullPointerException(StringDecoder.decode("", "") + name)
+    }
+
+    fun showSwitchDialog(type: String, options: Array<String>, checkedArray: BooleanArray, uuidSet: Array<String>) {
+        val dialog = AlertDialog.Builder(this).create()
+        StringDecoder.decode("", "")
+
+        val scrollLayout = LinearLayout(this)
+        scrollLayout.setOrientation(LinearLayout.VERTICAL)
+        val paddingDp = (resources.displayMetrics.density * 10.0f + 0.5).toInt()
+        scrollLayout.setPadding(paddingDp, paddingDp, paddingDp, paddingDp)
+
+        for (index in options.indices) {
+            val rowLayout = LinearLayout(this)
+            val rowPaddingDp = (resources.displayMetrics.density * 12.0f + 0.5).toInt()
+            rowLayout.setPadding(rowPaddingDp, rowPaddingDp, rowPaddingDp, rowPaddingDp)
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL)
+
+            val labelTextView = TextView(this)
+            labelTextView.setText(options[index])
+            labelTextView.setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.0f))
+            rowLayout.addView(labelTextView)
+
+            val switchToggle = Switch(this)
+            switchToggle.setChecked(checkedArray[index])
+            switchToggle.setOnCheckedChangeListener(DebugAdConfigListener(checkedArray, index, uuidSet, type, this))
+            rowLayout.addView(switchToggle)
+
+            scrollLayout.addView(rowLayout)
+        }
+
+        dialog.setView(scrollLayout)
+        dialog.show()
+    }
+
+    fun refreshSummaries() {
+        (binding as DebugADSourceBinding).tvConfigBanner.setText(joinCheckedNames(sourceOneTitles, sourceOneChecked))
+        (binding as DebugADSourceBinding).tvConfigCard.setText(joinCheckedNames(sourceTwoTitles, sourceTwoChecked))
+        (binding as DebugADSourceBinding).tvConfigFull.setText(joinCheckedNames(sourceThreeTitles, sourceThreeChecked))
+    }
+
+    companion object {
+        @JvmField
+        val prefNameFirst = StringDecoder.decode("", "")
+        @JvmField
+        val prefNameSecond = StringDecoder.decode("", "")
+        @JvmField
+        val prefNameThird = StringDecoder.decode("", "")
+
+        @JvmField
+        val sourceOneTitles = arrayOf(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        )
+        @JvmField
+        val sourceOneKeys = arrayOf(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        )
+        @JvmField
+        val sourceOneChecked = booleanArrayOf(false, false, false, false, false)
+
+        @JvmField
+        val sourceTwoTitles = arrayOf(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        )
+        @JvmField
+        val sourceTwoKeys = arrayOf(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        )
+        @JvmField
+        val sourceTwoChecked = booleanArrayOf(false, false, false, false, false)
+
+        @JvmField
+        val sourceThreeTitles = arrayOf(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        )
+        @JvmField
+        val sourceThreeKeys = arrayOf(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        )
+        @JvmField
+        val sourceThreeChecked = booleanArrayOf(false, false, false, false, false)
+
+        @JvmStatic
+        fun joinCheckedNames(titles: Array<String>, checked: BooleanArray): String {
+            val result = StringBuilder()
+            for (index in titles.indices) {
+                if (checked[index]) {
+                    Joiner.appendFormatted(result, titles[index], "", "")
+                }
+            }
+            // Drop a trailing comma left after the last entry
+            var length = result.length
+            if (length > 0 && result[length - 1] == ',') {
+                result.deleteCharAt(length - 1)
+            }
+            return result.toString()
+        }
+    }
+}

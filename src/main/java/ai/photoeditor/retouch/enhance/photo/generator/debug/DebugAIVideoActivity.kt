@@ -1,0 +1,17 @@
+package ai.photoeditor.retouch.enhance.photo.generator.debug
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import strings.StringDecoder
+import viewbinding.ActivityBinding
+
+class DebugAIVideoActivity : BaseDebugActivity<ActivityBinding>() {
+
+    @SuppressLint("")
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        finish()
+        setTitle(StringDecoder.decode("", ""))
+        contentBinding
+    }
+
+}

@@ -1,0 +1,100 @@
+package ai.photoeditor.retouch.enhance.photo.generator.debug
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import android.os.Bundle
+import android.widget.LinearLayout
+import app.ui.binding.DebugCountryBinding
+import app.template.ClickBinder
+import core.AppContext
+import encoding.StringDecoder
+import n8.a_2
+import prefs.PreferenceStore
+import app.listeners.BaseCountryActivity
+import views.ViewLookup
+
+class DebugCountryActivity : BaseCountryActivity() {
+
+    companion object {
+        init {
+            StringDecoder.decode("", "")
+        }
+
+        @JvmStatic
+        fun loadSavedCountry(): String {
+            val storeProvider = PreferenceStore.provider
+            val storedValue = storeProvider.get(AppContext.context).getString(
+                StringDecoder.decode("", ""),
+                ""
+            )
+            return storedValue
+        }
+    }
+
+    override fun initViews(savedInstanceState: Bundle) {
+        super.initViews(savedInstanceState)
+        setTitleText(StringDecoder.decode("", ""))
+
+        val initialCountry = loadSavedCountry()
+        (binding as DebugCountryBinding).etCustomCountry.setText(initialCountry)
+
+        val commonCountries = listOf(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
+        )
+
+        for (country in commonCountries) {
+            val tv = DebugMenuTextView(this, null, 6)
+            tv.setText(country)
+            ClickBinder.setOnClick(tv) {
+                (binding as DebugCountryBinding).etCustomCountry.setText(country)
+            }
+            (binding as DebugCountryBinding).llCountryList.addView(tv)
+        }
+
+        setActionButton(StringDecoder.decode("", "")) {
+            val txtVal = (binding as DebugCountryBinding).etCustomCountry.getText()
+            val isEmpty = txtVal == null || txtVal.length == 0
+            val countryData = if (isEmpty) null else (binding as DebugCountryBinding).etCustomCountry.getText().toString()
+            val isBlank = countryData == null || countryData.length == 0
+
+            val storeProvider = PreferenceStore.provider
+            val editor = storeProvider.get(AppContext.context)
+            if (isBlank) {
+                editor.remove(StringDecoder.decode("", ""))
+            } else {
+                editor.putString(StringDecoder.decode("", ""), countryData, false)
+            }
+            finish()
+        }
+    }
+
+    override fun inflateBinding(): a_2 {
+        val inflated = layoutInflater.inflate(R.layout.activity_debug_country, null, false)
+        var id = R.id.et_custom_country
+        val editText = ViewLookup.findView(R.id.et_custom_country, inflated) as DebugEditText?
+        if (editText != null) {
+            id = R.id.ll_country_list
+            val countryListLayout = ViewLookup.findView(R.id.ll_country_list, inflated) as LinearLayout?
+            if (countryListLayout != null) {
+                val countryBinding = DebugCountryBinding(inflated as LinearLayout, editText, countryListLayout)
+                StringDecoder.decode("", "")
+                return countryBinding
+            }
+        }
+        val name = inflated.resources.getResourceName(id)
+        throw NullPointerException(StringDecoder.decode("", "") + name)
+    }
+}

@@ -1,0 +1,21 @@
+package ai.photoeditor.retouch.enhance.photo.generator.debug
+
+import android.os.Bundle
+import strings.StringDecoder
+import viewbinding.ActivityBinding
+
+class DebugCreditsActivity : BaseDebugActivity<ActivityBinding>() {
+
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        finish()
+        setTitle(StringDecoder.decode("", ""))
+        contentBinding
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        contentBinding
+    }
+
+}

@@ -1,0 +1,29 @@
+package ai.photoeditor.retouch.enhance.photo.generator.debug
+
+import android.os.Bundle
+import face.FaceDetector
+import face.FaceDetectorRegistry
+import strings.StringDecoder
+import viewbinding.ActivityBinding
+
+class DebugFaceDetectorActivity : BaseDebugActivity<ActivityBinding>() {
+
+    companion object {
+
+        private val TAG = StringDecoder.decode("", "")
+
+    }
+
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        finish()
+        setTitle(StringDecoder.decode("", ""))
+        contentBinding
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        FaceDetectorRegistry.detector = FaceDetector()
+    }
+
+}

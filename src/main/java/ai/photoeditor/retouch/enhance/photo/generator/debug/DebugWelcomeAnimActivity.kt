@@ -1,0 +1,15 @@
+package ai.photoeditor.retouch.enhance.photo.generator.debug
+
+import android.os.Bundle
+import strings.StringDecoder
+import viewbinding.ActivityBinding
+
+class DebugWelcomeAnimActivity : BaseDebugActivity<ActivityBinding>() {
+
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        finish()
+        setTitle(StringDecoder.decode("", ""))
+        contentBinding
+    }
+
+}

@@ -1,0 +1,245 @@
+package ai.photoeditor.retouch.enhance.photo.generator.ui.history
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
+import ai.photoeditor.retouch.enhance.photo.generator.databinding.ActivityHistoryBinding
+import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryViewModel
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.View
+
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import clicks.onClick
+
+import decoration.ItemSpacing
+
+import flows.FlowUtils
+
+import helpers.TabHelper
+
+import historyevents.Analytics
+import historyevents.PageChangeCallback
+import historyevents.TrackingHelper
+
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+
+import model.HistoryTab
+
+import observers.CoroutineUtils
+
+import strings.StringDecoder
+
+import tabbar.LazyRecyclerAdapter
+import tabbar.TabItems
+
+import tabitems.TabItem
+
+import views.ViewUtils
+
+import viewmodels.ViewModelLookup
+
+class HistoryActivity : ViewBindingActivity<ActivityHistoryBinding>() {
+    companion object Navigator {
+        private val EXTRA_KEY = StringDecoder.decrypt("", "")
+
+        fun getTabTitle(e: HistoryTab): String {
+            return when (e) {
+                HistoryTab.GENERATE -> StringDecoder.decrypt("", "")
+                HistoryTab.ENHANCE  -> StringDecoder.decrypt("", "")
+                HistoryTab.CUTOUT   -> StringDecoder.decrypt("", "")
+                HistoryTab.VOICE    -> StringDecoder.decrypt("", "")
+                HistoryTab.IMPROVE  -> StringDecoder.decrypt("", "")
+            }
+        }
+
+        fun start(context: Context, initialItem: HistoryTab?, searchQuery: String?) {
+            val intent = Intent(context, HistoryActivity::class.java)
+            if (initialItem != null) {
+                intent.putExtra(StringDecoder.decrypt("", ""), initialItem.name)
+            }
+            if (searchQuery != null) {
+                intent.putExtra(StringDecoder.decrypt("", ""), searchQuery)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    private val searchQuery: String? by lazy {
+        StringDecoder.decrypt("", "").takeIf { intent.hasExtra(it) }?.let { intent.getStringExtra(it) }
+    }
+    lateinit var viewModel: HistoryViewModel
+    lateinit var helper: TabHelper
+    var selectedItem: HistoryTab? = null
+
+    val analytics: Analytics by lazy {
+        Analytics(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""))
+    }
+
+    val trackingName: String
+        get() = TrackingHelper.pageName(viewModel.selectedItemFlow.value)
+
+    private val initialItem: HistoryTab? by lazy {
+        EXTRA_KEY.takeIf { intent.hasExtra(it) }?.let { intent.getStringExtra(it) }?.let { HistoryTab.valueOf(it) }
+    }
+    var items: List<HistoryTab> = emptyList()
+    val itemsWithTitles: List<Pair<HistoryTab, String>> by lazy {
+        HistoryTab.values().map {
+            Pair(it, getTabTitle(it))
+        }
+    }
+
+    private val tabAdapter: LazyRecyclerAdapter by lazy {
+        TabItems.bind(initialItem)
+    }
+    private var userInputEnabled = true
+
+    override fun createBinding(): ActivityHistoryBinding {
+        return ActivityHistoryBinding.inflate(layoutInflater)
+    }
+
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        viewModel = ViewModelLookup.obtain(this, HistoryViewModel::class)
+        ViewUtils.fitStatusBar(binding.vStateBar)
+        binding.ivBack.onClick {
+            finish()
+        }
+        binding.ivDelete.onClick {
+            viewModel.prepareDelete(viewModel.currentTab.value).viewState.value = HistoryViewModel.ViewState.DELETE
+        }
+
+        if (initialItem != null) {
+            binding.rvTabs.visibility = View.GONE
+        } else {
+            selectedItem = itemsWithTitles.firstOrNull()?.first
+            binding.apply {
+                rvTabs.apply {
+                    layoutManager = LinearLayoutManager(this@HistoryActivity, LinearLayoutManager.HORIZONTAL, false)
+                    adapter = tabAdapter
+                    val itemDecoration =
+                        ItemSpacing(resources.getDimensionPixelSize(R.dimen.dp_10))
+                    addItemDecoration(itemDecoration)
+                    itemAnimator = null
+                }
+
+                tabAdapter.submitItems(itemsWithTitles.map {
+                    TabItem(
+                        it.first,
+                        it.second
+                    )
+                })
+            }
+        }
+
+        items = initialItem?.let { TabItems.singleList(it) } ?: itemsWithTitles.map { it.first }
+        binding.vpContent.apply {
+            adapter = HistoryPagerAdapter(this@HistoryActivity, searchQuery.orEmpty(), items)
+            offscreenPageLimit = 1
+            registerOnPageChangeCallback(PageChangeCallback(this@HistoryActivity))
+            if (initialItem != null) {
+                isUserInputEnabled = false
+            }
+        }
+        binding.llDeleteButton.onClick {
+            viewModel.delete(viewModel.currentTab.value)
+        }
+
+        CoroutineUtils.observe(
+            FlowUtils.distinctValues(
+                viewModel.viewState.combine(viewModel.searchResults) { viewState, searchResults ->
+                    viewState to searchResults
+                }
+            ),
+            this
+        ) { (viewState, _) ->
+            val deleting = viewState == HistoryViewModel.ViewState.DELETE
+            binding.llBottomDeleteBar.visibility = if (deleting) View.VISIBLE else View.GONE
+            setUserInputEnabled(!deleting)
+        }
+        lifecycleScope.launch {
+            viewModel.selectedItemFlow.collect { tab ->
+                selectedItem = tab
+            }
+        }
+        lifecycleScope.launch {
+            viewModel.currentTab.collect { tab ->
+                val index = items.indexOf(tab)
+                if (index >= 0 && binding.vpContent.currentItem != index) {
+                    binding.vpContent.currentItem = index
+                }
+            }
+        }
+        lifecycleScope.launch {
+            viewModel.deleteSelection.collect { updateDeleteCount(it.size) }
+        }
+
+        if (initialItem != null) {
+            if (!viewModel.isTabLoaded(initialItem!!)) {
+                viewModel.load(initialItem!!, HistoryViewModel.LoadReason.USER)
+            }
+        } else {
+            viewModel.load(viewModel.selectedItemFlow.value, HistoryViewModel.LoadReason.USER)
+        }
+        // scroll to first tab
+        binding.rvTabs.post {
+            binding.rvTabs.scrollToPosition(0)
+        }
+    }
+
+    fun setUserInputEnabled(enabled: Boolean) {
+        if (userInputEnabled == enabled) return
+        userInputEnabled = enabled
+
+        tabAdapter.notifyItemRangeChanged(0, tabAdapter.itemCount, 2)
+
+        // 从外部进入不需要更新 ViewPage 的 Scroll
+        if (initialItem == null) {
+            binding.vpContent.isUserInputEnabled = enabled
+        }
+    }
+
+    /**
+     * 更新删除数量
+     */
+    fun updateDeleteCount(count: Int) {
+        if (viewModel.viewState.value != HistoryViewModel.ViewState.DELETE) {
+            return
+        }
+        binding.apply {
+            tvDeleteCount.text = getString(R.string.text_delete_count, count.toString())
+
+            // 更新删除图标和文字的颜色
+            if (count > 0) {
+                // 有选中项时，使用红色
+                val redColor = ContextCompat.getColor(this@HistoryActivity, R.color.red)
+                ivDeleteIcon.imageTintList = ColorStateList.valueOf(redColor)
+                tvDeleteCount.setTextColor(redColor)
+            } else {
+                // 没有选中项时，使用灰色
+                val grayColor = ContextCompat.getColor(this@HistoryActivity, R.color.primary_color_gray_blue)
+                ivDeleteIcon.imageTintList = ColorStateList.valueOf(grayColor)
+                tvDeleteCount.setTextColor(grayColor)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        if (viewModel.viewState.value == HistoryViewModel.ViewState.DELETE) {
+            analytics.logCancelDelete(trackingName)
+            val tabState = viewModel.prepareDelete(viewModel.currentTab.value)
+            viewModel.deleteSelection.value = emptySet()
+            tabState.viewState.value =
+                if (tabState.items.value.items.isEmpty()) HistoryViewModel.ViewState.NORMAL
+                else HistoryViewModel.ViewState.SELECT
+        } else {
+            analytics.logBack(trackingName)
+            super.onBackPressed()
+        }
+    }
+}

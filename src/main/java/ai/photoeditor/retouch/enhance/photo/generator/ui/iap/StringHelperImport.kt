@@ -1,0 +1,3 @@
+package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
+
+typealias StringHelper = strings.StringHelper

@@ -1,0 +1,10 @@
+package ai.photoeditor.retouch.enhance.photo.generator.ui.setting.setting
+
+import app.adapter.ItemAdapter
+import app.settings.SettingItem
+
+class FollowingNotSettingPredicate(private val adapter: ItemAdapter) : (Int) -> Boolean {
+    override fun invoke(index: Int): Boolean {
+        return adapter.items?.getOrNull(index + 1) !is SettingItem
+    }
+}

@@ -1,0 +1,39 @@
+package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.report
+
+import actions.ReportClickAction
+
+import view.ViewClicks
+
+import Oc.F0_2
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.fragment.app.A_2
+
+class ReportBtnView(context: Context, attrs: AttributeSet) : AppCompatImageView(
+    context, attrs, 0) {
+
+    private var reportCallback: F0_2? = null
+
+    init {
+        setImageResource(R.drawable.ic_report)
+    }
+
+    fun showReport(fm: A_2, callback: (List<String>, String) -> Unit) {
+        setRevealed(true)
+
+        ViewClicks.setOnClick(this, ReportClickAction(1, fm, callback))
+    }
+
+
+    private fun setRevealed(revealed: Boolean) {
+       isActivated  = revealed
+        alpha = if (revealed) 1f else 0f
+    }
+
+
+}

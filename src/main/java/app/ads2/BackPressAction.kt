@@ -1,0 +1,10 @@
+package app.ads2
+
+import android.content.Context
+import app.template.findActivity
+
+class BackPressAction(private val context: Context) : () -> Unit {
+    override fun invoke() {
+        context.findActivity()?.onBackPressed()
+    }
+}

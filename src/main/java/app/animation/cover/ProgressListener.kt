@@ -1,0 +1,5 @@
+package app.animation.cover
+
+fun interface ProgressListener {
+    fun onProgress(progress: Float)
+}

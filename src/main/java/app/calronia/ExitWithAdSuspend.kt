@@ -1,0 +1,5 @@
+package app.calronia
+
+suspend fun exitWithAdSuspend(block: (suspend () -> Unit)?) {
+    block?.invoke()
+}

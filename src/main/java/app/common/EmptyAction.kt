@@ -1,0 +1,6 @@
+package app.common
+
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,3 @@
+package app.editor
+
+abstract class BaseCommand(val kind: Int, val cacheable: Boolean, val persistent: Boolean)

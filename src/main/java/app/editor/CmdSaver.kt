@@ -1,0 +1,5 @@
+package app.editor
+
+interface CmdSaver {
+    suspend fun saveCmd(data: BaseCommand, draft: Boolean)
+}

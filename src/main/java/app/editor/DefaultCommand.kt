@@ -1,0 +1,3 @@
+package app.editor
+
+open class DefaultCommand : BaseCommand(65536, false, false)

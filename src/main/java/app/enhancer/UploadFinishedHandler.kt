@@ -1,0 +1,10 @@
+package app.enhancer
+
+import kotlinx.coroutines.delay
+
+class UploadFinishedHandler(private val viewModel: EnhancerViewModel) {
+    suspend operator fun invoke() {
+        delay(3000)
+        viewModel.progressState().update(1)
+    }
+}

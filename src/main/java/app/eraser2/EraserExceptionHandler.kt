@@ -1,0 +1,16 @@
+package app.eraser2
+
+import logging.Logger
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class EraserExceptionHandler(
+    private val controller: EraserMenuGroupController
+) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        Logger.error("RetouchProcess-Eraser", exception)
+        controller.job?.cancel(null)
+        controller.state.value = EraserMenuGroupController.GenerateState.FAILED
+    }
+}

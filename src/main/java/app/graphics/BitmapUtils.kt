@@ -1,0 +1,54 @@
+package app.graphics
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Matrix
+
+/**
+ * Bitmap utility functions:
+ *   - **toArgb8888()** — converts any bitmap config to ARGB_8888.
+ *   - **padToEvenSize()** — ensures both dimensions are even.
+ */
+object BitmapUtils {
+
+    /**
+     * If the bitmap is already ARGB_8888 it is returned as-is (zero copy).
+     * Otherwise a new ARGB_8888 bitmap is created, the original is drawn onto it,
+     * and the new bitmap is returned.
+     */
+    @JvmStatic
+    fun toArgb8888(bitmap: Bitmap): Bitmap {
+        if (bitmap.config == Bitmap.Config.ARGB_8888) return bitmap
+
+        val argb = Bitmap.createBitmap(
+            bitmap.width,
+            bitmap.height,
+            Bitmap.Config.ARGB_8888
+        )
+        val canvas = Canvas(argb)
+        canvas.drawBitmap(bitmap, 0f, 0f, null)
+        return argb
+    }
+
+    /**
+     * Ensures both width and height are even numbers.
+     * If either is odd, the bitmap is scaled up by 1 pixel on that axis.
+     * Returns the original bitmap when no padding is needed (zero copy).
+     */
+    @JvmStatic
+    fun padToEvenSize(bitmap: Bitmap): Bitmap {
+        val w = bitmap.width
+        val h = bitmap.height
+        val newW = if (w % 2 == 0) w else w + 1
+        val newH = if (h % 2 == 0) h else h + 1
+
+        if (newW == w && newH == h) return bitmap
+
+        // Scale up by stretching to the even size
+        val sx = newW.toFloat() / w
+        val sy = newH.toFloat() / h
+        val matrix = Matrix().apply { postScale(sx, sy) }
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true)
+    }
+
+}

@@ -1,0 +1,208 @@
+package app.iap
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import codec.StringDecoder
+import core.AppContext
+import iap.IapRepo
+import iaplistener.IapProductInfoListener
+import iaplistener.IapPurchaseListener
+import iaplistener.IapPurchasedInfoListener
+import iaplog.IapEventLog
+import iapmodel.IapServerLogModel
+import config.VariantConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import locale.CountryUtils
+import log.Logger2
+import app.net.util.NetUtils
+
+abstract class BaseIapViewModel : ViewModel(), IapProductInfoListener, IapPurchaseListener, IapPurchasedInfoListener {
+
+    private val _purchaseResult = MutableSharedFlow<Boolean>()
+    val purchaseResult: SharedFlow<Boolean> = _purchaseResult
+
+    private val _productInfoResult = MutableSharedFlow<Boolean>()
+    val productInfoResult: SharedFlow<Boolean> = _productInfoResult
+
+    private val _purchasedStatus = MutableSharedFlow<IapState>()
+    val purchasedStatus: SharedFlow<IapState> = _purchasedStatus
+
+    protected var productId: String = ""
+
+    val billing = IapRepo.getInstance(AppContext.app)
+
+    init {
+        try { 
+            if (!billing.productInfoListeners.contains(this)) {
+                billing.productInfoListeners.add(this) 
+            }
+        } catch (e: Throwable) {
+            Logger2.logError("", e)
+        }
+        try { 
+            if (!billing.purchasedInfoListeners.contains(this)) {
+                billing.purchasedInfoListeners.add(this) 
+            }
+        } catch (e: Throwable) {
+            Logger2.logError("", e)
+        }
+    }
+
+    override fun onPurchaseFailed(errorCode: Int, errorMsg: String) {
+        val msgDecrypted = StringDecoder.decode("", "")
+        val fixedErrorCode = if (errorMsg.contains(msgDecrypted, false)) {
+            -14
+        } else {
+            errorCode
+        }
+        viewModelScope.launch { _purchaseResult.emit(false) }
+        NetUtils.debugLogChunked(StringDecoder.decode("", "") + fixedErrorCode)
+        NetUtils.debugLogChunked(StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + errorMsg)
+        IapEventLog.record(
+            AppContext.app,
+            StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + errorMsg
+        )
+    }
+
+    override fun onGetIapProductInfo() {
+        viewModelScope.launch { 
+            _productInfoResult.emit(true)
+        }
+        IapEventLog.record(AppContext.app, StringDecoder.decode("", ""))
+    }
+
+    override fun onGetIapProductInfoFailed(errorCode: Int, errorMessage: String) {
+        viewModelScope.launch { 
+            _productInfoResult.emit(false)
+        }
+        IapEventLog.record(
+            AppContext.app,
+            StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") +
+                    errorMessage
+        )
+    }
+
+    override fun onGetIapPurchasedInfo() {
+        val isPurchased = PurchaseStatus.isPurchased()
+        viewModelScope.launch { 
+            _purchasedStatus.emit(if (isPurchased) IapState.PURCHASED else IapState.NOT_PURCHASED)
+        }
+        IapEventLog.record(
+            AppContext.app, StringDecoder.decode("", "") + isPurchased
+        )
+    }
+
+    override fun onGetIapPurchasedInfoFailed(errorCode: Int, errorMessage: String) {
+        val isPurchased = PurchaseStatus.isPurchased()
+        viewModelScope.launch { 
+            _purchasedStatus.emit(if (isPurchased) IapState.PURCHASED else IapState.QUERY_FAILED)
+        }
+        IapEventLog.record(
+            AppContext.app,
+            StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") +
+                    errorMessage
+        )
+    }
+
+    override fun onPurchaseSuccess(iapServerLogModel: IapServerLogModel) {
+        viewModelScope.launch { _purchaseResult.emit(true) }
+        MainScope().launch {
+            withContext(Dispatchers.IO) {
+                PurchaseReporter.report(
+                    AppContext.app,
+                    1,
+                    PurchaseReporter.PurchaseRecord(
+                        iapServerLogModel.orderId,
+                        iapServerLogModel.productId,
+                        iapServerLogModel.purchaseToken,
+                        iapServerLogModel.purchaseTime,
+                        // Price in micros of the purchased product
+                        (when(productId) { StringDecoder.decode("", "") -> 4.99e6.toLong(); StringDecoder.decode("", ""), StringDecoder.decode("", "") -> 29.99e6.toLong(); else -> 0L }),
+                        iapServerLogModel.packageName,
+                        iapServerLogModel.autoRenewing,
+                        (when(productId) {
+                            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+                            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+                            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+                            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+                            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+                            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+                            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+                            else -> ""
+                        }),
+                        CountryUtils.getCountryCode(AppContext.app),
+                        when(VariantConfig.variant) { 0 -> StringDecoder.decode("", ""); 1 -> StringDecoder.decode("", ""); 2 -> StringDecoder.decode("", ""); 3 -> StringDecoder.decode("", ""); 4 -> StringDecoder.decode("", ""); else -> StringDecoder.decode("", "") }
+                    )
+                )
+            }
+        }
+        IapEventLog.record(AppContext.app, StringDecoder.decode("", ""))
+    }
+
+    override fun onCleared() {
+        unregisterListeners()
+    }
+
+    fun unregisterListeners() {
+        try { billing.purchaseListeners.remove(this) } catch (e: Throwable) { Logger2.logError("", e) }
+        try { billing.productInfoListeners.remove(this) } catch (e: Throwable) { Logger2.logError("", e) }
+        try { billing.purchasedInfoListeners.remove(this) } catch (e: Throwable) { Logger2.logError("", e) }
+    }
+
+    fun getPrice(): String {
+        val priceR = runCatching {
+            billing.getProductField(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        }
+        val price = priceR.getOrNull()
+        return if (price != null) price else StringDecoder.decode("", "")
+    }
+
+    fun getWeeklyPrice(): String {
+        val weeklyPrice = billing.formatProductPrice(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0.019178081303834915)
+        return if (weeklyPrice != null) weeklyPrice else StringDecoder.decode("", "")
+    }
+    
+    fun getProductTitle(): String {
+        return when(productId) {
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            else -> ""
+        }
+    }
+
+    fun getPriceForPeriod(periodDays: Int): String {
+        when (periodDays) {
+            1 -> {
+                val priceR = runCatching {
+                    billing.getProductField(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+                val price = priceR.getOrNull()
+                return if (price != null) price else StringDecoder.decode("", "")
+            }
+            2 -> {
+                val priceR = runCatching {
+                    billing.getProductField(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+                val price = priceR.getOrNull()
+                return if (price != null) price else StringDecoder.decode("", "")
+            }
+            else -> {
+                return ""
+            }
+        }
+    }
+
+    fun isPurchased(): Boolean {
+        return billing.hasProductOffer(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+    }
+}

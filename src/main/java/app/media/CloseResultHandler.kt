@@ -1,0 +1,18 @@
+package app.media
+
+import b.StringDecoder
+import y2.CommonDialog
+
+internal class CloseResultHandler(
+    private val fragment: AITemplateProgressingFragment,
+    private val result: CommonDialog,
+) : (CommonDialog) -> Unit {
+    override fun invoke(dialog: CommonDialog) {
+        fragment.viewModel().apply {
+            checkJob?.cancel()
+            checkJob = null
+        }
+        result.activity?.finish()
+        fragment.tracker.trackScreen(StringDecoder.decode("", ""))
+    }
+}

@@ -1,0 +1,3 @@
+package app.media
+
+internal class StateHolder(val state: ProgressState)

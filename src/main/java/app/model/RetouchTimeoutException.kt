@@ -1,0 +1,5 @@
+package app.model
+
+import codec.StringDecoder
+
+class RetouchTimeoutException:IllegalStateException(StringDecoder.decode("", ""))

@@ -1,0 +1,7 @@
+package app.onboarding
+
+class FaqItem(
+  val title: String,
+) {
+  var selected = false
+}

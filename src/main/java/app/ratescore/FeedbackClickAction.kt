@@ -1,0 +1,10 @@
+package app.ratescore
+
+import base.StringDecoder
+
+class FeedbackClickAction(private val owner: RateScoreDialog): Function0<Unit> {
+    override fun invoke() {
+        RateScoreDialog.logEvent(owner, StringDecoder.decode("", ""))
+        RateScoreDialog.openFeedback(owner)
+    }
+}

@@ -1,0 +1,18 @@
+package app.ratescore
+
+import app.AppContext
+import prefs.PreferenceStore
+
+/**
+ * 处理五星评级的协程函数。
+ * Coroutine function for handling five-star rating.
+ *
+ * @param rated 是否已评级。Whether the app has been rated.
+ */
+suspend fun fiveStarRatedCoroutine(rated: Boolean) {
+    PreferenceStore.putBoolean(
+        PreferenceStore.getInstance(AppContext.application),
+        "five_star_rated",
+        rated
+    )
+}

@@ -1,0 +1,26 @@
+package app.removebg.studio
+
+class MagnifyUpdater(
+    private val removeBgTopPanel: RemoveBgTopPanel,
+    private val listener: (type: Int, useDefaultEraserRadius: Boolean) -> Unit
+) :
+    (x: Float, y: Float, type: Int, useDefaultEraserRadius: Boolean) -> Unit {
+
+    override fun invoke(
+        x: Float,
+        y: Float,
+        type: Int,
+        useDefaultEraserRadius: Boolean
+    ) {
+        with(removeBgTopPanel) {
+            binding.magnifyView.run {
+                handleTap(
+                    x,
+                    y,
+                    0f
+                )
+            }
+        }
+        listener(type, useDefaultEraserRadius)
+    }
+}

@@ -1,0 +1,6 @@
+package app.router
+
+fun interface BooleanSource {
+
+    fun isEnabled(): Boolean
+}

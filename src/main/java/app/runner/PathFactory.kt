@@ -1,0 +1,7 @@
+package app.runner
+
+import android.graphics.Path
+
+object PathFactory : Function0<Path> {
+    override fun invoke(): Path = Path()
+}

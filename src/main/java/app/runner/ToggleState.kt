@@ -1,0 +1,5 @@
+package app.runner
+
+class ToggleState : NameList() {
+    var enabled: Boolean = false
+}

@@ -1,0 +1,12 @@
+package app.settings
+
+import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.setting.SettingActivity
+import base.StringDecoder
+
+class OpenPrivacyAction(private val activity: SettingActivity) : () -> Unit {
+
+    override fun invoke() {
+        activity.openPrivacyPolicy(false)
+        activity.analytics.logEvent(StringDecoder.decode("", ""))
+    }
+}

@@ -1,0 +1,13 @@
+package app.settings
+
+import androidx.cardview.widget.CardView
+import base.StringDecoder
+import iap.IapToast
+
+class ShowToastAction(val holder: SettingItemViewHolder) : () -> Unit {
+
+    override fun invoke() {
+        IapToast.show((holder.binding.root as CardView).context, source = StringDecoder.decode("", ""))
+        holder.callbacks.logEvent(StringDecoder.decode("", ""))
+    }
+}

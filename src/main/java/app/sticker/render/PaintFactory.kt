@@ -1,0 +1,10 @@
+package app.sticker.render
+
+import android.graphics.Paint
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+object PaintFactory : Lambda<Paint>(0), Function0<Paint> {
+    override fun invoke(): Paint =
+        Paint(1)
+}

@@ -1,0 +1,9 @@
+package app.studio.secondary
+
+import strings.StringDecoder
+
+internal object TitleTextSupplier : Function0<String> {
+    override fun invoke(): String {
+        return StringDecoder.decode("", "")
+    }
+}

@@ -1,0 +1,11 @@
+package beautify
+
+import beautify.BeautifyMenuGroupController.BeautifySliderKind
+
+class SetModeDefaultAction(
+    val owner: BeautifySecondaryActionPanel,
+) : () -> Unit {
+    override fun invoke() {
+        owner.viewModel.setMode(BeautifySliderKind.DEFAULT)
+    }
+}

@@ -1,0 +1,8 @@
+package colorpicker
+
+class ColorItem {
+
+    var color: Int? = null
+
+    var disabled: Boolean = false
+}

@@ -1,0 +1,9 @@
+package colorpicker
+
+interface ColorSelectBarListener {
+    fun onReset()
+
+    fun onColorSelected(colorIndex: Int?)
+
+    fun onColorChanged(state: Boolean, action: ViewDeselectAction)
+}

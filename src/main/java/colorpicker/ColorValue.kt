@@ -1,0 +1,5 @@
+package colorpicker
+
+class ColorValue(val color: Int) {
+    var disabled: Boolean = false
+}

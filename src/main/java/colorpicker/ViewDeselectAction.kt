@@ -1,0 +1,9 @@
+package colorpicker
+
+import android.view.View
+
+class ViewDeselectAction(private val view: View) : () -> Unit {
+    override fun invoke() {
+        view.isSelected = false
+    }
+}

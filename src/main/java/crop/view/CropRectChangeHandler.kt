@@ -1,0 +1,11 @@
+package crop.view
+
+import android.graphics.RectF
+
+internal class CropRectChangeHandler(
+    private val owner: CropController
+) : Function2<RectF, Boolean, Unit> {
+    override operator fun invoke(rectF: RectF, isOnDownActionMove: Boolean) {
+        CropController.applyCropRect(owner, rectF, isOnDownActionMove)
+    }
+}

@@ -1,0 +1,12 @@
+package crop.view
+
+import android.graphics.RectF
+
+internal class CropRectSetter(
+    private val owner: CropController
+) : Function2<RectF, Boolean, Unit> {
+
+    override operator fun invoke(rectF: RectF, isOnDownActionMove: Boolean) {
+        CropController.applyCropRect(owner, rectF, isOnDownActionMove)
+    }
+}

@@ -1,0 +1,9 @@
+package crop.view
+
+import b.StringDecoder
+
+internal class IntWrapper(val value: Int) {
+    override fun equals(other: Any?) = other is IntWrapper && value == other.value
+    override fun hashCode() = value.hashCode()
+    override fun toString() = StringDecoder.decode("", "") + value + ")"
+}

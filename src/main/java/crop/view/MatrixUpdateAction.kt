@@ -1,0 +1,18 @@
+package crop.view
+
+import android.graphics.Matrix
+import android.graphics.RectF
+import ck.MatrixUtils
+
+internal class MatrixUpdateAction(
+    private val baseMatrix: Matrix,
+    private val rect: RectF,
+    private val targetRect: RectF
+) : Function1<Matrix, Unit> {
+
+    override operator fun invoke(matrix: Matrix) {
+        val nm = Matrix(baseMatrix)
+        nm.postConcat(MatrixUtils.rectToRect(rect, targetRect))
+        matrix.set(nm)
+    }
+}

@@ -1,0 +1,27 @@
+package crop.view
+
+import kotlin.math.ceil
+import kotlin.math.max
+import kotlin.math.min
+
+internal class MinCropSizeCalculator(
+    private val owner: CropController
+) : Function0<Float> {
+    override operator fun invoke(): Float {
+        val fitCenterRectF = owner.bitmapRenderView.fitCenterRectF
+        val bitmapWidth = owner.bitmapRenderView.bitmapRectF.width()
+        var minSizeRelativeToBitmap = 0f
+        // 位图上 100 像素在显示区域中对应的尺寸
+        if (bitmapWidth != 0f) {
+            val scale = 100 / owner.bitmapRenderView.bitmapRectF.width()
+            minSizeRelativeToBitmap = ceil(fitCenterRectF.width() * scale)
+        }
+        return max(
+            min(
+                fitCenterRectF.width(),
+                fitCenterRectF.height()
+            ) * 0.1f,
+            minSizeRelativeToBitmap
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package l1
+
+fun BeautifyMenuGroupController.syncTaskState() {
+    bitmapFlow.value = taskManager.currentBitmap()
+    taskEnabled.value = taskManager.isEnabled()
+}

@@ -1,0 +1,8 @@
+package l1
+
+class RunPendingAction(private val controller: BeautifyMenuGroupController) :
+    () -> Unit {
+    override fun invoke() {
+        controller.exitMenu()
+    }
+}

@@ -1,0 +1,20 @@
+package player
+
+import android.content.Context
+
+import strings.StringDecoder
+
+import util.Utils
+
+object PlayerFactory {
+    @JvmField
+    var state = PlayerType.EXO_PLAYER
+
+    fun create(context: Context) = if (getState() == PlayerType.MEDIA_PLAYER) {
+        MediaPlayerAdapter(context)
+    } else {
+        ExoPlayerAdapter(context)
+    }
+
+    fun getState() = state.apply { Utils.log(StringDecoder.decode("", "") + state) }
+}

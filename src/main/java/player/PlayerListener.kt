@@ -1,0 +1,8 @@
+package player
+
+interface PlayerListener {
+    fun onError()
+    fun onCompletion()
+    fun onPrepared()
+    fun onIndexChanged(index: Int)
+}

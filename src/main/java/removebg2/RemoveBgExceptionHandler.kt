@@ -1,0 +1,18 @@
+package removebg2
+
+import logging.Logger2
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.CoroutineContext
+
+class RemoveBgExceptionHandler(
+    private val viewModel: RemoveBgLoadingViewModel,
+    private val onFailure: () -> Unit
+) : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        Logger2.logError("RetouchProcess-RemoveBg",exception)
+        viewModel.uploadJob?.cancel()
+        onFailure()
+    }
+
+}

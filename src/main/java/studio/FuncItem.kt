@@ -1,0 +1,5 @@
+package studio
+
+import editfunc.ItemModel
+
+class FuncItem(val model: ItemModel)

@@ -1,0 +1,3 @@
+package textpanel
+
+data class FontTypeState(val index: Int, val isSelected: Boolean)

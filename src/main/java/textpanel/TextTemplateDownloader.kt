@@ -1,0 +1,109 @@
+package textpanel
+
+import android.content.Context
+import androidx.datastore.preferences.protobuf.e_2
+import androidx.datastore.preferences.protobuf.h_2
+import app.storage.Utils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import okhttp3.Request
+import upload.cloud.CloudClient
+import upload.cloud.DownloadCallback
+
+/** Downloads the fonts and images of a text template and updates its state in the list. */
+class TextTemplateDownloader(
+    private val fragment: TextTemplatesFragment,
+    private val appContext: Context,
+    private val template: TextTemplate,
+    private val onReady: (() -> Unit)?,
+    private val position: Int,
+    private val showResult: Boolean
+) {
+    suspend fun download() {
+        val fonts = fragment.fonts ?: return
+        // With no fonts list, or no resource whose createdTime equals the template id, nothing
+        // happens and the state stays as it was.
+        val resource = fonts.firstOrNull { it.createdTime == template.id } ?: return
+        // If the files are already on disk, the template is selected at once with no network work.
+        if (resource.filesExist(appContext)) {
+            val msg = "Template ${template.id} is ready, skip download"
+            if (dn.o_2.b) {
+                h_2.g("ETog", "P7LkBEWm", StringBuilder("[TextTemplatesFragment"), msg, "TextTemplatesFragment")
+            }
+            template.state = DownloadState.DOWNLOADED
+            onReady?.invoke()
+            fragment.listener?.onTemplateSelected(template, showResult)
+            return
+        }
+        template.state = DownloadState.DOWNLOADING
+        // The non-null payload asks for a partial rebind of this row only.
+        fragment.adapter.notifyItemChanged(position, 0)
+        val paths = resource.getPaths()
+        for (p in paths.files) {
+            val url = "https://resource.example/appself/ai.photoeditor.retouch.enhance.photo.generator/fonts/$p"
+            val file = Utils.fontFile(appContext, p)
+            withContext(Dispatchers.IO) {
+                // A failed file does not stop the loop, so the remaining files still download.
+                runCatching {
+                    suspendCancellableCoroutine<Unit> { continuation ->
+                        val call = CloudClient.get().newCall(Request.Builder().url(url).build())
+                        call.enqueue(DownloadCallback(continuation, file))
+                        // Cancelling the coroutine cancels the HTTP call, so no transfer keeps
+                        // running after cancellation.
+                        continuation.invokeOnCancellation { call.cancel() }
+                    }
+                }.onFailure {
+                    val msg = "Download font $p for template ${template.id} failed: ${it.message}"
+                    if (dn.o_2.b) {
+                        h_2.g("ETog", "P7LkBEWm", StringBuilder("[TextTemplatesFragment"), msg, "TextTemplatesFragment")
+                    }
+                }
+            }
+        }
+        for (rp in paths.resources) {
+            val url = "https://resource.example/appself/ai.photoeditor.retouch.enhance.photo.generator/text_templates/${template.id}/$rp"
+            val folder = Utils.templateDir(appContext, template.id.toString())
+            // The template folder has to exist before a file is written into it.
+            if (!folder.exists()) folder.mkdirs()
+            val file = Utils.templateFile(appContext, template.id.toString(), rp)
+            withContext(Dispatchers.IO) {
+                runCatching {
+                    suspendCancellableCoroutine<Unit> { continuation ->
+                        val call = CloudClient.get().newCall(Request.Builder().url(url).build())
+                        call.enqueue(DownloadCallback(continuation, file))
+                        continuation.invokeOnCancellation { call.cancel() }
+                    }
+                }.onFailure {
+                    val msg = "Download image $rp for template ${template.id} failed: ${it.message}"
+                    if (dn.o_2.b) {
+                        h_2.g("ETog", "P7LkBEWm", StringBuilder("[TextTemplatesFragment"), msg, "TextTemplatesFragment")
+                    }
+                }
+            }
+        }
+        // Success is judged by re-checking the files on disk, not by each call's result, because
+        // every failed call above is only logged.
+        if (resource.filesExist(appContext)) {
+            kotlinx.coroutines.withContext(Dispatchers.Main) {
+                template.state = DownloadState.DOWNLOADED
+                fragment.adapter.notifyItemChanged(position, 0)
+                // The listener is only told if this template is still the pending choice or
+                // nothing is current; otherwise only the row changes.
+                if (fragment.currentIndex == fragment.pendingIndex || fragment.currentIndex == -1) {
+                    onReady?.invoke()
+                    fragment.listener?.onTemplateSelected(template, showResult)
+                }
+            }
+        } else {
+            kotlinx.coroutines.withContext(Dispatchers.Main) {
+                template.state = DownloadState.FAILED
+                fragment.adapter.notifyItemChanged(position, 0)
+            }
+            val msg = "Download template ${template.id} failed"
+            if (dn.o_2.b) {
+                h_2.g("ETog", "P7LkBEWm", e_2.b("[", "TextTemplatesFragment"), msg, "TextTemplatesFragment")
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package ui.detail
+
+class KeyValue(val key: String, val value: String)

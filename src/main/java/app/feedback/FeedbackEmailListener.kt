@@ -4,13 +4,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import android.webkit.JsResult
 import androidx.core.content.FileProvider
 import app.crashlog.CrashLogFiles
-import app.logging.Logger2
-import app.net.util.NetUtils
-import com.inmobi.media.R9
-import com.vungle.ads.internal.presenter.h_2
+import logging.Logger
+import logging.Logger2
 import ltd.zank.verify.EntranceCrashHandleActivity
 import java.io.InputStream
 import java.util.Properties
@@ -23,12 +20,10 @@ class FeedbackEmailListener(
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
-            0 -> R9.a(target as JsResult, dialog, which)
-            1 -> h_2.a(target as h_2, dialog, which)
             else -> {
                 val activity = target as EntranceCrashHandleActivity
-                val to = activity.email
-                val subject = activity.subject
+                val to = activity.errorType
+                val subject = activity.errorDetail
                 val content = StringBuilder().apply {
                     append("\n\n\n")
                     append(
@@ -113,7 +108,7 @@ class FeedbackEmailListener(
                     }
                     activity.startActivityForResult(intent, 651)
                 } catch (e: Throwable) {
-                    NetUtils.log("e = $e")
+                    Logger.getInstance().log("e = $e")
                     e.printStackTrace()
                 }
                 activity.finish()

@@ -3,8 +3,6 @@ package app.feedback
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.webkit.JsResult
-import com.inmobi.media.R9
 import ltd.zank.verify.EntranceCrashHandleActivity
 
 class StoreRedirectListener(
@@ -14,7 +12,6 @@ class StoreRedirectListener(
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
-            0 -> R9.c(target as JsResult, dialog, which)
             else -> {
                 val activity = target as EntranceCrashHandleActivity
                 val url = "https://play.google.com/store/apps/details?id=" + activity.packageName

@@ -3,12 +3,12 @@ package ltd.zank.verify
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.app.AlertDialog
 import android.widget.Toast
-import base.BaseActivity
+import com.solrelix.b_base_lib.base.BaseActivity
 import dismiss.DismissListener
 import app.feedback.FeedbackEmailListener
 import app.feedback.StoreRedirectListener
 import input.BackKeyListener
-import util.Logger2
+import locale.LocaleHelper
 
 class EntranceCrashHandleActivity : BaseActivity() {
 
@@ -25,7 +25,7 @@ class EntranceCrashHandleActivity : BaseActivity() {
     @JvmField
     var errorDetail = ""
 
-    override fun initViews() {
+    override fun initView() {
         // Do nothing.
     }
 
@@ -35,7 +35,7 @@ class EntranceCrashHandleActivity : BaseActivity() {
         errorDetail = intent.getStringExtra("es_es") ?: ""
 
         // Picks the dialog texts by the ordinal of the current language.
-        when (Logger2.getLanguage(this).ordinal) {
+        when (LocaleHelper.getLanguage(this).ordinal) {
             1 -> {
                 title = "نصيحه"
                 message = "البرنامج تالف، يرجى إعادة تثبيت التطبيق من Google Play."

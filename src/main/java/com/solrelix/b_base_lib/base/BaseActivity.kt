@@ -15,10 +15,13 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(R.layout.activity_entrance_crash_handle)
         initView()
         initData()
+        showErrorDialog()
     }
 
     abstract fun initView()
     abstract fun initData()
+
+    open fun showErrorDialog() {}
 
     final override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator
 
-import Lc.e
+import strings.e
 import config.AppConfig
 import consent.ConsentFailureListener
 import consent.ConsentManager

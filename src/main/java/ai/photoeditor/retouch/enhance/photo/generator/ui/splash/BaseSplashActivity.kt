@@ -1,12 +1,12 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.splash
 
-import Oc.s_2
 import accumulator.StringAccumulator
 import ai.photoeditor.retouch.enhance.photo.generator.databinding.ActivitySplashStaticBinding
 import ai.photoeditor.retouch.enhance.photo.generator.ui.SplashViewModel
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import collector.KeyCollector
 import config.EventConfig
@@ -20,10 +20,10 @@ import strings.StringDecoder
 import text.StringUtils
 import tracking.LaunchTracker
 import unnamed.App
-import util.BuildFlags
+import config.BuildFlags
 
 @SuppressLint("CustomSplashScreen")
-abstract class BaseSplashActivity : Hilt_BaseSplashActivity(), ScreenMarker {
+abstract class BaseSplashActivity : Hilt_BaseSplashActivity<ViewBinding>(), ScreenMarker {
     protected lateinit var viewModel: SplashViewModel
     protected val logger = KeyCollector()
 
@@ -34,7 +34,7 @@ abstract class BaseSplashActivity : Hilt_BaseSplashActivity(), ScreenMarker {
 
     override fun onBindContent(savedInstanceState: Bundle?) {
         App.init(application)
-        viewModel = s_2.h(this, SplashViewModel::class)
+        viewModel = ViewModelProvider(this)[SplashViewModel::class.java]
 
         KeyHolder.value = null
         LaunchTracker.begin()

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_BaseSplashActivity<T extends binding.ActivityBinding>  extends ViewBindingActivity<T>
-        implements component.ComponentHolder {
+public abstract class Hilt_BaseSplashActivity<T extends androidx.viewbinding.ViewBinding>  extends ViewBindingActivity<T>
+        implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -40,7 +40,7 @@ public abstract class Hilt_BaseSplashActivity<T extends binding.ActivityBinding>
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class Hilt_BaseSplashActivity<T extends binding.ActivityBinding>
     public void onDestroy() {
         super.onDestroy();
         if (savedComponentHolder != null) {
-            savedComponentHolder.extras = null;
+            savedComponentHolder.clear();
         }
     }
 }

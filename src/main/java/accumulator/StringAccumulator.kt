@@ -1,0 +1,6 @@
+package accumulator
+
+/** Collects strings. */
+interface StringAccumulator {
+    fun record(value: String)
+}

@@ -1,0 +1,8 @@
+package app
+
+import android.app.Application
+
+/** The running Application, set once at start. */
+object AppContext {
+    lateinit var app: Application
+}

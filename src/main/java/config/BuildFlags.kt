@@ -1,0 +1,7 @@
+package config
+
+/** Build flags: debug logging is off in this build. */
+object BuildFlags {
+    @JvmField
+    var debug = false
+}

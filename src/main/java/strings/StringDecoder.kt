@@ -1,0 +1,13 @@
+package strings
+
+/**
+ * The app's hidden-string decoder. Every hidden string in this tree was blanked, so it hands the
+ * value back as it is.
+ */
+object StringDecoder {
+    @JvmStatic
+    fun decode(value: String, key: String): String = value
+}
+
+/** Extension form of [StringDecoder.decode]: `"value".e("key")`. */
+fun String.e(key: String): String = StringDecoder.decode(this, key)

@@ -1,0 +1,12 @@
+package tracking
+
+import android.os.SystemClock
+
+/** Times the launch of the app. */
+object LaunchTracker {
+    var startTime = 0L
+
+    fun begin() {
+        startTime = SystemClock.elapsedRealtime()
+    }
+}

@@ -1,0 +1,14 @@
+package views
+
+import android.app.Activity
+import android.graphics.Color
+import androidx.core.view.WindowCompat
+
+/** Gives the window a transparent status bar, with dark or light icons. */
+object WindowHelper {
+    fun setup(activity: Activity, lightStatusBar: Boolean) {
+        val window = activity.window
+        window.statusBarColor = Color.TRANSPARENT
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = lightStatusBar
+    }
+}

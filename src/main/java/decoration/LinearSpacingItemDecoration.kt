@@ -22,15 +22,15 @@ class LinearSpacingItemDecoration(
 
         // Check layout manager type
         if (parent.layoutManager !is LinearLayoutManager) {
-            Log.e(LinearSpacingItemDecoration::class.java.name, StringDecoder.c("", ""))
+            Log.e(LinearSpacingItemDecoration::class.java.name, StringDecoder.decode("", ""))
             return
         }
 
         val layoutManager = parent.layoutManager as LinearLayoutManager
-        val orientation = layoutManager.p
+        val orientation = layoutManager.orientation
 
         // Get item position
-        val position = (view.layoutParams as RecyclerView.LayoutParams).a()
+        val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
 
         // Apply spacing based on orientation
         if (position == 0) {

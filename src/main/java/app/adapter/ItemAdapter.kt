@@ -76,7 +76,7 @@ class ItemAdapter(block: ViewTypeRegistry.(ItemAdapter) -> Unit) : RecyclerView.
             runCatching {
                 holder.bind(position, item)
             }.onFailure {
-                Logger2.error(StringDecoder.decode("", ""), it)
+                Logger2.logException(StringDecoder.decode("", ""), it)
             }
         }
 

@@ -1,10 +1,8 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.template
 
-import Fb.b_2
+import strings.StringDecoder
 
-import Lc.o_2
-
-import adapter.ItemListAdapter
+import app.adapter.ItemAdapter as ItemListAdapter
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
@@ -34,13 +32,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 import loading.LoadStateHelper
 
 import portrait.PortraitTagStore
 
-import security.SignatureCheck
+import integrity.IntegrityChecker as SignatureCheck
 
 import studio.StudioTagStore
 
@@ -57,25 +57,25 @@ import view.ViewClicks
 
 import java.util.Arrays
 
-class TemplateListActivity : ViewBindingActivity() {
+class TemplateListActivity : ViewBindingActivity<ViewBinding>() {
     companion object {
-        val EXTRA_NAME: String = o_2.e("", "")
-        val EXTRA_TYPE: String = o_2.e("", "")
+        val EXTRA_NAME: String = StringDecoder.decode("", "")
+        val EXTRA_TYPE: String = StringDecoder.decode("", "")
 
         fun start(context: Context, tag: String?, name: String?, type: Int) {
             val intent = Intent(context, TemplateListActivity::class.java)
-            name?.let { intent.putExtra(o_2.e("", ""), it) }
-            intent.putExtra(o_2.e("", ""), type)
+            name?.let { intent.putExtra(StringDecoder.decode("", ""), it) }
+            intent.putExtra(StringDecoder.decode("", ""), type)
             putTagExtra(intent, tag)
             context.startActivity(intent)
         }
 
         fun getTagExtra(intent: Intent): String? {
-            return intent.getStringExtra(o_2.e("", ""))
+            return intent.getStringExtra(StringDecoder.decode("", ""))
         }
 
         fun putTagExtra(intent: Intent, tag: String?) {
-            tag?.let { intent.putExtra(o_2.e("", ""), tag) }
+            tag?.let { intent.putExtra(StringDecoder.decode("", ""), tag) }
         }
     }
 
@@ -91,7 +91,7 @@ class TemplateListActivity : ViewBindingActivity() {
     private lateinit var tagLayoutManager: LinearLayoutManager
     private lateinit var templateLayoutManager: GridLayoutManager
     private var listType = 0
-    private val scrollChannel = MutableSharedFlow<Int>() // 事件总线，用于主动触发屏幕移动
+    internal val scrollChannel = MutableSharedFlow<Int>() // 事件总线，用于主动触发屏幕移动
     private val scrollListener = ScrollListener()
 
     override fun createBinding(): ViewBinding {
@@ -123,8 +123,8 @@ class TemplateListActivity : ViewBindingActivity() {
             SignatureCheck.fail()
         }
         SecurityHelper.init(this)
-        (binding as ActivityAiPortraitListBinding).toolbar.initCommon()
-        viewModel = ViewModelProvider(this)[TemplateListViewModel::class]
+        (binding as ActivityAiPortraitListBinding).toolbar.setup()
+        viewModel = ViewModelProvider(this)[TemplateListViewModel::class.java]
         loadStateHelper = LoadStateHelper(contentView = (binding as ActivityAiPortraitListBinding).llContent, onReloadClick = {
             handleIntent()
         })
@@ -252,7 +252,7 @@ class TemplateListActivity : ViewBindingActivity() {
 
         if (listType == 2) {
             (binding as ActivityAiPortraitListBinding).toolbar.initMenu(R.drawable.ic_history_enter) {
-                HistoryActivity.start(this)
+                startActivity(Intent().setClassName(this, "ai.photoeditor.retouch.enhance.photo.generator.ui.history.HistoryActivity"))
             }
         } else {
             (binding as ActivityAiPortraitListBinding).toolbar.viewBinding.ivMenu.visibility = View.GONE
@@ -260,19 +260,28 @@ class TemplateListActivity : ViewBindingActivity() {
 
         listParams = TemplateListParams(listType, getTagExtra(intent))
         listParams.tag?.let {
-            listParams.record(o_2.e("", "") + it)
-            listParams.record(o_2.e("", ""))
+            listParams.record(StringDecoder.decode("", "") + it)
+            listParams.record(StringDecoder.decode("", ""))
         }
         if (listType == 2 || listType == 3) {
-            b_2.f(
-                if (listType == 2) StudioTagStore.source else PortraitTagStore.source,
-                viewModel.viewModelScope
-            ) {
-            }
+            (
+                if (listType == 2) StudioTagStore.source else PortraitTagStore.source
+            ).onEach {
+                showTags(it)
+            }.launchIn(viewModel.viewModelScope)
         } else {
-            b_2.f(TemplateTagStore.source, viewModel.viewModelScope) {
-            }
+            TemplateTagStore.source.onEach {
+                showTags(it)
+            }.launchIn(viewModel.viewModelScope)
         }
+    }
+
+    private fun showTags(tags: List<TagListItem>) {
+        currentList = tags
+        items.clear()
+        tags.forEach { items.add(TagHeaderItem(it.tag.name)); items.addAll(it.templates) }
+        tagAdapter.setItems(tags)
+        templateAdapter.setItems(items)
     }
 
     private inner class ScrollListener : RecyclerView.OnScrollListener() {

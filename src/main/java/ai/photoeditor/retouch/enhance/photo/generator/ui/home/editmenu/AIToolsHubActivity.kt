@@ -11,12 +11,12 @@ import android.util.Log
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ViewFinder
-import build.BuildFlags
-import config.ConfigKeys
-import config.ConfigStore
+import ad.select.dialog.ViewFinder
+import config.BuildFlags
+import config.RemoteKeys as ConfigKeys
+import config.RemoteConfig as ConfigStore
 import databinding.ActivityHubBinding
-import decoration.SpacingItemDecoration
+import decoration.LinearSpacingItemDecoration as SpacingItemDecoration
 import org.json.JSONArray
 import recycler.LazyRecyclerAdapter
 import strings.StringDecoder
@@ -26,7 +26,7 @@ class AIToolsHubActivity : ViewBindingActivity<ActivityHubBinding>() {
     private val textHolder = TextHolder(StringDecoder.decode("", ""))
     private val adapter = LazyRecyclerAdapter {
         AIToolHomeAdapter {
-            TemplateListActivity.NAVIGATOR.launch(this, tag = textHolder)
+            TemplateListActivity.start(this, textHolder.toString(), null, 0)
         }
     }
     private lateinit var viewModel: AIToolsViewModel
@@ -82,7 +82,7 @@ class AIToolsHubActivity : ViewBindingActivity<ActivityHubBinding>() {
         adapter.setItems(displayTools)
 
         if (savedInstanceState == null) {
-            TemplateListActivity.taggedExtra(intent)?.let {
+            TemplateListActivity.getTagExtra(intent)?.let {
                 textHolder.add(StringDecoder.decode("", "") + it)
                 textHolder.add(StringDecoder.decode("", ""))
             }

@@ -1,0 +1,9 @@
+package config
+
+import strings.StringDecoder
+
+/** Keys of the remote config values (hidden). */
+object RemoteKeys {
+    /** JSON list of the AI tools hub entries: name, location, isVip. */
+    val AI_TOOLS: String = StringDecoder.decode("", "")
+}

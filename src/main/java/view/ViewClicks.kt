@@ -1,0 +1,20 @@
+package view
+
+import android.os.SystemClock
+import android.view.View
+
+/** Click listeners that ignore a second click that comes too soon after the first. */
+object ViewClicks {
+    private const val MIN_INTERVAL_MS = 500L
+    private var lastClick = 0L
+
+    fun setOnClick(view: View, action: (View) -> Unit) {
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (now - lastClick >= MIN_INTERVAL_MS) {
+                lastClick = now
+                action(it)
+            }
+        }
+    }
+}

@@ -9,7 +9,7 @@ import template.TagListItem
 import template.textRow
 
 /** Registers the rows of the tag bar; a click scrolls the template grid to that tag. */
-class TagItemAction(private val activity: TemplateListActivity, private val kind: Int) :
+class TagItemAction(private val activity: TemplateListActivity, kind: Int) :
     (ViewTypeRegistry, ItemAdapter) -> Unit {
 
     override fun invoke(registry: ViewTypeRegistry, adapter: ItemAdapter) {

@@ -5,7 +5,7 @@ import app.adapter.ItemAdapter
 import app.adapter.ViewTypeRegistry
 
 /** Registers the rows of the template grid: tag headers and templates. */
-class TemplateItemAction(private val activity: TemplateListActivity, private val kind: Int) :
+class TemplateItemAction(activity: TemplateListActivity, kind: Int) :
     (ViewTypeRegistry, ItemAdapter) -> Unit {
 
     override fun invoke(registry: ViewTypeRegistry, adapter: ItemAdapter) {

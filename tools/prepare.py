@@ -53,7 +53,7 @@ def fetch():
                 open(tmp, 'wb').write(data)
                 with zipfile.ZipFile(tmp) as jar:
                     for n in jar.namelist():
-                        if n.endswith('/') or n in seen or n.upper().startswith('META-INF/') and not n.startswith('META-INF/services/'):
+                        if n.endswith('/') or n in seen or n.upper().startswith('META-INF/') and not n.startswith('META-INF/services/') and not n.endswith('.kotlin_module'):
                             continue
                         seen.add(n)
                         out.writestr(n, jar.read(n))

@@ -17,6 +17,11 @@ object LocaleHelper {
         return AppLanguage.entries.firstOrNull { it.tag == tag } ?: AppLanguage.EN
     }
 
+    /** Stores [language] as the chosen one; later screens use it. */
+    fun setLanguage(context: Context, language: AppLanguage) {
+        PrefsStore.prefs(context).edit().putString(KEY_LANGUAGE, language.tag).apply()
+    }
+
     /** A context whose resources use the chosen language; the given one when none was chosen. */
     fun wrap(context: Context): Context {
         val tag = PrefsStore.prefs(context).getString(KEY_LANGUAGE, null) ?: return context

@@ -5,8 +5,6 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import com.inmobi.media.F0
-import com.inmobi.media.c7_2
 
 class AnimationUpdateListener(
     val kind: Int,
@@ -28,9 +26,6 @@ class AnimationUpdateListener(
                     imageView.progress = animation.animatedValue as Float
                 }
                 imageView.postInvalidate()
-            }
-            else -> {
-                F0.a(first as c7_2, second as View, animation)
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import ad.select.dialog.AdLogic
 import b.BaseFragment
-import b.StringDecoder
+import strings.StringDecoder
 import g.ControllerHolder
 import g.SessionHolder
 import g.WelcomeController
@@ -33,7 +33,7 @@ class WelcomeHostFragment : BaseFragment() {
         val restored = savedInstanceState
             ?.takeIf { it.containsKey(KEY_AD_ENABLED) }
             ?.getBoolean(KEY_AD_ENABLED)
-        adEnabled = restored ?: AdLogic.isGlEnabled()
+        adEnabled = restored ?: !AdLogic.isGlDisabled()
 
         dispatcher = WelcomeController(this, adEnabled) {
             when (childFragmentManager.findFragmentByTag(StringDecoder.decode("", ""))) {
@@ -50,8 +50,8 @@ class WelcomeHostFragment : BaseFragment() {
         val showPlain = !adEnabled && dispatcher?.hasAd() == true
         val nextFragment = if (showPlain) PlainWelcomeFragment() else WelcomeLowBannerFragment()
         childFragmentManager.beginTransaction().apply {
-            e(R.id.fl_content, nextFragment, StringDecoder.decode("", ""))
-            c()
+            replace(R.id.fl_content, nextFragment, StringDecoder.decode("", ""))
+            commit()
         }
     }
 
@@ -64,7 +64,7 @@ class WelcomeHostFragment : BaseFragment() {
         super.onDestroy()
         dispatcher?.let { controller ->
             controller.host.activity?.let { activity ->
-                AdLogic.logPlacement(controller.adLoader().placement(), StringDecoder.decode("", ""))
+                AdLogic.logMessage(controller.adLoader().placement(), StringDecoder.decode("", ""))
                 val loader = controller.adLoader()
                 loader.detach(activity)
                 loader.clear()

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding
 import app.template.ClickBinder
 import app.ui.binding.WelcomeLowBinding
 import b.BindingFragment
-import b.StringDecoder
+import strings.StringDecoder
 
 @FragmentMarker
 class WelcomeLowBannerFragment : BindingFragment() {

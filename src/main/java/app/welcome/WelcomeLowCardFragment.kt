@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding
 import app.template.ClickBinder
 import app.ui.binding.WelcomeCardBinding
 import b.BindingFragment
-import b.StringDecoder
+import strings.StringDecoder
 import com.google.android.material.button.MaterialButton
 
 @FragmentMarker

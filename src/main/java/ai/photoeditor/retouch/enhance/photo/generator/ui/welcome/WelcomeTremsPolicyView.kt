@@ -1,9 +1,5 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.welcome
 
-import Lc.o_2
-import M0.LinkSpan
-import O1.ViewState
-import X5.withLinkSpans
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.content.Context
 import android.os.Parcelable
@@ -12,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import strings.StringDecoder
 import z.TremsPolicyBinding
 
 class WelcomeTremsPolicyView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
@@ -31,8 +28,8 @@ class WelcomeTremsPolicyView(context: Context, attrs: AttributeSet?) : Constrain
         binding = TremsPolicyBinding.bind(this)
         setVisible(true)
         binding.tvTremsPolicy.movementMethod = LinkMovementMethod.getInstance()
-        val terms_of_use = resources.getString(R.string.terms_of_use).replace(" ", o_2.e("", ""))
-        val privacy_policy = resources.getString(R.string.privacy_policy).replace(" ", o_2.e("", ""))
+        val terms_of_use = resources.getString(R.string.terms_of_use).replace(" ", StringDecoder.decode("", ""))
+        val privacy_policy = resources.getString(R.string.privacy_policy).replace(" ", StringDecoder.decode("", ""))
         val agree = resources.getString(
             R.string.welcome_user_agreement,
             terms_of_use,

@@ -1,11 +1,10 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.setting.language.dual
 
-import Oc.s_2
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import ai.photoeditor.retouch.enhance.photo.generator.databinding.ActivityDualLaunchLanguageSettingBinding
 import android.os.Bundle
-import androidx.fragment.app.commit
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import pages.LanguagePrimaryFragment
 import pages.LanguageSecondaryFragment
@@ -14,7 +13,7 @@ import strings.StringDecoder
 import util.ViewUtils
 
 class DualLaunchLanguageSettingActivity :
-    ViewBindingActivity(),
+    ViewBindingActivity<ViewBinding>(),
     ScreenMarker {
 
     private lateinit var sharedViewModel: LanguageSharedViewModel
@@ -29,13 +28,13 @@ class DualLaunchLanguageSettingActivity :
         val root = (binding as ActivityDualLaunchLanguageSettingBinding).root
         ViewUtils.applyInsets(root)
 
-        sharedViewModel = s_2.h(this, LanguageSharedViewModel::class)
+        sharedViewModel = ViewModelProvider(this)[LanguageSharedViewModel::class.java]
 
         if (savedInstanceState == null) {
-            supportFragmentManager.commit {
+            supportFragmentManager.beginTransaction().apply {
                 add(R.id.fragment_container, LanguagePrimaryFragment(), StringDecoder.decode("", ""))
                 add(R.id.fragment_container, LanguageSecondaryFragment(), StringDecoder.decode("", ""))
-            }
+            }.commit()
         }
     }
 

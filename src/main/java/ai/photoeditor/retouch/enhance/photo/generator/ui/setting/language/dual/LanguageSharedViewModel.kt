@@ -7,7 +7,7 @@ import localization.LanguageItem
 import logging.LogWriter
 import strings.StringDecoder
 import text.StringUtils
-import util.BuildFlags
+import config.BuildFlags
 
 class LanguageSharedViewModel : ViewModel() {
     private val messageState = MutableStateFlow<LanguageItem?>(null)

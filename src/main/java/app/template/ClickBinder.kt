@@ -1,0 +1,11 @@
+package app.template
+
+import android.view.View
+
+/** Click helpers. */
+object ClickBinder {
+    /** Runs [action] when [view] is clicked. */
+    fun bind(view: View, action: () -> Unit) = view.setOnClickListener { action() }
+
+    fun bindClick(view: View, action: () -> Unit) = bind(view, action)
+}

@@ -3,6 +3,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.welcome
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.language.dual.DualLaunchLanguageSettingActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.welcome.low.SimpleCarouselImageView
 import android.app.Activity
 import android.content.Intent
 import android.text.Spanned
@@ -92,5 +93,18 @@ class FirstLaunchTest {
         spans.forEach { it.onClick(text) }
         host.follow()
         assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_VIEW), host.outside.map { it.action })
+    }
+
+    @Test
+    fun carouselRunsBackwardsInRightToLeftLanguage() {
+        for ((language, expected) in listOf("English" to 0.25f, "العربية" to 0.75f)) {
+            val screen = openLanguageScreen()
+            pick(screen, language)
+            screen.findViewById<View>(R.id.btn_continue).performClick()
+            host.follow()
+            val carousel = onboardingPage().requireView().findViewById<SimpleCarouselImageView>(R.id.anim_view)
+            carousel.animator.setCurrentFraction(0.25f)
+            assertEquals(expected, carousel.progress, 0.001f)
+        }
     }
 }

@@ -8,31 +8,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import language.AppLanguage
 import localization.LanguageItem
 
 /** The first-launch language list: a tap chooses the language for the screen's shared view model. */
 class LanguagePrimaryFragment : Fragment(R.layout.fragment_language_primary) {
-    private val viewModel by lazy { ViewModelProvider(requireActivity())[LanguageSharedViewModel::class.java] }
-    private val scope = MainScope()
-
-    override fun onDestroy() {
-        scope.cancel()
-        super.onDestroy()
-    }
+    private val viewModel: LanguageSharedViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val adapter = LanguageAdapter { viewModel.postMessage(LanguageItem(it.language, true)) }
         val list = view.findViewById<RecyclerView>(R.id.rv_language)
         list.layoutManager = LinearLayoutManager(view.context)
         list.adapter = adapter
-        scope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.messageFlow.collect { chosen ->
                 adapter.items = AppLanguage.entries.map { LanguageItem(it, it == chosen?.language) }
             }

@@ -7,10 +7,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import locale.LocaleHelper
 
@@ -19,17 +18,11 @@ import locale.LocaleHelper
  * the onboarding, whose screens then use it.
  */
 class LanguageSecondaryFragment : Fragment(R.layout.fragment_language_secondary) {
-    private val viewModel by lazy { ViewModelProvider(requireActivity())[LanguageSharedViewModel::class.java] }
-    private val scope = MainScope()
-
-    override fun onDestroy() {
-        scope.cancel()
-        super.onDestroy()
-    }
+    private val viewModel: LanguageSharedViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val next = view.findViewById<View>(R.id.btn_continue)
-        scope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.messageFlow.combine(viewModel.isLoading) { item, loading -> item != null && !loading }
                 .collect { next.isEnabled = it }
         }

@@ -4,6 +4,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import android.os.Bundle
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.commit
 import androidx.viewbinding.ViewBinding
 import app.welcome.WelcomeHostFragment
 
@@ -18,7 +19,7 @@ class WelcomeActivity : ViewBindingActivity<ViewBinding>() {
 
     override fun onBindContent(savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(R.id.fragment_container, WelcomeHostFragment()).commit()
+            supportFragmentManager.commit { add(R.id.fragment_container, WelcomeHostFragment()) }
         }
     }
 }

@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import app.welcome.AnimationUpdateListener
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -28,7 +28,7 @@ class SimpleCarouselImageView(context: Context, attrs: AttributeSet?) : AppCompa
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        animatorHolder = CoroutineScope(Dispatchers.Main).launch { animator.start() }
+        animatorHolder = findViewTreeLifecycleOwner()?.lifecycleScope?.launch { animator.start() }
     }
 
     override fun onDraw(canvas: Canvas) {

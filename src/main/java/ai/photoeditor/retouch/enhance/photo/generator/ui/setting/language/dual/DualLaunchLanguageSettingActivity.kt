@@ -4,6 +4,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import ai.photoeditor.retouch.enhance.photo.generator.databinding.ActivityDualLaunchLanguageSettingBinding
 import android.os.Bundle
+import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import pages.LanguagePrimaryFragment
@@ -31,10 +32,10 @@ class DualLaunchLanguageSettingActivity :
         sharedViewModel = ViewModelProvider(this)[LanguageSharedViewModel::class.java]
 
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().apply {
+            supportFragmentManager.commit {
                 add(R.id.fragment_container, LanguagePrimaryFragment(), StringDecoder.decode("", ""))
                 add(R.id.fragment_container, LanguageSecondaryFragment(), StringDecoder.decode("", ""))
-            }.commit()
+            }
         }
     }
 

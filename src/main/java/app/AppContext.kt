@@ -1,8 +1,11 @@
 package app
 
 import android.app.Application
+import android.content.Context
 
 /** The running Application, set once at start. */
 object AppContext {
     lateinit var app: Application
+
+    val context: Context get() = app
 }

@@ -29,13 +29,8 @@ import ads.source.AdSourceAppender
 import ads.type.NativeAdType
 import android.content.Context
 import android.text.TextUtils
-import androidx.datastore.preferences.protobuf.m1_2
 import app.ads.AdNetworkType
 import app.flow.AdBlockState
-import app.retouch.util.AdNativeListBuilder
-import app.retouch.util.RetouchUtils
-import app.template.AppUtils
-import app.util.ColorConverter
 import java.util.Random
 import org.json.JSONArray
 import org.json.JSONObject
@@ -60,16 +55,16 @@ object AdOrderBuilder {
         appIdConfig: AppIdConfig,
         interstitialHolder: InterstitialAdHolder,
         bannerHolder: BannerAdHolder
-    ): ArrayList<Any> {
+    ): ArrayList<AdRequestItem> {
         // One layoutConfig is shared by every helper call below, so a value written into it by one
         // call is seen by the later ones.
         val layoutConfig = AdLayoutConfig()
-        val adList = ArrayList<Any>()
+        val adList = ArrayList<AdRequestItem>()
 
         // Items are appended in "h", "m", then "r" order; the final order is applied by the sorter
         // at the end.
-        m1_2.c(adList, mediaHConfig, "h", requestContext, layoutConfig)
-        m1_2.c(adList, mediaAdConfig, "m", requestContext, layoutConfig)
+        AdUnitAdders.addMediaUnit(adList, mediaHConfig, "h", requestContext, layoutConfig)
+        AdUnitAdders.addMediaUnit(adList, mediaAdConfig, "m", requestContext, layoutConfig)
 
         if (!TextUtils.isEmpty(adFeedConfig.unitId)) {
             val adConfig = AdConfig(adFeedConfig.unitId, 6)
@@ -89,9 +84,9 @@ object AdOrderBuilder {
             adList.add(AdRequestItem(AdNetworkType.ADMOB, "r", adConfig))
         }
 
-        AppUtils.addOrderedAppRequest(adList, bannerHolder, "r")
-        ColorConverter.addAccountEntry(adList, interstitialHolder, "r")
-        m1_2.c(adList, mediaRConfig, "r", requestContext, layoutConfig)
+        AdUnitAdders.addHolder(adList, bannerHolder, "r")
+        AdUnitAdders.addHolder(adList, interstitialHolder, "r")
+        AdUnitAdders.addMediaUnit(adList, mediaRConfig, "r", requestContext, layoutConfig)
 
         val positionKey = requestContext.positionKey
         val configString = AdConfigReader.readConfig(context)
@@ -177,10 +172,10 @@ object AdOrderBuilder {
 
         AdPlacementRouter.route(requestContext, layoutConfig, finalList, adList)
         AdSourceAppender.append(context, requestContext, layoutConfig, finalList, adList)
-        RetouchUtils.parseOrders(layoutConfig, finalList, adList)
+        AdUnitAdders.parseOrders(layoutConfig, finalList, adList)
 
         AdOrderFilter.filter(null, finalList, adList)
-        m1_2.d(null, finalList, adList)
+        AdUnitAdders.parseOrders(null, finalList, adList)
 
         if (TextUtils.isEmpty("")) {
             // When blocked the list is emptied before sorting, so the caller gets an empty list.
@@ -203,19 +198,19 @@ object AdOrderBuilder {
         bannerHConfig: InterstitialConfig,
         bannerMConfig: InterstitialConfig,
         bannerRConfig: InterstitialConfig,
-        interstitialEntry: app.model.AdFeedConfig,
+        interstitialEntry: AdFeedConfig,
         bannerConfig: BannerConfig,
         nativeBannerHolder: NativeBannerAdHolder,
         nativePlacement: NativeAdPlacement
-    ): ArrayList<Any> {
+    ): ArrayList<AdRequestItem> {
         val layoutConfig = AdLayoutConfig()
         // Set before layoutConfig is handed to the helpers below, so each of them receives this
         // layout id.
         layoutConfig.layoutId = R.layout.layout_ad_native_banner_style
-        val resultList = arrayListOf<Any>()
+        val resultList = arrayListOf<AdRequestItem>()
 
-        m1_2.b(resultList, bannerHConfig, "h", layoutConfig)
-        m1_2.b(resultList, bannerMConfig, "m", layoutConfig)
+        AdUnitAdders.addBannerUnit(resultList, bannerHConfig, "h", layoutConfig)
+        AdUnitAdders.addBannerUnit(resultList, bannerMConfig, "m", layoutConfig)
 
         if (!TextUtils.isEmpty(interstitialEntry.unitId)) {
             val adConfig = AdConfig(interstitialEntry.unitId, 6)
@@ -223,7 +218,7 @@ object AdOrderBuilder {
             resultList.add(AdRequestItem(AdSlotType.BANNER, "r", adConfig))
         }
 
-        AdNativeListBuilder.addBannerList(resultList, null, layoutConfig, "r")
+        AdUnitAdders.addHolder(resultList, null, layoutConfig, "r")
 
         if (!TextUtils.isEmpty(bannerConfig.token)) {
             val adConfig = AdConfig(bannerConfig.token, 6)
@@ -231,13 +226,13 @@ object AdOrderBuilder {
             resultList.add(AdRequestItem(AdNetworkType.ADMOB_BANNER, "r", adConfig))
         }
 
-        ColorConverter.addLayoutItem(resultList, null, layoutConfig, "r")
-        ColorConverter.addAccountItem(resultList, nativeBannerHolder, "r")
+        AdUnitAdders.addHolder(resultList, null, layoutConfig, "r")
+        AdUnitAdders.addHolder(resultList, nativeBannerHolder, "r")
 
-        AppUtils.addNullableLayoutRequest(resultList, null, layoutConfig, "r")
-        AppUtils.addAppIdRequest(resultList, nativePlacement, "r")
+        AdUnitAdders.addHolder(resultList, null, layoutConfig, "r")
+        AdUnitAdders.addHolder(resultList, nativePlacement, "r")
 
-        m1_2.b(resultList, bannerRConfig, "r", layoutConfig)
+        AdUnitAdders.addBannerUnit(resultList, bannerRConfig, "r", layoutConfig)
 
         val positionKey = requestContext.positionKey
         val configString = AdConfigReader.readConfig(context)
@@ -312,11 +307,11 @@ object AdOrderBuilder {
         AdSourceAppender.append(context, null, layoutConfig, finalOrder, resultList)
         AdSourceAppender.append(context, null, layoutConfig, finalOrder, resultList)
 
-        m1_2.d(layoutConfig, finalOrder, resultList)
-        m1_2.d(null, finalOrder, resultList)
+        AdUnitAdders.parseOrders(layoutConfig, finalOrder, resultList)
+        AdUnitAdders.parseOrders(null, finalOrder, resultList)
 
-        RetouchUtils.parseOrders(layoutConfig, finalOrder, resultList)
-        RetouchUtils.parseOrders(layoutConfig, finalOrder, resultList)
+        AdUnitAdders.parseOrders(layoutConfig, finalOrder, resultList)
+        AdUnitAdders.parseOrders(layoutConfig, finalOrder, resultList)
 
         AdOrderFilter.filter(layoutConfig, finalOrder, resultList)
 
@@ -355,23 +350,23 @@ object AdOrderBuilder {
         nativeHolder: NativeAdHolder,
         nativePlacement: NativeAdPlacement,
         nativeBannerHolder: NativeBannerAdHolder
-    ): ArrayList<Any> {
+    ): ArrayList<AdRequestItem> {
         val layoutConfig = AdLayoutConfig()
         layoutConfig.layoutId = R.layout.layout_ad_native_banner_style
         // nativeHConfig is passed on only through layoutConfig; the "h" and "m" items below come
         // from nativeMConfig and nativeRConfig.
         layoutConfig.nativeAdConfig = nativeHConfig
-        val resultList = arrayListOf<Any>()
+        val resultList = arrayListOf<AdRequestItem>()
 
-        m1_2.e(resultList, nativeMConfig, "h", layoutConfig)
-        m1_2.e(resultList, nativeRConfig, "m", layoutConfig)
+        AdUnitAdders.addNativeUnit(resultList, nativeMConfig, "h", layoutConfig)
+        AdUnitAdders.addNativeUnit(resultList, nativeRConfig, "m", layoutConfig)
 
         NativeAdAppender.append(resultList, bannerConfig, "r", layoutConfig)
-        AppUtils.addLayoutRequest(resultList, nativeBannerHolder, layoutConfig, "r")
-        AdNativeListBuilder.addNativeList(resultList, nativeHolder, layoutConfig, "r")
-        ColorConverter.addAlbumItem(resultList, nativePlacement, layoutConfig, "r")
+        AdUnitAdders.addHolder(resultList, nativeBannerHolder, layoutConfig, "r")
+        AdUnitAdders.addHolder(resultList, nativeHolder, layoutConfig, "r")
+        AdUnitAdders.addHolder(resultList, nativePlacement, layoutConfig, "r")
 
-        m1_2.e(resultList, nativeBannerRConfig, "r", layoutConfig)
+        AdUnitAdders.addNativeUnit(resultList, nativeBannerRConfig, "r", layoutConfig)
 
         val positionKey = requestContext.positionKey
         val configString = AdConfigReader.readConfig(context)
@@ -439,8 +434,8 @@ object AdOrderBuilder {
         AdPlacementRouter.route(null, layoutConfig, finalOrder, resultList)
         AdSourceAppender.append(context, null, layoutConfig, finalOrder, resultList)
 
-        m1_2.d(layoutConfig, finalOrder, resultList)
-        RetouchUtils.parseOrders(layoutConfig, finalOrder, resultList)
+        AdUnitAdders.parseOrders(layoutConfig, finalOrder, resultList)
+        AdUnitAdders.parseOrders(layoutConfig, finalOrder, resultList)
         AdOrderFilter.filter(layoutConfig, finalOrder, resultList)
 
         // The same block check as the other lists: a blocked state returns an empty list after

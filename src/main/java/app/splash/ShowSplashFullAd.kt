@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 fun LowValueSplashActivity.showSplashFullAd() {
     lifecycleScope.launch {
-        adLoadJob?.k()
+        adLoadJob?.cancel()
 
         val action: () -> Unit = {
             if (pageVisible) {

@@ -19,23 +19,6 @@ import iap.IapStateHolder
 import prefs.PreferenceStore
 import util.AppUtils
 
-fun AdHelper.destroyAdWhenIap(
-    afterDestroy: (Activity) -> Unit
-) {
-    AppUtils.collectOn(IapStateHolder.iapState, CoroutineScopes.main()) {
-        if (!it) return@collectOn
-        val activity =
-            ActivityTracker.currentActivity?.get() as Activity?
-        AdLogic.logMessage(adKey(), "destroyAd because iapState = true")
-        adLoaders.forEach { loader -> loader.destroy() }
-        if (activity == null) {
-            release()
-        } else {
-            afterDestroy(activity)
-        }
-    }
-}
-
 fun FragmentManager.dismissBottomSheet() {
     val fragment =
         findFragmentByTag(sheetTag) as? AdSelectDialogFragment
@@ -71,10 +54,6 @@ fun getTypeMessage(type: Int?): String {
 fun IntArray.newLookupTable(): RetouchProgress =
     if (RewardHolder.primaryAd.isRewardEnabled()) RetouchAdProgress(this)
     else RetouchProgress(this)
-
-val prefKey =
-    StringDecoder.decode("", "")
-val isPrefEnabled get() = PreferenceStore.getInstance(AppContext.context).getBoolean(prefKey, false)
 
 fun Class<*>?.findCustomAnnotation(): Boolean {
     var currentClass: Class<*>? = this

@@ -1,22 +1,22 @@
 package ad.select.dialog
 
 import ads.AdHelper
-import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugCountryActivity
 import android.app.Activity
-import androidx.datastore.preferences.protobuf.e_2
 import app.AppContext
-import common.StringDecoder
+import strings.StringDecoder
 import config.PreferenceKeys
-import debug.AppFlags
+import config.BuildFlags as AppFlags
 import device.DeviceUtils
 import iap.IapStateHolder
-import log.LogUtils
+import logging.LogWriter
+import prefs.PrefsStore
+import text.StringUtils
 import remote.RemoteFlags
 import util.AppUtils
 
 object AdLogic {
     val tag = StringDecoder.decode("", "")
-    fun commonCondition(
+    fun canShowAd(
         activity: Activity,
         adHelper: AdHelper,
         isFullscreenAd: Boolean
@@ -107,17 +107,17 @@ object AdLogic {
         return "" != RemoteFlags.values["gl_enable"]
     }
 
-    fun isCountryInList(): Boolean {
+    fun isCountryListed(): Boolean {
         val list = PreferenceKeys.getList(PreferenceKeys.countryListKey, PreferenceKeys.defaultCountryList)
         val country: String?
         // a country chosen on the debug screen takes precedence over the device one
-        if (DebugCountryActivity.debugCountry().isNotEmpty()) {
+        if (debugCountry().isNotEmpty()) {
             val logTag = StringDecoder.decode("", "")
-            val logMsg = StringDecoder.decode("", "") + DebugCountryActivity.debugCountry()
-            if (AppFlags.isDebug) {
-                LogUtils.printLog("", "", e_2.b("[", logTag), logMsg, logTag)
+            val logMsg = StringDecoder.decode("", "") + debugCountry()
+            if (AppFlags.debug) {
+                LogWriter.write("", "", logMsg, logTag, StringUtils.builderOf("[", logTag))
             }
-            country = DebugCountryActivity.debugCountry()
+            country = debugCountry()
         } else {
             if (CountryCache.country == null) {
                 CountryCache.country = DeviceUtils.getCountryCode(AppContext.context)
@@ -129,10 +129,14 @@ object AdLogic {
         return inList
     }
 
+    /** The country picked on the debug country screen (DebugCountryActivity.loadSavedCountry). */
+    private fun debugCountry(): String =
+        PrefsStore.prefs(AppContext.context).all[StringDecoder.decode("", "")] as? String ?: ""
+
     fun logMessage(adKey: String, message: String) {
         val msg = "[" + adKey + StringDecoder.decode("", "") + message
-        if (AppFlags.isDebug) {
-            LogUtils.printLog("", "", e_2.b("[", tag), msg, tag)
+        if (AppFlags.debug) {
+            LogWriter.write("", "", msg, tag, StringUtils.builderOf("[", tag))
         }
     }
 }

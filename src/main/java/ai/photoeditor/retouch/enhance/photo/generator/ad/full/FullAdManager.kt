@@ -6,19 +6,18 @@ import ad.select.dialog.AdTracker
 import ad.select.dialog.destroyAdWhenIap
 import ad.select.dialog.isPrefEnabled
 import ads.BaseInterstitialAd
-import adsource.AdFeedConfig
-import adsource.AdRequestContext
-import adsource.MediaAdConfig
-import adunit.AppIdConfig
-import adunit.BannerAdHolder
-import adunit.InterstitialAdHolder
-import ai.photoeditor.retouch.enhance.photo.generator.debug.AdManager
+import ads.config.AdFeedConfig
+import ads.config.AdRequestContext
+import ads.config.MediaAdConfig
+import ads.holder.AppIdConfig
+import ads.holder.BannerAdHolder
+import ads.holder.InterstitialAdHolder
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAdConfig
 import android.app.Activity
 import callback.AdCallback
-import common.StringDecoder
-import common.StudioViewModel
+import strings.StringDecoder
 import listener.ShowAdListener
-import request.AdRequestItem
+import ads.request.AdRequestItem
 
 class FullAdManager : BaseInterstitialAd() {
 
@@ -35,7 +34,7 @@ class FullAdManager : BaseInterstitialAd() {
     }
 
 
-    fun showWithCallback(activity: StudioViewModel, callback: (() -> Unit)?): Boolean {
+    fun showWithCallback(activity: Activity, callback: (() -> Unit)?): Boolean {
         val showAd: Boolean = AdLogic.isAdAllowed()
         if (!showAd) {
             return false
@@ -98,7 +97,7 @@ class FullAdManager : BaseInterstitialAd() {
 
     override fun buildAdRequests(activity: Activity): ArrayList<AdRequestItem> {
         val countryListed = AdLogic.isCountryListed()
-        AdManager.onAdRequest(activity)
+        DebugAdConfig.prepare(activity)
         AdLogic.logMessage(getAdUnitId(), StringDecoder.decode("", "") + "")
         val result = if (isPrefEnabled()) {
             AdLogic.logMessage(getAdUnitId(), StringDecoder.decode("", ""))

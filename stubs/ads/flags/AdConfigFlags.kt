@@ -1,0 +1,6 @@
+// Stand-in for the in-house ad mediation layer: its switch for app-built ad orders.
+package ads.flags
+
+object AdConfigFlags {
+    var enabled = false
+}

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import app.AppContext
+import app.AppState
 import dagger.hilt.android.HiltAndroidApp
 import errors.ErrorReporter
 import tracking.ActivityTracker
@@ -30,13 +31,13 @@ class App : Hilt_App() {
                 previous?.uncaughtException(thread, e)
             }
             application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { AppState.liveActivityCount++ }
                 override fun onActivityStarted(activity: Activity) {}
                 override fun onActivityResumed(activity: Activity) = ActivityTracker.track(activity)
                 override fun onActivityPaused(activity: Activity) {}
                 override fun onActivityStopped(activity: Activity) {}
                 override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-                override fun onActivityDestroyed(activity: Activity) {}
+                override fun onActivityDestroyed(activity: Activity) { AppState.liveActivityCount-- }
             })
         }
     }

@@ -14,7 +14,7 @@ import adunit.UnitIdBannerSource
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAdConfig
 import android.annotation.SuppressLint
 import android.app.Activity
-import app.ui.binding.StringCipher
+import strings.StringDecoder as StringCipher
 import java.util.ArrayList
 
 @SuppressLint("StaticFieldLeak")
@@ -36,15 +36,15 @@ class BannerAdHelper : BaseAdHelper() {
     init {
         ActivityCallbacks.register(this) { activity ->
 
-            destroyWith(
+            detachListener(
                 activity
             )
 
-            dismissWith(
+            detachActivity(
                 activity
             )
 
-            adLayout = null
+            container = null
 
             reset()
         }
@@ -52,9 +52,9 @@ class BannerAdHelper : BaseAdHelper() {
 
 
     override fun buildAdSources(activity: Activity): ArrayList<AdSourceConfig> {
-        val highConfig = AdLogic.useHighConfig()
+        val highConfig = AdLogic.isCountryListed()
         DebugAdConfig.prepare(activity)
-        AdLogic.log(logTag(), StringCipher.decode("", "") + "")
+        AdLogic.logMessage(logTag(), StringCipher.decode("", "") + "")
 
         val ca = if (highConfig) {
             BannerSources.build(
@@ -117,7 +117,7 @@ class BannerAdHelper : BaseAdHelper() {
 
     override fun logTag(): String {
 
-        return if (AdLogic.useHighConfig()){
+        return if (AdLogic.isCountryListed()){
 
             StringCipher.decode("", "")
         }else{

@@ -7,4 +7,6 @@ class AdTracker {
     fun track(event: String) {
         Logger.getInstance().log("ad event: $event")
     }
+
+    fun logEvent(event: String) = track(event)
 }

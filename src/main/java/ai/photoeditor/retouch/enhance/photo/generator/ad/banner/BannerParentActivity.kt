@@ -1,14 +1,14 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ad.banner
 
-import ads.AdAnalytics
-import ads.AdManager
+import ad.select.dialog.AdLogic
+import ad.select.dialog.AdTracker as AdAnalytics
+import ads.banner.BannerAdHelper
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import ai.photoeditor.retouch.enhance.photo.generator.databinding.LayoutBannerIapPlaceholderBinding
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IAPActivity
 import android.os.Bundle
-import android.util.Log
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -16,17 +16,17 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import app.AppState
+import iap.IapStateHolder
 import callback.BannerAdListener
 import config.BuildFlags
-import extensions.collectIn
+import launcher.LifecycleLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.LogFormatter
-import state.AdState
+import logging.LogWriter
 import strings.StringDecoder
-import visibility.runWhenVisible
+import util.AppUtils
 
 abstract class BannerParentActivity<T : ViewBinding> : ViewBindingActivity<T>(), BannerAdListener {
     abstract val bannerContainer: LinearLayout
@@ -37,9 +37,8 @@ abstract class BannerParentActivity<T : ViewBinding> : ViewBindingActivity<T>(),
     private val bundleKeyWidth = StringDecoder.decode("", "")
     private var adShown: Boolean = false
 
-    override fun initView(savedInstanceState: Bundle?) {
-        AdState.removeAdsFlow
-            .collectIn(lifecycleScope) { visible ->
+    override fun onPostInit(savedInstanceState: Bundle?) {
+        AppUtils.collectOn(IapStateHolder.iapState, lifecycleScope) { visible ->
                 if (visible) {
                     bannerContainer.removeAllViews()
                 }
@@ -61,7 +60,7 @@ abstract class BannerParentActivity<T : ViewBinding> : ViewBindingActivity<T>(),
     override fun onResume() {
         super.onResume()
         BannerAdHelper.getInstance().reset()
-        if (AdManager.canShowBanner(this, BannerAdHelper.getInstance())) {
+        if (AdLogic.canShowAd(this, BannerAdHelper.getInstance(), false)) {
             loadJob = lifecycleScope.launch(Dispatchers.Main) {
                 showLoadingBanner()
                 BannerAdHelper.getInstance().reset()
@@ -107,11 +106,11 @@ abstract class BannerParentActivity<T : ViewBinding> : ViewBindingActivity<T>(),
             .launch {
                 delay(100)
                 val lifecycle = lifecycle
-                runWhenVisible({ _ ->
+                LifecycleLauncher.launch(lifecycle, null) { _, _ ->
                     analytics.logEvent(StringDecoder.decode("", "") + screenName)
                     analytics.logEvent(StringDecoder.decode("", ""))
                     logBannerEvent(StringDecoder.decode("", ""))
-                }, lifecycle, null)
+                }
             }
     }
 
@@ -141,14 +140,11 @@ abstract class BannerParentActivity<T : ViewBinding> : ViewBindingActivity<T>(),
                 it.detachListener(this)
                 it.detachActivity(this)
                 it.container = null
-                if (BuildFlags.logEnabled) {
-                    Log.e(
+                if (BuildFlags.debug) {
+                    LogWriter.write(
+                        "", "", "BannerAdHelper isShowTimeout destroy",
                         "ad_log",
-                        LogFormatter.build(
-                            "", "", "BannerAdHelper isShowTimeout destroy",
-                            StringBuilder("[ad_log")
-                        ),
-                        null
+                        StringBuilder("[ad_log")
                     )
                 }
             }
@@ -183,10 +179,9 @@ abstract class BannerParentActivity<T : ViewBinding> : ViewBindingActivity<T>(),
         // clear event listener
         BannerAdHelper.getInstance().listeners.remove(this)
         if (this is HomeActivity && AppState.liveActivityCount == 0) {
-            AdManager.logEvent(
+            AdLogic.logMessage(
                 BannerAdHelper.getInstance().getAdUnitId(),
-                StringDecoder.decode("", ""),
-                null
+                StringDecoder.decode("", "")
             )
             BannerAdHelper.getInstance().let {
                 it.detachListener(this)
@@ -212,7 +207,7 @@ abstract class BannerParentActivity<T : ViewBinding> : ViewBindingActivity<T>(),
 
     companion object {
         fun logBannerEvent(str: String) {
-            AdManager.logEvent(BannerAdHelper.getInstance().getAdUnitId(), str, null)
+            AdLogic.logMessage(BannerAdHelper.getInstance().getAdUnitId(), str)
         }
     }
 }

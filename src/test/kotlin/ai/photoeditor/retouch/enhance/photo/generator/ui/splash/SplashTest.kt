@@ -14,6 +14,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 import verifystate.VerifyState
 
 /** The splash after the signature check: its full-screen ad, then Home. */
@@ -45,5 +52,40 @@ class SplashTest {
         assertEquals(1, adsShown)
         assertTrue(splash.isFinishing)
         assertEquals(HomeActivity::class.java, host.screens.last().javaClass)
+    }
+
+    /** Without an ad the splash still goes on to Home, after its short wait. */
+    private fun startSplashWithoutAd() {
+        host.launch()
+        val splash = host.start(Intent(host.app, LowValueSplashActivity::class.java))
+        assertEquals(LowValueSplashActivity::class.java, host.screens.last().javaClass)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        host.follow()
+        assertEquals(0, adsShown)
+        assertTrue(splash.isFinishing)
+        assertEquals(HomeActivity::class.java, host.screens.last().javaClass)
+    }
+
+    @Test
+    fun paidAppShowsNoSplashAd() {
+        IapStateHolder.iapState.value = true
+        startSplashWithoutAd()
+    }
+
+    @Test
+    fun noSplashAdOverVpn() {
+        val connectivity = host.app.getSystemService(ConnectivityManager::class.java)
+        val vpn = ShadowNetworkCapabilities.newInstance()
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, vpn)
+        startSplashWithoutAd()
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    fun russianDeviceOrdersVkFirst() {
+        host.launch()
+        val requests = FullAdManager.getInstance().buildAdRequests(host.screens.first())
+        assertEquals(listOf("vk", "a-i-h", "f-i-h", "a-i-m", "a-i-r", "f-i-r"), requests.map { it.tag })
     }
 }

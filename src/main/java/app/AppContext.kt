@@ -7,5 +7,6 @@ import android.content.Context
 object AppContext {
     lateinit var app: Application
 
-    val context: Context get() = app
+    val context: Context
+        get() = app
 }

@@ -1,12 +1,17 @@
 package listener
 
+import ai.photoeditor.retouch.enhance.photo.generator.ui.home.Hilt_HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.splash.Hilt_BaseSplashActivity
 import android.content.Context
+import androidx.activity.ComponentActivity
 import androidx.activity.contextaware.OnContextAvailableListener
 
-/** Injects the splash activity once its context is available (it has no injected fields). */
-class InjectionListener(private val activity: Hilt_BaseSplashActivity<*>) : OnContextAvailableListener {
+/** Injects a Hilt activity once its context is available (they have no injected fields). */
+class InjectionListener(private val activity: ComponentActivity) : OnContextAvailableListener {
     override fun onContextAvailable(context: Context) {
-        activity.injected = true
+        when (activity) {
+            is Hilt_BaseSplashActivity<*> -> activity.injected = true
+            is Hilt_HomeActivity<*> -> activity.injected = true
+        }
     }
 }

@@ -22,6 +22,9 @@ object LocaleHelper {
         PrefsStore.prefs(context).edit().putString(KEY_LANGUAGE, language.tag).apply()
     }
 
+    /** True once the user has chosen a language, i.e. after the first launch's language step. */
+    fun hasChoice(context: Context): Boolean = PrefsStore.prefs(context).contains(KEY_LANGUAGE)
+
     /** A context whose resources use the chosen language; the given one when none was chosen. */
     fun wrap(context: Context): Context {
         val tag = PrefsStore.prefs(context).getString(KEY_LANGUAGE, null) ?: return context

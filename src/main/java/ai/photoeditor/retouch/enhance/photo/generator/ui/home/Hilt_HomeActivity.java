@@ -2,26 +2,27 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.home;
 
 import ai.photoeditor.retouch.enhance.photo.generator.ad.banner.BannerParentActivity;
 
-import Nb.b_2;
-
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import home.HomeContextListener;
+import listener.InjectionListener;
 
 /**
  * Hilt base class of the home activity; creates its component manager lazily.
  */
-public abstract class Hilt_HomeActivity<T extends X4.a_2> extends BannerParentActivity<T>
-    implements b_2 {
-  public d savedStateHandleHolder;
+public abstract class Hilt_HomeActivity<T extends ViewBinding> extends BannerParentActivity<T>
+    implements GeneratedComponentManagerHolder {
+  public SavedStateHandleHolder savedStateHandleHolder;
 
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -32,24 +33,24 @@ public abstract class Hilt_HomeActivity<T extends X4.a_2> extends BannerParentAc
    */
   public Hilt_HomeActivity() {
     super();
-    addOnContextAvailableListener(new HomeContextListener(this));
+    addOnContextAvailableListener(new InjectionListener(this));
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object X() {
-    return componentManager().X();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * One manager per activity: volatile publication plus the recheck under componentLock stop a
    * racing second creation.
    */
-  public final a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }
@@ -57,8 +58,8 @@ public abstract class Hilt_HomeActivity<T extends X4.a_2> extends BannerParentAc
   }
 
   @Override
-  public final Y_2.b_2 getDefaultViewModelProviderFactory() {
-    return Lb.a_2.a(
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -67,22 +68,22 @@ public abstract class Hilt_HomeActivity<T extends X4.a_2> extends BannerParentAc
   public final void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    savedStateHandleHolder = componentManager().b();
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-    if(savedStateHandleHolder.a()) {
-      savedStateHandleHolder.b(getDefaultViewModelCreationExtras());
+    if(savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
 
   }
 
   /**
-   * Left open to override; subclasses must call super.onDestroy or field a is not cleared.
+   * Left open to override; subclasses must call super.onDestroy or the holder is not cleared.
    */
   @Override
   public void onDestroy() {
     super.onDestroy();
     if(savedStateHandleHolder != null) {
-      savedStateHandleHolder.a = null;
+      savedStateHandleHolder.clear();
     }
   }
 }

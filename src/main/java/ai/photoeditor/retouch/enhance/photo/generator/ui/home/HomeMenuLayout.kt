@@ -6,8 +6,8 @@ import android.util.SparseIntArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.recyclerview.widget.A_2
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContext
 import homemenu.Dimens
@@ -21,7 +21,7 @@ class HomeMenuLayout constructor(
 ) : FrameLayout(context, attrs, 0) {
 
     private val itemHeights = SparseIntArray()
-    private val snapHelper = A_2()
+    private val snapHelper = PagerSnapHelper()
     private val adapterHolder = LazyRecyclerAdapter {
         HomeMenuAdapter { toolId ->
             val secondLaunch = UserPrefManager.getSecondLaunch()

@@ -3,7 +3,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.home
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import build.BuildFlags
+import config.BuildFlags
 import homemenu.HomeMenuItem
 import homemenu.MenuItemData
 import kotlinx.coroutines.flow.MutableStateFlow

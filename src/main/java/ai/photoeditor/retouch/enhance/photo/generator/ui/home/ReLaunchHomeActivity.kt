@@ -1,9 +1,9 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.home
 
 import android.os.Bundle
-import j3.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
-class ReLaunchHomeActivity : CompatActivity() {
+class ReLaunchHomeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

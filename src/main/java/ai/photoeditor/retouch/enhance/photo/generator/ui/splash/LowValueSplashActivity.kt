@@ -2,6 +2,9 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.splash
 
 import ai.photoeditor.retouch.enhance.photo.generator.ad.full.FullAdManager
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.home.UserPrefManager
+import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.language.dual.DualLaunchLanguageSettingActivity
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.splash.delayJumpNextPage
@@ -10,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import locale.LocaleHelper
 
 /**
  * The launcher: the splash screen of the app. It preloads the splash full-screen ad, shows it once
@@ -54,7 +58,13 @@ class LowValueSplashActivity : BaseSplashActivity() {
     /** Leaves the splash for the next page. */
     fun toNextPage() {
         if (isFinishing) return
-        HomeActivity.start(this, true)
+        if (LocaleHelper.hasChoice(this)) {
+            UserPrefManager.setSecondLaunch()
+            HomeActivity.start(this, true)
+        } else {
+            // First launch: the language, then the onboarding.
+            startActivity(Intent(this, DualLaunchLanguageSettingActivity::class.java))
+        }
         finish()
     }
 

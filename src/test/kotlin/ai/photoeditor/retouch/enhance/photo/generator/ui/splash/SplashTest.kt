@@ -2,6 +2,10 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.splash
 
 import ai.photoeditor.retouch.enhance.photo.generator.ad.full.FullAdManager
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.language.dual.DualLaunchLanguageSettingActivity
+import language.AppLanguage
+import locale.LocaleHelper
+import prefs.PrefsStore
 import android.content.Intent
 import callback.AdCallback
 import config.AppConfig
@@ -37,6 +41,8 @@ class SplashTest {
         VerifyState.checked = false
         AppConfig.versionCode = 0
         FullAdManager.getInstance().addListener(counter)
+        // A later launch: the language was chosen on the first one.
+        LocaleHelper.setLanguage(host.app, AppLanguage.EN)
     }
 
     @After
@@ -52,6 +58,14 @@ class SplashTest {
         assertEquals(1, adsShown)
         assertTrue(splash.isFinishing)
         assertEquals(HomeActivity::class.java, host.screens.last().javaClass)
+    }
+
+    @Test
+    fun firstLaunchGoesToLanguageChoice() {
+        PrefsStore.prefs(host.app).edit().clear().commit()
+        host.launch()
+        host.start(Intent(host.app, LowValueSplashActivity::class.java))
+        assertEquals(DualLaunchLanguageSettingActivity::class.java, host.screens.last().javaClass)
     }
 
     /** Without an ad the splash still goes on to Home, after its short wait. */
@@ -84,6 +98,7 @@ class SplashTest {
     @Test
     @Config(qualifiers = "ru")
     fun russianDeviceOrdersVkFirst() {
+        PrefsStore.prefs(host.app).edit().clear().commit()
         host.launch()
         val requests = FullAdManager.getInstance().buildAdRequests(host.screens.first())
         assertEquals(listOf("vk", "a-i-h", "f-i-h", "a-i-m", "a-i-r", "f-i-r"), requests.map { it.tag })

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import decoder.StringDecoder
+import strings.StringDecoder
 import entrance.AnimatedEntranceContent
 import entrance.EntranceAnimation
 import entrance.StaticEntranceContent

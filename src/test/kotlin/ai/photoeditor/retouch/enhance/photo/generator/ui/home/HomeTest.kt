@@ -1,0 +1,97 @@
+package ai.photoeditor.retouch.enhance.photo.generator.ui.home
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.ui.home.editmenu.AIToolsHubActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IAPActivity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import config.AppConfig
+import host.Host
+import iap.IapStateHolder
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import purchase.StyleManager
+import verifystate.VerifyState
+
+/** Home: its tool menu, the IAP entrance and the banner slot's fallback. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private val host = Host { }
+
+    @Before
+    fun newProcess() {
+        VerifyState.checked = false
+        AppConfig.versionCode = 0
+    }
+
+    @After
+    fun cleanUp() {
+        IapStateHolder.iapState.value = false
+        StyleManager.hasPaid.value = false
+    }
+
+    private fun openHome(): HomeActivity {
+        host.launch()
+        return host.start(Intent(host.app, HomeActivity::class.java)) as HomeActivity
+    }
+
+    private fun menuRow(home: HomeActivity, title: Int): View {
+        val list = home.binding.homeMenu.recyclerView
+        val text = home.getString(title)
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: continue
+            if (row.findViewById<TextView>(R.id.tv_title).text == text) return row
+        }
+        error("no menu row $text")
+    }
+
+    @Test
+    fun menuListsToolsAndAiToolsEntryOpensHub() {
+        val home = openHome()
+        assertEquals(20, home.binding.homeMenu.recyclerView.adapter!!.itemCount)
+        menuRow(home, R.string.ai_tools).performClick()
+        host.follow()
+        assertEquals(AIToolsHubActivity::class.java, host.screens.last().javaClass)
+    }
+
+    @Test
+    fun unfilledBannerShowsRemoveAdsOfferThatOpensPurchase() {
+        val home = openHome()
+        val offer = home.bannerContainer.getChildAt(0)
+        assertEquals(R.id.cl_iap_root, offer.id)
+        offer.performClick()
+        assertEquals(IAPActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun paidAppHidesBannerAndIapEntrance() {
+        IapStateHolder.iapState.value = true
+        StyleManager.hasPaid.value = true
+        val home = openHome()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, home.bannerContainer.childCount)
+        assertEquals(View.GONE, home.binding.iapEntrance.visibility)
+    }
+
+    @Test
+    fun iapEntranceOpensPurchase() {
+        val home = openHome()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, home.binding.iapEntrance.visibility)
+        home.binding.iapEntrance.findViewById<View>(R.id.iap_entrance_content).performClick()
+        assertEquals(IAPActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+}

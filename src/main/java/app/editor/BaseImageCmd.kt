@@ -7,9 +7,9 @@ import android.graphics.Bitmap
  */
 abstract class BaseImageCmd(
     caseKind: Int,
-    caseSaveBase64: Boolean,
-    caseEmpty: Boolean,
-    caseSwitch: Int
+    caseSaveBase64: Boolean = false,
+    caseEmpty: Boolean = false,
+    caseSwitch: Int = 0
 ) : BaseCommand(
     caseKind,
     // Bits 2 and 4 of caseSwitch force the respective flag to false

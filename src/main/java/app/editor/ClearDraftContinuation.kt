@@ -1,12 +1,12 @@
 package app.editor
 
-import core.AppContext
-import prefs.PreferenceStore
+import app.AppContext
+import prefs.PrefsStore
 
 /**
  * Removes the stored entry under the task's key.
  */
 fun clearDraft(task: OperationTask) {
-    val pref = PreferenceStore.getInstance(AppContext.application)
-    pref.remove(task.key!!)
+    val pref = PrefsStore.prefs(AppContext.application)
+    pref.edit().remove(task.key!!).apply()
 }

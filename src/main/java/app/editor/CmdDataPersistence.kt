@@ -1,6 +1,6 @@
 package app.editor
 
-import core.AppContext
+import app.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -9,9 +9,9 @@ import logging.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import storage.PreferenceStore
+import prefs.PrefsStore
 import strings.StringDecoder
-import utils.FlowExt
+import kotlinx.coroutines.flow.debounce
 
 class CmdDataPersistence(val key: String){
     val flow = MutableSharedFlow<Unit>()
@@ -54,14 +54,21 @@ class CmdDataPersistence(val key: String){
         }
     }
 
+    /** Forgets the saved draft. */
+    fun clear() {
+        json = null
+        lastData = null
+        PrefsStore.prefs(AppContext.context).edit().remove(key).apply()
+    }
+
     init {
         MainScope().launch(Dispatchers.IO) {
-            FlowExt.collect(FlowExt.debounce(flow, 2000L)) {
+            flow.debounce(2000L).collect {
                 runCatching() {
                     val jsonStr = json.toString()
-                    PreferenceStore.getInstance(AppContext.context).putString(key, jsonStr, false)
+                    PrefsStore.prefs(AppContext.context).edit().putString(key, jsonStr).apply()
                 }.exceptionOrNull()?.let { throwable ->
-                    Logger2.error("CmdDataPersistence updateCacheFlow error", throwable)
+                    Logger2.logException("CmdDataPersistence updateCacheFlow error", throwable)
                 }
             }
         }

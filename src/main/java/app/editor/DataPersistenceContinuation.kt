@@ -14,5 +14,5 @@ suspend fun CmdDataPersistence.dataPersistence(source: CmdData, draft: Boolean) 
         this.json = json
 
         this.flow.emit(Unit)
-    }.onFailure { Logger2.error("dataPersistence error", it) }
+    }.onFailure { Logger2.logException("dataPersistence error", it) }
 }

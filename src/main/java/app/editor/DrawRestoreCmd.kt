@@ -7,7 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.net.Uri
 import app.eraser.CmdItem
-import imaging.BitmapUtils
+import app.graphics.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -30,7 +30,7 @@ class DrawRestoreCmd(val items: List<CmdItem>, val uri: Uri) :
         var result = bitmap
         val loadedBitmap = loadBitmap()
         if (loadedBitmap != null) {
-            val outBitmap = BitmapUtils.newBitmap(result.width, result.height)
+            val outBitmap = BitmapUtils.createBitmap(result.width, result.height)
             val canvas = Canvas(outBitmap)
 
             val deferredPaint = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -6,7 +6,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import geometry.GeometryJson
-import imaging.BitmapUtils
+import app.graphics.BitmapUtils
 import imaging.SizeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -6,7 +6,6 @@ import org.json.JSONObject
 import serialization.JsonBody
 import serialization.ResultParser
 import strings.StringDecoder
-import util.JsonParsing
 
 /**
  * Selected filter name and its intensity.
@@ -24,7 +23,7 @@ data class FilterParams(
     }
 
     override fun fromJson(jsonString: String) {
-        val json = JsonParsing.parse(jsonString, "json", jsonString)
+        val json = JSONObject(jsonString)
         text = json.optString(StringDecoder.decode("", ""))
         intensity = json.getInt(StringDecoder.decode("", ""))
     }

@@ -1,7 +1,7 @@
 package app.editor
 
 import android.graphics.Bitmap
-import core.AppContext
+import app.AppContext
 import filters.FilterConfig
 import gpu.GpuImageRenderer
 import kotlinx.coroutines.Dispatchers

@@ -10,7 +10,7 @@ import strings.StringDecoder
 class IndexedUriCmd(
     uri: Uri,
     val index: Int
-) : UriBitmapLoader(uri, caseSwitch = 2) {
+) : UriBitmapLoader(uri, size = 2) {
 
     override fun toJson(): JSONObject {
         val root = super.toJson()

@@ -1,7 +1,7 @@
 package app.editor
 
 import android.graphics.Bitmap
-import base.AppContext
+import app.AppContext
 import commands.RootCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -9,21 +9,24 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.PreferenceStore
-import text.StringDecoder
+import prefs.PrefsStore
+import strings.StringDecoder
+
+/** Preference key of the editor's draft (the history of the shared task). */
+private const val DRAFT_KEY = "studio_draft"
 
 /**
  * 操作任务 - 管理特定任务的撤销/重做状态
  */
-class OperationTask(private val key: String?) {
+open class OperationTask(internal val key: String?) {
 
     var listener: CmdSaver? = null
 
     // 操作历史
-    private val rootCommands = ArrayList<BaseCommand>()
-    private val history = ArrayList<BaseCommand>()
+    internal val rootCommands = ArrayList<BaseCommand>()
+    internal val history = ArrayList<BaseCommand>()
     private val redoStack = ArrayList<BaseCommand>()
-    private var cursor = -1
+    internal var cursor = -1
 
     // 存储
     private val storage = if (key.isNullOrEmpty()) null else CmdDataPersistence(key)
@@ -37,9 +40,9 @@ class OperationTask(private val key: String?) {
     /**
      * Companion Object - 单例
      */
-    companion object {
+    companion object : OperationTask(DRAFT_KEY) {
         private val EMPTY_ROOT = RootCommand()
-        val INSTANCE = OperationTask(null).apply {
+        val INSTANCE: OperationTask = apply {
             rootCommands.add(EMPTY_ROOT)
         }
     }
@@ -159,7 +162,7 @@ class OperationTask(private val key: String?) {
 
         var current = base
         withContext(Dispatchers.IO) {
-            for (cmd in segment.filterIsInstance<OperationCmd>().filter { it.cacheable }) {
+            for (cmd in segment.filterIsInstance<BaseImageCmd>().filter { it.cacheable }) {
                 current = cmd.process(current)
             }
         }
@@ -177,9 +180,9 @@ class OperationTask(private val key: String?) {
 
         var current = base
         withContext(Dispatchers.IO) {
-            val persistent = mutableMapOf<Int, OperationCmd>()
+            val persistent = mutableMapOf<Int, BaseImageCmd>()
 
-            for (cmd in segment.filterIsInstance<OperationCmd>()) {
+            for (cmd in segment.filterIsInstance<BaseImageCmd>()) {
                 if (cmd.persistent) {
                     persistent[cmd.kind] = cmd
                 } else {
@@ -200,11 +203,13 @@ class OperationTask(private val key: String?) {
 
     fun hasPath(): Boolean = !key.isNullOrEmpty()
 
-    fun isStored(): Boolean = hasPath() && PreferenceStore.getInstance(AppContext.context).getString(key!!, "").isNotEmpty()
+    fun isStored(): Boolean = hasPath() && !PrefsStore.prefs(AppContext.context).getString(key!!, "").isNullOrEmpty()
 
     private fun notify(flag: Boolean? = true) {
+        val draft = storage?.let { it to CmdData(cursor, history.toList(), rootCommands.toList()) }
         MainScope().launch(Dispatchers.Main.immediate) {
             updates.emit(flag)
+            draft?.let { (store, data) -> store.dataPersistence(data, true) }
         }
     }
 
@@ -215,4 +220,10 @@ class OperationTask(private val key: String?) {
     fun segmentUpToCursor(): List<BaseCommand> = segmentUpTo(cursor)
 
     suspend fun getCurBitmapAtCursor() = getCurBitmap(cursor)
+
+    /** Sends the commands up to the cursor again (after a draft was loaded), then the update. */
+    suspend fun replayHistory() {
+        commandsUpToCursor().forEach { commandEvents.emit(it) }
+        updates.emit(true)
+    }
 }

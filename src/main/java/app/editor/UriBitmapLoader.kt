@@ -3,7 +3,7 @@ package app.editor
 import android.graphics.Bitmap
 import android.net.Uri
 import strings.StringDecoder
-import utils.BitmapUtils
+import app.graphics.BitmapUtils
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 

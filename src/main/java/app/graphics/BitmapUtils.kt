@@ -1,8 +1,11 @@
 package app.graphics
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
+import android.net.Uri
+import app.AppContext
 
 /**
  * Bitmap utility functions:
@@ -51,4 +54,14 @@ object BitmapUtils {
         return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true)
     }
 
+    /** A new empty bitmap of the given size. */
+    @JvmStatic
+    fun createBitmap(width: Int, height: Int, config: Bitmap.Config = Bitmap.Config.ARGB_8888): Bitmap =
+        Bitmap.createBitmap(width, height, config)
+
+    /** Decodes the picture at [uri] (file or content), or null when it cannot be read. */
+    @JvmStatic
+    fun decodeUri(uri: Uri): Bitmap? = runCatching {
+        AppContext.context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+    }.getOrNull()
 }

@@ -1,0 +1,21 @@
+package imaging
+
+import kotlin.math.max
+import kotlin.math.roundToInt
+import kotlin.math.sqrt
+
+/** Output sizes for bitmaps the editor creates. */
+object SizeUtils {
+    /** Largest number of pixels one edited picture may hold. */
+    private const val MAX_PIXELS = 4096 * 4096
+
+    /** Keeps [width] x [height] at least 1 x 1 and within [MAX_PIXELS], keeping its aspect. */
+    fun limitSize(width: Int, height: Int): Pair<Int, Int> {
+        val w = max(width, 1)
+        val h = max(height, 1)
+        val pixels = w.toLong() * h
+        if (pixels <= MAX_PIXELS) return w to h
+        val scale = sqrt(MAX_PIXELS.toDouble() / pixels)
+        return max((w * scale).roundToInt(), 1) to max((h * scale).roundToInt(), 1)
+    }
+}

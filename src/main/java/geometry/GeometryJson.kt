@@ -2,12 +2,13 @@ package geometry
 
 import android.graphics.RectF
 import org.json.JSONObject
+import strings.StringDecoder
 
-/** JSON forms of geometry values. */
+/** JSON forms of geometry values, in the keys the command parser reads (left, top, right, bottom). */
 object GeometryJson {
     fun rectToJson(rect: RectF): JSONObject = JSONObject()
-        .put("left", rect.left.toDouble())
-        .put("top", rect.top.toDouble())
-        .put("right", rect.right.toDouble())
-        .put("bottom", rect.bottom.toDouble())
+        .put(StringDecoder.decode("", ""), rect.left.toDouble())
+        .put(StringDecoder.decode("", ""), rect.top.toDouble())
+        .put(StringDecoder.decode("", ""), rect.right.toDouble())
+        .put(StringDecoder.decode("", ""), rect.bottom.toDouble())
 }

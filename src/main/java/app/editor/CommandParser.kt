@@ -9,6 +9,8 @@ import layers.TextListCmd
 import app.sticker.text.TextSticker
 import strings.StringDecoder
 import org.json.JSONObject
+import app.AppContext
+import prefs.PrefsStore
 
 class CommandParser(val commands: MutableList<BaseCommand>) : Function1<JSONObject, Unit> {
     override fun invoke(json: JSONObject) {
@@ -22,13 +24,13 @@ class CommandParser(val commands: MutableList<BaseCommand>) : Function1<JSONObje
                     StringDecoder.decode("", "")
                     val uri = Uri.parse(data.optString(StringDecoder.decode("", "")))
                     val text = data.optString(StringDecoder.decode("", ""))
-                    command = Sticker(uri, text)
+                    command = TaggedUriLoader(uri, text, 8)
                 }
                 4160 -> {
                     StringDecoder.decode("", "")
                     val uri = Uri.parse(data.optString(StringDecoder.decode("", "")))
                     val text = data.optString(StringDecoder.decode("", ""))
-                    command = AdListSorter(uri, text)
+                    command = TaggedUriLoader(uri, text, 64)
                 }
                 4098 -> {
                     StringDecoder.decode("", "")
@@ -152,4 +154,23 @@ class CommandParser(val commands: MutableList<BaseCommand>) : Function1<JSONObje
             commands.add(command)
         }
     }
+}
+
+/**
+ * Loads the draft saved under this task's key: its root commands, its history and its cursor.
+ * Returns false when there is no draft or it holds no command.
+ */
+fun OperationTask.loadDraft(): Boolean {
+    val text = PrefsStore.prefs(AppContext.context).getString(key ?: return false, null) ?: return false
+    val json = runCatching { JSONObject(text) }.getOrNull() ?: return false
+    val commands = mutableListOf<BaseCommand>()
+    val roots = mutableListOf<BaseCommand>()
+    json.optJSONArray(StringDecoder.decode("", ""))?.let { a -> for (i in 0 until a.length()) CommandParser(commands)(a.getJSONObject(i)) }
+    json.optJSONArray(StringDecoder.decode("", ""))?.let { a -> for (i in 0 until a.length()) CommandParser(roots)(a.getJSONObject(i)) }
+    if (commands.isEmpty()) return false
+    history.clear()
+    history.addAll(commands)
+    rootCommands.addAll(roots)
+    cursor = json.optInt(StringDecoder.decode("", ""), commands.size - 1).coerceIn(0, commands.size - 1)
+    return true
 }

@@ -1,0 +1,16 @@
+package layers
+
+import app.editor.BaseCommand
+import app.editor.ImageCmd
+import org.json.JSONArray
+import org.json.JSONObject
+import serialization.JsonBody
+import strings.StringDecoder
+
+/** The text stickers on the picture, each kept as its JSON text. */
+class TextListCmd : BaseCommand(9, false, false), ImageCmd {
+    val items = mutableListOf<JsonBody>()
+
+    override fun toJson(): JSONObject =
+        JSONObject().put(StringDecoder.decode("", ""), JSONArray(items.map { it.toJson().toString() }))
+}

@@ -9,4 +9,7 @@ object AppContext {
 
     val context: Context
         get() = app
+
+    val application: Application
+        get() = app
 }

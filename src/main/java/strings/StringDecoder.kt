@@ -7,6 +7,9 @@ package strings
 object StringDecoder {
     @JvmStatic
     fun decode(value: String, key: String): String = value
+
+    @JvmStatic
+    fun logError(message: String, error: Throwable) = logging.Logger2.logException(message, error)
 }
 
 /** Extension form of [StringDecoder.decode]: `"value".e("key")`. */

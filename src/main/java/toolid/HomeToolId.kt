@@ -1,19 +1,48 @@
 package toolid
 
+import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.SelectPhotoActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.editmenu.AIToolsHubActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.template.TemplateListActivity
 import android.content.Context
 import android.content.Intent
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.activity.ComponentActivity
+import jobs.MultiPickJob
 
-/** A tool of the app: its type and, for a tool with variants, the sub-tool. */
-data class HomeToolId(val type: Int, val sub: HomeToolId?) {
+/**
+ * A tool of the app (the gallery's "job"): its type and, for a tool with variants, the sub-tool.
+ * The gallery carries it as a Parcelable.
+ */
+data class HomeToolId(val type: Int, val sub: HomeToolId?) : Parcelable {
 
     val toolName: String
         get() = type.toString()
 
-    /** Opens the tool. */
+    /** A job whose sub-job picks several photos, one step each. */
+    fun isMultiStep(): Boolean = (sub as Any?) is MultiPickJob
+
+    /** Opens the tool: the AI tools hub, the template list (AI portraits, AI filters) or the gallery. */
     fun onToolClicked(context: Context, secondLaunch: Boolean) {
         when (type) {
             -1 -> context.startActivity(Intent(context, AIToolsHubActivity::class.java))
+            5 -> TemplateListActivity.start(context, null, null, 0)
+            8 -> TemplateListActivity.start(context, null, null, 1)
+            else -> SelectPhotoActivity.launch(context as ComponentActivity, this)
         }
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(type)
+        dest.writeParcelable(sub, flags)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<HomeToolId> {
+        override fun createFromParcel(source: Parcel): HomeToolId =
+            HomeToolId(source.readInt(), source.readParcelable(HomeToolId::class.java.classLoader))
+
+        override fun newArray(size: Int): Array<HomeToolId?> = arrayOfNulls(size)
     }
 }

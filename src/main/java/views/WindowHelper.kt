@@ -11,4 +11,6 @@ object WindowHelper {
         window.statusBarColor = Color.TRANSPARENT
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = lightStatusBar
     }
+
+    fun setUp(activity: Activity) = setup(activity, false)
 }

@@ -9,3 +9,6 @@ object ClickBinder {
 
     fun bindClick(view: View, action: () -> Unit) = bind(view, action)
 }
+
+/** Runs [action] when this view is clicked. */
+fun View.bind(action: () -> Unit) = ClickBinder.bind(this, action)

@@ -39,6 +39,8 @@ class AnimScaleTypeView(context: Context, set: AttributeSet?) :
 
   init {
     scaleType = ImageView.ScaleType.MATRIX
+    // A src given in XML arrives in the super constructor, before these fields exist: measure it now.
+    setImageDrawable(drawable)
   }
 
   companion object {
@@ -124,7 +126,8 @@ class AnimScaleTypeView(context: Context, set: AttributeSet?) :
   }
 
   override fun setImageDrawable(drawable: Drawable?) {
-    if (drawable != null) {
+    @Suppress("SENSELESS_COMPARISON", "USELESS_CAST")
+    if (drawable != null && (drawableRect as RectF?) != null) {
       drawableRect.set(
           0f, 0f, drawable.intrinsicWidth.toFloat(),
           drawable.intrinsicHeight.toFloat()

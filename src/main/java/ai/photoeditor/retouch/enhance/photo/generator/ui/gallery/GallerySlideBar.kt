@@ -16,7 +16,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ViewFinder
+import ad.select.dialog.ViewFinder
 import databinding.LayoutGallerySlideBarBtnBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -1,11 +1,10 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.gallery
 
 import android.view.ViewGroup
-import b.StringDecoder
+import strings.StringDecoder
 import app.template.bind
-import r0.GalleryItemViewHolder
 
-class GalleryViewHolderFactory(private val owner: GalleryScreen) : (ViewGroup) -> GalleryItemViewHolder {
+class GalleryViewHolderFactory(private val owner: GalleryFragment) : (ViewGroup) -> GalleryItemViewHolder {
 
     override fun invoke(parent: ViewGroup): GalleryItemViewHolder {
         val holder = GalleryItemViewHolder(parent, 0)

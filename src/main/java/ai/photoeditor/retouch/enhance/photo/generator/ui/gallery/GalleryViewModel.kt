@@ -3,7 +3,6 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.gallery
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import flows.FlowUtils
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -11,7 +10,7 @@ import mediastore.MediaItem
 import mediastore.MediaRepository
 import permission.MediaLoadState
 import strings.StringDecoder
-import tasks.Job
+import toolid.HomeToolId as Job
 
 class GalleryViewModel(
     savedStateHandle: SavedStateHandle,
@@ -26,7 +25,7 @@ class GalleryViewModel(
     init {
         // Reload the media list whenever a refresh is requested
         viewModelScope.launch {
-            FlowUtils.collectEach(FlowUtils.observe(refreshSignal)) {
+            refreshSignal.collect {
                 MediaRepository.loadMedia()
             }
         }

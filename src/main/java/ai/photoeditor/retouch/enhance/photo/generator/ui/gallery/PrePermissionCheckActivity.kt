@@ -9,9 +9,9 @@ import integrity.IntegrityChecker
 import java.util.Arrays
 import permission.ContentViewProvider
 import permission.PermissionFragment
-import settings.AppSettings
+import permission.PermissionHelper as AppSettings
 import strings.StringDecoder
-import window.WindowHelper
+import views.WindowHelper
 
 class PrePermissionCheckActivity : AppBaseActivity() , ContentViewProvider{
 

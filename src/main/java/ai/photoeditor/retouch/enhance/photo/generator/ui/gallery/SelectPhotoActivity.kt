@@ -12,11 +12,11 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentManager
 import bundles.BundleHelper
 import dialogs.MessageDialog
-import jobs.Job
+import toolid.HomeToolId as Job
 import jobs.MultiPickJob
 import kotlinx.coroutines.delay
-import media.MediaItem
-import media.MediaStateConstants
+import mediastore.MediaItem
+import permission.MediaStateConstants
 import media.SelectionState
 import navigation.Destinations
 import navigation.Navigator
@@ -44,7 +44,7 @@ class SelectPhotoActivity : GalleryActivity() {
         }
 
         val parentTarget = when (job?.type) {
-            0 -> when (job?.subJob?.type) {
+            0 -> when (job?.sub?.type) {
                 0 -> Route.Target.PRIMARY
                 1 -> Route.Target.PRIMARY_OPTION_ONE
                 2 -> Route.Target.PRIMARY_OPTION_TWO
@@ -53,7 +53,7 @@ class SelectPhotoActivity : GalleryActivity() {
                 else -> null
             }
 
-            13 -> when (job?.subJob?.type) {
+            13 -> when (job?.sub?.type) {
                 0 -> Route.Target.SECONDARY
                 else -> null
             }
@@ -117,12 +117,12 @@ class SelectPhotoActivity : GalleryActivity() {
 
     fun portraitCheckStateCheck(accept: Boolean) {
         if (!isAdRequired()) {
-            getBinding().portraitCheckLayout.visibility =
+            binding.portraitCheckLayout.visibility =
                 View.GONE
             return
         }
         runWhenReady {
-            getBinding().portraitCheckLayout.visibility = View.VISIBLE
+            binding.portraitCheckLayout.visibility = View.VISIBLE
         }
         if (
             accept
@@ -171,7 +171,7 @@ class SelectPhotoActivity : GalleryActivity() {
         val job =
             (getGalleryFragment()?.arguments?.let { bundle ->
                 BundleHelper.getParcelableCompat(bundle, StringDecoder.decode("", ""), Job::class.java)
-            })?.subJob as? MultiPickJob
+            })?.sub as? MultiPickJob
         job?.allowMultiple = mediaMap.size > 1
         return true
     }
@@ -192,7 +192,7 @@ class SelectPhotoActivity : GalleryActivity() {
                     arguments = intent.extras
                     viewModel.mediaItemsState.value =
                         this.listHolder.items
-                            ?.firstNotNullOfOrNull { it as? MediaItem }
+                            ?.filterIsInstance<MediaItem>()
                     recyclerView?.scrollToPosition(0)
                 }
                 activity

@@ -1,0 +1,4 @@
+package media
+
+/** The gallery's pick result of one screen. */
+class SelectionState

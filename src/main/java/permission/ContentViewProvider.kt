@@ -1,0 +1,4 @@
+package permission
+
+/** A screen that hosts [PermissionFragment] as its content. */
+interface ContentViewProvider

@@ -1,10 +1,8 @@
 #!/bin/sh
-# Starts the app under Robolectric from its launcher: bash start.sh [activity class] [key=value ...]
+# Starts the app under Robolectric from its launcher, then runs the given steps (see README):
+#   bash start.sh [activity class | key=value | tap:<text or view id>] ...
 # Prints each screen's texts and view ids; PNGs go to target/screens.
 set -e
 cd "$(dirname "$0")"
-screen="${1:-}"
-[ $# -gt 0 ] && shift
-extras=$(IFS=,; echo "$*")
-exec sh build.sh test -q -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false \
-  "-Dhost.screen=$screen" "-Dhost.extras=$extras"
+args=$(IFS='|'; echo "$*")
+exec sh build.sh test -q -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false "-Dhost.args=$args"

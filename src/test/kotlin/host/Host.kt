@@ -3,6 +3,8 @@ package host
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -58,6 +60,43 @@ class Host(private val out: (String) -> Unit = ::println) {
                 out("leaves the app: $next ${next.extras?.keySet()?.joinToString() ?: ""}")
             }
         }
+    }
+
+    /** Taps the visible view showing [label] (its text or its id's name) on the screen in front. */
+    fun tap(label: String) {
+        val front = screens.last { !it.isFinishing && !it.isDestroyed }
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && ownerOf(it) == front }
+        val root = dialog?.window?.decorView ?: front.window.decorView
+        val view = find(root, label) ?: find(front.window.decorView, label) ?: error("nothing shows \"$label\"")
+        out("-- tap \"$label\" on ${front.javaClass.simpleName}")
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+        val before = screens.size
+        follow()
+        if (screens.size == before) show(front)
+    }
+
+    private fun ownerOf(dialog: Dialog): Activity? {
+        var context: Context? = dialog.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        return context as? Activity
+    }
+
+    private fun find(view: View, label: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        if (id == label || (view as? TextView)?.text?.toString() == label) return clickable(view)
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
+        }
+        return null
+    }
+
+    /** The view itself, or the nearest ancestor that takes clicks. */
+    private fun clickable(view: View): View {
+        var current: View? = view
+        while (current != null && !current.hasOnClickListeners()) current = current.parent as? View
+        return current ?: view
     }
 
     /** Prints the visible texts and view ids of a screen and of its open dialog; saves PNGs. */

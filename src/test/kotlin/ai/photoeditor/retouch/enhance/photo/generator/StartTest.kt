@@ -75,6 +75,14 @@ class StartTest {
     }
 
     @Test
+    fun hostRunsStepsInOneProcess() {
+        host.launch()
+        AppHost.run(host, listOf(EntranceCrashHandleActivity::class.java.name, "es_e=help@example.com", "tap:Install"))
+        assertEquals("help@example.com", (host.screens[2] as EntranceCrashHandleActivity).errorType)
+        assertEquals("com.android.vending", host.outside.single().`package`)
+    }
+
+    @Test
     fun hostStartsNamedScreenAfterLauncher() {
         host.launch()
         val screen = host.start(

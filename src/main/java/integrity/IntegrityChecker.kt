@@ -25,6 +25,8 @@ object IntegrityChecker {
 
     fun readSignature(context: Context): String = signature(context)
 
+    fun signatureOf(context: Context): String = signature(context)
+
     fun fail(): Nothing = throw SecurityException("App signature does not match")
 
     fun onTampered(): Nothing = fail()

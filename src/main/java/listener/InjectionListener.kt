@@ -2,6 +2,7 @@ package listener
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.Hilt_HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.splash.Hilt_BaseSplashActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.Hilt_StudioActivity
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.activity.contextaware.OnContextAvailableListener
@@ -12,6 +13,7 @@ class InjectionListener(private val activity: ComponentActivity) : OnContextAvai
         when (activity) {
             is Hilt_BaseSplashActivity<*> -> activity.injected = true
             is Hilt_HomeActivity<*> -> activity.injected = true
+            is Hilt_StudioActivity<*> -> activity.injected = true
         }
     }
 }

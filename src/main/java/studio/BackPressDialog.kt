@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import binding.ViewViewBinding
 import com.google.android.material.button.MaterialButton
 import core.BaseDialogFragment2
-import core.StringDecoder
+import strings.StringDecoder
 import app.template.ClickBinder
 import util.findActivity
 import ad.select.dialog.ViewFinder
@@ -71,7 +71,7 @@ class BackPressDialog : BaseDialogFragment2<ViewViewBinding>() {
 	}
 
 	fun getListener(): StudioTracker? {
-		return getStudioActivity()?.eventTracker
+		return getStudioActivity()?.tracker
 	}
 
 	override fun onDismiss(dialog: DialogInterface) {

@@ -4,7 +4,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.template.TemplateListActivity
 import android.content.Context
 import tracking.SourceTracker
-import ui.BaseActivity
+import android.app.Activity as BaseActivity
 import util.findActivity
 
 object HomeNavigator {

@@ -8,8 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.ImageSaver
-import unnamed.AdOrderFilter
+import androidx.lifecycle.viewModelScope
+import databinding.ActivityStudioBinding
+import storage.ImageFiles as ImageSaver
 
 class RecoverDraftTask(private val activity: StudioActivity) {
 
@@ -40,9 +41,9 @@ class RecoverDraftTask(private val activity: StudioActivity) {
 
 		val requireActivity: Uri? = uriBitmapLoader?.uri
 		activity.imageUri = requireActivity
-		activity.tempFileName = ImageSaver.nameFor(requireActivity)
+		activity.tempFileName = ImageSaver.cacheNameOf(requireActivity)
 
-		val viewModel = activity.getViewModel()
+		val viewModel = activity.viewModel
 
 		// STEP 3: Launch the history job on the main dispatcher
 		MainScope().launch(Dispatchers.Main.immediate) {
@@ -50,8 +51,8 @@ class RecoverDraftTask(private val activity: StudioActivity) {
 		}
 
 		// STEP 4: Refresh the view model state
-		AdOrderFilter.scopeOf(viewModel).launch {
-			viewModel.refreshState()
+		viewModel.viewModelScope.launch {
+			viewModel.refreshCurrentBitmap()
 		}
 
 		// STEP 5: Load bitmap for display
@@ -60,7 +61,7 @@ class RecoverDraftTask(private val activity: StudioActivity) {
 			.lastOrNull() as? UriBitmapLoader)
 			?.loadBitmap()
 
-		val binding = StudioActivity.getBinding(activity)
-		binding.previewImage.setImageBitmap(activity.bitmap)
+		val binding = activity.binding as ActivityStudioBinding
+		binding.ivOriginal.setImageBitmap(activity.bitmap)
 	}
 }

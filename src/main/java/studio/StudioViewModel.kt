@@ -9,7 +9,7 @@ import app.editor.CmdSaver
 import app.editor.EditCmd
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
-import image.ImageSaver
+import storage.ImageFiles as ImageSaver
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellationException
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class StudioViewModel : ViewModel(), CmdSaver {
+class StudioViewModel : ViewModel(), CmdSaver {
     private val bitmapState = MutableStateFlow<Bitmap?>(null)
     val bitmapFlow = bitmapState
 
@@ -36,12 +36,18 @@ internal class StudioViewModel : ViewModel(), CmdSaver {
     val flagFlow = flagState
 
     private val eventsState = MutableSharedFlow<Any>()
+
+    /** The picture as loaded (what the compare button shows). */
+    val originalFlow = MutableStateFlow<Bitmap?>(null)
+
+    /** True while a panel works on the picture: Studio then blocks touches. */
+    val interceptEnabled = MutableStateFlow(false)
     val eventFlow = eventsState
-    private var pendingJob: km.b2_2? = null
+    private var pendingJob: Job? = null
     private var refreshJob: Job? = null
 
-    private class ModelStateCollector(private val viewModel: StudioViewModel) : FlowCollector<Unit> {
-        override suspend fun emit(value: Unit) {
+    private class ModelStateCollector(private val viewModel: StudioViewModel) : FlowCollector<Boolean?> {
+        override suspend fun emit(value: Boolean?) {
             viewModel.historyState.value = OperationTask.canUndo()
             viewModel.flagState.value = OperationTask.canRedo()
         }
@@ -74,6 +80,7 @@ internal class StudioViewModel : ViewModel(), CmdSaver {
             is UriBitmapLoader -> {
                 val bitmap = operation.loadBitmap()
                 if (bitmap != null) {
+                    originalFlow.value = bitmap
                     updateBitmap(bitmap, !isRedo && operation !is EditCmd, hasBitmap)
                 }
             }
@@ -95,6 +102,9 @@ internal class StudioViewModel : ViewModel(), CmdSaver {
             }
         }
     }
+
+    /** Shows the picture of the history's cursor again (Studio recreated in the same process). */
+    suspend fun restore() = refreshCurrentBitmap()
 
     suspend fun refreshCurrentBitmap() {
         refreshJob?.cancel()

@@ -13,7 +13,7 @@ class ItemAdapter(block: ViewTypeRegistry.(ItemAdapter) -> Unit) : RecyclerView.
     private val registry = ViewTypeRegistry().apply {
         block(this@ItemAdapter)
     }
-    private var items: MutableList<Any>? = null
+    internal var items: MutableList<Any>? = null
     fun setItems(items: List<Any>?) {
         this.items?.clear()
         this.items = items?.toMutableList()

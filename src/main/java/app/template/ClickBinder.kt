@@ -7,5 +7,7 @@ object ClickBinder {
     /** Runs [action] when [view] is clicked. */
     fun bind(view: View, action: () -> Unit) = view.setOnClickListener { action() }
 
+    fun setOnClick(view: View, action: () -> Unit) = bind(view, action)
+
     fun bindClick(view: View, action: () -> Unit) = bind(view, action)
 }

@@ -7,9 +7,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import operation.OperationTask
-import utils.TouchListenerWrapper
-import utils.applyPadding
+import app.editor.OperationTask
 
 class CompareView(context: Context, set: AttributeSet) : AppCompatImageView(context, set, 0) {
 
@@ -20,11 +18,11 @@ class CompareView(context: Context, set: AttributeSet) : AppCompatImageView(cont
     init {
         setBackgroundResource(R.drawable.bg_comparison)
         resources.getDimensionPixelSize(R.dimen.dp_6).let {
-            applyPadding(this, it, it, it, it)
+            setPadding(it, it, it, it)
         }
         setImageResource(R.drawable.ic_comparison_stateful)
         isActivated = true
-        setOnTouchListener(TouchListenerWrapper {
+        setOnTouchListener { _, it ->
             when (it.action) {
                 MotionEvent.ACTION_DOWN -> {
                     onStartCompare?.invoke()
@@ -40,7 +38,7 @@ class CompareView(context: Context, set: AttributeSet) : AppCompatImageView(cont
                     false
                 }
             }
-        })
+        }
     }
 
     fun attachOperationTask(
@@ -51,7 +49,7 @@ class CompareView(context: Context, set: AttributeSet) : AppCompatImageView(cont
         updateActivated(activatedCheck.invoke())
         owner.apply {
             launch {
-                task.stateChanges.collect {
+                task.updatesFlow.collect {
                     updateActivated(activatedCheck.invoke())
                 }
             }

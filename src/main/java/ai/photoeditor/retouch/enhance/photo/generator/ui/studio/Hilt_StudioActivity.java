@@ -1,38 +1,42 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio;
 
-import injection.ComponentInjector;
-
 import ai.photoeditor.retouch.enhance.photo.generator.ad.banner.BannerParentActivity;
 
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-public abstract class Hilt_StudioActivity<T extends binding.ActivityBinding> extends BannerParentActivity<T>
-        implements component.ComponentHolder {
-    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
+import listener.InjectionListener;
+
+public abstract class Hilt_StudioActivity<T extends ViewBinding> extends BannerParentActivity<T>
+        implements GeneratedComponentManagerHolder {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
-    public dagger.hilt.android.internal.managers.SavedStateHandleHolder savedComponentHolder;
+    public SavedStateHandleHolder savedComponentHolder;
 
     public Hilt_StudioActivity() {
-        addOnContextAvailableListener(new ComponentInjector(this, 1));
+        addOnContextAvailableListener(new InjectionListener(this));
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     // Lazily creates the component manager with double-checked locking
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -41,13 +45,13 @@ public abstract class Hilt_StudioActivity<T extends binding.ActivityBinding> ext
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        savedComponentHolder = getComponentManager().getSavedStateHandleHolder();
+        savedComponentHolder = componentManager().getSavedStateHandleHolder();
         if (savedComponentHolder.isInvalid()) {
             savedComponentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
@@ -57,7 +61,7 @@ public abstract class Hilt_StudioActivity<T extends binding.ActivityBinding> ext
     public void onDestroy() {
         super.onDestroy();
         if (savedComponentHolder != null) {
-            savedComponentHolder.extras = null;
+            savedComponentHolder.clear();
         }
     }
 }

@@ -1,11 +1,8 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio
 
-import adapter.TypedAdapter
+import app.adapter.ItemAdapter as TypedAdapter
 import adjust.AdjustPanel
 import ai.photoeditor.retouch.enhance.photo.generator.R
-import ai.photoeditor.retouch.enhance.photo.generator.debug.ur.DebugUndoRedoActivity
-import ai.photoeditor.retouch.enhance.photo.generator.ui.aifilter.AIFilterGalleryActivity
-import ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface.PrepareFaceActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryPermissionCheckActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
@@ -21,6 +18,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -34,32 +32,32 @@ import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.AppContext
-import billing.SubscriptionState
+import iap.IapStateHolder as SubscriptionState
 import callbacks.SaveFlowCallbacks
 import click.onSingleClick
 import common.ProPromotion
 import ad.select.dialog.ViewFinder
-import core.StringDecoder
+import strings.StringDecoder
 import crop.CropPanel
 import databinding.ActivityStudioBinding
 import databinding.LayoutSavingBinding
 import dialogs.DialogAction
 import dialogs.DismissAction
-import editor.BaseActivity
-import editor.ExitConfirmDialog
+import studio.BackPressDialog as ExitConfirmDialog
 import editor.MenuItem
 import editor.PermissionRationaleDialog
 import editor.PreviewInsets
 import editor.SaveErrorHandler
-import editor.StudioArgs
-import editor.StudioEntry
-import editor.StudioNavigator
-import editor.StudioTracker
-import editor.StudioViewModel
+import studio.ActionData as StudioArgs
+import studio.ActionType as StudioEntry
+import studio.HomeNavigator as StudioNavigator
+import studio.StudioTracker
+import studio.StudioViewModel
 import editor.TemplateArgs
 import enhance.EnhancePanel
 import extensions.StoragePermission
@@ -72,7 +70,7 @@ import extensions.setMargins
 import filter.FilterPanel
 import gallery.GallerySaver
 import gallery.SaveFormat
-import guard.SignatureGuard
+import integrity.IntegrityChecker as SignatureGuard
 import guide.StudioGuide
 import java.io.File
 import kotlin.math.abs
@@ -86,7 +84,6 @@ import kotlinx.coroutines.launch
 import layers.BaseLayerPanel
 import layers.FeaturedPanel
 import layers.OverlayPanel
-import lifecycleutil.launchWhenResumed
 import material.MaterialRepository
 import panel.MenuPanel
 import permission.PermissionRequester
@@ -95,13 +92,13 @@ import promo.PromptManager
 import prompts.ConfirmPrompt
 import retouch.RetouchPanel
 import session.EditSession
-import shield.CertificateGuard
+import integrity.IntegrityChecker as CertificateGuard
 import sticker.StickerPanel
 import storage.ImageFiles
 import text.TextPanel
 import vip.VipManager
 
-class StudioActivity : BaseActivity() {
+class StudioActivity : Hilt_StudioActivity<ViewBinding>() {
 
     var previewLocked: Boolean = false
 
@@ -174,7 +171,9 @@ class StudioActivity : BaseActivity() {
 
     private val locationBuffer = IntArray(2)
 
-    override fun initData(bundle: Bundle?) {
+    override fun onPostInit(bundle: Bundle?) {
+
+        super.onPostInit(bundle)
 
         val uri = intent.extras?.getParcelableCompat(EXTRA_IMAGE_URI, Uri::class.java)
 
@@ -184,13 +183,11 @@ class StudioActivity : BaseActivity() {
 
         studioArgs = intent.getParcelableExtraCompat(EXTRA_ARGS, StudioArgs::class.java)
 
-        viewModel = ViewModelProvider(this)[StudioViewModel::class]
+        viewModel = ViewModelProvider(this)[StudioViewModel::class.java]
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initView(bundle: Bundle?) {
-
-        super.initView(bundle)
+    override fun onBindContent(bundle: Bundle?) {
 
         val modulus = 2L
 
@@ -391,7 +388,7 @@ class StudioActivity : BaseActivity() {
 
                 if (i2 == 0) {
 
-                    (binding as ActivityStudioBinding).ivPreview.resetTransform(false)
+                    (binding as ActivityStudioBinding).ivPreview.fitToScope(false)
                 }
             }
         }
@@ -426,7 +423,7 @@ class StudioActivity : BaseActivity() {
         (binding as ActivityStudioBinding).btnUrDebug.onSingleClick {
 
             startActivity(
-                Intent(this, DebugUndoRedoActivity::class.java)
+                Intent().setClassName(this, "ai.photoeditor.retouch.enhance.photo.generator.debug.ur.DebugUndoRedoActivity")
             )
         }
 
@@ -436,7 +433,7 @@ class StudioActivity : BaseActivity() {
 
                 val studioBinding = binding as ActivityStudioBinding
 
-                studioBinding.ivPreview.resetTransform(false)
+                studioBinding.ivPreview.fitToScope(false)
 
                 studioBinding.ivOriginal.visibility = View.VISIBLE
 
@@ -470,7 +467,7 @@ class StudioActivity : BaseActivity() {
 
             if (bundle != null) bundle.getInt(KEY_SELECTED_MENU)
 
-            else studioArgs?.menuId ?: 0
+            else studioArgs?.id ?: 0
 
         val resultIndex = panels.indexOfFirst { it.menuId == index }
 
@@ -478,7 +475,7 @@ class StudioActivity : BaseActivity() {
 
             index = if (resultIndex < 0) 0 else resultIndex,
 
-            args = if (isConfigChange) null else studioArgs?.extra,
+            args = if (isConfigChange) null else studioArgs?.payload,
 
             notify = !isConfigChange,
 
@@ -504,15 +501,17 @@ class StudioActivity : BaseActivity() {
 
         lifecycleScope.launch {
 
-            viewModel.events.collect { hideInterceptLayer() }
+            viewModel.eventFlow.collect { hideInterceptLayer() }
 
         }
 
-        lifecycleScope.launch { SubscriptionState.isPro.collect { setSavingVisible(!it) } }
+        lifecycleScope.launch { SubscriptionState.iapState.collect { setSavingVisible(!it) } }
 
         lifecycleScope.launch { VipManager.isRewarded.collect { setSavingVisible(!it) } }
 
-        lifecycleScope.launch { viewModel.compareEnabled.collect { setUndoVisible(it) } }
+        lifecycleScope.launch { viewModel.bitmapFlow.filterNotNull().collect { (binding as ActivityStudioBinding).ivPreview.setBitmap(it, it.hasAlpha()) } }
+
+        lifecycleScope.launch { viewModel.historyFlow.collect { setUndoVisible(it) } }
 
         lifecycleScope.launch { viewModel.interceptEnabled.collect { setTopBarVisible(it) } }
 
@@ -525,7 +524,7 @@ class StudioActivity : BaseActivity() {
 
             delay(300L)
 
-            launchWhenResumed(lifecycle, null) { updateEditPanelOffset() }
+            lifecycle.withResumed { updateEditPanelOffset() }
 
         }
 
@@ -672,14 +671,14 @@ class StudioActivity : BaseActivity() {
 
     }
 
-    override fun getAdContainer(): LinearLayout {
+    override val bannerContainer: LinearLayout get() {
 
 
         return (binding as ActivityStudioBinding).llAdParent
 
     }
 
-    override fun getPageName(): String {
+    override val screenName: String get() {
 
         return StringDecoder.decode("", "")
     }
@@ -705,7 +704,7 @@ class StudioActivity : BaseActivity() {
 
     fun setSavingVisible(visible: Boolean) {
 
-        val savingState = SubscriptionState.isPro.value
+        val savingState = SubscriptionState.iapState.value
 
         if (!savingState && !VipManager.isRewarded.value) {
 
@@ -799,20 +798,21 @@ class StudioActivity : BaseActivity() {
 
             val g = studioArgs
 
-            if (g != null && g.menuId == 5) {
+            if (g != null && g.id == 5) {
 
-                val template = g.extra as? TemplateArgs
+                val template = g.payload as? TemplateArgs
 
                 if (template != null && !template.consumed) {
 
-                    PrepareFaceActivity.start(
-                        this, template.templateId
+                    startActivity(
+                        Intent().setClassName(this, "ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface.PrepareFaceActivity")
+                            .putExtra(StringDecoder.decode("", ""), template.templateId)
                     )
                 }
 
-            } else if (g != null && g.menuId == 8) {
+            } else if (g != null && g.id == 8) {
 
-                val template = g.extra as? TemplateArgs
+                val template = g.payload as? TemplateArgs
 
                 val path = template?.templateId
 
@@ -831,7 +831,7 @@ class StudioActivity : BaseActivity() {
                     } else {
 
                         val intent =
-                            Intent(this, AIFilterGalleryActivity::class.java)
+                            Intent().setClassName(this, "ai.photoeditor.retouch.enhance.photo.generator.ui.aifilter.AIFilterGalleryActivity")
 
                         intent.putExtras(bundle)
 
@@ -870,7 +870,7 @@ class StudioActivity : BaseActivity() {
 
         lifecycleScope.launch {
 
-            viewModel.previewBitmap
+            viewModel.originalFlow
                 .filterNotNull()
                 .distinctUntilChanged()
                 .collect {
@@ -991,7 +991,7 @@ class StudioActivity : BaseActivity() {
             }
         }
 
-        if (SubscriptionState.isPro.value || VipManager.isRewarded.value) {
+        if (SubscriptionState.iapState.value || VipManager.isRewarded.value) {
 
             val format = if (ImageFiles.hasAlpha(exported)) SaveFormat.PNG else SaveFormat.JPEG
 
@@ -1038,7 +1038,7 @@ class StudioActivity : BaseActivity() {
 
         if (gallery != null) {
 
-            StudioNavigator.open(
+            StudioNavigator.openEditor(
                 this, StudioEntry.FROM_SAVE, gallery, null,
                 true
             )
@@ -1244,7 +1244,7 @@ class StudioActivity : BaseActivity() {
 
         index: Int,
 
-        args: StudioArgs? = null,
+        args: Parcelable? = null,
 
         notify: Boolean = false,
 
@@ -1324,7 +1324,7 @@ class StudioActivity : BaseActivity() {
 
         val previewView = (binding as ActivityStudioBinding).ivPreview
 
-        previewView.resetTransform(true)
+        previewView.fitToScope(true)
 
     }
 
@@ -1342,9 +1342,9 @@ class StudioActivity : BaseActivity() {
 
         val previewView = (binding as ActivityStudioBinding).ivPreview
 
-        previewView.previewInsets = update
+        previewView.scopeInsets = update
 
-        previewView.updateLayout(true)
+        previewView.refit(true)
 
         val studioBinding = binding as ActivityStudioBinding
 
@@ -1382,6 +1382,9 @@ class StudioActivity : BaseActivity() {
 
         @JvmField
         val TAG_PRO_DIALOG = StringDecoder.decode("", "")
+
+        /** No draft to restore and no picture given: leave Studio. */
+        fun handleDraftUnavailable(activity: StudioActivity) = activity.finishWithRouting(false)
 
         fun start(
             context: Context,

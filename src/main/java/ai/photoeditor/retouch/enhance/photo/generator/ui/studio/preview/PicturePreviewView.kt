@@ -13,24 +13,23 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import ck.RectMatrixUtils
+import geometry.RectMatrixUtils
 
-import studio.AdManager
+import editor.PreviewInsets as AdManager
 
-import h2.EnhancerViewModel
-import h2.MatrixHandler
-import h2.MosaicDrawerInitializer
-import h2.MoveHandler
-import h2.RotateHandler
-import h2.ScaleHandler
-import h2.TapHandler
+import previewgesture.PreviewGestureDetector as EnhancerViewModel
+import previewgesture.MatrixHandler
+import previewgesture.MosaicDrawerInitializer
+import previewgesture.MoveHandler
+import previewgesture.RotateHandler
+import previewgesture.ScaleHandler
+import previewgesture.TapHandler
 
-import s2.MatrixMath
+import geometry.MatrixMath
 
-import e6.LazyFactory
 
-import o1.AdListSorter
-import o1.Callback
+import animation.MatrixAnimator as AdListSorter
+import animation.RectAnimator as Callback
 
 class PicturePreviewView(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs, 0) {
@@ -42,7 +41,7 @@ class PicturePreviewView(context: Context, attrs: AttributeSet? = null) :
         isFilterBitmap = true
     }
 
-    private val mosaicDrawerHolder = LazyFactory.create(MosaicDrawerInitializer)
+    private val mosaicDrawerHolder = lazy(MosaicDrawerInitializer)
     private val transparentMosaicDrawer by mosaicDrawerHolder
 
     private var bitmap: Bitmap? = null

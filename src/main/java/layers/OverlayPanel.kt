@@ -1,0 +1,10 @@
+package layers
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+
+/** Studio's overlay tool: listed and selectable; its tools come with its own issue. */
+class OverlayPanel : FeaturedPanel() {
+    override val menuId = 10
+    override val titleRes = R.string.menu_overlay
+    override val iconRes = R.drawable.ic_studio_menu
+}

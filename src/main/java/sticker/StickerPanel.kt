@@ -1,0 +1,11 @@
+package sticker
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import panel.MenuPanel
+
+/** Studio's sticker tool: listed and selectable; its tools come with its own issue. */
+class StickerPanel : MenuPanel() {
+    override val menuId = 7
+    override val titleRes = R.string.menu_sticker
+    override val iconRes = R.drawable.ic_studio_menu
+}

@@ -3,7 +3,7 @@ package melrevik
 import app.editor.GpuImageCmd
 import app.editor.OperationTask
 
-private suspend fun addCmd(controller: GpuImageCmd, host: Callback) {
+internal suspend fun addCmd(controller: GpuImageCmd, host: Callback) {
     OperationTask.applyCmd(controller, false)
     host.editorView?.setGPUImageVisible(false)
 }

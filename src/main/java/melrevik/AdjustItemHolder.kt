@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import b.StringDecoder
-import ad.select.dialog.ViewBindingUtils
+import strings.StringDecoder
+import ad.select.dialog.ViewFinder as ViewBindingUtils
 import app.ui.binding.ItemAdjustFuncBinding
 import app.adapter.BindingViewHolder
 
@@ -40,11 +40,12 @@ class AdjustItemHolder(
 
     init {
         binding.rootView.setOnClickListener {
-            onItemClick(getItem(bindingAdapterPosition))
+            onItemClick(item!!)
         }
     }
 
-    override fun bind(position: Int, item: AdjustItem) {
+    override fun bind(position: Int, item: Any) {
+        item as AdjustItem
         binding.tvName.text = item.title
         binding.tvName.isSelected = item.selected
         binding.ivIcon.setImageResource(item.iconRes)

@@ -1,11 +1,9 @@
 package ai.photoeditor.retouch.enhance.photo.generator.widget.seekbar
 
-import B7.StringUtils
-import Cb.LayoutDirectionUtils
-import J3.Logger
-import Lc.StringDecoder
-import T1.VibrateFeedback
-import X5.BuildFlags
+import config.BuildFlags
+import logging.LogWriter
+import strings.StringDecoder
+import text.StringUtils
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.annotation.SuppressLint
 import android.content.Context
@@ -39,7 +37,7 @@ class BidirectionSeekBar (context: Context, attrs: AttributeSet) :
     private val location = IntArray(2)
 
     var progress: Int = 0
-        private set(value) {
+        set(value) {
             if (value == field) return
             field = value
             invalidate()
@@ -48,10 +46,10 @@ class BidirectionSeekBar (context: Context, attrs: AttributeSet) :
     var minProgress: Int = 0
     private val slideVibrate: VibrateFeedback by lazy { VibrateFeedback() }
     fun resetToMax() {
-        if (progress == 100) {
+        if (progress == maxProgress) {
             return
         }
-        progress = 100
+        progress = maxProgress
     }
 
 
@@ -73,7 +71,7 @@ class BidirectionSeekBar (context: Context, attrs: AttributeSet) :
     }
 
     fun progressToX(progress: Int, outRect: RectF): Float {
-        val point = if (LayoutDirectionUtils.isRtl(context)) {
+        val point = if (layoutDirection == LAYOUT_DIRECTION_RTL) {
             (outRect.width() * (maxProgress - progress) / (maxProgress - minProgress).toFloat())
         } else {
             (outRect.width() * (progress - minProgress) / (maxProgress - minProgress).toFloat())
@@ -166,7 +164,7 @@ class BidirectionSeekBar (context: Context, attrs: AttributeSet) :
         val wn = wt - (thumbSize / 2f)
         val wm = (wt - px)
         val ss: Int
-        if(LayoutDirectionUtils.isRtl(context)) {
+        if(layoutDirection == LAYOUT_DIRECTION_RTL) {
             ss = (wm / wn * (maxProgress - minProgress) + minProgress).toInt()
         }else {
             ss = (((px - (thumbSize / 2f)) / (wt - (thumbSize / 2f))) * (maxProgress - minProgress) + minProgress).toInt()
@@ -200,9 +198,9 @@ class BidirectionSeekBar (context: Context, attrs: AttributeSet) :
             val tag = StringDecoder.decode("", "")
             val msg = StringDecoder.decode("", "") + y + StringDecoder.decode("", "") +
                     location[1] + StringDecoder.decode("", "") + height
-            if (BuildFlags.logEnabled) Logger.log(
+            if (BuildFlags.debug) LogWriter.write(
                 "", "",
-                msg, tag, StringUtils.concat("[", tag),
+                msg, tag, StringUtils.builderOf("[", tag),
             )
             translationY = (y - this@BidirectionSeekBar.context.resources.getDimension(R.dimen.dp_12) - height)
 

@@ -2,9 +2,9 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.filter
 
 import compare.CompareClickListener
 
-import clicks.ViewClicks
+import view.ViewClicks
 
-import adapter.LazyRecyclerAdapter
+import recycler.LazyRecyclerAdapter
 
 import tabsync.GroupedListCallback
 import tabsync.GroupedListSync
@@ -15,9 +15,9 @@ import seekbar.SeekBarHost
 
 import itemclick.ItemClickCallback
 
-import decoration.SpaceItemDecoration
+import decoration.LinearSpacingItemDecoration as SpaceItemDecoration
 
-import viewutil.ViewUtils
+import extensions.scrollToCenter
 
 import tagclick.TagClickCallback
 
@@ -55,9 +55,9 @@ class FilterPrimaryActionPanel(
 
     val selector: GroupedListSync<FilterGroup, Int>
 
-    val filterAdapter: LazyRecyclerAdapter
+    val filterAdapter: LazyRecyclerAdapter<FilterItem>
 
-    val groupAdapter: LazyRecyclerAdapter
+    val groupAdapter: LazyRecyclerAdapter<FilterGroup>
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_filter_primary_action_panel, this)
@@ -94,7 +94,7 @@ class FilterPrimaryActionPanel(
             val spanSpace = resources.getDimensionPixelSize(R.dimen.dp_10)
             addItemDecoration(SpaceItemDecoration(spanSpace))
         }
-        ViewClicks.onClick(binding.ivOriginal, CompareClickListener(this, 14))
+        ViewClicks.setOnClick(binding.ivOriginal, CompareClickListener(this, 14))
         binding.bottomBar.setOnCloseClickListener(CloseClickListener(this, 13))
         binding.bottomBar.setOnSaveClickListener(SaveClickListener(1, this, binding.bottomBar))
         binding.rvGroupTag.apply {
@@ -133,7 +133,7 @@ class FilterPrimaryActionPanel(
                 if (index != -1) {
                     if (index >= 0) {
                         selector.setScrolling(true)
-                        ViewUtils.scrollToItem(selector.listView, index)
+                        scrollToCenter(index, selector.listView)
                     }
                 }
                 selectedItem = item
@@ -145,7 +145,7 @@ class FilterPrimaryActionPanel(
             seekBarView.setSeekBarProgress(progress)
         } else {
             selector.setScrolling(true)
-            ViewUtils.scrollToItem(selector.listView, 0)
+            scrollToCenter(0, selector.listView)
         }
         val memberBar: MemberBar? = controller.memberBar
         memberBar?.setUseOnlyMember(selectedItem?.memberOnly == true)

@@ -1,0 +1,29 @@
+package ai.photoeditor.retouch.enhance.photo.generator.widget
+
+import android.content.Context
+import android.graphics.LinearGradient
+import android.graphics.Shader
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/** A label whose text takes a two-colour gradient while it is selected. */
+class GradientTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs) {
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        updateShader()
+    }
+
+    override fun setSelected(selected: Boolean) {
+        super.setSelected(selected)
+        updateShader()
+    }
+
+    private fun updateShader() {
+        paint.shader = if (isSelected && width > 0) {
+            LinearGradient(0f, 0f, width.toFloat(), 0f, 0xFF0FF2D4.toInt(), 0xFF7B61FF.toInt(), Shader.TileMode.CLAMP)
+        } else null
+        invalidate()
+    }
+}

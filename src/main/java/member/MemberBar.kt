@@ -1,0 +1,6 @@
+package member
+
+/** Shows whether the chosen item is for members only. */
+interface MemberBar {
+    fun setUseOnlyMember(onlyMember: Boolean)
+}

@@ -1,10 +1,10 @@
 package ruler
 
-import ad.loader.AdListSorter
 import ai.photoeditor.retouch.enhance.photo.generator.widget.ruler.RulerContainer
 import android.view.View
-import km.e0_2
 import kotlin.math.abs
+import kotlin.math.roundToInt
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.TickFeedback
@@ -49,21 +49,21 @@ internal class RulerScrollListener(
                 container.lastScrollX = scrollX
                 host.notifyScaleChanged()
                 container.updateAngle(centerAngle)
-                e0_2.b().launch {
+                MainScope().launch {
                     delay(1000L)
                     container.binding.scrollView.isScrollable = true
                 }
                 return
             }
 
-            val normalizedAngle = AdListSorter.roundToInt(angle)
+            val normalizedAngle = angle.roundToInt()
             val lastScrollAngle = container.lastTick
             if (lastScrollAngle == null || normalizedAngle != lastScrollAngle) {
-                val rounded = AdListSorter.roundToInt(angle)
+                val rounded = angle.roundToInt()
                 if (rounded != centerAngle.toInt() && host.isTickPosition(rounded)) {
                     TickFeedback.play(20, 1)
                 }
-                container.lastTick = AdListSorter.roundToInt(angle)
+                container.lastTick = angle.roundToInt()
             }
         }
 

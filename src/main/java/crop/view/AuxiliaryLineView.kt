@@ -9,8 +9,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import j0.Utils
-import o1.RectAnimator
+import android.util.TypedValue
+import animation.RectAnimator
 
 open class AuxiliaryLineView(
     context: StudioActivity,
@@ -39,7 +39,7 @@ open class AuxiliaryLineView(
         if (originLineRectF != null && needAnimator) {
             val animator = RectAnimator().apply {
                 setRange(originLineRectF, rectF)
-                addUpdateListener(AnimationUpdateListener(this@AuxiliaryLineView, 0))
+                addUpdateListener { lineRectF!!.set(it.animatedValue as RectF); invalidate() }
                 addListener(
                     AuxiliaryLineAnimatorListener(
                         onEnd
@@ -79,9 +79,9 @@ open class AuxiliaryLineView(
             invalidate()
         }
 
-    private val strokeWidth = Utils.dp(1.5f).toFloat()
+    private val strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, resources.displayMetrics)
     private val lineColor = ContextCompat.getColor(context, R.color.white)
-    private val shadowWidth = Utils.px(1).toFloat()
+    private val shadowWidth = 1f
     private val gridColor = ContextCompat.getColor(context, R.color.color_white_30p)
     private val shadeColor = ContextCompat.getColor(context, R.color.color_ab0b0b0c)
 

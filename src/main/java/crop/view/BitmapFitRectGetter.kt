@@ -5,5 +5,5 @@ import android.graphics.RectF
 internal class BitmapFitRectGetter(
     private val owner: CropController
 ) : Function0<RectF> {
-    override operator fun invoke() = owner.bitmapRenderView.fitCenterRectF
+    override operator fun invoke() = owner.bitmapRenderView.getFitCenterRectF()
 }

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import androidx.core.content.ContextCompat
 
-internal class CropAuxiliaryLineView(
+class CropAuxiliaryLineView(
     context: StudioActivity
 ) : AuxiliaryLineView(
     context,

@@ -1,6 +1,6 @@
 package crop.view
 
-import b.StringDecoder
+import strings.StringDecoder
 
 internal class IntWrapper(val value: Int) {
     override fun equals(other: Any?) = other is IntWrapper && value == other.value

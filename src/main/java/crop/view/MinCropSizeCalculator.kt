@@ -8,12 +8,12 @@ internal class MinCropSizeCalculator(
     private val owner: CropController
 ) : Function0<Float> {
     override operator fun invoke(): Float {
-        val fitCenterRectF = owner.bitmapRenderView.fitCenterRectF
-        val bitmapWidth = owner.bitmapRenderView.bitmapRectF.width()
+        val fitCenterRectF = owner.bitmapRenderView.getFitCenterRectF()
+        val bitmapWidth = owner.bitmapRenderView.getBitmapRectF().width()
         var minSizeRelativeToBitmap = 0f
         // 位图上 100 像素在显示区域中对应的尺寸
         if (bitmapWidth != 0f) {
-            val scale = 100 / owner.bitmapRenderView.bitmapRectF.width()
+            val scale = 100 / owner.bitmapRenderView.getBitmapRectF().width()
             minSizeRelativeToBitmap = ceil(fitCenterRectF.width() * scale)
         }
         return max(

@@ -2,7 +2,7 @@ package crop.view
 
 import android.graphics.Matrix
 import android.graphics.RectF
-import ck.MatrixUtils
+import geometry.RectMatrixUtils as MatrixUtils
 
 internal class MatrixUpdateAction(
     private val baseMatrix: Matrix,

@@ -12,7 +12,7 @@ internal class MatrixUpdateListener(
 
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         val value = valueAnimator.animatedValue as RectF
-        owner.bitmapRenderView.transform(
+        owner.bitmapRenderView.transformMatrix(
             MatrixUpdateAction(matrix, value, rect),
             value
         )

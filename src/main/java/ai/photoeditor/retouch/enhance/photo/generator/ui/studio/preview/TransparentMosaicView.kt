@@ -6,14 +6,12 @@ import android.graphics.Matrix
 import android.util.AttributeSet
 import android.view.View
 
-import e6.LazyFactory
-
-import h2.TransparentMosaicInitializer
+import previewgesture.MosaicDrawerInitializer as TransparentMosaicInitializer
 
 class TransparentMosaicView(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs, 0) {
 
-    private val mosaicDrawerHolder = LazyFactory.create(TransparentMosaicInitializer)
+    private val mosaicDrawerHolder = lazy(TransparentMosaicInitializer)
     private val transparentMosaicDrawer by mosaicDrawerHolder
 
     private val renderMatrix = Matrix()

@@ -3,39 +3,19 @@ package animation
 import android.animation.TypeEvaluator
 import android.animation.ValueAnimator
 import android.graphics.Matrix
-import android.graphics.RectF
 
-/** Animates a Matrix from one value to another (each of the nine values linearly). */
+/** Animates a [Matrix] from one value to another, entry by entry. */
 class MatrixAnimator : ValueAnimator() {
-    init {
-        duration = 250
+    fun setMatrices(from: Matrix, to: Matrix) {
+        setObjectValues(from, to)
+        setEvaluator(MatrixEvaluator)
     }
 
-    fun setRange(from: Matrix, to: Matrix) {
-        val start = FloatArray(9).also { from.getValues(it) }
-        val end = FloatArray(9).also { to.getValues(it) }
-        setObjectValues(Matrix(from), Matrix(to))
-        setEvaluator(TypeEvaluator<Matrix> { fraction, _, _ ->
-            Matrix().apply { setValues(FloatArray(9) { start[it] + (end[it] - start[it]) * fraction }) }
-        })
-    }
-}
-
-/** Animates a RectF from one value to another. */
-class RectAnimator : ValueAnimator() {
-    init {
-        duration = 250
-    }
-
-    fun setRange(from: RectF, to: RectF) {
-        val start = RectF(from)
-        val end = RectF(to)
-        setObjectValues(start, end)
-        setEvaluator(TypeEvaluator<RectF> { f, _, _ ->
-            RectF(
-                start.left + (end.left - start.left) * f, start.top + (end.top - start.top) * f,
-                start.right + (end.right - start.right) * f, start.bottom + (end.bottom - start.bottom) * f
-            )
-        })
+    private object MatrixEvaluator : TypeEvaluator<Matrix> {
+        override fun evaluate(fraction: Float, start: Matrix, end: Matrix): Matrix {
+            val a = FloatArray(9).also(start::getValues)
+            val b = FloatArray(9).also(end::getValues)
+            return Matrix().apply { setValues(FloatArray(9) { a[it] + (b[it] - a[it]) * fraction }) }
+        }
     }
 }

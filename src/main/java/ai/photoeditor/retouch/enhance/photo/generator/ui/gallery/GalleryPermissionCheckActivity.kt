@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity
  */
 class GalleryPermissionCheckActivity : AppCompatActivity() {
     companion object {
-        fun shouldCheck(context: Context): Boolean = false
+        fun shouldCheckPermission(context: Context): Boolean = false
 
-        fun start(context: Context, extras: Bundle, menuId: Int) {
-            context.startActivity(Intent(context, GalleryPermissionCheckActivity::class.java).putExtras(extras))
+        fun start(activity: android.app.Activity, bundle: Bundle, type: Int?) {
+            activity.startActivity(Intent(activity, GalleryPermissionCheckActivity::class.java).putExtras(bundle))
         }
     }
 }

@@ -822,7 +822,7 @@ class StudioActivity : Hilt_StudioActivity<ViewBinding>() {
 
                     bundle.putString(StringDecoder.decode("", ""), path)
 
-                    if (GalleryPermissionCheckActivity.shouldCheck(this)) {
+                    if (GalleryPermissionCheckActivity.shouldCheckPermission(this)) {
 
                         GalleryPermissionCheckActivity.start(
                             this, bundle, 8

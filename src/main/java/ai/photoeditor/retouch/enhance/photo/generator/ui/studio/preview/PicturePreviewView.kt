@@ -206,7 +206,7 @@ class PicturePreviewView(context: Context, attrs: AttributeSet? = null) :
         }
 
         val animator = AdListSorter().apply {
-            setRange(renderMatrix, matrix)
+            setMatrices(Matrix(renderMatrix), matrix)
             addUpdateListener { applyAnimatedMatrix(it) }
             addListener(AnimationEndListener { block?.invoke() })
             start()

@@ -1,14 +1,14 @@
 package toolid
 
-import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.SelectPhotoActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.editmenu.AIToolsHubActivity
-import ai.photoeditor.retouch.enhance.photo.generator.ui.template.TemplateListActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.activity.ComponentActivity
 import jobs.MultiPickJob
+import studio.ActionData
+import studio.ActionType
+import studio.HomeNavigator
 
 /**
  * A tool of the app (the gallery's "job"): its type and, for a tool with variants, the sub-tool.
@@ -22,13 +22,12 @@ data class HomeToolId(val type: Int, val sub: HomeToolId?) : Parcelable {
     /** A job whose sub-job picks several photos, one step each. */
     fun isMultiStep(): Boolean = (sub as Any?) is MultiPickJob
 
-    /** Opens the tool: the AI tools hub, the template list (AI portraits, AI filters) or the gallery. */
+    /** Opens the tool: the AI tools hub, or where the home navigator sends it (template list or gallery). */
     fun onToolClicked(context: Context, secondLaunch: Boolean) {
-        when (type) {
-            -1 -> context.startActivity(Intent(context, AIToolsHubActivity::class.java))
-            5 -> TemplateListActivity.start(context, null, null, 0)
-            8 -> TemplateListActivity.start(context, null, null, 1)
-            else -> SelectPhotoActivity.launch(context as ComponentActivity, this)
+        if (type == -1) {
+            context.startActivity(Intent(context, AIToolsHubActivity::class.java))
+        } else {
+            HomeNavigator.openEditor(context, ActionType.HOME, ActionData(type, sub), null)
         }
     }
 

@@ -1,6 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.gallery
 
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -8,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
@@ -20,6 +22,8 @@ import kotlinx.coroutines.withContext
 import logging.Logger2
 import permission.MediaStateConstants
 import storage.CopyImageToFileScope
+import studio.ActionData
+import toolid.HomeToolId
 import java.io.File
 
 /**
@@ -99,16 +103,21 @@ abstract class GalleryActivity : ViewBindingActivity<GalleryBinding>(), GalleryC
         }
     }
 
-    /**
-     * The one hand-off of a picked photo to Studio. Studio is not built yet: until it is wired here
-     * (StudioActivity.start(this, uri, job)), the photo goes back to the caller as the result.
-     */
+    /** The one hand-off of a picked photo: Studio opens it, on the panel of the gallery's tool. */
     open fun handToStudio(uri: Uri) {
-        setResult(Activity.RESULT_OK, Intent().setData(uri))
+        StudioActivity.start(this, uri, getGalleryFragment()?.currentJob()?.let { ActionData(it.type, it.sub) })
         finish()
     }
 
     companion object {
+        /**
+         * Opens the gallery for [args] (the tool and its data); [flag] asks it to save the pick.
+         * [mode] is the gallery's layout, of which this build has one.
+         */
+        fun start(activity: Activity, args: ActionData? = null, flag: Boolean = false, mode: Int = 1) {
+            SelectPhotoActivity.launch(activity as ComponentActivity, args?.let { HomeToolId(it.id, it.payload as? HomeToolId) }, flag)
+        }
+
         /**
          * Copies a photo into the app's cache (folder of [scope]); re-encoded in [format] when one
          * is given, else byte for byte. Null when it cannot be read.

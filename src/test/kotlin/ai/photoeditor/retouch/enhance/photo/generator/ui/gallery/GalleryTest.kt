@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import config.AppConfig
 import host.Host
 import mediastore.MediaRepository
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
 import org.junit.Assert.assertArrayEquals
+import storage.CopyImageToFileScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -100,12 +102,13 @@ class GalleryTest {
 
     private fun name(album: View) = album.findViewById<TextView>(R.id.tv_bucket_name).text.toString()
 
+    /** Picks [photo]: the gallery hands a copy of it to Studio. */
     private fun pickedBytes(gallery: SelectPhotoActivity, photo: View): ByteArray {
         photo.performClick()
         settle()
         assertTrue(gallery.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(gallery).resultCode)
-        return File(shadowOf(gallery).resultIntent.data!!.path!!).readBytes()
+        assertEquals(StudioActivity::class.java.name, shadowOf(gallery).nextStartedActivity.component!!.className)
+        return File(gallery.cacheDir, CopyImageToFileScope.DEFAULT.folder).listFiles()!!.maxBy { it.lastModified() }.readBytes()
     }
 
     @Test

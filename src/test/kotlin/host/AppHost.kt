@@ -1,6 +1,9 @@
 package host
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import java.io.ByteArrayOutputStream
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,8 +13,9 @@ import org.robolectric.annotation.GraphicsMode
  * The program's start (see README): `bash start.sh [step ...]`.
  * Starts the app from its launcher, then runs the steps in order, in the same process:
  * an activity class starts that screen, `key=value` (String), `key:b=true`, `key:i=1` or
- * `key:l=1` add an extra to the screen before them, and `tap:<text or view id>` taps that view
- * on the screen in front, as a user would.
+ * `key:l=1` add an extra to the screen before them, `tap:<text or view id>` taps that view on
+ * the screen in front, and `grant` / `deny` answer the system's permission dialog, as a user would.
+ * The device's photos: two albums, Camera (two photos) and Screenshots (one).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,6 +23,9 @@ class AppHost {
     @Test
     fun start() {
         val host = Host()
+        val photos = DeviceMediaStore.install()
+        listOf("Camera" to Color.rgb(200, 120, 60), "Screenshots" to Color.rgb(60, 120, 200), "Camera" to Color.rgb(90, 160, 90))
+            .forEachIndexed { i, (album, color) -> photos.add(album, 100L * (i + 1), photo(color)) }
         host.launch()
         run(host, System.getProperty("host.args").orEmpty().split('|').filter { it.isNotEmpty() })
     }
@@ -32,11 +39,18 @@ class AppHost {
                     pending = null
                 }
                 when {
+                    step == "grant" || step == "deny" -> host.answerPermission(grant = step == "grant")
                     step.startsWith("tap:") -> host.tap(step.removePrefix("tap:"))
                     step.contains('=') -> addExtra(pending ?: error("extra $step before any screen"), step)
                     step.isNotEmpty() -> pending = Intent().setClassName(host.app, step)
                 }
             }
+        }
+
+        /** A plain photo: one colour, as JPEG bytes. */
+        private fun photo(color: Int): ByteArray {
+            val bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+            return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         }
 
         fun intentOf(host: Host, screen: String, extras: String): Intent {

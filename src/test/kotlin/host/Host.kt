@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The host's part of a run: starts the app from its launcher, follows each activity it starts,
@@ -29,6 +31,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     /** Intents that leave the app (another app's screen, a share or a mail). */
     val outside = mutableListOf<Intent>()
     private val dialogs = mutableSetOf<Dialog>()
+    private val denials = mutableMapOf<String, Int>()
 
     /** Starts the launcher activity and follows what it starts. */
     fun launch(): Activity {
@@ -43,6 +46,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         val controller: ActivityController<out Activity> = Robolectric.buildActivity(cls, intent).setup()
         val activity = controller.get()
         screens.add(activity)
+        settle()
         show(activity)
         follow()
         return activity
@@ -62,6 +66,32 @@ class Host(private val out: (String) -> Unit = ::println) {
         }
     }
 
+    /**
+     * The user answers the system's permission dialog on the screen in front. As on Android 11+,
+     * after a first denial the app may explain and ask again; a second denial is for good.
+     */
+    fun answerPermission(activity: Activity = screens.last { !it.isFinishing }, grant: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission
+        if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        if (!grant) request.requestedPermissions.forEach { permission ->
+            val count = (denials[permission] ?: 0) + 1
+            denials[permission] = count
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(permission, count == 1)
+        }
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        // The system's answer also ends the pending request, as Activity.dispatchRequestPermissionsResult does.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
+        settle()
+        out("-- permission ${if (grant) "granted" else "denied"} on ${activity.javaClass.simpleName}")
+        val before = screens.size
+        follow()
+        if (screens.size == before) show(activity)
+    }
+
+    /** Lets the app's background work (queries, copies) finish. */
+    fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+
     /** Taps the visible view showing [label] (its text or its id's name) on the screen in front. */
     fun tap(label: String) {
         val front = screens.last { !it.isFinishing && !it.isDestroyed }
@@ -70,7 +100,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         val view = find(root, label) ?: find(front.window.decorView, label) ?: error("nothing shows \"$label\"")
         out("-- tap \"$label\" on ${front.javaClass.simpleName}")
         view.performClick()
-        ShadowLooper.idleMainLooper()
+        settle()
         val before = screens.size
         follow()
         if (screens.size == before) show(front)

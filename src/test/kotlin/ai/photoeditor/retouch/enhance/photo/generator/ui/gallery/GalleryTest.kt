@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import config.AppConfig
+import host.DeviceMediaStore
 import host.Host
 import mediastore.MediaRepository
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
@@ -57,8 +58,6 @@ class GalleryTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    /** Lets the gallery's background work (MediaStore query, copy) finish. */
-    private fun settle() = repeat(40) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
 
     private fun openHomeTool(title: Int) {
         val home = host.start(Intent(host.app, HomeActivity::class.java)) as HomeActivity
@@ -77,19 +76,9 @@ class GalleryTest {
         error("no tool $text")
     }
 
-    /** The user answers the system's permission dialog. */
-    private fun answer(activity: Activity, grant: Boolean) {
-        val request = shadowOf(activity).lastRequestedPermission
-        if (grant) shadowOf(host.app).grantPermissions(*request.requestedPermissions)
-        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
-        // The system's answer also ends the pending request, as Activity.dispatchRequestPermissionsResult does.
-        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
-        ShadowLooper.idleMainLooper()
-    }
 
     private fun gallery(): SelectPhotoActivity {
-        settle()
+        host.settle()
         return host.screens.last() as SelectPhotoActivity
     }
 
@@ -105,7 +94,7 @@ class GalleryTest {
     /** Picks [photo]: the gallery hands a copy of it to Studio. */
     private fun pickedBytes(gallery: SelectPhotoActivity, photo: View): ByteArray {
         photo.performClick()
-        settle()
+        host.settle()
         assertTrue(gallery.isFinishing)
         assertEquals(StudioActivity::class.java.name, shadowOf(gallery).nextStartedActivity.component!!.className)
         return File(gallery.cacheDir, CopyImageToFileScope.DEFAULT.folder).listFiles()!!.maxBy { it.lastModified() }.readBytes()
@@ -117,7 +106,7 @@ class GalleryTest {
         openHomeTool(R.string.home_item_enhance)
         val step = host.screens.last() as GalleryPermissionCheckActivity
         step.findViewById<View>(R.id.btn_allow).performClick()
-        answer(step, grant = true)
+        host.answerPermission(step, grant = true)
         host.follow()
         assertTrue(step.isFinishing)
 
@@ -135,7 +124,7 @@ class GalleryTest {
         openHomeTool(R.string.menu_item_adjust)
         val gallery = gallery()
         albums(gallery).single { name(it) == "Screenshots" }.performClick()
-        settle()
+        host.settle()
         assertEquals("Screenshots", gallery.binding.tvBucketTitle.text)
         assertArrayEquals(screenshot, pickedBytes(gallery, photos(gallery).single()))
     }
@@ -145,15 +134,14 @@ class GalleryTest {
         host.launch()
         openHomeTool(R.string.home_item_enhance)
         val step = host.screens.last() as GalleryPermissionCheckActivity
-        shadowOf(host.app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true)
         step.findViewById<View>(R.id.btn_allow).performClick()
-        answer(step, grant = false)
+        host.answerPermission(step, grant = false)
         val denied = step.findViewById<PermissionDeniedView>(R.id.permission_denied_view)
         assertEquals(View.VISIBLE, denied.visibility)
         assertEquals(View.GONE, step.findViewById<View>(R.id.btn_allow).visibility)
         assertEquals(step.getString(R.string.permission_denied_tip), denied.findViewById<TextView>(R.id.tv_permission_denied).text)
         denied.findViewById<View>(R.id.btn_permission_request).performClick()
-        answer(step, grant = true)
+        host.answerPermission(step, grant = true)
         host.follow()
         assertEquals(3, photos(gallery()).size)
     }
@@ -164,8 +152,10 @@ class GalleryTest {
         openHomeTool(R.string.home_item_enhance)
         val step = host.screens.last() as GalleryPermissionCheckActivity
         step.findViewById<View>(R.id.btn_allow).performClick()
-        answer(step, grant = false)
+        host.answerPermission(step, grant = false)
         val denied = step.findViewById<PermissionDeniedView>(R.id.permission_denied_view)
+        denied.findViewById<View>(R.id.btn_permission_request).performClick()
+        host.answerPermission(step, grant = false)
         assertEquals(step.getString(R.string.permission_open_settings), denied.findViewById<TextView>(R.id.btn_permission_request).text)
         denied.findViewById<View>(R.id.btn_permission_request).performClick()
         val settings = shadowOf(step).nextStartedActivity

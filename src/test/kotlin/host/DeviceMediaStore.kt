@@ -1,4 +1,4 @@
-package ai.photoeditor.retouch.enhance.photo.generator.ui.gallery
+package host
 
 import android.content.ContentProvider
 import android.content.ContentValues

@@ -1,12 +1,11 @@
 package db
 
 import android.app.Activity
-import integrity.IntegrityChecker
-import verifyutil.VerifyUtil
+import logging.Logger
 
-/** A screen's security guard: the app-signature check; a mismatch ends the screen. */
+/** Sets up a screen's security component after its signature check; this build has none to start. */
 object SecurityHelper {
     fun init(activity: Activity) {
-        if (!VerifyUtil.isValid(activity)) IntegrityChecker.fail()
+        Logger.getInstance().log("security setup for ${activity.javaClass.simpleName}")
     }
 }

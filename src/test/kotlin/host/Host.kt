@@ -114,7 +114,7 @@ class Host(private val out: (String) -> Unit = ::println) {
 
     private fun find(view: View, label: String): View? {
         if (view.visibility != View.VISIBLE) return null
-        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         if (id == label || (view as? TextView)?.text?.toString() == label) return clickable(view)
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
@@ -145,7 +145,7 @@ class Host(private val out: (String) -> Unit = ::println) {
 
     private fun describe(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
-        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }
         if (id != null || text != null) {
             out("$indent${view.javaClass.simpleName}${id?.let { " #$it" } ?: ""}${text?.let { " \"$it\"" } ?: ""}")

@@ -13,7 +13,6 @@ import app.editor.AdjustmentParams
 import app.editor.GpuImageCmd
 import app.editor.OperationTask
 import app.editor.currentGpuImageCmd
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import melrevik.AdjustItem
 import melrevik.AdjustItemHolder
@@ -35,7 +34,6 @@ class AdjustPanel : MenuPanel(), Callback {
     var params = AdjustmentParams()
         private set
     private var selectedIndex = 0
-    private var previewJob: Job? = null
     private val items = ArrayList<AdjustItem>()
     private lateinit var adapter: ItemAdapter
 
@@ -60,8 +58,7 @@ class AdjustPanel : MenuPanel(), Callback {
         params = GpuImageCmd(OperationTask.currentGpuImageCmd()).adjustments
         editorView = object : EditorView {
             override fun setGPUImageVisible(visible: Boolean) {
-                previewJob?.cancel()
-                if (!visible) activity.viewModel.bitmapFlow.value?.let { previewView.setBitmap(it, it.hasAlpha()) }
+                endPreview(restore = !visible)
             }
         }
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_adjust_panel, primaryActionPanel, false)
@@ -119,14 +116,7 @@ class AdjustPanel : MenuPanel(), Callback {
     }
 
     /** Shows the picture with the slider values (not yet a step of the history). */
-    private fun showLive() {
-        previewJob?.cancel()
-        previewJob = scope?.launch {
-            val base = OperationTask.getCurBaseBitmap(OperationTask.cursor) ?: return@launch
-            val shown = command().process(base)
-            previewView.setBitmap(shown, shown.hasAlpha())
-        }
-    }
+    private fun showLive() = showPreview(command())
 
     override fun onDeselected() {
         // Values that were not saved are dropped: the picture of the history shows again.

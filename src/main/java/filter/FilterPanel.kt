@@ -13,7 +13,6 @@ import app.editor.OperationTask
 import app.editor.currentGpuImageCmd
 import filtermodel.FilterController
 import filtermodel.FilterItem
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import member.MemberBar
 import panel.MenuPanel
@@ -44,7 +43,6 @@ class FilterPanel : MenuPanel(), FilterController, SeekBarHost {
 
     private var strip: FilterPrimaryActionPanel? = null
     private var seekBar: BidirectionSeekBar? = null
-    private var previewJob: Job? = null
 
     override fun select(item: FilterItem?) {
         if (item?.key != selectedKey) intensity = if (item == null) 0 else DEFAULT_INTENSITY
@@ -98,19 +96,11 @@ class FilterPanel : MenuPanel(), FilterController, SeekBarHost {
     }
 
     /** Shows the picture with the chosen filter (not yet a step of the history). */
-    private fun showLive() {
-        previewJob?.cancel()
-        previewJob = scope?.launch {
-            val base = OperationTask.getCurBaseBitmap(OperationTask.cursor) ?: return@launch
-            val shown = filterProcessor().process(base)
-            previewView.setBitmap(shown, shown.hasAlpha())
-        }
-    }
+    private fun showLive() = showPreview(filterProcessor())
 
     override fun onDeselected() {
         // A choice that was not saved is dropped: the picture of the history shows again.
-        previewJob?.cancel()
-        activity.viewModel.bitmapFlow.value?.let { previewView.setBitmap(it, it.hasAlpha()) }
+        endPreview(restore = true)
         strip = null
         seekBar = null
     }

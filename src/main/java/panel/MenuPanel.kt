@@ -7,11 +7,15 @@ import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.editor.BaseImageCmd
+import app.editor.OperationTask
 import databinding.ActivityStudioBinding
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * One tool of Studio's menu. Studio hands it its containers, selects it (it then fills them and
@@ -42,6 +46,24 @@ abstract class MenuPanel {
 
     /** Lives while the panel is selected. */
     var scope: CoroutineScope? = null
+
+    private var previewJob: Job? = null
+
+    /** Shows the history's current picture through [command], not yet a step of the history. */
+    fun showPreview(command: BaseImageCmd) {
+        previewJob?.cancel()
+        previewJob = scope?.launch {
+            val base = OperationTask.getCurBaseBitmap(OperationTask.cursor) ?: return@launch
+            val shown = command.process(base)
+            previewView.setBitmap(shown, shown.hasAlpha())
+        }
+    }
+
+    /** Stops the live preview; with [restore], the history's picture shows again. */
+    fun endPreview(restore: Boolean) {
+        previewJob?.cancel()
+        if (restore) activity.viewModel.bitmapFlow.value?.let { previewView.setBitmap(it, it.hasAlpha()) }
+    }
 
     /** Called once, after Studio has set the containers. */
     open fun setup() {}

@@ -12,6 +12,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import config.AppConfig
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import org.robolectric.Robolectric
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
+import verifystate.VerifyState
 
 /**
  * The host's part of a run: starts the app from its launcher, follows each activity it starts,
@@ -32,6 +34,12 @@ class Host(private val out: (String) -> Unit = ::println) {
     val outside = mutableListOf<Intent>()
     private val dialogs = mutableSetOf<Dialog>()
     private val denials = mutableMapOf<String, Int>()
+
+    /** A new process: the signature check and the first screen's one-time setup run again. */
+    fun newProcess() {
+        VerifyState.checked = false
+        AppConfig.versionCode = 0
+    }
 
     /** Starts the launcher activity and follows what it starts. */
     fun launch(): Activity {

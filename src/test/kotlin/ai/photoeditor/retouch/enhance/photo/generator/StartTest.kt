@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import config.AppConfig
 import errors.ErrorReporter
 import host.AppHost
 import host.Host
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import prefs.PrefsStore
-import verifystate.VerifyState
 
 /** The start: launcher, signature check, the reinstall screen and its two buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,8 +25,7 @@ class StartTest {
 
     @Before
     fun newProcess() {
-        VerifyState.checked = false
-        AppConfig.versionCode = 0
+        host.newProcess()
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import config.AppConfig
 import host.DeviceMediaStore
 import host.Host
 import mediastore.MediaRepository
@@ -29,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import permission.PermissionHelper
-import verifystate.VerifyState
 import java.io.File
 
 /** Home's tools open the gallery behind the photo permission; albums and photos come from MediaStore. */
@@ -43,8 +41,7 @@ class GalleryTest {
 
     @Before
     fun newProcess() {
-        VerifyState.checked = false
-        AppConfig.versionCode = 0
+        host.newProcess()
         MediaRepository.mediaItems.value = null
         store = DeviceMediaStore.install()
         store.add("Camera", 100, camera1)
@@ -100,13 +97,19 @@ class GalleryTest {
         return File(gallery.cacheDir, CopyImageToFileScope.DEFAULT.folder).listFiles()!!.maxBy { it.lastModified() }.readBytes()
     }
 
-    @Test
-    fun permissionStepThenAlbumsAndPhotosFromMediaStore() {
+    /** Opens a gallery tool from Home; its permission step asks, and the user answers. */
+    private fun askPermission(grant: Boolean): GalleryPermissionCheckActivity {
         host.launch()
         openHomeTool(R.string.home_item_enhance)
         val step = host.screens.last() as GalleryPermissionCheckActivity
         step.findViewById<View>(R.id.btn_allow).performClick()
-        host.answerPermission(step, grant = true)
+        host.answerPermission(step, grant)
+        return step
+    }
+
+    @Test
+    fun permissionStepThenAlbumsAndPhotosFromMediaStore() {
+        val step = askPermission(grant = true)
         host.follow()
         assertTrue(step.isFinishing)
 
@@ -131,11 +134,7 @@ class GalleryTest {
 
     @Test
     fun deniedOnceOffersToAskAgain() {
-        host.launch()
-        openHomeTool(R.string.home_item_enhance)
-        val step = host.screens.last() as GalleryPermissionCheckActivity
-        step.findViewById<View>(R.id.btn_allow).performClick()
-        host.answerPermission(step, grant = false)
+        val step = askPermission(grant = false)
         val denied = step.findViewById<PermissionDeniedView>(R.id.permission_denied_view)
         assertEquals(View.VISIBLE, denied.visibility)
         assertEquals(View.GONE, step.findViewById<View>(R.id.btn_allow).visibility)
@@ -148,11 +147,7 @@ class GalleryTest {
 
     @Test
     fun deniedForGoodSendsToTheAppSettings() {
-        host.launch()
-        openHomeTool(R.string.home_item_enhance)
-        val step = host.screens.last() as GalleryPermissionCheckActivity
-        step.findViewById<View>(R.id.btn_allow).performClick()
-        host.answerPermission(step, grant = false)
+        val step = askPermission(grant = false)
         val denied = step.findViewById<PermissionDeniedView>(R.id.permission_denied_view)
         denied.findViewById<View>(R.id.btn_permission_request).performClick()
         host.answerPermission(step, grant = false)

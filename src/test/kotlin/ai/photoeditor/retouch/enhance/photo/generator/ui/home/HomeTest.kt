@@ -7,7 +7,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import config.AppConfig
 import host.Host
 import iap.IapStateHolder
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import purchase.StyleManager
-import verifystate.VerifyState
 
 /** Home: its tool menu, the IAP entrance and the banner slot's fallback. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +28,7 @@ class HomeTest {
 
     @Before
     fun newProcess() {
-        VerifyState.checked = false
-        AppConfig.versionCode = 0
+        host.newProcess()
     }
 
     @After

@@ -8,7 +8,6 @@ import locale.LocaleHelper
 import prefs.PrefsStore
 import android.content.Intent
 import callback.AdCallback
-import config.AppConfig
 import host.Host
 import iap.IapStateHolder
 import org.junit.After
@@ -25,7 +24,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
-import verifystate.VerifyState
 
 /** The splash after the signature check: its full-screen ad, then Home. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +36,7 @@ class SplashTest {
 
     @Before
     fun newProcess() {
-        VerifyState.checked = false
-        AppConfig.versionCode = 0
+        host.newProcess()
         FullAdManager.getInstance().addListener(counter)
         // A later launch: the language was chosen on the first one.
         LocaleHelper.setLanguage(host.app, AppLanguage.EN)

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import config.AppConfig
 import config.RemoteConfig
 import config.RemoteKeys
 import host.Host
@@ -17,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import verifystate.VerifyState
 
 /** The AI tools hub, reached from Home after the launcher's signature check. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,8 +24,7 @@ class AIToolsHubTest {
 
     @Before
     fun newProcess() {
-        VerifyState.checked = false
-        AppConfig.versionCode = 0
+        host.newProcess()
         RemoteConfig.values.clear()
     }
 

@@ -2,22 +2,22 @@ package app.settings
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.h5.WebViewActivity
-import base.StringDecoder
-import base.StudioViewModel
+import android.content.Context
+import strings.StringDecoder
 
 private val PRIVACY_POLICY_URL = StringDecoder.decode("", "")
 private val TERMS_OF_USE_URL = StringDecoder.decode("", "")
 
-fun StudioViewModel.openPrivacyPolicy(isIap: Boolean) = WebViewActivity.start(
-    PRIVACY_POLICY_URL,
+fun Context.openPrivacyPolicy(isIap: Boolean) = WebViewActivity.start(
     this,
-    isIap,
-    R.string.title_privacy_policy
+    R.string.title_privacy_policy,
+    PRIVACY_POLICY_URL,
+    isIap
 )
 
-fun StudioViewModel.openTermsOfUse(isIap: Boolean) = WebViewActivity.start(
-    TERMS_OF_USE_URL,
+fun Context.openTermsOfUse(isIap: Boolean) = WebViewActivity.start(
     this,
-    isIap,
-    R.string.menu_eula_terms_of_use
+    R.string.menu_eula_terms_of_use,
+    TERMS_OF_USE_URL,
+    isIap
 )

@@ -1,6 +1,5 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.h5
 
-import Lc.o_2
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.Toolbar
@@ -23,18 +22,19 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import logging.Logger
 import progress.ProgressTracker
-import security.ChecksumA
-import verify.ChecksumB
+import integrity.IntegrityChecker as ChecksumA
+import integrity.IntegrityChecker as ChecksumB
+import strings.StringDecoder
 
 class WebViewActivity : ViewBindingActivity<WebViewBinding>(), FlagProvider {
 
     companion object Starter {
 
-        val EXTRA_URL = o_2.e("", "")
+        val EXTRA_URL = StringDecoder.decode("", "")
 
-        val EXTRA_TITLE = o_2.e("", "")
+        val EXTRA_TITLE = StringDecoder.decode("", "")
 
-        val EXTRA_FLAG = o_2.e("", "")
+        val EXTRA_FLAG = StringDecoder.decode("", "")
 
         fun start(context: Context, title: Int, url: String?, flag: Boolean = false) {
             val intent = Intent(context, WebViewActivity::class.java)
@@ -48,7 +48,7 @@ class WebViewActivity : ViewBindingActivity<WebViewBinding>(), FlagProvider {
     private val progressTracker = ProgressTracker(intArrayOf(85, 100), 30)
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun onBindContent(savedInstanceState: Bundle?) {
         // Integrity check: on some launches only a random-length prefix is compared.
         try {
             val signature = ChecksumA.signature(this).substring(2452, 2483)
@@ -88,7 +88,7 @@ class WebViewActivity : ViewBindingActivity<WebViewBinding>(), FlagProvider {
         }
         val binding = this.binding
         with(binding) {
-            toolbar.reset()
+            toolbar.setup()
             webView.settings.javaScriptEnabled = true
             webView.webViewClient = object : WebViewClient() {
 
@@ -114,10 +114,10 @@ class WebViewActivity : ViewBindingActivity<WebViewBinding>(), FlagProvider {
             webView.webChromeClient = object : WebChromeClient() {
 
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
-                    val tag = o_2.e("", "")
-                    val message = o_2.e("", "") + newProgress
+                    val tag = StringDecoder.decode("", "")
+                    val message = StringDecoder.decode("", "") + newProgress
                     if (BuildFlags.debug) {
-                        Logger.log("", "", message, tag, "[" + tag)
+                        Logger.getInstance().log("[" + tag + message)
                     }
                     if (newProgress == 100) {
                         progressTracker.setProgress(2)
@@ -162,7 +162,7 @@ class WebViewActivity : ViewBindingActivity<WebViewBinding>(), FlagProvider {
             }
         }
         val resourceName = view.resources.getResourceName(id)
-        throw NullPointerException(o_2.e("", "").concat(resourceName))
+        throw NullPointerException(StringDecoder.decode("", "") + resourceName)
     }
 
     override val isFlagSet: Boolean

@@ -14,7 +14,9 @@ import org.robolectric.annotation.GraphicsMode
  * Starts the app from its launcher, then runs the steps in order, in the same process:
  * an activity class starts that screen, `key=value` (String), `key:b=true`, `key:i=1` or
  * `key:l=1` add an extra to the screen before them, `tap:<text or view id>` taps that view on
- * the screen in front, and `grant` / `deny` answer the system's permission dialog, as a user would.
+ * the screen in front, `scroll:<view id>` swipes that list by one page (`scroll:<view id>:<text>`
+ * until that text shows), and `grant` / `deny`
+ * answer the system's permission dialog, as a user would.
  * The device's photos: two albums, Camera (two photos) and Screenshots (one).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +43,7 @@ class AppHost {
                 when {
                     step == "grant" || step == "deny" -> host.answerPermission(grant = step == "grant")
                     step.startsWith("tap:") -> host.tap(step.removePrefix("tap:"))
+                    step.startsWith("scroll:") -> step.removePrefix("scroll:").split(':', limit = 2).let { host.scroll(it[0], it.getOrNull(1)) }
                     step.contains('=') -> addExtra(pending ?: error("extra $step before any screen"), step)
                     step.isNotEmpty() -> pending = Intent().setClassName(host.app, step)
                 }

@@ -114,18 +114,42 @@ class Host(private val out: (String) -> Unit = ::println) {
         if (screens.size == before) show(front)
     }
 
+    /**
+     * Swipes the list or scroll view [label] (its id, or a view holding it) on the screen in front by
+     * one page, down or else sideways; with [until], page after page until that text shows or the end.
+     */
+    fun scroll(label: String, until: String? = null) {
+        val front = screens.last { !it.isFinishing && !it.isDestroyed }
+        val view = find(front.window.decorView, label, clickable = false) ?: error("nothing shows \"$label\"")
+        out("-- scroll \"$label\"${until?.let { " to \"$it\"" } ?: ""} on ${front.javaClass.simpleName}")
+        do {
+            val list = scrollable(view) ?: break
+            if (list.canScrollVertically(1)) list.scrollBy(0, list.height) else list.scrollBy(list.width, 0)
+            settle()
+        } while (until != null && find(view, until) == null)
+        show(front)
+    }
+
+    private fun scrollable(view: View): View? {
+        if (view.canScrollVertically(1) || view.canScrollHorizontally(1)) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) scrollable(view.getChildAt(i))?.let { return it }
+        }
+        return null
+    }
+
     private fun ownerOf(dialog: Dialog): Activity? {
         var context: Context? = dialog.context
         while (context is ContextWrapper && context !is Activity) context = context.baseContext
         return context as? Activity
     }
 
-    private fun find(view: View, label: String): View? {
+    private fun find(view: View, label: String, clickable: Boolean = true): View? {
         if (view.visibility != View.VISIBLE) return null
         val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
-        if (id == label || (view as? TextView)?.text?.toString() == label) return clickable(view)
+        if (id == label || (view as? TextView)?.text?.toString() == label) return if (clickable) clickable(view) else view
         if (view is ViewGroup) {
-            for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
+            for (i in 0 until view.childCount) find(view.getChildAt(i), label, clickable)?.let { return it }
         }
         return null
     }

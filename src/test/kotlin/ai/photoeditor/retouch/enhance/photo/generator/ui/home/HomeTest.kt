@@ -5,8 +5,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.home.editmenu.AIToolsHu
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IAPActivity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import host.AppHost
 import host.Host
 import iap.IapStateHolder
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,25 +41,12 @@ class HomeTest {
         return host.start(Intent(host.app, HomeActivity::class.java)) as HomeActivity
     }
 
-    private fun menuRow(home: HomeActivity, title: Int): View {
-        val list = home.binding.homeMenu.recyclerView
-        val text = home.getString(title)
-        for (position in 0 until list.adapter!!.itemCount) {
-            list.scrollToPosition(position)
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 1920)
-            val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: continue
-            if (row.findViewById<TextView>(R.id.tv_title).text == text) return row
-        }
-        error("no menu row $text")
-    }
-
+    /** Through the host's steps, as start.sh runs them: the list is swiped until the entry shows. */
     @Test
-    fun menuListsToolsAndAiToolsEntryOpensHub() {
+    fun menuListsToolsAndAiToolsEntryBelowFirstScreenfulOpensHub() {
         val home = openHome()
         assertEquals(20, home.binding.homeMenu.recyclerView.adapter!!.itemCount)
-        menuRow(home, R.string.ai_tools).performClick()
-        host.follow()
+        AppHost.run(host, listOf("scroll:home_menu:AI Tools", "tap:AI Tools"))
         assertEquals(AIToolsHubActivity::class.java, host.screens.last().javaClass)
     }
 

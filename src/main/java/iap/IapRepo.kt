@@ -19,12 +19,12 @@ import listener.ProductInfoListener
 import listener.PurchaseListener
 import listener.PurchaseQueryListener
 import listener.PurchasedInfoListener
-import logging.Logger
+import logging.Logger2
 import model.OfferInfo
 import model.PriceInfo
 import model.ProductInfo
 import org.json.JSONArray
-import prefs.PreferenceStore
+import prefs.PrefsStore
 
 class IapRepo(val context: Context) : BaseRepo() {
     companion object {
@@ -95,7 +95,7 @@ class IapRepo(val context: Context) : BaseRepo() {
             return try {
                 products.firstOrNull { it.productId == productId }
             } catch (e: Throwable) {
-                Logger.error("iagpml", e)
+                Logger2.logException("iagpml", e)
                 null
             }
         }
@@ -122,7 +122,7 @@ class IapRepo(val context: Context) : BaseRepo() {
         // Stored ids are restored before setup. A malformed value is logged, and any ids read
         // before the failure are kept.
         try {
-                val savedIds = PreferenceStore.getInstance(context).getString(KEY_PENDING_ACK_PRODUCTS, "")
+                val savedIds = PrefsStore.prefs(context).getString(KEY_PENDING_ACK_PRODUCTS, "").orEmpty()
                 if (savedIds.isNotEmpty()) {
                     val jsonArray = JSONArray(savedIds)
                     for (index in 0 until jsonArray.length()) {
@@ -130,8 +130,10 @@ class IapRepo(val context: Context) : BaseRepo() {
                     }
                 }
         } catch (e: Throwable) {
-            Logger.error("iari", e)
+            Logger2.logException("iari", e)
         }
+        BillingManager.getInstance().productsCallback = PurchasesListener(this)
+        BillingManager.getInstance().readyCallback = BillingReadyListener(this)
         setup(context)
     }
 
@@ -186,7 +188,7 @@ class IapRepo(val context: Context) : BaseRepo() {
                     pl.onPurchaseFailed(errCode, errMsg)
                 }
             } catch (e: Throwable) {
-                Logger.error("iarncpf", e)
+                Logger2.logException("iarncpf", e)
             }
         }
     }
@@ -211,23 +213,22 @@ class IapRepo(val context: Context) : BaseRepo() {
                             pil.onPurchasedInfo()
                         }
                     } catch (e: Throwable) {
-                        Logger.error("iarncqpi", e)
+                        Logger2.logException("iarncqpi", e)
                     }
                 }
             }
 
             override fun onError(errCode: Int, errMsg: String) {
                 if (pendingProductIds.isNotEmpty()) {
-                    PreferenceStore.getInstance(context)
-                    val timeKey = PreferenceStore.timestampKey(KEY_PENDING_ACK_PRODUCTS)
+                    val timeKey = KEY_PENDING_ACK_PRODUCTS + "_time"
                     // A missing timestamp reads as 0, so ids with no recorded time are dropped on
                     // the first failed query. Using abs also treats a clock set back by more than
                     // a day as expired. The window is 86,400,000 ms.
-                    val lastQueryTime = PreferenceStore.getInstance(context).getLong(timeKey, 0L)
+                    val lastQueryTime = PrefsStore.prefs(context).getLong(timeKey, 0L)
                     // Saved product ids older than a day are dropped when the query fails
                     if (Math.abs(System.currentTimeMillis() - lastQueryTime) > 1L * 24 * 60 * 60 * 1000) {
                         pendingProductIds.clear()
-                        PreferenceStore.getInstance(context).putString(KEY_PENDING_ACK_PRODUCTS, "", true)
+                        PrefsStore.prefs(context).edit().putString(KEY_PENDING_ACK_PRODUCTS, "").commit()
                     }
                 }
                 scope.launch(Dispatchers.Main) {
@@ -236,7 +237,7 @@ class IapRepo(val context: Context) : BaseRepo() {
                             pil.onPurchasedInfoFailed(errCode, errMsg)
                         }
                     } catch (e: Throwable) {
-                        Logger.error("iarncqpif", e)
+                        Logger2.logException("iarncqpif", e)
                     }
                 }
             }
@@ -261,7 +262,7 @@ class IapRepo(val context: Context) : BaseRepo() {
         for (productId in productIds) {
             jsonArray.put(productId)
         }
-        PreferenceStore.getInstance(context).putString(KEY_PENDING_ACK_PRODUCTS, jsonArray.toString(), true)
+        PrefsStore.prefs(context).edit().putString(KEY_PENDING_ACK_PRODUCTS, jsonArray.toString()).putLong(KEY_PENDING_ACK_PRODUCTS + "_time", System.currentTimeMillis()).commit()
     }
 
     fun launchPurchaseFlow(activity: FragmentActivity, productId: String, basePlanId: String, offerTag: String?) {

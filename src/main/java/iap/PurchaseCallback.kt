@@ -3,7 +3,7 @@ package iap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listener.PurchaseFlowCallback
-import logging.Logger
+import logging.Logger2
 import model.PurchaseInfo
 
 internal class PurchaseCallback(private val repo: IapRepo) : PurchaseFlowCallback {
@@ -37,7 +37,7 @@ internal class PurchaseCallback(private val repo: IapRepo) : PurchaseFlowCallbac
                         pl.onPurchaseSuccess(purchaseInfo)
                     }
                 } catch (e: Throwable) {
-                    Logger.error("iarncps", e)
+                    Logger2.logException("iarncps", e)
                 }
             }
         }

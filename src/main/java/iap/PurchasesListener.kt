@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient.ProductType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listener.PurchasesQueryCallback
-import logging.Logger
+import logging.Logger2
 import model.ProductInfo
 
 internal class PurchasesListener(private val repo: IapRepo) : PurchasesQueryCallback {
@@ -35,7 +35,7 @@ internal class PurchasesListener(private val repo: IapRepo) : PurchasesQueryCall
                     pil.onProductInfoQueried()
                 }
             } catch (e: Throwable) {
-                Logger.error("iarncqqpri", e)
+                Logger2.logException("iarncqqpri", e)
             }
         }
     }
@@ -47,7 +47,7 @@ internal class PurchasesListener(private val repo: IapRepo) : PurchasesQueryCall
                     pil.onProductInfoFailed(errCode, errMsg)
                 }
             } catch (e: Throwable) {
-                Logger.error("iarncqqprif", e)
+                Logger2.logException("iarncqqprif", e)
             }
         }
     }

@@ -2,24 +2,24 @@ package app.iap
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import codec.StringDecoder
-import core.AppContext
+import strings.StringDecoder
+import app.AppContext
 import iap.IapRepo
-import iaplistener.IapProductInfoListener
-import iaplistener.IapPurchaseListener
-import iaplistener.IapPurchasedInfoListener
-import iaplog.IapEventLog
-import iapmodel.IapServerLogModel
+import listener.ProductInfoListener as IapProductInfoListener
+import listener.PurchaseListener as IapPurchaseListener
+import listener.PurchasedInfoListener as IapPurchasedInfoListener
+import model.PurchaseInfo as IapServerLogModel
 import config.VariantConfig
+import iaplog.IapEventLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locale.CountryUtils
-import log.Logger2
-import app.net.util.NetUtils
+import device.DeviceUtils as CountryUtils
+import logging.Logger2
+import logging.Logger
 
 abstract class BaseIapViewModel : ViewModel(), IapProductInfoListener, IapPurchaseListener, IapPurchasedInfoListener {
 
@@ -42,14 +42,14 @@ abstract class BaseIapViewModel : ViewModel(), IapProductInfoListener, IapPurcha
                 billing.productInfoListeners.add(this) 
             }
         } catch (e: Throwable) {
-            Logger2.logError("", e)
+            Logger2.logException("", e)
         }
         try { 
             if (!billing.purchasedInfoListeners.contains(this)) {
                 billing.purchasedInfoListeners.add(this) 
             }
         } catch (e: Throwable) {
-            Logger2.logError("", e)
+            Logger2.logException("", e)
         }
     }
 
@@ -61,22 +61,22 @@ abstract class BaseIapViewModel : ViewModel(), IapProductInfoListener, IapPurcha
             errorCode
         }
         viewModelScope.launch { _purchaseResult.emit(false) }
-        NetUtils.debugLogChunked(StringDecoder.decode("", "") + fixedErrorCode)
-        NetUtils.debugLogChunked(StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + errorMsg)
+        Logger.getInstance().log(StringDecoder.decode("", "") + fixedErrorCode)
+        Logger.getInstance().log(StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + errorMsg)
         IapEventLog.record(
             AppContext.app,
             StringDecoder.decode("", "") + errorCode + StringDecoder.decode("", "") + errorMsg
         )
     }
 
-    override fun onGetIapProductInfo() {
+    override fun onProductInfoQueried() {
         viewModelScope.launch { 
             _productInfoResult.emit(true)
         }
         IapEventLog.record(AppContext.app, StringDecoder.decode("", ""))
     }
 
-    override fun onGetIapProductInfoFailed(errorCode: Int, errorMessage: String) {
+    override fun onProductInfoFailed(errorCode: Int, errorMessage: String) {
         viewModelScope.launch { 
             _productInfoResult.emit(false)
         }
@@ -87,7 +87,7 @@ abstract class BaseIapViewModel : ViewModel(), IapProductInfoListener, IapPurcha
         )
     }
 
-    override fun onGetIapPurchasedInfo() {
+    override fun onPurchasedInfo() {
         val isPurchased = PurchaseStatus.isPurchased()
         viewModelScope.launch { 
             _purchasedStatus.emit(if (isPurchased) IapState.PURCHASED else IapState.NOT_PURCHASED)
@@ -97,7 +97,7 @@ abstract class BaseIapViewModel : ViewModel(), IapProductInfoListener, IapPurcha
         )
     }
 
-    override fun onGetIapPurchasedInfoFailed(errorCode: Int, errorMessage: String) {
+    override fun onPurchasedInfoFailed(errorCode: Int, errorMessage: String) {
         val isPurchased = PurchaseStatus.isPurchased()
         viewModelScope.launch { 
             _purchasedStatus.emit(if (isPurchased) IapState.PURCHASED else IapState.QUERY_FAILED)
@@ -149,9 +149,9 @@ abstract class BaseIapViewModel : ViewModel(), IapProductInfoListener, IapPurcha
     }
 
     fun unregisterListeners() {
-        try { billing.purchaseListeners.remove(this) } catch (e: Throwable) { Logger2.logError("", e) }
-        try { billing.productInfoListeners.remove(this) } catch (e: Throwable) { Logger2.logError("", e) }
-        try { billing.purchasedInfoListeners.remove(this) } catch (e: Throwable) { Logger2.logError("", e) }
+        try { billing.purchaseListeners.remove(this) } catch (e: Throwable) { Logger2.logException("", e) }
+        try { billing.productInfoListeners.remove(this) } catch (e: Throwable) { Logger2.logException("", e) }
+        try { billing.purchasedInfoListeners.remove(this) } catch (e: Throwable) { Logger2.logException("", e) }
     }
 
     fun getPrice(): String {

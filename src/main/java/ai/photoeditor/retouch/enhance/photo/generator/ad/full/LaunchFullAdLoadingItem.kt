@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.TipPhotoPanelBinding
-import common.StringDecoder
+import strings.StringDecoder
 
 class LaunchFullAdLoadingItem(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
     private val binding: TipPhotoPanelBinding

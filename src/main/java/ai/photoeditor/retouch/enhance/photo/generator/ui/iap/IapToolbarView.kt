@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import binders.IapToolbarBinding
 import kotlin.math.min
-import numeric.MathUtils
+import androidx.core.math.MathUtils
 import strings.StringDecoder
-import viewext.ViewUtils
-import viewlookup.ViewFinder
+import util.ViewUtils
+import ad.select.dialog.ViewFinder
 
 class IapToolbarView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs, 0) {
     private val binding: IapToolbarBinding

@@ -4,6 +4,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
 import android.net.Uri
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
+import app.editor.loadDraft
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

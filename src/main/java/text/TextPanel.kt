@@ -1,11 +1,134 @@
 package text
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.BottomPanelBottomBar
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
+import app.editor.OperationTask
+import app.sticker.text.TextSticker
+import app.sticker.text.TextStickerCallback
+import kotlinx.coroutines.launch
+import layers.RectCmd
+import layers.TextListCmd
 import panel.MenuPanel
+import sticker.StickerConfig
+import sticker.StickerEvent
+import textpanel.EditorController
+import textpanel.EditorController.EditorMode
 
-/** Studio's text tool: listed and selectable; its tools come with its own issue. */
-class TextPanel : MenuPanel() {
+/**
+ * Studio's text tool: text stickers over the picture. Adding, typing, font, colour, stroke, shadow
+ * and deleting each record the texts as a step of the edit history (TextListCmd); a move, scale or
+ * turn records the sticker's place (RectCmd, from TextSticker.syncLayer). Undo and redo show the
+ * texts of the history's current step.
+ */
+class TextPanel : MenuPanel(), TextStickerCallback {
     override val menuId = 9
     override val titleRes = R.string.menu_text
     override val iconRes = R.drawable.ic_studio_menu
+    override val showStickerPanel = true
+    override val panel get() = this
+
+    val editorMode = EditorController()
+    var isDisposed = true
+    lateinit var stickerEditor: StickerConfig<TextSticker>
+
+    /** The text being edited. */
+    val current: TextSticker? get() = stickerEditor.stickers.find { it.isSelected }
+
+    override fun setup() {
+        stickerEditor = StickerConfig(stickerPanel.context, { previewView.getFitCenterRectF() }, { previewView })
+        stickerEditor.listener = { if (it == StickerEvent.REMOVED) record() }
+    }
+
+    override fun onSelected(args: Parcelable?, notify: Boolean, bundle: Bundle?) {
+        super.onSelected(args, notify, bundle)
+        isDisposed = false
+        stickerPanel.addView(stickerEditor)
+        restore()
+        scope?.launch { OperationTask.updatesFlow.collect { restore() } }
+        val view = LayoutInflater.from(activity).inflate(R.layout.layout_text_panel, primaryActionPanel, false)
+        val input = view.findViewById<EditText>(R.id.et_text)
+        input.doAfterTextChanged { text -> if (current != null && current?.text != text?.toString()) setText(text.toString()) }
+        view.findViewById<android.view.View>(R.id.tv_add).setOnClickListener { addText(input.text.toString()) }
+        view.findViewById<BottomPanelBottomBar>(R.id.bottom_bar).apply {
+            setTitle(R.string.menu_text)
+            setOnCloseClickListener { activity.selectPanel(0) }
+            setOnSaveClickListener { activity.selectPanel(0) }
+        }
+        primaryActionPanel.addView(view)
+    }
+
+    override fun onDeselected() {
+        isDisposed = true
+        editorMode.mode = EditorMode.NONE
+        stickerEditor.centerSticker()
+    }
+
+    override fun select(sticker: TextSticker) {
+        editorMode.mode = EditorMode.EDIT
+        stickerEditor.select(sticker)
+    }
+
+    /** Adds a text in the middle of the picture. */
+    fun addText(text: String) {
+        val sticker = TextSticker().also { it.text = text; it.callback = this }
+        editorMode.mode = EditorMode.EDIT
+        stickerEditor.add(sticker)
+        record()
+    }
+
+    fun setText(text: String) = change { it.text = text }
+
+    /** The font named [name] (a file of the fonts folder). */
+    fun setFont(name: String?) = change { it.fontName = name }
+
+    fun setColor(color: Int, opacity: Int = 100) = change { it.color = color; it.opacity = opacity }
+
+    fun setStroke(color: Int?, width: Int) = change { it.strokeColor = color; it.strokeOpacity = color?.let { 100 }; it.strokeWidth = color?.let { width } }
+
+    fun setShadow(color: Int?) = change { it.shadowColor = color; it.shadowOpacity = color?.let { 100 } }
+
+    /** Removes the text being edited, as its corner button does. */
+    fun delete() {
+        current?.let { it.menu.first?.callback?.invoke(it) }
+    }
+
+    private fun change(block: (TextSticker) -> Unit) {
+        val sticker = current ?: return
+        block(sticker)
+        stickerEditor.refresh()
+        record()
+    }
+
+    /** Records the texts as they are now as one step of the history. */
+    fun record() {
+        val step = TextListCmd()
+        stickerEditor.stickers.forEach { step.items.add(copyOf(it)) }
+        OperationTask.injectCmd(step)
+    }
+
+    private fun copyOf(sticker: TextSticker) = TextSticker(sticker.id).also {
+        sticker.copyTo(it, true)
+        it.rotation = sticker.rotation
+        it.isSelected = sticker.isSelected
+        it.callback = this
+    }
+
+    /** Shows the texts of the history's current step: the last text list, moved by the places recorded after it. */
+    fun restore() {
+        if (!this::stickerEditor.isInitialized) return
+        val steps = OperationTask.commandsUpToCursor()
+        val last = steps.indexOfLast { it is TextListCmd }
+        val shown = if (last < 0) emptyList() else (steps[last] as TextListCmd).stickers.filterIsInstance<TextSticker>().map(::copyOf)
+        steps.drop(last + 1).filterIsInstance<RectCmd>().forEach { place ->
+            shown.find { it.id == place.id }?.apply { x = place.x; y = place.y; scaleX = place.scaleX; scaleY = place.scaleY }
+        }
+        stickerEditor.stickers.clear()
+        stickerEditor.stickers.addAll(shown)
+        stickerEditor.refresh()
+    }
 }

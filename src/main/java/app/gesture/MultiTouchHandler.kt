@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.graphics.RectF
 import android.view.MotionEvent
 import ad.select.dialog.ViewFinder
-import i2.Offset
-import i2.Sticker
-import i2.StickerAction
-import i2.StickerConfig
-import i2.StickerMenuSpacer
-import i2.ViewProvider
-import unnamed.HapticHelper
+import sticker.Offset
+import sticker.Sticker
+import sticker.StickerAction
+import sticker.StickerConfig
+import sticker.StickerMenuSpacer
+import sticker.ViewProvider
+import unnamed.TickFeedback as HapticHelper
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
@@ -32,8 +32,8 @@ class MultiTouchHandler<T : Sticker>(
 ) : TouchHandler<T>(viewProviding, config) {
 
     // --- State Variables to Track Gestures ---
-    private var lastPinchDistance = 0f
-    private var lastAngle = 0f
+    internal var lastPinchDistance = 0f
+    internal var lastAngle = 0f
 
     private var activeControl: StickerAction? = null
     private var activeHandler: TouchHandler2? = null
@@ -272,7 +272,7 @@ class MultiTouchHandler<T : Sticker>(
         val inCenterX = cx + dx in (boundsF.centerX() - 5f)..(boundsF.centerX() + 5f)
         var safeDx = if (inCenterX) {
             if (wasOutOfBoundsX) {
-                HapticHelper.vibrate(0,3)
+                HapticHelper.play(0,3)
                 wasOutOfBoundsX = false
             }
             // If we are in the center zone, calculate dx to snap the sticker's center to the boundary's center.
@@ -294,7 +294,7 @@ class MultiTouchHandler<T : Sticker>(
         val inCenterY = cy + dy in (boundsF.centerY() - 5f)..(boundsF.centerY() + 5f)
         var safeDy = if (inCenterY) {
             if (wasOutOfBoundsY) {
-                HapticHelper.vibrate(0,3)
+                HapticHelper.play(0,3)
                 wasOutOfBoundsY = false
             }
             // If we are in the center zone, snap the vertical center.
@@ -333,7 +333,7 @@ class MultiTouchHandler<T : Sticker>(
             if (wasRotatingFree) {
                 // We just snapped!
                 wasRotatingFree = false
-                HapticHelper.vibrate(0,3)
+                HapticHelper.play(0,3)
             }
         } else {
             wasRotatingFree = true

@@ -5,12 +5,12 @@ import sticker.Sticker
 import kotlin.math.atan2
 import kotlin.math.sqrt
 
-internal class ScaleRotateListener(
-    val touchHandler: MultiTouchHandler<Sticker>
+internal class ScaleRotateListener<T : Sticker>(
+    val touchHandler: MultiTouchHandler<T>
 ) : TouchHandler2 {
 
     override fun handleEvent(event: MotionEvent, distance: Float): Boolean {
-        val input = this.touchHandler.getInput() ?: return false
+        val input = this.touchHandler.getSelectedSticker() ?: return false
         val x = event.x
         val y = event.y
         val (centerX, centerY) = input.center()

@@ -1,9 +1,9 @@
 package app.gesture
 
 import android.view.MotionEvent
-import i2.Sticker
-import i2.StickerConfig
-import i2.TapViewProvider
+import sticker.Sticker
+import sticker.StickerConfig
+import sticker.ViewProvider as TapViewProvider
 import kotlin.math.sqrt
 
 /*

@@ -10,7 +10,7 @@ import sticker.StickerConfig
  * @property touchConfig [StickerConfig]
  */
 abstract class TouchHandler<T : Sticker> constructor(
-    val modes: () -> View,
+    val viewProvider: () -> View,
     val touchConfig: StickerConfig<T>
 ) {
 

@@ -1,10 +1,10 @@
 package app.model2
 
 import android.content.Context
-import decoder.StringDecoder
+import strings.StringDecoder
 import org.json.JSONException
 import org.json.JSONObject
-import storage.Utils
+import util.Utils
 
 abstract class Asset {
     var createdTime: Long = 0
@@ -14,7 +14,7 @@ abstract class Asset {
     fun filesExist(context: Context): Boolean {
         val paths = getPaths()
         for (file in paths.files) {
-            if (!Utils.getFontFile(context, file).exists()) return false
+            if (!Utils.fontFile(context, file).exists()) return false
         }
         for (resource in paths.resources) {
             if (!Utils.getAssetFile(context, createdTime.toString(), resource).exists()) return false

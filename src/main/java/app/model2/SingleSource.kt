@@ -1,6 +1,6 @@
 package app.model2
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import org.json.JSONException
 import org.json.JSONObject
 import sticker.TextStyle

@@ -13,10 +13,10 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import app.model2.Asset
 import app.sticker.text.TextSticker
-import core.AppContext
-import editor.Offset
-import editor.StickerConfig
-import layers.TextStyle
+import app.AppContext
+import sticker.Offset
+import sticker.StickerConfig
+import sticker.TextStyle
 import logging.Logger2
 import strings.StringDecoder
 import unnamed.withOpacity
@@ -24,12 +24,12 @@ import util.Utils
 import kotlin.math.abs
 
 abstract class TextRenderer(val sticker: TextSticker) {
+    var scale = 0f
     val paint = TextPaint().apply {
         isAntiAlias = true
         this.textSize = scale
     }
 
-    var scale = 0f
     val sizePaint = TextPaint().apply {
         isAntiAlias = true
         style = Paint.Style.FILL
@@ -114,7 +114,7 @@ abstract class TextRenderer(val sticker: TextSticker) {
                 val file = Utils.fontFile(AppContext.context, it)
                 if (file.exists()) Typeface.createFromFile(file) else Typeface.DEFAULT
             } catch (e: Exception) {
-                Logger2.error(StringDecoder.decode("", ""), e)
+                Logger2.logException(StringDecoder.decode("", ""), e)
                 Typeface.DEFAULT
             }
         } ?: Typeface.DEFAULT

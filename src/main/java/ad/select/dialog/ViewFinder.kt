@@ -1,5 +1,6 @@
 package ad.select.dialog
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 
@@ -26,4 +27,12 @@ object ViewFinder {
 
     @JvmStatic
     fun findView(id: Int, view: View): View? = findChildViewById(id, view)
+
+    /** The distance between the first two fingers of [event]. */
+    @JvmStatic
+    fun pointerDistance(event: MotionEvent): Float = Math.hypot((event.getX(1) - event.getX(0)).toDouble(), (event.getY(1) - event.getY(0)).toDouble()).toFloat()
+
+    /** The angle in degrees of the line from the first finger of [event] to the second. */
+    @JvmStatic
+    fun pointerAngle(event: MotionEvent): Float = Math.toDegrees(Math.atan2((event.getY(1) - event.getY(0)).toDouble(), (event.getX(1) - event.getX(0)).toDouble())).toFloat()
 }

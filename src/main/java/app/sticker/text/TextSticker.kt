@@ -8,11 +8,11 @@ import ai.photoeditor.retouch.enhance.photo.generator.R
 import app.model2.Asset
 import app.model2.AssetGroup
 import app.model2.SingleSource
-import base.AppContext
-import command.GroupCommand
-import command.StickerCommand
-import core.StringDecoder
-import history.CommandHistory
+import app.AppContext
+import layers.TextListCmd as GroupCommand
+import layers.RectCmd as StickerCommand
+import strings.StringDecoder
+import app.editor.OperationTask as CommandHistory
 import org.json.JSONObject
 import parser.parseAsset
 import sticker.Sticker
@@ -122,7 +122,7 @@ class TextSticker(id: Long = System.currentTimeMillis()) : Sticker(id) {
     }
 
     override fun isEmpty(): Boolean {
-         return textLayout.text.isEmpty()
+         return textLayout.getText().isEmpty()
     }
 
     override fun hashCode(): Int {
@@ -166,18 +166,18 @@ class TextSticker(id: Long = System.currentTimeMillis()) : Sticker(id) {
         val c = callback ?: return
         if (c.panel.isDisposed) return
         // The newest command for this sticker (or the newest group) decides whether the geometry changed
-        val command = StringDecoder.commands()?.findLast {
+        val command = CommandHistory.commandsUpToCursor()?.findLast {
             (it is StickerCommand && it.id == id) || it is GroupCommand
         }
         var changed = when (command) {
-            is StickerCommand -> !fits(command.stickerX, command.stickerY, command.stickerScaleX, command.stickerScaleY)
+            is StickerCommand -> !fits(command.x, command.y, command.scaleX, command.scaleY)
             is GroupCommand -> command.stickers.find { it.id == id }
                 ?.let { !fits(it.x, it.y, it.scaleX, it.scaleY) } ?: false
             else -> false
         }
         if (!changed) {
             // Also record when the last command belongs to another sticker
-            val last = StringDecoder.commands()?.lastOrNull()
+            val last = CommandHistory.commandsUpToCursor()?.lastOrNull()
             if (last != null) {
                 val lastId = when (last) {
                     is StickerCommand -> last.id
@@ -189,7 +189,7 @@ class TextSticker(id: Long = System.currentTimeMillis()) : Sticker(id) {
         }
         if (changed) {
             StringDecoder.decode("", "")
-            CommandHistory.push(StickerCommand(id, x, y, scaleX, scaleY, RectF(rect)))
+            CommandHistory.injectCmd(StickerCommand(id, x, y, scaleX, scaleY, RectF(rect)))
         }
     }
 
@@ -203,7 +203,7 @@ class TextSticker(id: Long = System.currentTimeMillis()) : Sticker(id) {
 
     override fun createMenu() = StickerMenu(
         StickerAction(
-            itemIcon = ContextCompat.getDrawable(AppContext.instance, R.drawable.ic_remove_bg_delete),
+            itemIcon = ContextCompat.getDrawable(AppContext.context, R.drawable.ic_remove_bg_delete),
             onClick = { sticker ->
                 callback?.let {
                     val editor = it.panel.stickerEditor
@@ -214,7 +214,7 @@ class TextSticker(id: Long = System.currentTimeMillis()) : Sticker(id) {
             }
         ),
         StickerAction(
-            itemIcon = ContextCompat.getDrawable(AppContext.instance, R.drawable.ic_text_edit),
+            itemIcon = ContextCompat.getDrawable(AppContext.context, R.drawable.ic_text_edit),
             isEnabledProvider = {
                 val c = callback
                 c != null && c.panel.editorMode.current() != EditorMode.NONE
@@ -223,9 +223,9 @@ class TextSticker(id: Long = System.currentTimeMillis()) : Sticker(id) {
         ),
         StickerMenuSpacer(),
         StickerAction(
-            itemIcon = ContextCompat.getDrawable(AppContext.instance, R.drawable.ic_remove_bg_copy),
+            itemIcon = ContextCompat.getDrawable(AppContext.context, R.drawable.ic_remove_bg_copy),
             onClick = { sticker ->
-                callback?.let { StickerUtils.copy(it.panel.stickerEditor, AdListSorter(it, sticker as TextSticker)) }
+                callback?.let { StickerUtils.copy(it.panel.stickerEditor) { TextSticker().also { t -> (sticker as TextSticker).copyTo(t, false) } } }
             }
         )
     )

@@ -311,7 +311,7 @@ class StudioActivity : Hilt_StudioActivity<ViewBinding>() {
 
         } else {
 
-            lifecycleScope.launch { viewModel.restore() }
+            lifecycleScope.launch { studio.RecoverDraftTask(this@StudioActivity).run() }
 
         }
 

@@ -50,6 +50,7 @@ abstract class Sticker(val id: Long) : JsonBody {
         getPoints()
     }
 
+    @JvmName("cornersOrCreate")
     fun getCorners(): StickerCorners? = corners ?: createCorners().also { corners = it }
 
     fun center(): Pair<Float, Float> = Pair(canvasRect.left + x * canvasRect.width(), canvasRect.top + y * canvasRect.height())

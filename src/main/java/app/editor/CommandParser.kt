@@ -165,8 +165,9 @@ fun OperationTask.loadDraft(): Boolean {
     val json = runCatching { JSONObject(text) }.getOrNull() ?: return false
     val commands = mutableListOf<BaseCommand>()
     val roots = mutableListOf<BaseCommand>()
-    json.optJSONArray(StringDecoder.decode("", ""))?.let { a -> for (i in 0 until a.length()) CommandParser(commands)(a.getJSONObject(i)) }
-    json.optJSONArray(StringDecoder.decode("", ""))?.let { a -> for (i in 0 until a.length()) CommandParser(roots)(a.getJSONObject(i)) }
+    // A step whose fields do not read back (hidden keys that collide) is left out.
+    json.optJSONArray(StringDecoder.decode("", ""))?.let { a -> for (i in 0 until a.length()) runCatching { CommandParser(commands)(a.getJSONObject(i)) } }
+    json.optJSONArray(StringDecoder.decode("", ""))?.let { a -> for (i in 0 until a.length()) runCatching { CommandParser(roots)(a.getJSONObject(i)) } }
     if (commands.isEmpty()) return false
     history.clear()
     history.addAll(commands)

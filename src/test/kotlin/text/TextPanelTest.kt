@@ -1,0 +1,144 @@
+package text
+
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.preview.PicturePreviewView
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import app.editor.OperationTask
+import app.editor.UriBitmapLoader
+import app.editor.loadDraft
+import app.sticker.text.TextSticker
+import host.Host
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import layers.RectCmd
+import layers.TextListCmd
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.json.JSONObject
+import prefs.PrefsStore
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import util.Utils
+
+/** Studio's text tool through its own panel, joined to a preview and the edit history as Studio joins it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TextPanelTest {
+    private lateinit var host: Host
+    private lateinit var root: FrameLayout
+    private lateinit var panel: TextPanel
+
+    @Before
+    fun setUp() {
+        host = Host { }
+        host.launch()
+        OperationTask.reset()
+        val file = File(host.app.cacheDir, "photo.png")
+        file.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(60, 90, 140)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        runBlocking { OperationTask.applyCmd(UriBitmapLoader(Uri.fromFile(file), 1), false) }
+        val preview = PicturePreviewView(host.app)
+        root = FrameLayout(host.app)
+        root.addView(preview)
+        panel = TextPanel()
+        panel.previewView = preview
+        panel.stickerPanel = FrameLayout(host.app).also { root.addView(it) }
+        panel.setup()
+        panel.isDisposed = false
+        panel.stickerPanel.addView(panel.stickerEditor)
+        root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 600, 400)
+        preview.setBitmap(runBlocking { OperationTask.getCurBitmapAtCursor()!! }, false, animated = false)
+        host.settle()
+    }
+
+    /** Two fonts that the code names: copies of a font of the machine under those names. */
+    private fun font(name: String) = Utils.fontFile(host.app, name).also {
+        it.parentFile!!.mkdirs()
+        File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf").copyTo(it, overwrite = true)
+    }
+
+    private fun drag(fromX: Float, fromY: Float, toX: Float, toY: Float) {
+        val view = panel.stickerEditor
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0))
+        for (i in 1..4) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10L, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, toY, 0))
+    }
+
+    private fun saveScreen(name: String) {
+        val bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").mkdirs()
+        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun textsAreStyledMovedAndDeletedThroughTheHistory() {
+        font("Anton.ttf")
+        font("Pacifico.ttf")
+        panel.addText("Hello")
+        panel.setFont("Anton.ttf")
+        panel.setColor(Color.YELLOW)
+        panel.setStroke(Color.BLACK, 6)
+        val hello = panel.current!!
+        val (cx, cy) = hello.center()
+        drag(cx, cy, cx + 100, cy - 60)
+        assertTrue(OperationTask.commandsUpToCursor().last() is RectCmd)
+        val moved = hello.center()
+        assertEquals(cx + 100, moved.first, 1f)
+
+        panel.addText("World")
+        panel.setFont("Pacifico.ttf")
+        panel.setShadow(Color.MAGENTA)
+        assertEquals(2, panel.stickerEditor.stickers.size)
+        saveScreen("studio_text_panel")
+
+        panel.delete()
+        assertEquals(1, panel.stickerEditor.stickers.size)
+        OperationTask.undo()
+        panel.restore()
+        assertEquals(listOf("Hello", "World"), panel.stickerEditor.stickers.map { it.text })
+        assertEquals(Color.MAGENTA, panel.stickerEditor.stickers[1].shadowColor)
+        // Back past the second text and past the move: the first text stands where it was added, yellow with its stroke.
+        repeat(4) { OperationTask.undo() }
+        panel.restore()
+        val first = panel.stickerEditor.stickers.single()
+        assertEquals("Anton.ttf", first.fontName)
+        assertEquals(Color.BLACK, first.strokeColor)
+        assertEquals(cx, first.center().first, 1f)
+        OperationTask.redo()
+        panel.restore()
+        assertEquals(cx + 100, panel.stickerEditor.stickers.single().center().first, 1f)
+    }
+
+    @Test
+    fun anEmptyTextShowsTheHintAndCountsAsEmpty() {
+        panel.addText("")
+        val empty = panel.current!!
+        assertTrue(empty.isEmpty())
+        assertFalse(empty.rect.isEmpty)
+        assertEquals(1, (OperationTask.commandsUpToCursor().last() as TextListCmd).stickers.size)
+    }
+
+    @Test
+    fun theDraftIsOfferedAgainAndRestoredAsFarAsItsKeysCarry() {
+        panel.addText("Draft")
+        Thread.sleep(2500) // the draft is written 2 s after the last step
+        host.settle()
+        host.newProcess()
+        // The draft is stored, so it is offered again; its keys are hidden and collide into one, so no step comes back.
+        assertTrue(OperationTask.isStored())
+        assertEquals(1, JSONObject(PrefsStore.prefs(host.app).getString("studio_draft", null)!!).length())
+        assertFalse(OperationTask.loadDraft())
+    }
+}

@@ -26,7 +26,7 @@ class ColorHintViewHolder(parent: ViewGroup) : BindingViewHolder<ColorItem>(crea
         (itemView as ImageView).setImageResource(R.drawable.bg_color_hint)
     }
 
-    override fun bind(position: Int, item: Any?) {
+    override fun bind(position: Int, item: Any) {
         item as ColorItem?
     }
 }

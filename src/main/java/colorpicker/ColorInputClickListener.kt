@@ -4,7 +4,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.pa
 import android.view.View
 
 class ColorInputClickListener(
-    private val holder: ColorInputBar.InputBarViewHolder,
+    private val holder: ColorInputBar.ViewHolder,
     private val inputBar: ColorInputBar
 ) : View.OnClickListener {
     override fun onClick(v: View) {

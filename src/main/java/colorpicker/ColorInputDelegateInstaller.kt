@@ -11,11 +11,11 @@ class ColorInputDelegateInstaller(private val bar: ColorInputBar) : (ViewTypeReg
         if (registry.viewTypes[ColorItem::class.java] != null) {
             throw Exception(StringDecoder.decode("", ""))
         }
-        val binding = app.adapter.Binding<ColorItem>()
-        registry.bindings[ColorItem::class.java] = binding
+        val binding = registry.Binding<ColorItem>()
+        registry.bindings[ColorItem::class.java] = binding as ViewTypeRegistry.Binding<Any>
         binding.items.add(ColorInputBarFactory(bar))
         binding.items.add(ColorHintFactory)
-        binding.offsetResolver = HintViewTypeLink
+        binding.offsetResolver = HintViewTypeLink as (Any, Int) -> Int
         registry.viewTypes[binding.type] = registry.nextViewType
         for (element in binding.items) {
             registry.viewHolderBuilders[registry.nextViewType++] = element

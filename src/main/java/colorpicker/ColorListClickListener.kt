@@ -5,7 +5,7 @@ import android.view.View
 
 class ColorListClickListener(
     private val view: ColorListView,
-    private val vh: ColorListView.ListViewHolder
+    private val vh: ColorListView.ViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (view.isEnabled) {

@@ -6,4 +6,8 @@ interface ColorSelectBarListener {
     fun onColorSelected(colorIndex: Int?)
 
     fun onColorChanged(state: Boolean, action: ViewDeselectAction)
+
+    fun onSuckColor()
+
+    fun onOpenColorPicker()
 }

@@ -21,7 +21,7 @@ class DividerItemDecoration(
     private var spanCount: Int? = null
 
     init {
-        val color: Int = Color.parseColor(StringDecoder.c("", ""))
+        val color: Int = Color.parseColor(StringDecoder.decode("", ""))
         dividerWidth = AppContext.app.resources.getDimension(R.dimen.dp_1)
         endInset = 0
         paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -31,11 +31,11 @@ class DividerItemDecoration(
         }
     }
 
-    override fun f(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.layoutManager !is LinearLayoutManager) {
             Log.e(
                 DividerItemDecoration::class.java.name,
-                StringDecoder.c("", "")
+                StringDecoder.decode("", "")
             )
             return
         }
@@ -46,7 +46,7 @@ class DividerItemDecoration(
         for (i in 0..childCount) {
             val view = parent.getChildAt(i)
             val position: Int = parent.getChildAdapterPosition(view)
-            if (!filter(position) || position == -1 || position == state.b() - 1) continue
+            if (!filter(position) || position == -1 || position == state.itemCount - 1) continue
             if (spanCount == null || spanCount != 0) {
                 val startX = view.left + startInset
                 val endX = view.right - endInset

@@ -34,15 +34,15 @@ class GridSpacingItemDecoration(
         if (parent.layoutManager !is GridLayoutManager
             && parent.layoutManager !is StaggeredGridLayoutManager
         ) {
-            Log.e(StringDecoder.c("", ""), StringDecoder.c("", ""))
+            Log.e(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             return
         }
 
         // 获取列数
         if (spanCount == -1) {
             spanCount = when (val layoutManager = parent.layoutManager) {
-                is GridLayoutManager -> layoutManager.F
-                is StaggeredGridLayoutManager -> layoutManager.p
+                is GridLayoutManager -> layoutManager.spanCount
+                is StaggeredGridLayoutManager -> layoutManager.spanCount
                 is LinearLayoutManager -> 1   // 线性布局默认 1 列
                 else -> 1
             }
@@ -50,7 +50,7 @@ class GridSpacingItemDecoration(
         if (orientation == -1) orientation = parent.getSpanCount()
         val value = strategy
         // 获取当前视图的位置
-        val position = (view.layoutParams as RecyclerView.LayoutParams).a()
+        val position = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         view.getSpanSize()
         value.applyOffsets(outRect, view, parent, position)
     }

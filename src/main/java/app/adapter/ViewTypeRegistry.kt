@@ -10,7 +10,7 @@ class ViewTypeRegistry {
     inner class Binding<T> {
         lateinit var offsetResolver: Function2<T, Int, Int>
         val type = (ColorItem::class.java as Class<T>)
-        val items = ArrayList<T>()
+        val items = ArrayList<(ViewGroup) -> BindingViewHolder<*>>()
     }
 
     val viewTypes = HashMap<Class<*>, Int>()

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import app.strings.StringDecoder
+import strings.StringDecoder
 import kotlin.math.min
 
 class ColorCircleView(context: Context) : View(context, null, 0) {

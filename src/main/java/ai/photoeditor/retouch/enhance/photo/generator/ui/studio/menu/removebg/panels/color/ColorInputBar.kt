@@ -11,6 +11,7 @@ import decoration.LinearSpacingItemDecoration
 import app.sticker.render.ColorCircleView
 import app.ui.ScrollUtil
 import colorpicker.ColorItem
+import colorpicker.ColorInputDelegateInstaller
 import app.adapter.BindingViewHolder
 import app.adapter.ItemAdapter
 
@@ -20,7 +21,7 @@ class ColorInputBar : RecyclerView {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs, 0)
 
-    val colorAdapter = ItemAdapter { ColorViewHolder(it) }
+    val colorAdapter = ItemAdapter(ColorInputDelegateInstaller(this))
     var onColorSelectListener: ((color: Int) -> Unit)? = null
     var onColorAutoScrollListener: (() -> Unit)? = null
 
@@ -73,7 +74,7 @@ class ColorInputBar : RecyclerView {
         post { onColorAutoScrollListener?.invoke() }
     }
 
-    inner class ColorViewHolder(group: ViewGroup) : BindingViewHolder<ColorItem>(createColorCircle(group)) {
+    inner class ViewHolder(group: ViewGroup) : BindingViewHolder<ColorItem>(createColorCircle(group)) {
 
         init {
             itemView.setOnClickListener {
@@ -84,10 +85,10 @@ class ColorInputBar : RecyclerView {
             }
         }
 
-        override fun bind(id: Int, item: Any?) {
+        override fun bind(position: Int, item: Any) {
             item as ColorItem
             val colorCircleView = itemView as ColorCircleView
-            colorCircleView.setColor(item.color!!)
+            colorCircleView.color = item.color!!
             colorCircleView.isSelected = item.disabled
         }
     }

@@ -10,6 +10,7 @@ import decoration.LinearSpacingItemDecoration
 import app.sticker.render.ColorCircleView
 import app.ui.ScrollUtil
 import colorpicker.ColorValue
+import colorpicker.ColorListDelegateInstaller
 import app.adapter.BindingViewHolder
 import app.adapter.ItemAdapter
 
@@ -17,7 +18,7 @@ class ColorListView : RecyclerView {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs, 0)
 
-    val colorAdapter = ItemAdapter { ColorViewHolder(it) }
+    val colorAdapter = ItemAdapter(ColorListDelegateInstaller(this))
 
     var onColorChangeListener: ((color: Int?) -> Unit)? = null
     val colorList get() = colorAdapter.items as? List<ColorValue>
@@ -50,7 +51,7 @@ class ColorListView : RecyclerView {
         scrollToSelectedColor()
     }
 
-    inner class ColorViewHolder(group: ViewGroup) : BindingViewHolder<ColorValue>(createColorCircle(group)) {
+    inner class ViewHolder(group: ViewGroup) : BindingViewHolder<ColorValue>(createColorCircle(group)) {
 
         init {
             itemView.setOnClickListener {
@@ -60,10 +61,10 @@ class ColorListView : RecyclerView {
             }
         }
 
-        override fun bind(id: Int, item: Any?) {
+        override fun bind(position: Int, item: Any) {
             item as ColorValue
             val colorCircleView = itemView as ColorCircleView
-            colorCircleView.setColor(item.color)
+            colorCircleView.color = item.color
             colorCircleView.isSelected = item.disabled
         }
     }

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import b.StringDecoder
-import ad.select.dialog.ViewLookup
+import strings.StringDecoder
+import ad.select.dialog.ViewFinder as ViewLookup
 import app.ui.binding.SelectBarBinding
 
 class ColorSelectBar : ConstraintLayout {
@@ -49,14 +49,14 @@ class ColorSelectBar : ConstraintLayout {
         // 预设的默认颜色
         presetColors = emptyList()
         colorListView.onColorChangeListener = { color ->
-            colorSelectBarListener?.onSelectColor(color)
+            colorSelectBarListener?.onColorSelected(color)
         }
         colorListView.onColorAutoScrollListener = {
             updateScrollIndicators(this)
         }
         noneColorIcon.setOnClickListener {
             clearSelection()
-            colorSelectBarListener?.onSelectColor(null)
+            colorSelectBarListener?.onColorSelected(null)
         }
         suckColorLayout.setOnClickListener {
             colorSelectBarListener?.onSuckColor()
@@ -152,7 +152,7 @@ class ColorSelectBar : ConstraintLayout {
     companion object {
         private const val EMPTY = 0
 
-        private fun updateScrollIndicators(bar: ColorSelectBar) {
+        internal fun updateScrollIndicators(bar: ColorSelectBar) {
             val binding = bar.binding
             val bindingStartShadow = binding.startShadow
             val bindingEndShadow = binding.endShadow

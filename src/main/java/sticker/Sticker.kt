@@ -45,6 +45,7 @@ abstract class Sticker(val id: Long) : JsonBody {
     /** Lays the sticker out in the picture's rectangle [datum]. */
     fun layout(datum: RectF) {
         canvasRect.set(datum)
+        getCorners()
         rect.set(fitBounds(RectF(datum)))
         rect.offset(datum.centerX() - rect.centerX(), datum.centerY() - rect.centerY())
         getPoints()

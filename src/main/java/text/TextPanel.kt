@@ -10,7 +10,9 @@ import androidx.core.widget.doAfterTextChanged
 import app.editor.OperationTask
 import app.sticker.text.TextSticker
 import app.sticker.text.TextStickerCallback
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import app.model2.Asset
 import layers.RectCmd
 import layers.TextListCmd
 import panel.MenuPanel
@@ -21,7 +23,7 @@ import textpanel.EditorController.EditorMode
 
 /**
  * Studio's text tool: text stickers over the picture. Adding, typing, font, colour, stroke, shadow
- * and deleting each record the texts as a step of the edit history (TextListCmd); a move, scale or
+ * template or style, and deleting each record the texts as a step of the edit history (TextListCmd); a move, scale or
  * turn records the sticker's place (RectCmd, from TextSticker.syncLayer). Undo and redo show the
  * texts of the history's current step.
  */
@@ -92,6 +94,14 @@ class TextPanel : MenuPanel(), TextStickerCallback {
 
     fun setShadow(color: Int?) = change { it.shadowColor = color; it.shadowOpacity = color?.let { 100 } }
 
+    /** Puts the text template or style [asset] on the text being edited (its own updateTextTemplate). */
+    suspend fun applyTemplate(asset: Asset?) {
+        val sticker = current ?: return
+        sticker.updateTextTemplate(asset)
+        stickerEditor.refresh()
+        record()
+    }
+
     /** Removes the text being edited, as its corner button does. */
     fun delete() {
         current?.let { it.menu.first?.callback?.invoke(it) }
@@ -116,6 +126,7 @@ class TextPanel : MenuPanel(), TextStickerCallback {
         it.rotation = sticker.rotation
         it.isSelected = sticker.isSelected
         it.callback = this
+        it.getCorners()
     }
 
     /** Shows the texts of the history's current step: the last text list, moved by the places recorded after it. */
@@ -130,5 +141,7 @@ class TextPanel : MenuPanel(), TextStickerCallback {
         stickerEditor.stickers.clear()
         stickerEditor.stickers.addAll(shown)
         stickerEditor.refresh()
+        // A text with a template lays out through the template's renderer once its pictures are read.
+        shown.filter { it.template != null }.forEach { sticker -> MainScope().launch { sticker.prepare(); stickerEditor.refresh() } }
     }
 }

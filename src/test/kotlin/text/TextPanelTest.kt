@@ -12,7 +12,11 @@ import android.widget.FrameLayout
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
 import app.editor.loadDraft
-import app.sticker.text.TextSticker
+import app.model2.AssetGroup
+import app.model2.SingleSource
+import sticker.StickerLayer
+import sticker.TextStyle
+import sticker.text.StaticTextRenderer
 import host.Host
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -101,6 +105,16 @@ class TextPanelTest {
         panel.setFont("Pacifico.ttf")
         panel.setShadow(Color.MAGENTA)
         assertEquals(2, panel.stickerEditor.stickers.size)
+        // Turn the second text by its scale-and-turn corner (the menu's third button, placed when drawn).
+        root.draw(Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)))
+        val world = panel.current!!
+        val (wx, wy) = world.center()
+        val corner = world.getPoints().let { it[4] to it[5] }
+        val angle = Math.toRadians(30.0)
+        val dx = corner.first - wx
+        val dy = corner.second - wy
+        drag(corner.first, corner.second, wx + (dx * Math.cos(angle) - dy * Math.sin(angle)).toFloat(), wy + (dx * Math.sin(angle) + dy * Math.cos(angle)).toFloat())
+        assertEquals(30f, world.rotation, 1f)
         saveScreen("studio_text_panel")
 
         panel.delete()
@@ -119,6 +133,26 @@ class TextPanelTest {
         OperationTask.redo()
         panel.restore()
         assertEquals(cx + 100, panel.stickerEditor.stickers.single().center().first, 1f)
+    }
+
+    @Test
+    fun aStyleAndATemplateComeThroughTheTextsOwnTemplateCode() = runBlocking {
+        font("Anton.ttf")
+        panel.addText("Styled")
+        val style = SingleSource().apply { source = TextStyle().apply { fontName = "Anton.ttf"; color = "#00FF00"; strokeColor = "#000000"; strokeWidth = 4 } }
+        panel.applyTemplate(style)
+        val sticker = panel.current!!
+        assertEquals(Color.GREEN, sticker.color)
+        assertEquals("Anton.ttf", sticker.fontName)
+        val template = AssetGroup().apply { createdTime = 7; items = mutableListOf(StickerLayer().apply { textStyle = TextStyle().apply { color = "#FF0000" } }) }
+        panel.applyTemplate(template)
+        assertTrue(sticker.textLayout is StaticTextRenderer)
+        assertEquals(Color.RED, sticker.color)
+        assertFalse(sticker.rect.isEmpty)
+        saveScreen("studio_text_template")
+        OperationTask.undo()
+        panel.restore()
+        assertEquals(Color.GREEN, panel.stickerEditor.stickers.single().color)
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.widget.FrameLayout
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
 import app.editor.loadDraft
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
+import android.widget.EditText
+import org.robolectric.Robolectric
 import app.model2.AssetGroup
 import app.model2.SingleSource
 import sticker.StickerLayer
@@ -153,6 +157,22 @@ class TextPanelTest {
         OperationTask.undo()
         panel.restore()
         assertEquals(Color.GREEN, panel.stickerEditor.stickers.single().color)
+    }
+
+    @Test
+    fun typingInTheSheetAddsAndChangesTheText() {
+        (panel.stickerEditor.parent as FrameLayout).removeView(panel.stickerEditor)
+        panel.activity = Robolectric.buildActivity(StudioActivity::class.java).create().get()
+        panel.primaryActionPanel = FrameLayout(host.app)
+        panel.onSelected(null, false, null)
+        val input = panel.primaryActionPanel.findViewById<EditText>(R.id.et_text)
+        input.setText("Typed")
+        panel.primaryActionPanel.findViewById<View>(R.id.tv_add).performClick()
+        input.setText("Typed again")
+        assertEquals("Typed again", panel.current!!.text)
+        OperationTask.undo()
+        panel.restore()
+        assertEquals("Typed", panel.stickerEditor.stickers.single().text)
     }
 
     @Test

@@ -8,6 +8,6 @@ object StickerUtils {
         copy.layout(editor.getContentRectF())
         editor.stickers.add(copy)
         editor.select(copy)
-        copy.syncLayer()
+        editor.listener?.invoke(StickerEvent.ADDED)
     }
 }

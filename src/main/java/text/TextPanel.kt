@@ -17,7 +17,6 @@ import layers.RectCmd
 import layers.TextListCmd
 import panel.MenuPanel
 import sticker.StickerConfig
-import sticker.StickerEvent
 import textpanel.EditorController
 import textpanel.EditorController.EditorMode
 
@@ -43,7 +42,7 @@ class TextPanel : MenuPanel(), TextStickerCallback {
 
     override fun setup() {
         stickerEditor = StickerConfig(stickerPanel.context, { previewView.getFitCenterRectF() }, { previewView })
-        stickerEditor.listener = { if (it == StickerEvent.REMOVED) record() }
+        stickerEditor.listener = { record() }
     }
 
     override fun onSelected(args: Parcelable?, notify: Boolean, bundle: Bundle?) {
@@ -80,7 +79,6 @@ class TextPanel : MenuPanel(), TextStickerCallback {
         val sticker = TextSticker().also { it.text = text; it.callback = this }
         editorMode.mode = EditorMode.EDIT
         stickerEditor.add(sticker)
-        record()
     }
 
     fun setText(text: String) = change { it.text = text }

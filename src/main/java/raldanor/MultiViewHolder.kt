@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.AppContext
-import base.ItemBinding
-import com.google.android.gms.measurement.internal.b_2
+import androidx.viewbinding.ViewBinding as ItemBinding
+import android.view.LayoutInflater
 import font.Fonts
 import gradient.GradientTextHelper
 import app.onboarding.FaqItem
@@ -33,13 +33,7 @@ class MultiViewHolder private constructor(var viewType: Int,
         private fun inflate(parent: ViewGroup, viewType: Int): ItemBinding {
             when (viewType) {
                 1 -> {
-                    val v = b_2.a(
-                        "", "",
-                        parent,
-                        R.layout.item_stateful_tag,
-                        parent,
-                        false
-                    )
+                    val v = LayoutInflater.from(parent.context).inflate(R.layout.item_stateful_tag, parent, false)
                     val tvTag = ViewFinder.find(R.id.tv_tag, v) as AppCompatTextView?
                         ?: throw NullPointerException(StringDecoder.decode("", "") + v.resources.getResourceName(R.id.tv_tag))
                     val tvTagShadow = ViewFinder.find(R.id.tv_tag_measure, v) as AppCompatTextView?
@@ -47,25 +41,13 @@ class MultiViewHolder private constructor(var viewType: Int,
                     return StatefulTagBinding(v as FrameLayout, tvTag, tvTagShadow, 1)
                 }
                 2 -> {
-                    val v = b_2.a(
-                        "", "",
-                        parent,
-                        R.layout.item_welcome_page_text,
-                        parent,
-                        false
-                    )
+                    val v = LayoutInflater.from(parent.context).inflate(R.layout.item_welcome_page_text, parent, false)
                     val tvTitle = ViewFinder.find(R.id.tv_title, v) as AppCompatTextView?
                         ?: throw NullPointerException(StringDecoder.decode("", "") + v.resources.getResourceName(R.id.tv_title))
                     return WelcomePageTextBinding(v as FrameLayout, tvTitle, 0)
                 }
                 else -> {
-                    val v = b_2.a(
-                        "", "",
-                        parent,
-                        R.layout.layout_setting_group_title,
-                        parent,
-                        false
-                    ) ?: throw NullPointerException(StringDecoder.decode("", ""))
+                    val v = LayoutInflater.from(parent.context).inflate(R.layout.layout_setting_group_title, parent, false) ?: throw NullPointerException(StringDecoder.decode("", ""))
                     return SettingGroupTitleBinding(v as AppCompatTextView)
                 }
             }
@@ -73,7 +55,7 @@ class MultiViewHolder private constructor(var viewType: Int,
     }
 
     @Suppress("SetTextI18n")
-    override fun bind(position: Int, item: Any?) {
+    override fun bind(position: Int, item: Any) {
         when (viewType) {
             0 -> {
                 item as String?
@@ -85,8 +67,8 @@ class MultiViewHolder private constructor(var viewType: Int,
                 val tvTag = binding.tvTag as AppCompatTextView
                 tvTag.text = item.title
                 (binding.tvTagMeasure as AppCompatTextView).text = item.title
-                tvTag.isSelected = (this.item as FaqItem).isSelected
-                tvTag.typeface = if ((this.item as FaqItem).isSelected) Fonts.selected else Fonts.regular
+                tvTag.isSelected = (this.item as FaqItem).selected
+                tvTag.typeface = if ((this.item as FaqItem).selected) Fonts.selected else Fonts.regular
             }
             else -> {
                 item as WelcomeText

@@ -18,7 +18,7 @@ class ViewTypeRegistry {
     val bindings = HashMap<Class<*>, Binding<Any>>()
     val viewHolderBuilders = SparseArray<(ViewGroup) -> BindingViewHolder<*>>()
 
-    fun <T> register(type: Class<T>, viewHolderBuilder: (ViewGroup) -> BindingViewHolder<T>) {
+    fun <T> register(type: Class<T>, viewHolderBuilder: (ViewGroup) -> BindingViewHolder<*>) {
         val viewType = viewTypes[type]
         if (viewType == null) {
             viewTypes[type] = nextViewType

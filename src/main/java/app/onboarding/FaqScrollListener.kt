@@ -15,8 +15,8 @@ class FaqScrollListener(
       return
     }
 
-    val linearLayoutManager = (activity.requireBinding() as ActivityFaqBinding).recyclerView.layoutManager as LinearLayoutManager
-    val lastVisibleItemPosition = linearLayoutManager.S0()
+    val linearLayoutManager = (activity.binding as ActivityFaqBinding).rvFaq.layoutManager as LinearLayoutManager
+    val lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition()
 
     var latestHeaderItem: String? = null
     for (item in activity.items.subList(0, lastVisibleItemPosition + 1).reversed()) {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.text.HtmlCompat
 import app.adapter.BindingViewHolder
-import app.common.LabelLookup
-import app.ui.SpanUtils
+import ad.select.dialog.AdTracker as LabelLookup
 import app.ui.binding.FaqItemBinding
 
 class FaqViewHolder(
@@ -24,7 +24,7 @@ class FaqViewHolder(
   private val binding: FaqItemBinding = itemView.let { view ->
     // Every child view is required; a missing one fails with its resource name
     fun <T : View> requireView(id: Int): T = view.findViewById(id)
-      ?: throw NullPointerException(b.z_2.c("", "") + view.resources.getResourceName(id))
+      ?: throw NullPointerException(strings.StringDecoder.decode("", "") + view.resources.getResourceName(id))
     FaqItemBinding(
       view as ConstraintLayout,
       requireView(R.id.iv_arrow),
@@ -43,12 +43,13 @@ class FaqViewHolder(
     }
   }
 
-  override fun bind(position: Int, item: TipItem?) {
-    binding.icon.setImageResource(item!!.priority)
-    binding.question.text = item.label
+  override fun bind(position: Int, item: Any) {
+    item as TipItem
+    binding.icon.setImageResource(item.secondaryId)
+    binding.question.text = item.description
 
-    binding.answer.text = SpanUtils.fromHtml(
-      SpanUtils.applyColor(binding.answer.textColors.defaultColor, item.description), null, null
+    binding.answer.text = HtmlCompat.fromHtml(
+      item.label, HtmlCompat.FROM_HTML_MODE_LEGACY
     )
 
     setExpanded(false)

@@ -11,6 +11,6 @@ class StillNeedHelpViewHolder(
   LayoutInflater.from(parent.context).inflate(R.layout.item_still_need_help, parent, false)
 ) {
 
-  override fun bind(position: Int, item: StillNeedHelpItem?) {
+  override fun bind(position: Int, item: Any) {
   }
 }

@@ -2,7 +2,7 @@ package app.onboarding
 
 import androidx.annotation.StringRes
 
-import app.util.AppContext
+import app.AppContext
 
 class TipItem(
   val kind: Int,

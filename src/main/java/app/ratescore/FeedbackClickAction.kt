@@ -1,6 +1,6 @@
 package app.ratescore
 
-import base.StringDecoder
+import strings.StringDecoder
 
 class FeedbackClickAction(private val owner: RateScoreDialog): Function0<Unit> {
     override fun invoke() {

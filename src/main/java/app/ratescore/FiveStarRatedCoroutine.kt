@@ -1,7 +1,7 @@
 package app.ratescore
 
 import app.AppContext
-import prefs.PreferenceStore
+import prefs.PrefsStore
 
 /**
  * 处理五星评级的协程函数。
@@ -10,9 +10,5 @@ import prefs.PreferenceStore
  * @param rated 是否已评级。Whether the app has been rated.
  */
 suspend fun fiveStarRatedCoroutine(rated: Boolean) {
-    PreferenceStore.putBoolean(
-        PreferenceStore.getInstance(AppContext.application),
-        "five_star_rated",
-        rated
-    )
+    PrefsStore.prefs(AppContext.application).edit().putBoolean("five_star_rated", rated).apply()
 }

@@ -1,7 +1,7 @@
 package app.ratescore
 
 import app.AppContext
-import prefs.PreferenceStore
+import prefs.PrefsStore
 
 /**
  * 处理应用启动次数更新的协程函数。
@@ -10,9 +10,5 @@ import prefs.PreferenceStore
  * @receiver 评分触发器实例。RateScoreTrigger instance.
  */
 suspend fun RateScoreTrigger.initLaunchCoroutine() {
-    PreferenceStore.putInt(
-        PreferenceStore.getInstance(AppContext.application),
-        "rate_score_launch_count",
-        launchCount
-    )
+    PrefsStore.prefs(AppContext.application).edit().putInt("rate_score_launch_count", launchCount).apply()
 }

@@ -1,7 +1,7 @@
 package app.ratescore
 
 import app.AppContext
-import prefs.PreferenceStore
+import prefs.PrefsStore
 
 /**
  * 处理应用启动次数的协程函数。
@@ -10,9 +10,5 @@ import prefs.PreferenceStore
  * @param count 启动次数。Launch count.
  */
 suspend fun launchCountCoroutine(count: Int) {
-    PreferenceStore.putInt(
-        PreferenceStore.getInstance(AppContext.application),
-        "rate_score_launch_count",
-        count
-    )
+    PrefsStore.prefs(AppContext.application).edit().putInt("rate_score_launch_count", count).apply()
 }

@@ -3,7 +3,7 @@ package app.ratescore
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.ProcessLifecycleOwner
-import decoder.StringDecoder
+import strings.StringDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class RateAppAction(
                             fiveStarRatedCoroutine(true)
                         }
 
-                        ProcessLifecycleOwner.get().lifecycle.addObserver(dialog.processLifecycleObserver)
+                        ProcessLifecycleOwner.get().lifecycle.addObserver(dialog.callback)
                     } else {
                         dialog.dismiss()
                     }

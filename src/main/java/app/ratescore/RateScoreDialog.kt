@@ -14,19 +14,19 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.d0_2
-import anim.LottieHelper
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import android.graphics.drawable.GradientDrawable as AdListSorter
 import base.BaseDialogFragment
-import base.StringDecoder
+import strings.StringDecoder
 import com.airbnb.lottie.LottieAnimationView
-import contract.TrialContract
-import core.AppContext
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as TrialContract
+import app.AppContext
 import databinding.RateScoreDialogBinding
 import databinding.ScoreStarsBinding
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import lifecycle.asLifecycleScope
-import observer.LifecycleCallback
+import androidx.lifecycle.DefaultLifecycleObserver as LifecycleCallback
 import ad.select.dialog.ViewFinder
 import app.template.ClickBinder
 
@@ -84,7 +84,7 @@ class RateScoreDialog : BaseDialogFragment<RateScoreDialogBinding>() {
                 putString(StringDecoder.decode("", ""), source)
             }
             dialog.arguments = bundle
-            dialog.showDialog(manager, StringDecoder.decode("", ""))
+            dialog.show(manager, StringDecoder.decode("", ""))
 
             return dialog
         }
@@ -93,7 +93,7 @@ class RateScoreDialog : BaseDialogFragment<RateScoreDialogBinding>() {
     private var state = 1
     var source: String? = null
 
-    private val callback = object : LifecycleCallback() {
+    internal val callback = object : LifecycleCallback {
 
     }
 
@@ -111,7 +111,7 @@ class RateScoreDialog : BaseDialogFragment<RateScoreDialogBinding>() {
 
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): RateScoreDialogBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): RateScoreDialogBinding {
         val root = inflater.inflate(R.layout.dialog_rate_score, container, false)
         // A missing required view fails with its resource name
         val gradientBtn = ViewFinder.findChild(R.id.btn_gradient, root) as AppCompatTextView?
@@ -204,7 +204,7 @@ class RateScoreDialog : BaseDialogFragment<RateScoreDialogBinding>() {
                     btnSub.visibility = View.GONE
 
                     val stars5 = listOf(flScore.ivStar1, flScore.ivStar2, flScore.ivStar3, flScore.ivStar4, flScore.ivStar5)
-                    val selection = x_2()
+                    val selection = Ref.IntRef()
                     stars5.forEachIndexed { index, imageView ->
                         ClickBinder.bindClick(imageView, RateStarsUpdater(index, selection, this@RateScoreDialog))
                     }
@@ -221,8 +221,8 @@ class RateScoreDialog : BaseDialogFragment<RateScoreDialogBinding>() {
                     ClickBinder.bindClick(btnGradient, RateAppAction(selection, this@RateScoreDialog))
 
                     val lottie = flScore.ivStart5Tip
-                    LottieHelper.play(lottie)
-                    requireActivity().asLifecycleScope().launch(block = StarTipAnimationCoroutine(this@RateScoreDialog, null))
+                    lottie.playAnimation()
+                    requireActivity().lifecycleScope.launch { starTipAnimationCoroutine(this@RateScoreDialog) }
                 }
             }
             3 -> {
@@ -250,7 +250,7 @@ class RateScoreDialog : BaseDialogFragment<RateScoreDialogBinding>() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        d0_2.k.h.c(callback)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(callback)
         onDismissCallback?.invoke()
     }
 

@@ -3,13 +3,13 @@ package app.ratescore
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.AppContext
-import config.AppFlags
-import decoder.StringDecoder
+import config.BuildFlags as AppFlags
+import strings.StringDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import logging.DebugLog
-import prefs.PreferenceStore
+import logging.Logger
+import prefs.PrefsStore
 import util.SessionTracker
 import java.util.Calendar
 import java.util.Date
@@ -38,20 +38,20 @@ class RateScoreTrigger {
     init {
         // 初始化场景
         pendingScenarios.run {
-            PreferenceStore.getInstance(AppContext.application).getString(StringDecoder.decode("", ""), "").let {
+            PrefsStore.prefs(AppContext.application).getString(StringDecoder.decode("", ""), "").let {
                 if (it.isNotEmpty()) {
                     addAll(it.split(StringDecoder.decode("", "")).map { num -> num.toInt() })
                 }
             }
         }
         // 初始化启动次数
-        launchCount = PreferenceStore.getInstance(AppContext.application).getInt(StringDecoder.decode("", ""), 0).apply {
+        launchCount = PrefsStore.prefs(AppContext.application).getInt(StringDecoder.decode("", ""), 0).apply {
             MainScope().launch(Dispatchers.IO) {
                 launchCountCoroutine(this@apply)
             }
         }
         // 初始化上次显示时间
-        lastShownTime = PreferenceStore.getInstance(AppContext.application).getLong(StringDecoder.decode("", ""), 0L).apply {
+        lastShownTime = PrefsStore.prefs(AppContext.application).getLong(StringDecoder.decode("", ""), 0L).apply {
             MainScope().launch(Dispatchers.IO) {
                 saveLastShownTime(this@apply)
             }
@@ -101,7 +101,7 @@ class RateScoreTrigger {
                         4 -> StringDecoder.decode("", "")
                         else -> StringDecoder.decode("", "")
                     }
-                    RateScoreDialog.Factory.newInstance(
+                    RateScoreDialog.newInstance(
                         2,
                         fragmentActivity.supportFragmentManager,
                         tag
@@ -158,19 +158,19 @@ class RateScoreTrigger {
 
     private fun saveScenarios() {
         val value = pendingScenarios.joinToString(StringDecoder.decode("", ""))
-        PreferenceStore.putString(PreferenceStore.getInstance(AppContext.application), StringDecoder.decode("", ""), value)
+        PrefsStore.prefs(AppContext.application).edit().putString(StringDecoder.decode("", ""), value).apply()
     }
 
     object RateScoreLogger {
         fun log(msg: String) {
             val tag = StringDecoder.decode("", "")
             if (AppFlags.debug) {
-                DebugLog.print("", "", androidx.datastore.preferences.protobuf.e_2.b("[", tag), msg, tag)
+                Logger.getInstance().log(StringBuilder("[").append(tag).toString() + msg)
             }
         }
     }
 }
 
 private suspend fun saveLastShownTime(time: Long) {
-    PreferenceStore.putLong(PreferenceStore.getInstance(AppContext.application), StringDecoder.decode("", ""), time)
+    PrefsStore.prefs(AppContext.application).edit().putLong(StringDecoder.decode("", ""), time).apply()
 }

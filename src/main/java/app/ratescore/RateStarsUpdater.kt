@@ -36,13 +36,13 @@ class RateStarsUpdater(
                 5 -> R.drawable.ic_rate_star_5
                 else -> R.drawable.ic_rate_star_0
             }
-            binding.ivRateState.setImageResource(imgId)
-            binding.btnRate.isEnabled = newCount > 0
-            binding.layoutStars.ivStar1.isSelected = newCount >= 1
-            binding.layoutStars.ivStar2.isSelected = newCount >= 2
-            binding.layoutStars.ivStar3.isSelected = newCount >= 3
-            binding.layoutStars.ivStar4.isSelected = newCount >= 4
-            binding.layoutStars.ivStar5.isSelected = newCount >= 5
+            binding.ivTopIcon.setImageResource(imgId)
+            binding.btnGradient.isEnabled = newCount > 0
+            binding.flScore.ivStar1.isSelected = newCount >= 1
+            binding.flScore.ivStar2.isSelected = newCount >= 2
+            binding.flScore.ivStar3.isSelected = newCount >= 3
+            binding.flScore.ivStar4.isSelected = newCount >= 4
+            binding.flScore.ivStar5.isSelected = newCount >= 5
             val desc = when (newCount) {
                 0 -> dialog.getString(R.string.photo_selector_deleted, dialog.getString(R.string.enhance__hint_rate_0))
                 3 -> dialog.getString(R.string.pyxies__rate_3)
@@ -50,8 +50,8 @@ class RateStarsUpdater(
                 5 -> dialog.getString(R.string.pyxies__rate_5)
                 else -> dialog.getString(R.string.pyxies__rate_1)
             }
-            binding.tvRateDesc.text = desc
-            binding.tvRateHint.apply {
+            binding.tvTitle.text = desc
+            binding.tvTitleSub.apply {
                 visibility = if (newCount > 0) View.VISIBLE else View.GONE
                 setText(
                     when (newCount) {
@@ -61,10 +61,10 @@ class RateStarsUpdater(
                     }
                 )
             }
-            binding.btnRate.setText(
+            binding.btnGradient.setText(
                 if (newCount < 5) R.string.settings__btn_feedback else R.string.pyxies__rate_now
             )
-            binding.layoutStars.groupStarTip.visibility = if (newCount < 5) View.VISIBLE else View.GONE
+            binding.flScore.g5StarTip.visibility = if (newCount < 5) View.VISIBLE else View.GONE
         }
     }
 

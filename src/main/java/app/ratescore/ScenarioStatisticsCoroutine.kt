@@ -1,7 +1,7 @@
 package app.ratescore
 
 import app.AppContext
-import prefs.PreferenceStore
+import prefs.PrefsStore
 
 /**
  * 记录评分场景统计的协程函数。
@@ -10,9 +10,5 @@ import prefs.PreferenceStore
  * @param statistics 已展示场景的位标记。Bit flags of the shown scenarios.
  */
 suspend fun scenarioStatisticsCoroutine(statistics: Int) {
-    PreferenceStore.putInt(
-        PreferenceStore.getInstance(AppContext.application),
-        "rate_score_trigger_scenario_statistics",
-        statistics
-    )
+    PrefsStore.prefs(AppContext.application).edit().putInt("rate_score_trigger_scenario_statistics", statistics).apply()
 }

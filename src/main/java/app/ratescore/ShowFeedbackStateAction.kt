@@ -1,6 +1,6 @@
 package app.ratescore
 
-import base.StringDecoder
+import strings.StringDecoder
 
 class ShowFeedbackStateAction(private val owner: RateScoreDialog): Function0<Unit> {
     override fun invoke() {

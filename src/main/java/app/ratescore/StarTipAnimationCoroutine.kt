@@ -10,8 +10,8 @@ import databinding.RateScoreDialogBinding
  */
 suspend fun starTipAnimationCoroutine(dialog: RateScoreDialog) {
     (dialog.binding as RateScoreDialogBinding).run {
-        listOf(layoutStars.ivStar1, layoutStars.ivStar2, layoutStars.ivStar3, layoutStars.ivStar4, layoutStars.ivStar5).let {
-            playStarTipAnimation(it, layoutStars.ivStart5Tip)
+        listOf(flScore.ivStar1, flScore.ivStar2, flScore.ivStar3, flScore.ivStar4, flScore.ivStar5).let {
+            playStarTipAnimation(it, flScore.ivStart5Tip)
         }
     }
 }

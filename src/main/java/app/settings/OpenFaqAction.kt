@@ -3,7 +3,7 @@ package app.settings
 import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.faq.FAQActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.setting.SettingActivity
 import android.content.Intent
-import base.StringDecoder
+import strings.StringDecoder
 
 class OpenFaqAction(private val activity: SettingActivity) : () -> Unit {
 

@@ -3,7 +3,7 @@ package app.settings
 import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.feedback.FeedbackActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.setting.SettingActivity
 import android.content.Intent
-import base.StringDecoder
+import strings.StringDecoder
 
 class OpenFeedbackAction(private val activity: SettingActivity) : () -> Unit {
 

@@ -1,7 +1,7 @@
 package app.settings
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.setting.SettingActivity
-import base.StringDecoder
+import strings.StringDecoder
 
 class OpenPrivacyAction(private val activity: SettingActivity) : () -> Unit {
 

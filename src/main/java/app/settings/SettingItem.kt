@@ -1,8 +1,8 @@
 package app.settings
 
 class SettingItem(
-    val titleRes: Int,
     val iconRes: Int,
+    val titleRes: Int,
     val onClick: () -> Unit
 ) {
     @JvmField

@@ -2,20 +2,21 @@ package app.settings
 
 import app.adapter.BindingViewHolder
 import ai.photoeditor.retouch.enhance.photo.generator.R
-import ai.photoeditor.retouch.enhance.photo.generator.widget.ProTagView
+import android.view.View as ProTagView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
-import base.StringDecoder
+import strings.StringDecoder
 import binding.SettingItemBinding
-import callbacks.SettingCallbacks
+import ad.select.dialog.AdTracker as SettingCallbacks
+import settings.HeaderItem
 import app.template.ClickBinder
 import ad.select.dialog.ViewFinder
 
 class SettingItemViewHolder(parent: ViewGroup, val callbacks: SettingCallbacks) :
-    BindingViewHolder<EnhancerViewModel>(
+    BindingViewHolder<HeaderItem>(
         LayoutInflater.from(parent.context).inflate(
             R.layout.item_setting_iap,
             parent,
@@ -48,6 +49,6 @@ class SettingItemViewHolder(parent: ViewGroup, val callbacks: SettingCallbacks) 
         )
         ClickBinder.bindClick(root, ShowToastAction(this))
     }
-    override fun bind(callback: Int, item: EnhancerViewModel) {
+    override fun bind(callback: Int, item: Any) {
     }
 }

@@ -3,7 +3,7 @@ package app.settings
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.setting.SettingActivity
 import android.content.Intent
-import base.StringDecoder
+import strings.StringDecoder
 import share.ShareHelper
 
 class ShareAppAction (private val activity: SettingActivity): () -> Unit{

@@ -1,8 +1,8 @@
 package app.settings
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.setting.setting.SettingActivity
-import base.StringDecoder
-import rating.RatePromptDialog
+import strings.StringDecoder
+import app.ratescore.RateScoreDialog as RatePromptDialog
 
 class ShowRateDialogAction(private val activity: SettingActivity) : () -> Unit {
 

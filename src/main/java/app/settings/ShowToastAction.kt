@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.cardview.widget.CardView
-import base.StringDecoder
+import strings.StringDecoder
 import iap.IapToast
 
 class ShowToastAction(val holder: SettingItemViewHolder) : () -> Unit {

@@ -1,6 +1,7 @@
 package app.template
 
 import android.view.View
+import logging.Logger
 
 /** Click helpers. */
 object ClickBinder {
@@ -10,6 +11,9 @@ object ClickBinder {
     fun setOnClick(view: View, action: () -> Unit) = bind(view, action)
 
     fun bindClick(view: View, action: () -> Unit) = bind(view, action)
+
+    /** Analytics event [name] with [value] (analytics go to the log). */
+    fun logEvent(name: String, value: String) = Logger.getInstance().log("event $name $value")
 }
 
 /** Runs [action] when this view is clicked. */

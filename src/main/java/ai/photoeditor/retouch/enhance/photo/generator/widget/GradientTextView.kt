@@ -20,9 +20,16 @@ class GradientTextView @JvmOverloads constructor(context: Context, attrs: Attrib
         updateShader()
     }
 
+    private var colors: IntArray? = null
+
+    fun setColorArray(colors: IntArray) {
+        this.colors = colors
+        updateShader()
+    }
+
     private fun updateShader() {
         paint.shader = if (isSelected && width > 0) {
-            LinearGradient(0f, 0f, width.toFloat(), 0f, 0xFF0FF2D4.toInt(), 0xFF7B61FF.toInt(), Shader.TileMode.CLAMP)
+            colors?.let { LinearGradient(0f, 0f, width.toFloat(), 0f, it, null, Shader.TileMode.CLAMP) } ?: LinearGradient(0f, 0f, width.toFloat(), 0f, 0xFF0FF2D4.toInt(), 0xFF7B61FF.toInt(), Shader.TileMode.CLAMP)
         } else null
         invalidate()
     }

@@ -10,34 +10,34 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.StringDecoder
-import base.StudioViewModel
-import bindings.ActivityFaqBinding
+import strings.StringDecoder
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity as StudioViewModel
+import databinding.ActivityFaqBinding
 import com.google.android.material.button.MaterialButton
-import contract.TrialContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as TrialContract
 import decoration.LinearSpacingItemDecoration
 import app.onboarding.FaqItem
 import app.onboarding.FaqScrollListener
-import faqlist.StillNeedHelpItem
+import app.onboarding.StillNeedHelpItem
 import app.onboarding.TipItem
-import guard.Guard
-import guardinit.GuardInit
+import integrity.IntegrityChecker as Guard
+import db.SecurityHelper as GuardInit
 import java.util.Arrays
 import kotlinx.coroutines.Job
 import app.adapter.ItemAdapter
-import lookup.LabelLookup
-import shield.Shield
-import shieldinit.ShieldInit
-import systembar.StatusBarHelper
-import viewclick.bindClick
+import ad.select.dialog.AdTracker as LabelLookup
+import integrity.IntegrityChecker as Shield
+import db.SecurityHelper as ShieldInit
+import views.WindowHelper as StatusBarHelper
+import app.template.bind as bindClick
 import ad.select.dialog.ViewFinder
 
 class FAQActivity : StudioViewModel<ActivityFaqBinding>() {
-    val headerItems = ArrayList<Any?>()
-    val items = ArrayList<Any?>()
+    val headerItems = ArrayList<FaqItem>()
+    val items = ArrayList<Any>()
     var coroutineJob: Job? = null
     
-    val viewPool = LabelLookup(1)
+    val viewPool = LabelLookup()
     
     val faqAdapter = ItemAdapter {
         register(String::class.java,HeaderViewHolderCreator)
@@ -53,7 +53,7 @@ class FAQActivity : StudioViewModel<ActivityFaqBinding>() {
         finish()
     }
 
-    override fun inflateBinding(): ActivityFaqBinding {
+    override fun createBinding(): ActivityFaqBinding {
         val view = layoutInflater.inflate(R.layout.activity_faq, null, false)
         var id = R.id.rv_faq
         val rvFaq = ViewFinder.findChildView(R.id.rv_faq, view) as RecyclerView?
@@ -77,11 +77,11 @@ class FAQActivity : StudioViewModel<ActivityFaqBinding>() {
         throw NullPointerException(StringDecoder.decode("", "") + resourceName)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        GuardInit.start(this)
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        GuardInit.init(this)
         // Compares a slice of the guard value with the expected bytes; any mismatch ends in fail()
         try {
-            val bytes = Guard.fingerprint(this).substring(1285, 1316).toByteArray(Charsets.UTF_8)
+            val bytes = Guard.signature(this).substring(1285, 1316).toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
                 val limit = Guard.random.nextInt(bytes.size / 2)
@@ -104,10 +104,10 @@ class FAQActivity : StudioViewModel<ActivityFaqBinding>() {
             e.printStackTrace()
             Guard.fail()
         }
-        ShieldInit.start(this)
+        ShieldInit.init(this)
         // Same comparison against a second slice
         try {
-            val bytes = Shield.fingerprint(this).substring(2121, 2152).toByteArray(Charsets.UTF_8)
+            val bytes = Shield.signature(this).substring(2121, 2152).toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
                 val limit = Shield.random.nextInt(bytes.size / 2)
@@ -130,8 +130,8 @@ class FAQActivity : StudioViewModel<ActivityFaqBinding>() {
             e.printStackTrace()
             Shield.fail()
         }
-        StatusBarHelper.setLightStatusBar(window, false)
-        binding.toolbar.setUp()
+        StatusBarHelper.setup(this, false)
+        binding.toolbar.setup()
         binding.toolbar.setTitle(R.string.faq)
         binding.tvContactUs.bindClick {
             feedbackLauncher.launch(Intent(this, FeedbackActivity::class.java))

@@ -9,9 +9,9 @@ import raldanor.MultiViewHolder
 class TagViewHolderCreator(private val activity: FAQActivity,private val adapter: ItemAdapter):
 
     (
-    group: ViewGroup
-    )-> RecyclerView.ViewHolder  {
-    override fun invoke( group: ViewGroup): RecyclerView.ViewHolder {
+    ViewGroup
+    )-> MultiViewHolder  {
+    override fun invoke( group: ViewGroup): MultiViewHolder {
         val holder = MultiViewHolder(group, 1)
         holder.itemView.setOnClickListener(ClickHandler(0, activity, holder,adapter))
         return holder

@@ -11,17 +11,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AppInfo
-import base.StringDecoder
-import base.StudioViewModel
+import strings.StringDecoder
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity as StudioViewModel
 import databinding.ActivitySettingBinding
 import helper.SettingsLabels
-import helper.WindowHelper
-import app.iap.AnalyticsHelper
+import views.WindowHelper
+import iap.IapStateHolder as AnalyticsHelper
 import integrity.IntegrityChecker
-import lookup.LabelLookup
+import ad.select.dialog.AdTracker as LabelLookup
 import app.ratescore.RateScoreTrigger
 import app.adapter.ItemAdapter
-import security.SecurityGuard
+import db.SecurityHelper as SecurityGuard
 import settings.HeaderItem
 import app.settings.OpenDialogAction
 import app.settings.OpenFaqAction
@@ -31,6 +31,7 @@ import app.settings.OpenTermsAction
 import app.settings.SettingItem
 import app.settings.ShareAppAction
 import app.settings.ShowRateDialogAction
+import app.settings.openPrivacyPolicy
 import ad.select.dialog.ViewFinder
 import java.util.Arrays
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class SettingActivity : StudioViewModel<ActivitySettingBinding>() {
     }
 
     val headerItem = HeaderItem()
-    val analytics = LabelLookup(1)
+    val analytics = LabelLookup()
 
     val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
@@ -52,7 +53,7 @@ class SettingActivity : StudioViewModel<ActivitySettingBinding>() {
     var feedbackItem: SettingItem? = null
 
     @SuppressLint("")
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun onBindContent(savedInstanceState: Bundle?) {
         // Compares a slice of the app signature with the expected value
         try {
             val sign = IntegrityChecker.signature(this).substring(875, 906)
@@ -76,8 +77,8 @@ class SettingActivity : StudioViewModel<ActivitySettingBinding>() {
             IntegrityChecker.fail()
         }
 
-        SecurityGuard.check(this)
-        WindowHelper.statusBarColor(window, false)
+        SecurityGuard.init(this)
+        WindowHelper.setup(this, false)
 
         binding.toolbar.setup()
         binding.toolbar.setTitle(R.string.setting)
@@ -107,7 +108,7 @@ class SettingActivity : StudioViewModel<ActivitySettingBinding>() {
             R.drawable.ic_language_star,
             R.string.auto_premium_trial,
             ShowRateDialogAction(this)
-        ).apply { label = SettingsLabels.from(this@SettingActivity).label }
+        ).apply { label = SettingsLabels.from(this@SettingActivity).name }
 
         items.add(getString(R.string.about))
         items += SettingItem(R.drawable.ic_privacy_policy, R.string.privacy_policy, OpenPrivacyAction(this))
@@ -117,7 +118,7 @@ class SettingActivity : StudioViewModel<ActivitySettingBinding>() {
 
         // The header item is shown only while the flow emits false
         lifecycleScope.launch {
-            AnalyticsHelper.premiumFlow.collect { isPremium ->
+            AnalyticsHelper.iapState.collect { isPremium ->
                 if (!isPremium && adapter.items?.contains(headerItem) == false) {
                     adapter.items?.add(0, headerItem)
                     adapter.notifyItemInserted(0)

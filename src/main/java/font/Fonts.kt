@@ -1,0 +1,9 @@
+package font
+
+import android.graphics.Typeface
+
+/** Typefaces of selected and plain labels. */
+object Fonts {
+    val selected: Typeface = Typeface.DEFAULT_BOLD
+    val regular: Typeface = Typeface.DEFAULT
+}

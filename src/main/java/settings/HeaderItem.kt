@@ -1,0 +1,4 @@
+package settings
+
+/** The premium card at the top of the settings list. */
+class HeaderItem

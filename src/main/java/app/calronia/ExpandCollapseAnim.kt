@@ -31,7 +31,7 @@ fun View.animate(
 
                 override fun onAnimationEnd(animation: Animator) {
                     this@animate.translationY = 0f
-                    runCatching { block?.invoke() }.onFailure { Logger2.logError("expandCollapseAnim", it) }
+                    runCatching { block?.invoke() }.onFailure { Logger2.logException("expandCollapseAnim", it) }
                 }
 
                 override fun onAnimationCancel(animation: Animator) {

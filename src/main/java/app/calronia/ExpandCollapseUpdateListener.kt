@@ -2,7 +2,7 @@ package app.calronia
 
 import android.animation.ValueAnimator
 import android.view.View
-import core.AppContext
+import app.AppContext
 
 class ExpandCollapseUpdateListener(
     val view: View,

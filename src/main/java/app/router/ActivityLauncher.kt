@@ -3,8 +3,8 @@ package app.router
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import base.StringDecoder
-import compat.CompatActivity
+import strings.StringDecoder
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 import kotlin.jvm.internal.Ref
 
 class ActivityLauncher(

@@ -3,7 +3,7 @@ package app.router
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
 import android.app.Activity
-import base.StringDecoder
+import strings.StringDecoder
 
 private val routeKeyHome = StringDecoder.decode("", "")
 private val routeKeyStudio = StringDecoder.decode("", "")

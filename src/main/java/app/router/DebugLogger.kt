@@ -1,9 +1,8 @@
 package app.router
 
-import androidx.datastore.preferences.protobuf.e_2
-import androidx.datastore.preferences.protobuf.h_2
-import base.StringDecoder
-import flags.AppFlags
+import logging.Logger
+import strings.StringDecoder
+import config.BuildFlags as AppFlags
 
 object DebugLogger {
 
@@ -18,8 +17,8 @@ object DebugLogger {
     @JvmStatic
     fun log(message: String) {
         val label = StringDecoder.decode("", "")
-        if (AppFlags.isDebug) {
-            h_2.g("", "", e_2.b("[", label), message, label)
+        if (AppFlags.debug) {
+            Logger.getInstance().log(StringBuilder("[").append(label).toString() + message)
         }
     }
 }

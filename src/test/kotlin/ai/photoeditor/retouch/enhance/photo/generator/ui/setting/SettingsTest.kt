@@ -29,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import androidx.core.content.FileProvider
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -112,6 +114,8 @@ class SettingsTest {
     @Test
     fun feedbackAsksForAMessageThenMailsItWithTheLog() {
         CrashLogFiles.append(host.app, "a crash")
+        // FileProvider keeps each authority's root for the JVM; every test has a new data folder.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         val feedback = host.start(Intent(host.app, FeedbackActivity::class.java)) as FeedbackActivity
         host.tap("btn_submit")
         assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast())

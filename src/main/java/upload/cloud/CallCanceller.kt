@@ -1,6 +1,6 @@
 package upload.cloud
 
-import dn.Call
+import okhttp3.Call
 
 class CallCanceller(
     private val call: Call,

@@ -2,26 +2,26 @@ package upload.cloud
 
 import app.retouch.util.NetworkClient
 import app.AppContext
-import dn.Call
-import dn.FormBody
-import dn.MediaType.Companion.toMediaType
-import dn.Request
-import km.Dispatchers
-import km.MainScope
-import km.launch
-import km.suspendCancellableCoroutine
+import okhttp3.Call
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import network.ApiException
 import network.ErrorLogger
 import network.ListenerRegistry
 import network.ParsedResult
 import network.RequestLog
 import network.ResponseLog
-import nm.Flow
-import nm.flow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import org.json.JSONArray
 import org.json.JSONObject
 import strings.StringDecoder
-import util.BuildUtils
+import app.ui.AppInfo
 import java.util.HashMap
 import java.util.LinkedHashMap
 import kotlin.coroutines.resume
@@ -42,7 +42,7 @@ object FileUploadCoroutine {
         StringDecoder.decode("", "")
         // relative paths get the configured host in front
         if (!urlAPIRetouchImageUpload.startsWith(StringDecoder.decode("", ""), false)) {
-            val host = NetworkClient.client.hostProvider?.invoke() ?: ""
+            val host = NetworkClient.config.baseUrl?.invoke() ?: ""
             urlAPIRetouchImageUpload = host + urlAPIRetouchImageUpload
         }
         val builder = FormBody.Builder()
@@ -50,7 +50,7 @@ object FileUploadCoroutine {
         paramsMap[StringDecoder.decode("", "")] = 1.toString()
         val context = AppContext.context
         paramsMap[StringDecoder.decode("", "")] = context.applicationContext.packageName
-        paramsMap[StringDecoder.decode("", "")] = BuildUtils.getAppVersionName(context)
+        paramsMap[StringDecoder.decode("", "")] = AppInfo.versionName(context)
         for ((k, v) in paramsMap) {
             builder.add(k, v)
         }
@@ -62,7 +62,7 @@ object FileUploadCoroutine {
         keysData.put(StringDecoder.decode("", ""), keysDataMap)
         val keysDataString = keysData.toString()
         paramsMap[StringDecoder.decode("", "")] = keysDataString
-        builder.add(StringDecoder.decode("", ""), NetworkClient.client.encrypt(keysDataString))
+        builder.add(StringDecoder.decode("", ""), NetworkClient.config.encrypt(keysDataString))
         MainScope().launch(Dispatchers.IO) {
             NetworkClient.logRequest(urlAPIRetouchImageUpload, keysDataString)
         }
@@ -71,12 +71,12 @@ object FileUploadCoroutine {
                 .url(urlAPIRetouchImageUpload)
                 .post(builder.build())
                 .build()
-        val apiClient = NetworkClient.client
+        val apiClient = NetworkClient.config
         val startTime = System.currentTimeMillis()
         val resultParser = suspendCancellableCoroutine<ItemListParser> { cont ->
             var call: Call? = null
             val result = runCatching {
-                val newCall = apiClient.httpClient.newCall(request)
+                val newCall = apiClient.client.newCall(request)
                 call = newCall
                 newCall.execute()
             }
@@ -94,7 +94,7 @@ object FileUploadCoroutine {
                         listener.onResult(
                             RequestLog(
                                 httpUrl.toString(),
-                                httpUrl.b(),
+                                httpUrl.encodedPath,
                                 request.method,
                                 requestHeaders,
                                 keysDataString,
@@ -147,7 +147,7 @@ object FileUploadCoroutine {
                     listener.onResult(
                         RequestLog(
                             httpUrl.toString(),
-                            httpUrl.b(),
+                            httpUrl.encodedPath,
                             request.method,
                             requestHeaders,
                             keysDataString,
@@ -196,7 +196,7 @@ object FileUploadCoroutine {
             if (url != null) {
                 val requestUri = uploadItems[itemIndex].uri
                 suspendCancellableCoroutine<Unit> { cont ->
-                    val client = UploadHttpClient.get()
+                    val client = NetworkClient.config.client
                     val mediaType = StringDecoder.decode("", "").toMediaType()
                     if (requestUri.toString().startsWith(StringDecoder.decode("", ""), false)) {
                         val assets = AppContext.context.assets

@@ -1,11 +1,11 @@
 package upload.cloud
 
-import dn.MediaType
-import dn.OkHttpClient
-import dn.Request
-import km.CancellableContinuation
-import qn.buffer
-import qn.source
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import kotlinx.coroutines.CancellableContinuation
+import okio.buffer
+import okio.source
 import strings.StringDecoder
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -1,9 +1,9 @@
 package upload.cloud
 
-import dn.MediaType
-import dn.RequestBody
-import qn.BufferedSink
-import qn.ByteString
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
+import okio.ByteString
 import java.io.IOException
 
 class StreamRequestBody(

@@ -1,12 +1,12 @@
 package upload.cloud
 
-import androidx.datastore.preferences.protobuf.e_2
-import androidx.datastore.preferences.protobuf.h_2
-import dn.Call
-import dn.Callback
-import dn.Response
-import dn.o_2
-import km.CancellableContinuation
+import config.BuildFlags
+import logging.LogWriter
+import text.StringUtils
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import kotlinx.coroutines.CancellableContinuation
 import network.ApiException
 import strings.StringDecoder
 import java.io.IOException
@@ -25,15 +25,15 @@ class UploadCallback(
         if (response.isSuccessful) {
             val tag = StringDecoder.decode("", "")
             val message = StringDecoder.decode("", "")
-            if (o_2.b) {
-                h_2.g("", "", e_2.b("[", tag), message, tag)
+            if (BuildFlags.debug) {
+                LogWriter.write("", "", message, tag, StringUtils.builderOf("[", tag))
             }
             continuation.resume(Unit)
         } else {
             val tag = StringDecoder.decode("", "")
             val message = StringDecoder.decode("", "")
-            if (o_2.b) {
-                h_2.g("", "", e_2.b("[", tag), message, tag)
+            if (BuildFlags.debug) {
+                LogWriter.write("", "", message, tag, StringUtils.builderOf("[", tag))
             }
             val responseMessage = response.message
             val responseCode = response.code

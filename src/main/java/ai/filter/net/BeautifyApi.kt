@@ -3,9 +3,9 @@ package ai.filter.net
 import android.graphics.RectF
 import app.AppContext
 import app.retouch.util.ErrorPolicy
-import app.retouch.util.IoContext
+import app.retouch.util.ApiEndpoint as IoContext
 import app.retouch.util.NetworkClient
-import http.UrlResolver
+import app.retouch.util.ApiUrls
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -13,12 +13,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import net.ApiException
-import net.ErrorLogger
-import net.ListenerRegistry
-import net.ParsedResult
-import net.RequestLog
-import net.ResponseLog
+import network.ApiException
+import network.ErrorLogger
+import network.ListenerRegistry
+import network.ParsedResult
+import network.RequestLog
+import network.ResponseLog
 import okhttp3.Call
 import okhttp3.FormBody
 import okhttp3.Request
@@ -52,7 +52,7 @@ object BeautifyApi {
             if (!coroutineContext.isActive) throw CancellationException()
             var result: ResponseParser? = null
             val outcome = runCatching {
-                var serverUrl = UrlResolver.resolve(IoContext.BEAUTIFY)
+                var serverUrl = ApiUrls.pathOf(IoContext.BEAUTIFY)
                 if (!serverUrl.startsWith("http"))
                     serverUrl = (NetworkClient.config.baseUrl?.invoke() ?: "") + serverUrl
                 val bodyBuilder = FormBody.Builder()
@@ -64,7 +64,7 @@ object BeautifyApi {
                 for ((key, value) in params) bodyBuilder.add(key, value)
                 params["data"] = json
                 // 表单中的 data 为编码后的内容，日志中保留原文
-                bodyBuilder.add("data", NetworkClient.config.encode(json))
+                bodyBuilder.add("data", NetworkClient.config.encrypt(json))
                 val requestUrl = serverUrl
                 MainScope().launch(Dispatchers.Default) { println("$requestUrl\n$json") }
                 val request = Request.Builder().url(serverUrl).post(bodyBuilder.build()).build()
@@ -88,9 +88,9 @@ object BeautifyApi {
                         if (response.isSuccessful) {
                             val text = response.body?.string()
                             if (!text.isNullOrEmpty()) {
-                                val decoded = config.decode(text)
+                                val decoded = config.decrypt(text)
                                 MainScope().launch(Dispatchers.Default) { println("${request.url}\n$decoded") }
-                                val parsed = config.mapper?.map(decoded) ?: ParsedResult(null, decoded, null)
+                                val parsed = config.resultMapper?.map(decoded) ?: ParsedResult(null, decoded, null)
                                 code = parsed.code
                                 message = parsed.message
                                 data = parsed.data
@@ -123,10 +123,10 @@ object BeautifyApi {
                         } else {
                             if (!response.isSuccessful) {
                                 ErrorLogger.log(httpUrl.toString(), json, "http error:${response.code}:${response.message}")
-                                throw ApiException(httpCode = response.code, detail = response.message)
+                                throw ApiException(httpCode = response.code, message = response.message)
                             }
                             ErrorLogger.log(httpUrl.toString(), json, "business error:$code:$message")
-                            throw ApiException(bodyCode = code ?: -100, detail = message)
+                            throw ApiException(code = code ?: -100, message = message)
                         }
                     } else {
                         for (listener in ListenerRegistry.listeners) {
@@ -168,6 +168,6 @@ object BeautifyApi {
             }
             delay(delayMs)
         }
-        throw ApiException(bodyCode = -2, detail = "time out")
+        throw ApiException(code = -2, message = "time out")
     }
 }

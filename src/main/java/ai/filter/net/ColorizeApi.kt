@@ -2,12 +2,12 @@ package ai.filter.net
 
 import android.content.Context
 
-import b.StringDecoder
+import strings.StringDecoder
 
-import app.retouch.util.ApiClient
-import app.retouch.util.PlayVipApi
-import app.retouch.util.Stage
-import app.retouch.util.endpointUrl
+import app.retouch.util.NetworkClient
+import app.retouch.util.ErrorPolicy
+import app.retouch.util.ApiEndpoint as Stage
+import app.retouch.util.ApiUrls
 
 import app.ui.AppInfo
 
@@ -23,12 +23,12 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import la.ApiException
-import la.ErrorLogger
-import la.ListenerRegistry
-import la.ParsedResult
-import la.RequestLog
-import la.ResponseLog
+import network.ApiException
+import network.ErrorLogger
+import network.ListenerRegistry
+import network.ParsedResult
+import network.RequestLog
+import network.ResponseLog
 
 import okhttp3.Call
 import okhttp3.FormBody
@@ -36,7 +36,7 @@ import okhttp3.Request
 
 import org.json.JSONObject
 
-import x9.AppContext
+import app.AppContext
 
 /**
  * 智能上色接口客户端：创建任务并轮询查询结果。
@@ -50,8 +50,8 @@ object ColorizeApi {
         taskType: Int
     ): String {
         val postBody: TaskRequest = TaskRequest(imageUrl, taskType)
-        val resp = PlayVipApi.post(Stage.COLORIZE, postBody)
-        return resp.value
+        val resp = ErrorPolicy.execute(Stage.COLORIZE, postBody)
+        return resp.data
     }
 
     /**
@@ -75,11 +75,11 @@ object ColorizeApi {
             var taskResult: TaskResponse2? = null
 
             val outcome = runCatching {
-                val path = endpointUrl(Stage.COLORIZE)
+                val path = ApiUrls.pathOf(Stage.COLORIZE)
                 val url = if (path.startsWith("http")) {
                     path
                 } else {
-                    (ApiClient.config().baseUrl?.invoke() ?: "") + path
+                    (NetworkClient.config.baseUrl?.invoke() ?: "") + path
                 }
 
                 // 公共参数先写入表单，最后再追加加密后的 data
@@ -98,7 +98,7 @@ object ColorizeApi {
                 json.put(StringDecoder.decode("", ""), taskId)
                 val data = json.toString()
                 params["data"] = data
-                form.add("data", ApiClient.config().encrypt(data))
+                form.add("data", NetworkClient.config.encrypt(data))
 
                 MainScope().launch(Dispatchers.Default) {
                     println("$url\n$data")
@@ -108,7 +108,7 @@ object ColorizeApi {
                     .url(url)
                     .post(form.build())
                     .build()
-                val config = ApiClient.config()
+                val config = NetworkClient.config
                 val requestTime = System.currentTimeMillis()
 
                 taskResult = suspendCancellableCoroutine<TaskResponse2> { cont ->
@@ -229,7 +229,7 @@ object ColorizeApi {
             }
 
             val error = outcome.exceptionOrNull()
-            if (error != null && PlayVipApi.shouldRethrow(error)) {
+            if (error != null && ErrorPolicy.shouldThrow(error)) {
                 throw error
             }
 

@@ -1,7 +1,7 @@
 package ai.filter.net
 
-import api.JsonBody
-import codec.StringDecoder
+import network.JsonBody
+import strings.StringDecoder
 import org.json.JSONObject
 
 class CreateTaskRequest(

@@ -1,18 +1,18 @@
 package ai.filter.net
 
 import android.util.Log
-import api.ApiException
-import api.ApiResult
-import api.ErrorLogger
-import api.ListenerRegistry
-import api.RequestLog
-import api.ResponseLog
+import network.ApiException
+import network.ParsedResult as ApiResult
+import network.ErrorLogger
+import network.ListenerRegistry
+import network.RequestLog
+import network.ResponseLog
 import app.AppContext
-import codec.StringDecoder
+import strings.StringDecoder
 import app.retouch.util.ErrorPolicy
-import app.retouch.util.IoContext
-import app.retouch.util.RetouchUtils
-import http.client
+import app.retouch.util.ApiEndpoint as IoContext
+import app.retouch.util.ApiUrls
+import app.retouch.util.NetworkClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.currentCoroutineContext
@@ -47,14 +47,14 @@ object EnhancerApi {
             }
             var taskResult: TaskResult? = null
             val outcome = runCatching {
-                val path = RetouchUtils.getRetouchLabel(endpoint)
-                val url = if (path.startsWith("http")) path else (client().baseUrl?.invoke() ?: "") + path
+                val path = ApiUrls.pathOf(endpoint)
+                val url = if (path.startsWith("http")) path else (NetworkClient.config.baseUrl?.invoke() ?: "") + path
                 val build = FormBody.Builder()
                 val paramsMap = HashMap<String, String>()
                 paramsMap["modetype"] = 1.toString()
                 val context = AppContext.context
                 paramsMap["pkg"] = context.applicationContext.packageName
-                paramsMap["version"] = AppInfo.getVersionName(context)
+                paramsMap["version"] = AppInfo.versionName(context)
                 for ((key, value) in paramsMap) {
                     build.add(key, value)
                 }
@@ -62,17 +62,17 @@ object EnhancerApi {
                 jSONObject.put(StringDecoder.decode("", ""), taskID)
                 val aesEncode = jSONObject.toString()
                 paramsMap["data"] = aesEncode
-                build.add("data", client().encrypt(aesEncode))
+                build.add("data", NetworkClient.config.encrypt(aesEncode))
                 MainScope().launch(Dispatchers.IO) {
                     Log.d(TAG, "request $url: $aesEncode")
                 }
                 val request = Request.Builder().url(url).post(build.build()).build()
-                val apiClient = client()
+                val apiClient = NetworkClient.config
                 val requestTime = System.currentTimeMillis()
                 taskResult = suspendCancellableCoroutine { continuation ->
                     var call: Call? = null
                     val callResult = runCatching {
-                        val newCall = apiClient.okHttpClient.newCall(request)
+                        val newCall = apiClient.client.newCall(request)
                         call = newCall
                         newCall.execute()
                     }
@@ -102,7 +102,7 @@ object EnhancerApi {
                                 data = apiResult.data
                                 if (!data.isNullOrEmpty()) {
                                     parsed = TaskResult::class.java.getDeclaredConstructor().newInstance()
-                                    parsed.parseResponse(data)
+                                    parsed.parse(data)
                                 }
                             }
                         }
@@ -134,7 +134,7 @@ object EnhancerApi {
                                 throw ApiException(httpCode = httpCode, message = httpMessage)
                             }
                             ErrorLogger.log(httpUrl.toString(), aesEncode, "business error:$code:$message")
-                            throw ApiException(errorCode = code ?: -100, message = message)
+                            throw ApiException(code = code ?: -100, message = message)
                         }
                         continuation.resume(parsed)
                     } else {
@@ -182,6 +182,6 @@ object EnhancerApi {
             val delayMillis = if (retryCount == 0) 5000L else if (retryCount in 1..30) 2000L else 4000L
             delay(delayMillis)
         }
-        throw ApiException(errorCode = -2, message = "time out")
+        throw ApiException(code = -2, message = "time out")
     }
 }

@@ -2,13 +2,12 @@ package ai.filter.net
 
 import android.util.Log
 
-import common.AppContext
+import app.AppContext
 
-import http.ApiEndpoint
-import http.HttpConfig
-import http.apiUrl
-import http.isFatalError
-import http.postRequest
+import app.retouch.util.ApiEndpoint
+import app.retouch.util.NetworkClient
+import app.retouch.util.ApiUrls
+import app.retouch.util.ErrorPolicy
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -18,11 +17,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import network.ApiException
-import network.HttpErrorReporter
-import network.HttpListeners
-import network.ParsedResponse
-import network.RequestInfo
-import network.ResponseInfo
+import network.ErrorLogger as HttpErrorReporter
+import network.ListenerRegistry as HttpListeners
+import network.ParsedResult as ParsedResponse
+import network.RequestLog as RequestInfo
+import network.ResponseLog as ResponseInfo
 
 import okhttp3.Call
 import okhttp3.FormBody
@@ -52,7 +51,7 @@ internal object EraserApi {
      * @param height 图片高
      */
     suspend fun createTask(type: String, imgUrl: String, width: Int, height: Int): String =
-        postRequest(ApiEndpoint.ERASER, EraserTaskRequest(width, height, type, imgUrl)).data
+        ErrorPolicy.execute(ApiEndpoint.ERASER, EraserTaskRequest(width, height, type, imgUrl)).data
 
     /**
      * 轮询查询结果，直到拿到结果、超时或遇到不可重试的错误才抛出。
@@ -72,9 +71,9 @@ internal object EraserApi {
             }
             var result: EraserResult? = null
             runCatching {
-                var url = apiUrl(ApiEndpoint.ERASER)
+                var url = ApiUrls.pathOf(ApiEndpoint.ERASER)
                 if (!url.startsWith("http")) {
-                    val prefix = HttpConfig.client.baseUrlProvider?.invoke().orEmpty()
+                    val prefix = NetworkClient.config.baseUrl?.invoke().orEmpty()
                     url = "$prefix$url"
                 }
                 val body = FormBody.Builder()
@@ -82,7 +81,7 @@ internal object EraserApi {
                 params["modetype"] = 1.toString()
                 val context = AppContext.context
                 params["pkg"] = context.applicationContext.packageName
-                params["version"] = AppInfo.getVersionName(context)
+                params["version"] = AppInfo.versionName(context)
                 for ((key, value) in params) {
                     body.add(key, value)
                 }
@@ -90,7 +89,7 @@ internal object EraserApi {
                 data.put(StringDecoder.decode("", ""), taskId)
                 val paramJson = data.toString()
                 params["data"] = paramJson
-                body.add("data", HttpConfig.client.aescbcEncode(paramJson))
+                body.add("data", NetworkClient.config.encrypt(paramJson))
                 MainScope().launch(Dispatchers.Default) {
                     Log.d("EraserApi", "request $url: $paramJson")
                 }
@@ -98,12 +97,12 @@ internal object EraserApi {
                     .url(url)
                     .post(body.build())
                     .build()
-                val client = HttpConfig.client
+                val client = NetworkClient.config
                 val startTime = System.currentTimeMillis()
                 result = suspendCancellableCoroutine<EraserResult> { cont ->
                     var call: Call? = null
                     val callResult = runCatching {
-                        val newCall = client.httpClient.newCall(request)
+                        val newCall = client.client.newCall(request)
                         call = newCall
                         newCall.execute()
                     }
@@ -125,7 +124,7 @@ internal object EraserApi {
                                 MainScope().launch(Dispatchers.Default) {
                                     Log.d("EraserApi", "response ${request.url}: $bodyText")
                                 }
-                                val parsedResponse = client.responseParser?.parse(bodyText)
+                                val parsedResponse = client.resultMapper?.map(bodyText)
                                     ?: ParsedResponse(null, bodyText, null)
                                 code = parsedResponse.code
                                 message = parsedResponse.message
@@ -133,7 +132,7 @@ internal object EraserApi {
                                 if (!resultData.isNullOrEmpty()) {
                                     // 通过反射创建结果对象并解析 data
                                     parsed = EraserResult::class.java.getDeclaredConstructor().newInstance()
-                                    parsed.parseJson(resultData)
+                                    parsed.parse(resultData)
                                 }
                             }
                         }
@@ -165,14 +164,14 @@ internal object EraserApi {
                             return@suspendCancellableCoroutine
                         }
                         if (!response.isSuccessful) {
-                            HttpErrorReporter.report(
+                            HttpErrorReporter.log(
                                 request.url.toString(),
                                 paramJson,
                                 "http error:$httpCode:$httpMessage"
                             )
                             throw ApiException(httpCode = httpCode, message = httpMessage)
                         }
-                        HttpErrorReporter.report(request.url.toString(), paramJson, "business error:$code:$message")
+                        HttpErrorReporter.log(request.url.toString(), paramJson, "business error:$code:$message")
                         throw ApiException(code = code ?: -100, message = message)
                     } else {
                         val listeners = HttpListeners.listeners
@@ -209,7 +208,7 @@ internal object EraserApi {
                 }
                 println(result)
             }.onFailure { e ->
-                if (isFatalError(e)) throw e
+                if (ErrorPolicy.shouldThrow(e)) throw e
             }
             result?.let { return it }
             retryCount++

@@ -18,7 +18,7 @@ class EraserResult : ResultParser {
      * **/
     var detail: TaskResultParser? = null
 
-    override fun parseJson(json: String) {
+    override fun parse(json: String) {
         JSONObject(json).run {
             val taskId = optString(StringDecoder.decode("", ""))
             resultUrl = optString(StringDecoder.decode("", ""))
@@ -27,7 +27,7 @@ class EraserResult : ResultParser {
                 (0 until it.length()).map { index -> it.getInt(index) }
             }
             val info = optJSONObject(StringDecoder.decode("", ""))
-            detail = info?.let { TaskResultParser().apply { parse(it.toString()) } }
+            detail = info?.let { TaskResultParser(0).apply { parse(it.toString()) } }
         }
     }
 }

@@ -1,6 +1,6 @@
 package ai.filter.net
 
-import http.BaseRequest
+import network.BaseRequest
 
 import org.json.JSONObject
 

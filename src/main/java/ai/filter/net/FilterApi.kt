@@ -4,17 +4,17 @@ import app.AppContext
 
 import app.ui.AppInfo
 
-import http.ApiClients
-import http.EndpointUrls
-import http.HttpLogger
-import app.retouch.util.IoContext
-import app.retouch.util.ResponseHandler
+import app.retouch.util.NetworkClient
+import app.retouch.util.ApiUrls
+import app.retouch.util.NetworkClient as HttpLogger
+import app.retouch.util.ApiEndpoint as IoContext
+import app.retouch.util.ErrorPolicy
 
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 
-import km.r0_2
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -22,11 +22,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import network.ApiException
-import network.Envelope
+import network.ParsedResult as Envelope
 import network.ErrorLogger
-import network.HttpListeners
-import network.RequestInfo
-import network.ResponseInfo
+import network.ListenerRegistry as HttpListeners
+import network.RequestLog as RequestInfo
+import network.ResponseLog as ResponseInfo
 
 import okhttp3.Call
 import okhttp3.FormBody
@@ -36,7 +36,7 @@ import org.json.JSONObject
 
 import strings.StringDecoder
 
-import app.retouch.util.RetouchUtils
+import kotlinx.coroutines.isActive
 
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
@@ -45,7 +45,7 @@ object FilterApi {
 
     suspend fun query(prompt: String, imageUrl: String, mode: Int): FilterResponse? {
         val request = FilterRequest(prompt, mode, imageUrl)
-        return ResponseHandler.execute<FilterResponse>(IoContext.INSTANCE, request).value
+        return FilterResponse().apply { parse(ErrorPolicy.execute(IoContext.INSTANCE, request).data) }
     }
 
     suspend fun loopQuery(mode: String): FilterResponse? {
@@ -56,22 +56,22 @@ object FilterApi {
             if (requestAttempt >= 51) {
                 throw ApiException(0, -2, 1, "time out")
             }
-            if (!RetouchUtils.isFeatureEnabled(coroutineContext)) {
+            if (!coroutineContext.isActive) {
                 throw CancellationException()
             }
             result = null
             val outcome = runCatching {
-                val retouchLabel = EndpointUrls.path(IoContext.INSTANCE)
+                val retouchLabel = ApiUrls.pathOf(IoContext.INSTANCE)
                 val resolvedUrl = if (retouchLabel.startsWith("http")) {
                     retouchLabel
                 } else {
-                    (ApiClients.client().baseUrl?.invoke() ?: "") + retouchLabel
+                    (NetworkClient.config.baseUrl?.invoke() ?: "") + retouchLabel
                 }
 
                 val body = FormBody.Builder()
                 val params = HashMap<String, String>()
                 params["modetype"] = 1.toString()
-                val context = AppContext.INSTANCE
+                val context = AppContext.context
                 params["pkg"] = context.applicationContext.packageName
                 params["version"] = AppInfo.versionName(context)
                 for ((key, value) in params) {
@@ -82,20 +82,20 @@ object FilterApi {
                 jsonObj.put(StringDecoder.decode("", ""), mode)
                 val data = jsonObj.toString()
                 params["data"] = data
-                body.add("data", ApiClients.client().encrypt(data))
-                MainScope().launch(r0_2.a) { HttpLogger.logRequest(resolvedUrl, data) }
+                body.add("data", NetworkClient.config.encrypt(data))
+                MainScope().launch(Dispatchers.Default) { HttpLogger.logRequest(resolvedUrl, data) }
 
                 val httpRequest = Request.Builder()
                 httpRequest.url(resolvedUrl)
                 httpRequest.post(body.build())
                 val request = httpRequest.build()
 
-                val client = ApiClients.client()
+                val client = NetworkClient.config
                 val startTime = System.currentTimeMillis()
                 result = suspendCancellableCoroutine<FilterResponse> { continuation ->
                     var call: Call? = null
                     val callOutcome = runCatching {
-                        val newCall = client.okHttpClient().newCall(request)
+                        val newCall = client.client.newCall(request)
                         call = newCall
                         newCall.execute()
                     }
@@ -115,9 +115,9 @@ object FilterApi {
                             var responseBody: String? = response.body?.string()
                             if (!responseBody.isNullOrEmpty()) {
                                 responseBody = client.decrypt(responseBody!!)
-                                MainScope().launch(r0_2.a) { HttpLogger.logResponse(request, responseBody) }
+                                MainScope().launch(Dispatchers.Default) { HttpLogger.logResponse(request, responseBody) }
                                 // without a configured parser the whole body is the message
-                                val envelope = client.envelopeParser?.parse(responseBody)
+                                val envelope = client.resultMapper?.map(responseBody)
                                     ?: Envelope(null, responseBody, null)
                                 code = envelope.code
                                 message = envelope.message
@@ -141,7 +141,7 @@ object FilterApi {
                                     url.toString(), url.encodedPath, request.method,
                                     headerMap, data, params, startTime
                                 )
-                                listener.onResponse(
+                                listener.onResult(
                                     info,
                                     ResponseInfo(response.code, response.message, code, message, payload, endTime)
                                 )
@@ -170,7 +170,7 @@ object FilterApi {
                                     url.toString(), url.encodedPath, request.method,
                                     headerMap, data, params, startTime
                                 )
-                                listener.onResponse(
+                                listener.onResult(
                                     info,
                                     ResponseInfo(
                                         -1, callError.javaClass.simpleName, -1, callError.message, "",
@@ -186,7 +186,7 @@ object FilterApi {
             }
 
             val lastError = outcome.exceptionOrNull()
-            if (lastError != null && ResponseHandler.isFatal(lastError)) {
+            if (lastError != null && ErrorPolicy.shouldThrow(lastError)) {
                 throw lastError
             }
             if (result != null) {

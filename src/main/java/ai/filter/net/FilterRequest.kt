@@ -1,6 +1,6 @@
 package ai.filter.net
 
-import network.ParsedResultSource
+import network.JsonBody as ParsedResultSource
 
 import org.json.JSONObject
 

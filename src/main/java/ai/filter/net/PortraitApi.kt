@@ -2,10 +2,10 @@ package ai.filter.net
 
 import android.graphics.RectF
 import app.AppContext
-import codec.StringDecoder
-import http.ApiService
-import http.ApiUrls
-import http.HttpRequester
+import strings.StringDecoder
+import app.retouch.util.ApiEndpoint.PORTRAIT as ApiService
+import app.retouch.util.ApiUrls
+import app.retouch.util.ErrorPolicy
 import app.retouch.util.NetworkClient
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -39,9 +39,9 @@ object PortraitApi {
             rects = listOf(rect),
         )
 
-        val result = HttpRequester.request(ApiService, request)
+        val result = ErrorPolicy.execute(ApiService, request)
 
-        return result.taskId
+        return result.data
     }
 
     suspend fun loopQuery(url: String): TaskResponse {
@@ -53,9 +53,9 @@ object PortraitApi {
 
             var taskResponse: TaskResponse? = null
             val outcome = runCatching {
-                var oUrl = ApiUrls.urlOf(ApiService)
+                var oUrl = ApiUrls.pathOf(ApiService)
                 if (!oUrl.startsWith("http")) {
-                    oUrl = NetworkClient.config.baseUrlProvider?.invoke().orEmpty() + oUrl
+                    oUrl = NetworkClient.config.baseUrl?.invoke().orEmpty() + oUrl
                 }
 
                 val formBody = FormBody.Builder()
@@ -63,7 +63,7 @@ object PortraitApi {
                     this["modetype"] = "1"
                     val context = AppContext.context
                     this["pkg"] = context.applicationContext.packageName
-                    this["version"] = AppInfo.getVersionName(context)
+                    this["version"] = AppInfo.versionName(context)
                 }
                 for ((key, value) in body) {
                     formBody.add(key, value)
@@ -114,7 +114,7 @@ object PortraitApi {
                                 resultData = parsedResult.data
                                 if (!resultData.isNullOrEmpty()) {
                                     parsed = TaskResponse::class.java.getDeclaredConstructor().newInstance()
-                                    parsed.parseResponse(resultData)
+                                    parsed.parse(resultData)
                                 }
                             }
                         }
@@ -187,7 +187,7 @@ object PortraitApi {
                 println(taskResponse)
             }
             val error = outcome.exceptionOrNull()
-            if (error != null && HttpRequester.shouldRethrow(error)) throw error
+            if (error != null && ErrorPolicy.shouldThrow(error)) throw error
             taskResponse?.let { return it }
 
             failCount++

@@ -1,7 +1,7 @@
 package ai.filter.net
 
 import android.graphics.RectF
-import codec.StringDecoder
+import strings.StringDecoder
 import network.JsonBody
 import org.json.JSONArray
 import org.json.JSONException

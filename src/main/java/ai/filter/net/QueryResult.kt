@@ -1,6 +1,6 @@
 package ai.filter.net
 
-import app.strings.StringDecoder
+import strings.StringDecoder
 
 import network.ResultParser
 

@@ -1,12 +1,12 @@
 package ai.filter.net
 
-import app.core.AppContext
+import app.AppContext
 import app.retouch.util.ApiEndpoint
 import app.retouch.util.ApiUrls
 import app.retouch.util.CreateTaskRequest
 import app.retouch.util.NetworkClient
-import app.retouch.util.RetouchUtils
-import app.strings.StringDecoder
+import app.retouch.util.ErrorPolicy
+import strings.StringDecoder
 import app.ui.AppInfo
 
 import java.util.concurrent.CancellationException
@@ -14,6 +14,8 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -35,7 +37,7 @@ import org.json.JSONObject
 object RemoveBgApi {
 
     suspend fun createTask(taskId: String): String =
-        RetouchUtils.request(ApiEndpoint.REMOVE_BG, CreateTaskRequest(taskId)).data
+        ErrorPolicy.execute(ApiEndpoint.REMOVE_BG, CreateTaskRequest(taskId)).data
 
     // Polls the endpoint until a parsed result arrives, giving up after 51 attempts.
     suspend fun loopQuery(taskId: String): QueryResult {
@@ -51,7 +53,7 @@ object RemoveBgApi {
                 val url = if (path.startsWith("http")) {
                     path
                 } else {
-                    (NetworkClient.config.baseUrlProvider?.invoke() ?: "") + path
+                    (NetworkClient.config.baseUrl?.invoke() ?: "") + path
                 }
                 val formBuilder = FormBody.Builder()
                 val params = HashMap<String, String>()
@@ -68,7 +70,7 @@ object RemoveBgApi {
                 // The plain payload is kept for logging; the form carries the encrypted one.
                 params["data"] = data
                 formBuilder.add("data", NetworkClient.config.encrypt(data))
-                km.e0_2.b().launch(km.r0_2.a) {
+                MainScope().launch(Dispatchers.Default) {
                     println("$url $data")
                 }
                 val request = Request.Builder().url(url).post(formBuilder.build()).build()
@@ -95,12 +97,12 @@ object RemoveBgApi {
                             var body: String? = response.body?.string()
                             if (!body.isNullOrEmpty()) {
                                 body = config.decrypt(body!!)
-                                km.e0_2.b().launch(km.r0_2.a) {
+                                MainScope().launch(Dispatchers.Default) {
                                     println("${request.url} $body")
                                 }
                                 val parsed = config.resultMapper?.map(body) ?: ParsedResult(null, body, null)
                                 code = parsed.code
-                                msg = parsed.msg
+                                msg = parsed.message
                                 resultData = parsed.data
                                 if (!resultData.isNullOrEmpty()) {
                                     parser = QueryResult::class.java.getDeclaredConstructor().newInstance()
@@ -116,10 +118,10 @@ object RemoveBgApi {
                                     headerMap[headers.name(i)] = headers.value(i)
                                 }
                                 val requestLog = RequestLog(
-                                    httpUrl.toString(), httpUrl.b(), request.method, headerMap, data, params,
+                                    httpUrl.toString(), httpUrl.encodedPath, request.method, headerMap, data, params,
                                     requestTime
                                 )
-                                listener.onResponse(
+                                listener.onResult(
                                     requestLog,
                                     ResponseLog(response.code, response.message, code, msg, resultData, responseTime)
                                 )
@@ -130,11 +132,11 @@ object RemoveBgApi {
                             continuation.invokeOnCancellation { call?.cancel() }
                         } else {
                             if (!response.isSuccessful) {
-                                ErrorLogger.report(httpUrl.toString(), data, "http error:$responseCode:$responseMessage")
-                                throw ApiException(httpCode = responseCode, errorMsg = responseMessage)
+                                ErrorLogger.log(httpUrl.toString(), data, "http error:$responseCode:$responseMessage")
+                                throw ApiException(httpCode = responseCode, message = responseMessage)
                             }
-                            ErrorLogger.report(httpUrl.toString(), data, "business error:$code:$msg")
-                            throw ApiException(errorCode = code ?: -100, errorMsg = msg)
+                            ErrorLogger.log(httpUrl.toString(), data, "business error:$code:$msg")
+                            throw ApiException(code = code ?: -100, message = msg)
                         }
                     } else {
                         val listeners = ListenerRegistry.listeners
@@ -145,10 +147,10 @@ object RemoveBgApi {
                                     headerMap[headers.name(i)] = headers.value(i)
                                 }
                                 val requestLog = RequestLog(
-                                    httpUrl.toString(), httpUrl.b(), request.method, headerMap, data, params,
+                                    httpUrl.toString(), httpUrl.encodedPath, request.method, headerMap, data, params,
                                     requestTime
                                 )
-                                listener.onResponse(
+                                listener.onResult(
                                     requestLog,
                                     ResponseLog(
                                         -1, error.javaClass.simpleName, -1, error.message, "",
@@ -163,7 +165,7 @@ object RemoveBgApi {
                 println(queryResult)
             }
             val error = outcome.exceptionOrNull()
-            if (error != null && RetouchUtils.shouldRethrow(error)) {
+            if (error != null && ErrorPolicy.shouldThrow(error)) {
                 throw error
             }
             queryResult?.let { return it }
@@ -175,7 +177,7 @@ object RemoveBgApi {
             }
             delay(delayMillis)
         }
-        throw ApiException(errorCode = -2, errorMsg = "time out")
+        throw ApiException(code = -2, message = "time out")
     }
 
 }

@@ -1,6 +1,6 @@
 package ai.filter.net
 
-import codec.StringDecoder
+import strings.StringDecoder
 import network.ResultParser
 import org.json.JSONException
 import org.json.JSONObject
@@ -10,7 +10,7 @@ class TaskResponse : ResultParser {
     var resultUrl: String? = null
 
     @Throws(JSONException::class)
-    override fun parseResponse(json: String): Unit {
+    override fun parse(json: String): Unit {
         val body = JSONObject(json)
         body.optString(StringDecoder.decode("", ""))
         this.resultUrl = body.optString(StringDecoder.decode("", ""))

@@ -1,8 +1,8 @@
 package ai.filter.net
 
-import b.StringDecoder
+import strings.StringDecoder
 
-import la.ResultParser
+import network.ResultParser
 
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,13 +1,13 @@
 package ai.filter.net
 
-import api.ResultParser
-import codec.StringDecoder
+import network.ResultParser
+import strings.StringDecoder
 import org.json.JSONObject
 
 class TaskResult : ResultParser {
     var taskId: String? = null
 
-    override fun parseResponse(json: String) {
+    override fun parse(json: String) {
         JSONObject(json).run {
             optString(StringDecoder.decode("", ""))
             taskId = optString(StringDecoder.decode("", ""))

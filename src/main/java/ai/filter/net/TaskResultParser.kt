@@ -1,6 +1,6 @@
 package ai.filter.net
 
-import net.ResultParser
+import network.ResultParser
 import org.json.JSONException
 import org.json.JSONObject
 import strings.StringDecoder

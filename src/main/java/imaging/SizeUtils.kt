@@ -19,3 +19,11 @@ object SizeUtils {
         return max((w * scale).roundToInt(), 1) to max((h * scale).roundToInt(), 1)
     }
 }
+
+/** Scales a small picture up so that its longer side is 1080 (as the eraser's first picture); others stay. */
+fun enlargeIfNeeded(bitmap: android.graphics.Bitmap): android.graphics.Bitmap {
+    if (bitmap.width >= 1080 || bitmap.height >= 1080) return bitmap
+    val scale = 1080f / max(bitmap.width, bitmap.height)
+    val (w, h) = SizeUtils.limitSize((bitmap.width * scale).roundToInt(), (bitmap.height * scale).roundToInt())
+    return android.graphics.Bitmap.createScaledBitmap(bitmap, w, h, true)
+}

@@ -1,7 +1,16 @@
 package removebg
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
+import app.brush.BrushPaint
+import app.brush.StrokeData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import storage.ImageFiles as ImageSaver
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -87,4 +96,52 @@ object RemoveBgBitmapUtils {
     contentRect.set(contentLeft, contentTop, contentRight, contentBottom)
     contentRect
   }
+
+    @JvmStatic
+    fun applyMask(
+        source: Bitmap?,
+        mask: Bitmap?,
+        strokeDataList: MutableList<StrokeData>?
+    ): Pair<Bitmap, Bitmap>? {
+        if (source == null) return null
+        val finalBitmap = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(finalBitmap)
+        canvas.drawBitmap(source, 0f, 0f, null)
+        val finalMask =
+            Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val pathCanvas = Canvas(finalMask)
+        mask?.run {
+            pathCanvas.drawBitmap(
+                this,
+                Rect(0, 0, width, height),
+                Rect(0, 0, source.width, source.height),
+                null
+            )
+        }
+        strokeDataList?.forEach {
+            val brush = BrushPaint(it)
+            pathCanvas.drawPath(it.path, brush)
+        }
+        canvas.drawBitmap(finalMask,
+            0f,
+            0f,
+            Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN) })
+        return finalMask to finalBitmap
+    }
+
+    suspend fun getCutoutResultSticker(
+        source: Bitmap,
+        finalBitmap: Bitmap
+    ): RemoveBgResultSticker {
+        val source = Bitmap.createScaledBitmap(source, finalBitmap.width, finalBitmap.height, true)
+        val bounds = withContext(Dispatchers.Default) { findContentRect(source) }
+        source.recycle()
+        val cropped = Bitmap.createBitmap(
+            bounds.width().coerceAtLeast(1), bounds.height().coerceAtLeast(1),
+            Bitmap.Config.ARGB_8888
+        )
+        Canvas(cropped).drawBitmap(finalBitmap, bounds, Rect(0, 0, cropped.width, cropped.height), null)
+        val uri = ImageSaver.saveBitmap(cropped, ImageSaver.createFileName())
+        return RemoveBgResultSticker(uri, bounds)
+    }
 }

@@ -10,7 +10,7 @@ class RemoveBgExceptionHandler(
     private val onFailure: () -> Unit
 ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        Logger2.logError("RetouchProcess-RemoveBg",exception)
+        Logger2.logException("RetouchProcess-RemoveBg",exception)
         viewModel.uploadJob?.cancel()
         onFailure()
     }

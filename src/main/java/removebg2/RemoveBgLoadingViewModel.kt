@@ -10,9 +10,9 @@ import app.model.RetouchProcess
 import app.model.ValueStringList
 import app.model.ValueUriList
 import app.model.cleanupUpload
-import decoder.StringDecoder
+import strings.StringDecoder
 import imaging.enlargeIfNeeded
-import storage.ImageSaver
+import storage.ImageFiles as ImageSaver
 import removebg.RemoveBgBitmapUtils
 import removebg.RemoveBgResultSticker
 import upload.cloud.UploadItem
@@ -87,7 +87,7 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
 
     override suspend fun createRemoveBgTask(
         uploadResults: List<String>
-    ): ValueUriList<Unit> {
+    ): String {
         return RemoveBgApi.createTask(uploadResults.first())
     }
 
@@ -106,14 +106,14 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
         pendingJob = viewModelScope.launch(
             RemoveBgExceptionHandler(this@RemoveBgLoadingViewModel) {
         }) {
-            progressSteps.start(false)
+            progressSteps.restart(false)
             sourceBitmap = bitmap
             if (uploadedUri == null) {
                 val result = uploadLoader.process({
                     // Move the progress on to step 2 three seconds after the upload
                     uploadJob = viewModelScope.launch {
                         delay(3_000L)
-                        uploadLoader.log("uploaded 3s later,progress to step 2")
+                        uploadLoader.logDebug("uploaded 3s later,progress to step 2")
                         progressSteps.advanceStep(1)
                     }
                 }, null, {

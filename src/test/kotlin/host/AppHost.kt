@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode
  * an activity class starts that screen, `key=value` (String), `key:b=true`, `key:i=1` or
  * `key:l=1` add an extra to the screen before them, `tap:<text or view id>` taps that view on
  * the screen in front, and `grant` / `deny` answer the system's permission dialog, as a user would.
+ * `server:fail` makes the AI server stand-in answer an error from then on, `server:ok` undoes it.
  * The device's photos: two albums, Camera (two photos) and Screenshots (one).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,11 +27,14 @@ class AppHost {
         val photos = DeviceMediaStore.install()
         listOf("Camera" to Color.rgb(200, 120, 60), "Screenshots" to Color.rgb(60, 120, 200), "Camera" to Color.rgb(90, 160, 90))
             .forEachIndexed { i, (album, color) -> photos.add(album, 100L * (i + 1), photo(color)) }
+        server = host.startAiServer()
         host.launch()
         run(host, System.getProperty("host.args").orEmpty().split('|').filter { it.isNotEmpty() })
     }
 
     companion object {
+        var server: aiserver.AiServer? = null
+
         fun run(host: Host, steps: List<String>) {
             var pending: Intent? = null
             for (step in steps + "") {
@@ -40,6 +44,7 @@ class AppHost {
                 }
                 when {
                     step == "grant" || step == "deny" -> host.answerPermission(grant = step == "grant")
+                    step.startsWith("server:") -> server?.failWith = if (step == "server:fail") "server error" else null
                     step.startsWith("tap:") -> host.tap(step.removePrefix("tap:"))
                     step.contains('=') -> addExtra(pending ?: error("extra $step before any screen"), step)
                     step.isNotEmpty() -> pending = Intent().setClassName(host.app, step)

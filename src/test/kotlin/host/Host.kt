@@ -12,7 +12,9 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import aiserver.AiServer
 import config.AppConfig
+import prefs.PrefsStore
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import org.robolectric.Robolectric
@@ -40,6 +42,10 @@ class Host(private val out: (String) -> Unit = ::println) {
         VerifyState.checked = false
         AppConfig.versionCode = 0
     }
+
+    /** Starts the AI server stand-in on a free port and points the `server_url` setting at it. */
+    fun startAiServer(): AiServer =
+        AiServer().start().also { PrefsStore.prefs(app).edit().putString("server_url", it.url).commit() }
 
     /** Starts the launcher activity and follows what it starts. */
     fun launch(): Activity {

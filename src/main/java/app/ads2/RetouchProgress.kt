@@ -1,9 +1,9 @@
 package app.ads2
 
-import androidx.datastore.preferences.protobuf.e_2
-import androidx.datastore.preferences.protobuf.h_2
-import b.StringDecoder
-import dn.AppFlags
+import config.BuildFlags as AppFlags
+import logging.LogWriter
+import strings.StringDecoder
+import text.StringUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
 open class RetouchProgress @JvmOverloads constructor(open val steps: IntArray, private val intervalMillis: Long = 100L) {
-    private val scope = MainScope()
+    internal val scope = MainScope()
 
     // Upper bound for the slow increase: the first step not below the current progress,
     // or one less than the last step when that step is the last one.
@@ -100,8 +100,8 @@ open class RetouchProgress @JvmOverloads constructor(open val steps: IntArray, p
         @JvmStatic
         fun log(msg: String) {
             val tag = StringDecoder.decode("", "")
-            if (AppFlags.DEBUG) {
-                h_2.g("", "", e_2.b("[", tag), msg, tag)
+            if (AppFlags.debug) {
+                LogWriter.write("", "", msg, tag, StringUtils.builderOf("[", tag))
             }
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import app.removebg.studio.ShapeType
-import core.AppContext
+import app.AppContext
 
 @Suppress("MemberVisibilityCanBePrivate")
 class BrushPaint(data: StrokeData?) : Paint(), Cloneable {

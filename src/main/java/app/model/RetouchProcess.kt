@@ -3,9 +3,8 @@ package app.model
 import ai.photoeditor.retouch.enhance.photo.generator.debug.http.DebugHttpRecordListActivity
 import android.util.Log
 import app.retouch.util.ErrorPolicy
-import codec.StringDecoder
-import config.AppFlags
-import filename.ImageFileNameGenerator
+import strings.StringDecoder
+import config.BuildFlags as AppFlags
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -13,8 +12,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import remote.ApiException
-import storage.ImageSaver
+import android.net.Uri
+import network.ApiException
+import storage.ImageFiles as ImageSaver
 import storage.copyStreamToFile
 import upload.cloud.uploadFiles
 import java.io.File
@@ -24,11 +24,11 @@ import java.io.FileNotFoundException
  * 执行修图整体流程：文件上传 -> 远程api获取结果 -> 下载写入本地缓存
  */
 class RetouchProcess<T>(
-    private val api: AdManager<T>,
+    private val api: RetouchCallback<T>,
     tag: String,
-    processId: String,
+    processId: String?,
 ) {
-    private var uploadToken: String? = null
+    var uploadToken: String? = null
     private var filePaths: List<String>? = null
     private var result: ValueStringList<T>? = null
     private var cachedResult: ValueUriList<T>? = null
@@ -40,12 +40,12 @@ class RetouchProcess<T>(
             logDebug(StringDecoder.decode("", ""))
         } else {
             logDebug(StringDecoder.decode("", ""))
-            uploadToken = api.requestUploadToken(filePaths!!)
+            uploadToken = api.createRemoveBgTask(filePaths!!)
             logDebug(StringDecoder.decode("", ""))
         }
         onRetry?.invoke()
         runCatching {
-            result = api.fetchResult(uploadToken!!)
+            result = api.looperTask(uploadToken!!)
         }.onSuccess {
             uploadToken = null
             logDebug(StringDecoder.decode("", "") + result + "!")
@@ -61,8 +61,8 @@ class RetouchProcess<T>(
     private suspend fun writeFilesToCache(list: List<String>): List<String> {
         val resultList = mutableListOf<String>()
         for (position in list.indices) {
-            val outputPath = api.fileName(position)
-            val file = File(ImageSaver.imageDir, ImageFileNameGenerator.randomFileName())
+            val outputPath = api.tagFor(position)
+            val file = File(ImageSaver.imageDir, ImageSaver.randomName())
 
             val targetFile = withContext(Dispatchers.IO) {
                 copyStreamToFile(file, outputPath)
@@ -81,7 +81,7 @@ class RetouchProcess<T>(
             logDebug(StringDecoder.decode("", ""))
             return
         } else {
-            val fileList = api.listFiles()
+            val fileList = api.createUploadTask()
             filePaths = if (fileList.isEmpty()) {
                 logDebug(StringDecoder.decode("", ""))
                 listOf()
@@ -106,7 +106,7 @@ class RetouchProcess<T>(
         }
     }
 
-    suspend fun retouch(showRetouchResult: ((List<String>) -> Unit)?, onRetry: () -> Unit, onFetchSuccess: ((T) -> Unit)? = null): ValueUriList<T> {
+    suspend fun process(showRetouchResult: ((List<String>) -> Unit)?, onRetry: (() -> Unit)?, onFetchSuccess: ((T) -> Unit)? = null): ValueUriList<T> {
         cachedResult?.also { return it }
         cachedResult = withTimeoutOrNull(timeoutMillis) {
             upload()
@@ -115,7 +115,7 @@ class RetouchProcess<T>(
             if (DebugHttpRecordListActivity.forceErrorCode != null) {
                 delay(500)
                 val code = DebugHttpRecordListActivity.forceErrorCode!!
-                throw ApiException(0, code, "debug:retouch Force Error.code" + DebugHttpRecordListActivity.forceErrorCode)
+                throw ApiException(0, code, message = "debug:retouch Force Error.code" + DebugHttpRecordListActivity.forceErrorCode)
             } else {
                 runCatching {
                     if (result == null) {
@@ -135,7 +135,7 @@ class RetouchProcess<T>(
             val savedPaths = writeFilesToCache(result!!.names)
             val cost = System.currentTimeMillis() - now
             log.recordCost(cost, StringDecoder.decode("", ""))
-            ValueUriList(result!!.value, savedPaths)
+            ValueUriList(result!!.value, savedPaths.map { Uri.fromFile(File(it)) })
         }
         return cachedResult
             ?: let {
@@ -146,7 +146,7 @@ class RetouchProcess<T>(
 
     fun logDebug(msg: String) {
         val tag = StringDecoder.decode("", "")
-        if (AppFlags.isDebug) {
+        if (AppFlags.debug) {
             Log.d(tag, "$tag[$msg]")
         }
     }

@@ -1,5 +1,5 @@
 package app.model
 
-import codec.StringDecoder
+import strings.StringDecoder
 
 class RetouchTimeoutException:IllegalStateException(StringDecoder.decode("", ""))

@@ -1,6 +1,6 @@
 package ui.detail
 
-import http.RequestLog
-import http.ResponseLog
+import network.RequestLog
+import network.ResponseLog
 
 class ContentPair(val first: RequestLog, val second: ResponseLog)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import base.StringDecoder
+import strings.StringDecoder
 import app.ui.binding.ItemLaunchLanguageBinding
 import ad.select.dialog.ViewFinder
 
@@ -33,7 +33,8 @@ class KeyValueViewHolder(group: ViewGroup) :
         throw NullPointerException(StringDecoder.decode("", "") + resourceName)
     }
 
-    override fun bind(position: Int, item: KeyValue) {
+    override fun bind(position: Int, item: Any) {
+        item as KeyValue
         (binding.tvKey as AppCompatTextView).text = "${item.key}:"
         (binding.tvValue as AppCompatTextView).text = item.value
     }

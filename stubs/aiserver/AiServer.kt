@@ -59,7 +59,7 @@ class AiServer(port: Int = 0) {
     fun route(answer: (Call) -> JSONObject?) { routes.add(answer) }
 
     /** Puts a picture on the server (as an upload does) and returns its URL. */
-    fun putFile(bytes: ByteArray): String = newFile(bytes)
+    fun putFile(bytes: ByteArray): String = newFile(bytes).also { lastUpload = it.substringAfterLast('/') }
 
     fun file(url: String): ByteArray? = files[url.substringAfterLast('/')]
 

@@ -21,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -38,7 +39,8 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
     private var enlargedUri: Uri? = null
     private var sourceBitmap: Bitmap? = null
 
-    private var pendingJob: kotlinx.coroutines.Job? = null
+    var pendingJob: kotlinx.coroutines.Job? = null
+    var previousJob: Job? = null
 
     private val uploadLoader = RetouchProcess(this, StringDecoder.decode("", ""), null)
 
@@ -105,7 +107,11 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
     fun startRemoveBg(bitmap: Bitmap){
         pendingJob = viewModelScope.launch(
             RemoveBgExceptionHandler(this@RemoveBgLoadingViewModel) {
-        }) {
+        }) { removeBg(bitmap) }
+    }
+
+    /** Uploads [bitmap], polls the task, and emits the cut-out and its sticker. */
+    suspend fun removeBg(bitmap: Bitmap) = coroutineScope {
             progressSteps.restart(false)
             sourceBitmap = bitmap
             if (uploadedUri == null) {
@@ -150,7 +156,6 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
             progressSteps.advanceStep(2)
             resultState.emit(Pair(cutoutResult, getCutoutResultBitmap))
 
-        }
     }
 
 

@@ -1,9 +1,9 @@
 package app.runner
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import tracking.AdConfig
 
-abstract class EventLogger : AdConfig {
+open class EventLogger : AdConfig {
     constructor(kind: Int) : super(
         if (kind == 1) StringDecoder.decode("", "")
         else StringDecoder.decode("", ""),
@@ -19,4 +19,14 @@ abstract class EventLogger : AdConfig {
     }
 
     constructor() : super(StringDecoder.decode("", ""), 0)
+
+    /** Whether the screen was opened from the user's own tap (its events carry that). */
+    var fromUser = false
+        private set
+
+    fun setActive(active: Boolean) {
+        fromUser = active
+    }
+
+    fun log(eventValue: String) = trackEvent(eventValue)
 }

@@ -17,32 +17,29 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
-import b.BaseActivity
-import b.StringDecoder
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
+import androidx.lifecycle.ViewModelProvider
+import strings.StringDecoder
 import ad.select.dialog.ViewFinder
 import com.airbnb.lottie.LottieAnimationView
-import app.retouch.util.ViewModelUtils
-import da.FlowCollector
+import flow.FlowCollector
 import app.template.ClickBinder
-import ea.LifecycleLauncher
-import hj.ExtensionsInjector
+import launcher.LifecycleLauncher
 import app.ui.ScrollUtil
 import kotlin.math.max
 import kotlinx.coroutines.launch
-import o0.OnboardingHelper
 import app.editor.OperationTask
-import s0.EventLogger
-import s2.DataChangeListener
-import s2.ListenerRegistry
-import s2.WindowUtil
+import app.runner.EventLogger
+import connectivity.DataChangeListener
+import connectivity.ConnectionListeners as ListenerRegistry
+import androidx.core.view.WindowCompat as WindowUtil
 import app.ui.binding.ActivityRemoveBgLoadingBinding
-import ti.ThemeInjector
-import app.iap.AnalyticsHelper
+import iap.IapStateHolder as AnalyticsHelper
 import app.iap.IapLauncher
-import v1.ConnectionState
+import connectivity.ConnectionState
 import app.iap.discount2.DiscountDialogHelper
 import app.iap.discount2.DiscountDialogType
-import x9.AppContextHolder
+import app.AppContext as AppContextHolder
 import removebg2.CancelAction
 import removebg2.ConfirmAction
 import removebg2.DismissAction
@@ -50,11 +47,11 @@ import removebg2.RemoveBgCallback
 import removebg2.RemoveBgExceptionHandler
 import removebg2.RemoveBgLoadingViewModel
 import removebg2.StartRemoveBgTask
-import y2.NegativeButton
-import y2.PositiveButton
-import y2.SimpleDialogBuilder
+import dialogs.NegativeButton
+import dialogs.PositiveButton
+import dialogs.SimpleDialogBuilder
 
-class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
+class RemoveBgLoadingActivity : ViewBindingActivity<ViewBinding>(), DataChangeListener {
 
     var originBitmap: Bitmap? = null
     lateinit var viewModel: RemoveBgLoadingViewModel
@@ -64,15 +61,13 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
     val loadingDialogTag = StringDecoder.decode("", "")
 
     @SuppressLint("")
-    override fun initView(savedInstanceState: Bundle?) {
-        ThemeInjector.inject(this)
-        ExtensionsInjector.inject(this)
+    override fun onBindContent(savedInstanceState: Bundle?) {
         WindowUtil.setDecorFitsSystemWindows(window, false)
         ScrollUtil.disableOverscroll(bindingOf().root)
 
-        viewModel = ViewModelUtils.getViewModel(this, RemoveBgLoadingViewModel::class)
+        viewModel = ViewModelProvider(this)[RemoveBgLoadingViewModel::class.java]
 
-        ClickBinder.onClick(bindingOf().lSpeedUp) {
+        ClickBinder.bind(bindingOf().lSpeedUp) {
             eventTracker.log(StringDecoder.decode("", ""))
             IapLauncher.launch(this, 2, StringDecoder.decode("", ""))
         }
@@ -98,7 +93,7 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
         }
 
         bindingOf().removeBgView.setOnAnimEnd {
-            LifecycleLauncher.launchOnResumed(lifecycle, null, AnimEndFlow(this, null))
+            LifecycleLauncher.launch(lifecycle, null, AnimEndFlow(this, null))
         }
 
         bindingOf().removeBgView.setOnLastAnimStart {
@@ -111,11 +106,11 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
             }
         }
 
-        FlowCollector.collectIn(viewModel.progressSteps.progressFlow, this.lifecycleScope) {
+        FlowCollector.collectIn(viewModel.progressSteps.progressSnapshot, this.lifecycleScope) {
             val progress = max(it, 0)
             bindingOf().progressView.progress = progress
             bindingOf().tvProgress.text = "$progress%"
-            val thresholds = viewModel.progressSteps.thresholds
+            val thresholds = viewModel.progressSteps.steps
             bindingOf().tvSelectFace.setText(
                 if (progress > thresholds[2]) {
                     2131951769
@@ -129,10 +124,8 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
             )
         }
 
-        OnboardingHelper(this).start()
-
         this.lifecycleScope.launch {
-            AnalyticsHelper.purchasedState.collect {
+            AnalyticsHelper.iapState.collect {
                 bindingOf().lSpeedUp.setVisibility(if (it) View.GONE else View.VISIBLE)
             }
         }
@@ -144,7 +137,7 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
         }
     }
 
-    override fun createViewBinding(): ViewBinding {
+    override fun createBinding(): ViewBinding {
         val view = layoutInflater.inflate(R.layout.activity_remove_bg_loading, null, false)
         // Id of the first required child that is missing, reported in the exception below
         var missingId = R.id.l_speed_up
@@ -187,12 +180,12 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
         return supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
     }
 
-    private fun pauseRemove() {
-        viewModel.progressSteps.pause()
+    internal fun pauseRemove() {
+        viewModel.progressSteps.cancel()
         bindingOf().removeBgView.removeAnimator.pause()
     }
 
-    private fun startRemoveBg() {
+    internal fun startRemoveBg() {
         originBitmap?.let { bitmap ->
             val removeBgView = bindingOf().removeBgView
             // Resume or start the looping removal animation unless it has already completed
@@ -217,7 +210,7 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
     }
 
     private fun bindingOf(): ActivityRemoveBgLoadingBinding {
-        return viewBinding() as ActivityRemoveBgLoadingBinding
+        return binding as ActivityRemoveBgLoadingBinding
     }
 
     override fun onDataChange() {
@@ -227,7 +220,7 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
                 if (findDialog(exitDialogTag) == null) {
                     viewModel.pendingJob?.cancel(null)
                     pauseRemove()
-                    LifecycleLauncher.launchOnResumed(lifecycle, null) { _, _ ->
+                    LifecycleLauncher.launch(lifecycle, null) { _, _ ->
                         DiscountDialogHelper.show(
                             supportFragmentManager,
                             DiscountDialogType.REMOVE_BG,
@@ -235,7 +228,7 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
                             { finish() },
                             {
                                 FlowCollector.collectIn(
-                                    AnalyticsHelper.purchasedState,
+                                    AnalyticsHelper.iapState,
                                     this@RemoveBgLoadingActivity.lifecycleScope,
                                     PurchaseStateAction(this@RemoveBgLoadingActivity, null)
                                 )
@@ -254,7 +247,7 @@ class RemoveBgLoadingActivity : BaseActivity(), DataChangeListener {
 
     override fun onStop() {
         super.onStop()
-        bindingOf().lavStar.d()
+        bindingOf().lavStar.cancelAnimation()
     }
 
     companion object {

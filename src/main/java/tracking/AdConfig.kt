@@ -6,5 +6,7 @@ import logging.Logger
 open class AdConfig(val eventPrefix: Any?, val kind: Int) {
     fun sendEvent(name: String) = Logger.getInstance().log("event $name")
 
+    fun logEvent(name: String) = sendEvent(name)
+
     fun sendScreenEvent(name: String) = Logger.getInstance().log("screen $name")
 }

@@ -3,7 +3,7 @@ package app.enhancer
 import ai.photoeditor.retouch.enhance.photo.generator.ui.enhancer.EnhancerActivity
 import analytics.AdPlacementLookup
 import status.StatusPresenter
-import text.StringDecoder
+import strings.StringDecoder
 
 class ExitEnhancerHandler(val activity: EnhancerActivity) : ((Any?) -> Unit) {
   override fun invoke(state: Any?) {

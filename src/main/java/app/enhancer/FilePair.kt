@@ -1,6 +1,6 @@
 package app.enhancer
 
-import text.StringDecoder
+import strings.StringDecoder
 import java.io.File
 
 class FilePair(

@@ -1,6 +1,6 @@
 package app.enhancer
 
-import common.StringDecoder
+import strings.StringDecoder
 import java.io.File
 
 internal data class FilePair2(

@@ -5,7 +5,7 @@ import analytics.AdPlacementLookup
 import android.view.View
 import app.ui.binding.EnhancerBinding
 import status.StatusPresenter
-import text.StringDecoder
+import strings.StringDecoder
 
 class ShowEnhancerViewHandler(val activity: EnhancerActivity) : (() -> Unit) {
   override fun invoke() {

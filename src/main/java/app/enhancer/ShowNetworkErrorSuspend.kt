@@ -1,7 +1,7 @@
 package app.enhancer
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.enhancer.EnhancerActivity
-import common.StringDecoder
+import strings.StringDecoder
 import dialog.LoadingDialog
 import dialog.NetworkErrorDialog
 import kotlinx.coroutines.CoroutineScope

@@ -5,6 +5,6 @@ import kotlinx.coroutines.delay
 class UploadFinishedHandler(private val viewModel: EnhancerViewModel) {
     suspend operator fun invoke() {
         delay(3000)
-        viewModel.progressState().update(1)
+        viewModel.progressState().advanceStep(1)
     }
 }

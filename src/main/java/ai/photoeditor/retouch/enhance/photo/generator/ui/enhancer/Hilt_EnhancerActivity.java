@@ -2,26 +2,28 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.enhancer;
 
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity;
 
-import Nb.b_2;
 
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import enhancer.EnhancerContextListener;
+import listener.InjectionListener;
 
 /**
  * Hilt base class of the enhancer activity; creates its component manager lazily.
  */
-public abstract class Hilt_EnhancerActivity<T extends X4.a_2> extends ViewBindingActivity<T>
-    implements b_2 {
-  public d savedStateHandleHolder;
+public abstract class Hilt_EnhancerActivity<T extends ViewBinding> extends ViewBindingActivity<T>
+    implements GeneratedComponentManagerHolder {
+  public SavedStateHandleHolder savedStateHandleHolder;
 
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -32,24 +34,24 @@ public abstract class Hilt_EnhancerActivity<T extends X4.a_2> extends ViewBindin
    */
   public Hilt_EnhancerActivity() {
     super();
-    addOnContextAvailableListener(new EnhancerContextListener(this));
+    addOnContextAvailableListener(new InjectionListener(this));
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object X() {
-    return componentManager().X();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Creates the manager once; the volatile field and the recheck inside componentLock keep
    * concurrent first calls from building two.
    */
-  public final a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }
@@ -57,8 +59,8 @@ public abstract class Hilt_EnhancerActivity<T extends X4.a_2> extends ViewBindin
   }
 
   @Override
-  public final Y_2.b_2 getDefaultViewModelProviderFactory() {
-    return Lb.a_2.a(
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -67,10 +69,10 @@ public abstract class Hilt_EnhancerActivity<T extends X4.a_2> extends ViewBindin
   public final void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    savedStateHandleHolder = componentManager().b();
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-    if(savedStateHandleHolder.a()) {
-      savedStateHandleHolder.b(getDefaultViewModelCreationExtras());
+    if(savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
 
   }
@@ -80,7 +82,7 @@ public abstract class Hilt_EnhancerActivity<T extends X4.a_2> extends ViewBindin
     super.onDestroy();
     // Skips clearing when onCreate never assigned the holder.
     if(savedStateHandleHolder != null) {
-      savedStateHandleHolder.a = null;
+      savedStateHandleHolder.clear();
     }
   }
 }

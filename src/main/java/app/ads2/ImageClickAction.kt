@@ -8,7 +8,7 @@ class ImageClickAction(
     private val toolbar: Toolbar
 ) : () -> Unit {
     override fun invoke() {
-        onClick(toolbar.binding.imageView)
+        onClick(toolbar.viewBinding.ivMenu)
     }
 
 }

@@ -14,7 +14,9 @@ import org.robolectric.annotation.GraphicsMode
  * Starts the app from its launcher, then runs the steps in order, in the same process:
  * an activity class starts that screen, `key=value` (String), `key:b=true`, `key:i=1` or
  * `key:l=1` add an extra to the screen before them, `tap:<text or view id>` taps that view on
- * the screen in front, and `grant` / `deny` answer the system's permission dialog, as a user would.
+ * the screen in front, `scroll:<view id>` swipes that list by one page (`scroll:<view id>:<text>`
+ * until that text shows), and `grant` / `deny`
+ * answer the system's permission dialog, as a user would.
  * `server:fail` makes the AI server stand-in answer an error from then on, `server:ok` undoes it.
  * The device's photos: two albums, Camera (two photos) and Screenshots (one).
  */
@@ -46,6 +48,7 @@ class AppHost {
                     step == "grant" || step == "deny" -> host.answerPermission(grant = step == "grant")
                     step.startsWith("server:") -> server?.failWith = if (step == "server:fail") "server error" else null
                     step.startsWith("tap:") -> host.tap(step.removePrefix("tap:"))
+                    step.startsWith("scroll:") -> step.removePrefix("scroll:").split(':', limit = 2).let { host.scroll(it[0], it.getOrNull(1)) }
                     step.contains('=') -> addExtra(pending ?: error("extra $step before any screen"), step)
                     step.isNotEmpty() -> pending = Intent().setClassName(host.app, step)
                 }

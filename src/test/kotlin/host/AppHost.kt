@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode
  * the screen in front, `scroll:<view id>` swipes that list by one page (`scroll:<view id>:<text>`
  * until that text shows), and `grant` / `deny`
  * answer the system's permission dialog, as a user would.
+ * `server:fail` makes the AI server stand-in answer an error from then on, `server:ok` undoes it.
  * The device's photos: two albums, Camera (two photos) and Screenshots (one).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +29,14 @@ class AppHost {
         val photos = DeviceMediaStore.install()
         listOf("Camera" to Color.rgb(200, 120, 60), "Screenshots" to Color.rgb(60, 120, 200), "Camera" to Color.rgb(90, 160, 90))
             .forEachIndexed { i, (album, color) -> photos.add(album, 100L * (i + 1), photo(color)) }
+        server = host.startAiServer()
         host.launch()
         run(host, System.getProperty("host.args").orEmpty().split('|').filter { it.isNotEmpty() })
     }
 
     companion object {
+        var server: aiserver.AiServer? = null
+
         fun run(host: Host, steps: List<String>) {
             var pending: Intent? = null
             for (step in steps + "") {
@@ -42,6 +46,7 @@ class AppHost {
                 }
                 when {
                     step == "grant" || step == "deny" -> host.answerPermission(grant = step == "grant")
+                    step.startsWith("server:") -> server?.failWith = if (step == "server:fail") "server error" else null
                     step.startsWith("tap:") -> host.tap(step.removePrefix("tap:"))
                     step.startsWith("scroll:") -> step.removePrefix("scroll:").split(':', limit = 2).let { host.scroll(it[0], it.getOrNull(1)) }
                     step.contains('=') -> addExtra(pending ?: error("extra $step before any screen"), step)

@@ -28,7 +28,7 @@ class AdjustItemHolder(
             val tvName = ViewBindingUtils.findChildViewById(R.id.tv_name, view) as GradientTextView?
             if (tvName != null) {
                 missingId = R.id.view_dot
-                val viewDot = ViewBindingUtils.findChildViewById(R.id.view_dot, view)
+                val viewDot = ViewBindingUtils.findChildViewById<View>(R.id.view_dot, view)
                 if (viewDot != null) {
                     return@run ItemAdjustFuncBinding(view as LinearLayout, ivIcon, tvName, viewDot, 0)
                 }

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 /** Finds a view by id among the descendants of a view, as the view-binding classes do. */
 object ViewFinder {
     @JvmStatic
-    fun findChildViewById(id: Int, view: View): View? {
+    fun <T : View> findChildViewById(id: Int, view: View): T? {
         if (view !is ViewGroup) return null
         for (i in 0 until view.childCount) {
-            val found = view.getChildAt(i).findViewById<View>(id)
+            val found = view.getChildAt(i).findViewById<T>(id)
             if (found != null) return found
         }
         return null

@@ -2,24 +2,20 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 
 import android.content.Context
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
 
-/** The purchase screen (its screen is written by the IAP issue); this is its entry point. */
-class IAPActivity : AppCompatActivity() {
+/** The entry point of the purchase screen: opens the paywall page with its plans (IapAuditActivity). */
+object IAPActivity {
+    const val EXTRA_PERMANENT = "is_permanent_iap"
+    const val EXTRA_SCREEN_TYPE = "screen_type"
+    const val EXTRA_FULL_SCREEN_AD = "is_full_screen_visible_ad"
 
-    companion object {
-        const val EXTRA_PERMANENT = "is_permanent_iap"
-        const val EXTRA_SCREEN_TYPE = "screen_type"
-        const val EXTRA_FULL_SCREEN_AD = "is_full_screen_visible_ad"
-
-        /** Opens the purchase screen for [screenType], the screen the offer comes from. */
-        fun startActivity(context: Context, isPermanentIap: Boolean, screenType: String, isFullScreenVisibleAd: Boolean) {
-            context.startActivity(
-                Intent(context, IAPActivity::class.java)
-                    .putExtra(EXTRA_PERMANENT, isPermanentIap)
-                    .putExtra(EXTRA_SCREEN_TYPE, screenType)
-                    .putExtra(EXTRA_FULL_SCREEN_AD, isFullScreenVisibleAd)
-            )
-        }
+    /** Opens the purchase screen for [screenType], the screen the offer comes from. */
+    fun startActivity(context: Context, isPermanentIap: Boolean, screenType: String, isFullScreenVisibleAd: Boolean) {
+        context.startActivity(
+            Intent(context, IapAuditActivity::class.java)
+                .putExtra(EXTRA_PERMANENT, isPermanentIap)
+                .putExtra(EXTRA_SCREEN_TYPE, screenType)
+                .putExtra(EXTRA_FULL_SCREEN_AD, isFullScreenVisibleAd)
+        )
     }
 }

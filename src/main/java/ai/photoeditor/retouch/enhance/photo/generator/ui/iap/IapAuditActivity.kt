@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
-import ai.photoeditor.retouch.enhance.photo.generator.widget.indicator.CircleIndicatorView
+import android.view.View as CircleIndicatorView
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -16,19 +16,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import b.StringDecoder
-import ad.select.dialog.ViewLookup
-import app.retouch.util.RetouchUtils
-import da.bindLifetime
+import strings.StringDecoder
+import ad.select.dialog.ViewFinder as ViewLookup
+import androidx.lifecycle.lifecycleScope
+import util.AppUtils
 import app.template.bind
-import f7.Logger2
-import app.ui.highlight
-import s0.ActionListener
+import logging.Logger2
+import app.iap.PlanSelectListener as ActionListener
 import app.ui.binding.IapAuditBinding
-import app.listeners.ClickDispatcher
 import app.iap.BaseActivity
-import app.iap.ContainerClickAction
-import app.iap.LayoutChangeListener
+import app.iap.PlanSelectListener as ContainerClickAction
 import app.iap.PrivacySpan
 import app.iap.TermsSpan
 
@@ -101,7 +98,6 @@ class IapAuditActivity : BaseActivity() {
         StringDecoder.decode("", "")
         binding = auditBinding
         StringDecoder.decode("", "")
-        setupIndicator(indicator)
 
         // Terms and privacy links inside the tip text
         val privacyView: TextView = binding.tvPrivacy
@@ -129,20 +125,20 @@ class IapAuditActivity : BaseActivity() {
             privacyView.movementMethod = LinkMovementMethod.getInstance()
             privacyView.text = builder
         } catch (e: Exception) {
-            Logger2.error("", e)
+            Logger2.logException("", e)
             privacyView.text = tip
         }
 
-        binding.clContinue.setOnClickListener(ClickDispatcher(this, 2))
+        binding.clContinue.setOnClickListener { getViewModel().selectedOption.setValue(2) }
         binding.clSubYear.setOnClickListener(ActionListener(this, 1))
 
         binding.clSubWeek.bind(ContainerClickAction(this))
 
-        iapViewModel.trialStatus
-            .bindLifetime(RetouchUtils.getLifecycleScope(this)) { updateTrialText() }
+        AppUtils.collectOn(iapViewModel.trialStatus,
+            lifecycleScope) { updateTrialText() }
 
-        iapViewModel.productInfoResultReadOnly
-            .bindLifetime(RetouchUtils.getLifecycleScope(this)) { bindPriceTexts() }
+        AppUtils.collectOn(iapViewModel.productInfoResultReadOnly,
+            lifecycleScope) { bindPriceTexts() }
 
         bindPriceTexts()
 
@@ -151,14 +147,10 @@ class IapAuditActivity : BaseActivity() {
 
     // Text of the continue button, depending on the purchase state
     fun updateTrialText() {
-        binding.tvContinue.text = if (iapViewModel.isPurchased) {
+        binding.tvContinue.text = if (iapViewModel.isPurchased()) {
             getString(R.string.iap_try_now, StringDecoder.decode("", ""))
         } else {
             getString(R.string.iap_start_free_trial_nor)
-        }.highlight(RetouchUtils.getPaletteColors())
-
-        binding.tvContinue.run {
-            addOnLayoutChangeListener(LayoutChangeListener(this@IapAuditActivity, 0))
         }
     }
 
@@ -166,7 +158,7 @@ class IapAuditActivity : BaseActivity() {
         val weekPrice = getString(R.string.iap_price, iapViewModel.getPriceForPeriod(1))
         binding.tvSubWeekPrice.text = weekPrice
 
-        val yearPrice = if (iapViewModel.isPurchased) {
+        val yearPrice = if (iapViewModel.isPurchased()) {
             getString(R.string.iap_year_in_app, iapViewModel.getPriceForPeriod(2))
         } else {
             getString(R.string.iap_price_yearly, iapViewModel.getPriceForPeriod(2))

@@ -2,7 +2,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.home
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.editmenu.AIToolsHubActivity
-import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IAPActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IapAuditActivity
 import android.content.Intent
 import android.view.View
 import host.AppHost
@@ -56,7 +56,7 @@ class HomeTest {
         val offer = home.bannerContainer.getChildAt(0)
         assertEquals(R.id.cl_iap_root, offer.id)
         offer.performClick()
-        assertEquals(IAPActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals(IapAuditActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -75,6 +75,6 @@ class HomeTest {
         ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, home.binding.iapEntrance.visibility)
         home.binding.iapEntrance.findViewById<View>(R.id.iap_entrance_content).performClick()
-        assertEquals(IAPActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals(IapAuditActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }

@@ -1,0 +1,11 @@
+package toast
+
+import android.widget.Toast
+import app.AppContext
+
+/** Short toasts of the app's own texts. */
+object ToastHelper {
+    fun show(textRes: Int, iconRes: Int) {
+        Toast.makeText(AppContext.app, textRes, Toast.LENGTH_SHORT).show()
+    }
+}

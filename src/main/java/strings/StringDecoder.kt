@@ -8,6 +8,8 @@ object StringDecoder {
     @JvmStatic
     fun decode(value: String, key: String): String = value
 
+    fun resolve(value: String, key: String): String = decode(value, key)
+
     @JvmStatic
     fun logError(message: String, error: Throwable) = logging.Logger2.logException(message, error)
 }

@@ -14,3 +14,6 @@ object ClickBinder {
 
 /** Runs [action] when this view is clicked. */
 fun View.bind(action: () -> Unit) = ClickBinder.bind(this, action)
+
+/** Runs [action] when this view is clicked. */
+fun View.setClickEvent(action: () -> Unit) = ClickBinder.bind(this, action)

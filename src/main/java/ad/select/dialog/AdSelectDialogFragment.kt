@@ -13,14 +13,14 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.iap.EventBus
-import app.iap.PurchaseLauncher
+import iap.IapStateHolder
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IAPActivity as PurchaseLauncher
 import app.template.setClickEvent
 import app.ui.binding.FragmentAdSelectDialogBinding
 import app.ui.loadImage
 import app.util.ResourcesManager
 import base.BaseDialogFragment
-import base.LabelLookup
+import strings.StringDecoder as LabelLookup
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.coroutines.delay
@@ -124,7 +124,7 @@ class AdSelectDialogFragment :
         }
         binding?.bottomView?.setFunctionName(functionName)
 
-        EventBus.iapResultFlow.onEach { success ->
+        IapStateHolder.iapState.onEach { success ->
             if (success) {
                 if (limitRemoved){
                     onAdCompletedCallback?.invoke()
@@ -173,8 +173,8 @@ class AdSelectDialogFragment :
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setOnShowListener(SheetShowListener(this, dialog as BottomSheetDialog))
+        val dialog = BottomSheetDialog(requireContext(), theme)
+        dialog.setOnShowListener(BottomSheetShowListener(this, dialog))
         return dialog
     }
 

@@ -9,4 +9,12 @@ class AdTracker {
     }
 
     fun logEvent(event: String) = track(event)
+
+    fun trackShow(functionId: String, placement: String) = track("show $functionId $placement")
+
+    fun trackClose(functionId: String, placement: String) = track("close $functionId $placement")
+
+    fun trackWatchAd(functionId: String, placement: String) = track("watch ad $functionId $placement")
+
+    fun trackRemoveLimit(functionId: String, placement: String) = track("remove limit $functionId $placement")
 }

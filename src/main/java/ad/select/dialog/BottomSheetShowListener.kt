@@ -12,6 +12,6 @@ class BottomSheetShowListener(
 ) : DialogInterface.OnShowListener {
 
     override fun onShow(di: DialogInterface) {
-        AdSelectDialogFragment.applyDialogWidth(fragment.context, dialog)
+        AdSelectDialogFragment.DialogSizer.applyDialogWidth(fragment.context, dialog)
     }
 }

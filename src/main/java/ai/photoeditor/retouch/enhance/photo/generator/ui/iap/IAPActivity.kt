@@ -18,4 +18,7 @@ object IAPActivity {
                 .putExtra(EXTRA_FULL_SCREEN_AD, isFullScreenVisibleAd)
         )
     }
+
+    /** Opens the purchase screen from the tool [functionType] (the ad-select sheet's remove-limit). */
+    fun launch(context: Context, functionType: String) = startActivity(context, false, functionType, false)
 }

@@ -1,6 +1,7 @@
 package listener
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.Hilt_HomeActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade.Hilt_SevenDayTrialPersuadeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.splash.Hilt_BaseSplashActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.Hilt_StudioActivity
 import android.content.Context
@@ -14,6 +15,7 @@ class InjectionListener(private val activity: ComponentActivity) : OnContextAvai
             is Hilt_BaseSplashActivity<*> -> activity.injected = true
             is Hilt_HomeActivity<*> -> activity.injected = true
             is Hilt_StudioActivity<*> -> activity.injected = true
+            is Hilt_SevenDayTrialPersuadeActivity<*> -> activity.injected = true
         }
     }
 }

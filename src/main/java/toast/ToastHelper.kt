@@ -5,7 +5,7 @@ import app.AppContext
 
 /** Short toasts of the app's own texts. */
 object ToastHelper {
-    fun show(textRes: Int, iconRes: Int) {
+    fun show(textRes: Int, iconRes: Int = 0) {
         Toast.makeText(AppContext.app, textRes, Toast.LENGTH_SHORT).show()
     }
 }

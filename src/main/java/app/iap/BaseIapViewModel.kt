@@ -1,6 +1,8 @@
 package app.iap
 
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import config.RemoteConfig
 import androidx.lifecycle.viewModelScope
 import strings.StringDecoder
 import app.AppContext
@@ -201,6 +203,16 @@ abstract class BaseIapViewModel : ViewModel(), IapProductInfoListener, IapPurcha
             }
         }
     }
+
+    /** Buys the chosen product (its id is hidden) through the store. */
+    fun purchase(activity: FragmentActivity) {
+        productId = StringDecoder.decode("", "")
+        if (!billing.purchaseListeners.contains(this)) billing.purchaseListeners.add(this)
+        billing.launchPurchaseFlow(activity, productId, StringDecoder.decode("", ""), null)
+    }
+
+    /** Whether a cancelled purchase leads to the 7-day trial offer (a remote switch). */
+    fun allowTrialFlow(): Boolean = RemoteConfig.getString(StringDecoder.decode("", ""), "") == "true"
 
     fun isPurchased(): Boolean {
         return billing.hasProductOffer(StringDecoder.decode("", ""), StringDecoder.decode("", ""))

@@ -16,4 +16,7 @@ object ClickBinder {
 fun View.bind(action: () -> Unit) = ClickBinder.bind(this, action)
 
 /** Runs [action] when this view is clicked. */
+fun View.onClick(action: () -> Unit) = ClickBinder.bind(this, action)
+
+/** Runs [action] when this view is clicked. */
 fun View.setClickEvent(action: () -> Unit) = ClickBinder.bind(this, action)

@@ -14,19 +14,20 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseDialogFragment
-import app.base.StringDecoder
-import app.flow.collectIn
+import base.BaseDialogFragment
+import strings.StringDecoder
+import util.AppUtils
 import app.iap.AnalyticsHelper
 import app.iap.BaseIapViewModel
-import app.iap.IapActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IAPActivity as IapActivity
 import app.iap.PaywallController
 import app.iap.StatsViewModel
-import app.toast.ToastHelper
+import toast.ToastHelper
 import app.ui.binding.AdSelectDialogBinding
 import app.ui.loadImage
-import app.view.onClick
-import app.viewmodel.obtainFragmentViewModel
+import app.template.onClick
+import androidx.lifecycle.ViewModelProvider
+import ad.select.dialog.AdTracker as AdManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.coroutines.delay
@@ -72,7 +73,7 @@ class AdSelectDialogFragment2 : BaseDialogFragment<AdSelectDialogBinding>() {
         dialog?.setCanceledOnTouchOutside(false)
 
         // 初始化各类参数
-        viewModel = obtainFragmentViewModel(this, IapViewModel::class) // 初始化内购相关的类
+        viewModel = ViewModelProvider(this)[IapViewModel::class.java] // 初始化内购相关的类
         AnalyticsHelper.refresh()
         activity?.let { safeActivity ->
             purchaseFlow = PaywallController(viewLifecycleOwner.lifecycleScope, viewModel, safeActivity)
@@ -80,7 +81,7 @@ class AdSelectDialogFragment2 : BaseDialogFragment<AdSelectDialogBinding>() {
 
         val bottomSheetDialog = dialog as? BottomSheetDialog
         bottomSheetDialog?.behavior?.apply {
-            M = false
+            isDraggable = false
         }
 
         // 设置点击事件
@@ -123,7 +124,7 @@ class AdSelectDialogFragment2 : BaseDialogFragment<AdSelectDialogBinding>() {
 
 
         // 设置监听
-        AnalyticsHelper.purchaseEvents.collectIn(this.lifecycleScope) { subscribed ->
+        AppUtils.collectOn(AnalyticsHelper.purchaseEvents, this.lifecycleScope) { subscribed ->
             if (subscribed) {
                 ToastHelper.show(R.string.toast_trial_success)
                 trialViewModel.reportPurchaseSuccess(viewModel.getProductTitle())
@@ -222,8 +223,8 @@ class AdSelectDialogFragment2 : BaseDialogFragment<AdSelectDialogBinding>() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return super.onCreateDialog(savedInstanceState).apply {
-            setOnShowListener(DialogShowListener(this@AdSelectDialogFragment2, this as BottomSheetDialog))
+        return BottomSheetDialog(requireContext(), theme).apply {
+            setOnShowListener(ShowListener(this@AdSelectDialogFragment2, this))
         }
     }
 

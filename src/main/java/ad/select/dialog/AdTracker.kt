@@ -10,6 +10,14 @@ class AdTracker {
 
     fun logEvent(event: String) = track(event)
 
+    fun logShow(scene: String, key: String) = track("show $scene $key")
+
+    fun logClose(scene: String, key: String) = track("close $scene $key")
+
+    fun logWatchAd(scene: String, key: String) = track("watch ad $scene $key")
+
+    fun logSubscribeClick(scene: String, key: String) = track("subscribe $scene $key")
+
     fun trackShow(functionId: String, placement: String) = track("show $functionId $placement")
 
     fun trackClose(functionId: String, placement: String) = track("close $functionId $placement")

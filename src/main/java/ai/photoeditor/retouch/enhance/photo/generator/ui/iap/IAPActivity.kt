@@ -2,6 +2,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 
 import android.content.Context
 import android.content.Intent
+import config.VariantConfig
 
 /** The entry point of the purchase screen: opens the paywall page with its plans (IapAuditActivity). */
 object IAPActivity {
@@ -18,6 +19,9 @@ object IAPActivity {
                 .putExtra(EXTRA_FULL_SCREEN_AD, isFullScreenVisibleAd)
         )
     }
+
+    /** The paywall variant (A/B group) the analytics report. */
+    fun resolveVariant() = VariantConfig.variant
 
     /** Opens the purchase screen from the tool [functionType] (the ad-select sheet's remove-limit). */
     fun launch(context: Context, functionType: String) = startActivity(context, false, functionType, false)

@@ -3,7 +3,6 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.iap.BaseIapViewModel
-import strings.StringDecoder
 
 /** The paywalls' billing view model over IapRepo: the chosen plan, buying it, restoring. */
 class IapViewModel : BaseIapViewModel() {
@@ -20,11 +19,7 @@ class IapViewModel : BaseIapViewModel() {
 
     val productInfoResultReadOnly get() = productInfoResult
 
-    fun purchase(activity: FragmentActivity) {
-        productId = StringDecoder.decode("", "")
-        if (!billing.purchaseListeners.contains(this)) billing.purchaseListeners.add(this)
-        billing.launchPurchaseFlow(activity, productId, StringDecoder.decode("", ""), null)
-    }
+    fun selectedSku() = productId
 
     fun restore(activity: FragmentActivity, fromUser: Boolean) {
         restoring = fromUser

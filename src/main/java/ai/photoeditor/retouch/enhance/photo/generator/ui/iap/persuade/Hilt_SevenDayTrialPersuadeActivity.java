@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade;
 
-import injection.ComponentInjector;
+import listener.InjectionListener;
 
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity;
 
@@ -9,26 +9,26 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_SevenDayTrialPersuadeActivity<T extends binding.ActivityBinding> extends ViewBindingActivity<T>
-        implements component.ComponentHolder {
+public abstract class Hilt_SevenDayTrialPersuadeActivity<T extends androidx.viewbinding.ViewBinding> extends ViewBindingActivity<T>
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
     public dagger.hilt.android.internal.managers.SavedStateHandleHolder savedComponentHolder;
 
     public Hilt_SevenDayTrialPersuadeActivity() {
-        addOnContextAvailableListener(new ComponentInjector(this, 0));
+        addOnContextAvailableListener(new InjectionListener(this));
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     // Lazily creates the component manager with double-checked locking
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -41,13 +41,13 @@ public abstract class Hilt_SevenDayTrialPersuadeActivity<T extends binding.Activ
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        savedComponentHolder = getComponentManager().getSavedStateHandleHolder();
+        savedComponentHolder = componentManager().getSavedStateHandleHolder();
         if (savedComponentHolder.isInvalid()) {
             savedComponentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
@@ -57,7 +57,7 @@ public abstract class Hilt_SevenDayTrialPersuadeActivity<T extends binding.Activ
     public final void onDestroy() {
         super.onDestroy();
         if (savedComponentHolder != null) {
-            savedComponentHolder.extras = null;
+            savedComponentHolder.clear();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ads2
 
 import android.content.Context
-import app.template.findActivity
+import util.findActivity
 
 class BackPressAction(private val context: Context) : () -> Unit {
     override fun invoke() {

@@ -18,3 +18,9 @@ object ClickBinder {
 
 /** Runs [action] when this view is clicked. */
 fun View.bind(action: () -> Unit) = ClickBinder.bind(this, action)
+
+/** Runs [action] when this view is clicked. */
+fun View.onClick(action: () -> Unit) = ClickBinder.bind(this, action)
+
+/** Runs [action] when this view is clicked. */
+fun View.setClickEvent(action: () -> Unit) = ClickBinder.bind(this, action)

@@ -2,6 +2,7 @@ package listener
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.enhancer.Hilt_EnhancerActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.Hilt_HomeActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface.Hilt_PrepareFaceActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.splash.Hilt_BaseSplashActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.Hilt_StudioActivity
 import android.content.Context
@@ -16,6 +17,7 @@ class InjectionListener(private val activity: ComponentActivity) : OnContextAvai
             is Hilt_HomeActivity<*> -> activity.injected = true
             is Hilt_StudioActivity<*> -> activity.injected = true
             is Hilt_EnhancerActivity<*> -> activity.injected = true
+            is Hilt_PrepareFaceActivity<*> -> activity.injected = true
         }
     }
 }

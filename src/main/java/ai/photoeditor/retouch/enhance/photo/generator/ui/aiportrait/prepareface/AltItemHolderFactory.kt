@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface
 
 import android.view.ViewGroup
-import ext.onClick
+import click.onSingleClick as onClick
 import viewholder.AltItemViewHolder
 import viewholder.PrepareItem
 

@@ -1,27 +1,29 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface;
 
-import activitylistener.ActivityContextListener;
+import listener.InjectionListener;
 
 import ai.photoeditor.retouch.enhance.photo.generator.ad.banner.BannerParentActivity;
 
-import Nb.b_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Hilt base class of the prepare face activity; creates its component manager lazily.
  */
-public abstract class Hilt_PrepareFaceActivity<T extends X4.a_2> extends BannerParentActivity<T>
-    implements b_2 {
-  public d savedStateHandleHolder;
+public abstract class Hilt_PrepareFaceActivity<T extends ViewBinding> extends BannerParentActivity<T>
+    implements GeneratedComponentManagerHolder {
+  public SavedStateHandleHolder savedStateHandleHolder;
 
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -33,24 +35,24 @@ public abstract class Hilt_PrepareFaceActivity<T extends X4.a_2> extends BannerP
    */
   public Hilt_PrepareFaceActivity() {
     super();
-    addOnContextAvailableListener(new ActivityContextListener(this, 1));
+    addOnContextAvailableListener(new InjectionListener(this));
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object X() {
-    return componentManager().X();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Only the first caller that finds the field null inside componentLock creates the manager;
    * volatile publishes it to other threads.
    */
-  public final a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }
@@ -58,8 +60,8 @@ public abstract class Hilt_PrepareFaceActivity<T extends X4.a_2> extends BannerP
   }
 
   @Override
-  public final Y_2.b_2 getDefaultViewModelProviderFactory() {
-    return Lb.a_2.a(
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -68,10 +70,10 @@ public abstract class Hilt_PrepareFaceActivity<T extends X4.a_2> extends BannerP
   public final void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    savedStateHandleHolder = componentManager().b();
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-    if(savedStateHandleHolder.a()) {
-      savedStateHandleHolder.b(getDefaultViewModelCreationExtras());
+    if(savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
 
   }
@@ -83,7 +85,7 @@ public abstract class Hilt_PrepareFaceActivity<T extends X4.a_2> extends BannerP
   public void onDestroy() {
     super.onDestroy();
     if(savedStateHandleHolder != null) {
-      savedStateHandleHolder.a = null;
+      savedStateHandleHolder.clear();
     }
   }
 }

@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.io.ByteArrayOutputStream
 import verifystate.VerifyState
 
@@ -52,6 +54,7 @@ class PrepareFaceTest {
         val list = screen.binding.rvFaces
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         list.getChildAt(2).performClick()
         host.settle()
         assertEquals(2, screen.viewModel.selectedIndex)

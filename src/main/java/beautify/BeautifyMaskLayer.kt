@@ -44,11 +44,11 @@ class BeautifyMaskLayer(
         layoutParams = ViewGroup.LayoutParams(-1, -2)
         clipChildren = false
         binding.seekBar.setOnSeekBarChangeListener(MaskSeekBarListener(this))
-        binding.ivCompare.setOnTouchListener(BeautifyTouchListener(this, 0))
+        binding.ivCompare.setOnTouchListener(BeautyTouchListener(this, 0))
 
         binding.undoRedoLayout.setOnUndoClickListener {
             viewModel.operationTask.undo()
-            val windowed = OperationTask.appliedHistory(viewModel.operationTask)
+            val windowed = viewModel.operationTask.commandsUpToCursor()
             val lastOrNull = if (windowed.isNotEmpty()) windowed.last() as? BitmapEffect else null
             if (lastOrNull != null) {
                 viewModel.setBeautyLevel(lastOrNull.level)
@@ -74,7 +74,7 @@ class BeautifyMaskLayer(
 
         binding.seekBar.initProgress(0)
 
-        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), BeautifyProgressCollector(this, null))
+        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), BeautifyProgressCollector(this))
         FlowObserver.collectIn(viewModel.canUndo, viewModel.viewModelScope()) {
             binding.undoRedoLayout.setCanUndo(it)
         }

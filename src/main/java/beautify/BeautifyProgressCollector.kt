@@ -1,12 +1,13 @@
 package beautify
 
 import beautify.BeautifyMenuGroupController.BeautifySliderKind
+import kotlinx.coroutines.flow.FlowCollector
 
 class BeautifyProgressCollector(
     val owner: BeautifyMaskLayer,
-) {
+) : FlowCollector<BeautifySliderKind> {
     // Shows the stored progress of the slider that was selected.
-    suspend fun collect(kind: BeautifySliderKind) {
+    override suspend fun emit(kind: BeautifySliderKind) {
         owner.binding.seekBar.setProgress(
             when (kind.ordinal) {
                 0 ->

@@ -2,7 +2,8 @@ package beautify
 
 import android.graphics.Bitmap
 import android.net.Uri
-import o.ImageSaver
+import storage.ImageFiles as ImageSaver
+import strings.StringDecoder
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
 import java.io.File
@@ -23,9 +24,9 @@ class BeautifySaveCoroutine(
     }
 
     val bitmap: Bitmap = controller.loadCurrentBitmap()
-    val saveDirectory: File = ImageSaver.directory
-    val fileName = com.google.android.gms.internal.ads.a_2.c("VWUwdSRpAXkYciBzRWwdXw==", "627QPgQD", StringBuilder())
-    val uri: Uri = ImageSaver.saveBitmap(bitmap, fileName)
+    val saveDirectory: File = ImageSaver.cacheDir
+    val fileName = StringBuilder().append(StringDecoder.decode("VWUwdSRpAXkYciBzRWwdXw==", "627QPgQD")).toString()
+    val uri: Uri = ImageSaver.saveBitmap(bitmap, "", fileName)
 
     val replaceWithPreview = false
     // The saved file is loaded back through its uri and applied as a command, not as a preview

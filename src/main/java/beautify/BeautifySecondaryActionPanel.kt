@@ -63,23 +63,23 @@ class BeautifySecondaryActionPanel(
         clipChildren = false
 
         StringDecoder.decode("", "")
-        ClickBinder.bindClick(binding.llBeauty, SelectBeautyModeAction(this))
+        ClickBinder.bindClick(binding.llBeauty, SelectBeautyModeAction(this)::invoke)
         StringDecoder.decode("", "")
-        ClickBinder.bindClick(binding.llSkin, SelectSkinModeAction(this))
+        ClickBinder.bindClick(binding.llSkin, SelectSkinModeAction(this)::invoke)
         StringDecoder.decode("", "")
         ClickBinder.bindClick(binding.llSmooth, SetModeDefaultAction(this))
         StringDecoder.decode("", "")
         ClickBinder.bindClick(binding.llTeeth, SetModeFallbackAction(this))
 
         binding.bottomBar.setTitle(2131951663)
-        binding.bottomBar.setOnCloseClickListener(ReloadBeautyAction(this))
-        binding.bottomBar.setOnSaveClickListener(VisibilityChangeCallback(this))
+        binding.bottomBar.setOnCloseClickListener { ReloadBeautyAction(this)() }
+        binding.bottomBar.setOnSaveClickListener { VisibilityChangeCallback(this)(true) }
 
-        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), SecondaryPanelStateCollector(this, null))
-        FlowObserver.collectIn(viewModel.beautyLevel, viewModel.viewModelScope(), DotBeautyVisibilityCollector(this, null))
-        FlowObserver.collectIn(viewModel.skinLevel, viewModel.viewModelScope(), DotSkinVisibilityCollector(this, null))
-        FlowObserver.collectIn(viewModel.smoothLevel, viewModel.viewModelScope(), DotSmoothVisibilityCollector(this, null))
-        FlowObserver.collectIn(viewModel.teethLevel, viewModel.viewModelScope(), DotTeethVisibilityCollector(this, null))
+        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), SecondaryPanelStateCollector(this))
+        FlowObserver.collectIn(viewModel.beautyLevel, viewModel.viewModelScope(), DotBeautyVisibilityCollector(this))
+        FlowObserver.collectIn(viewModel.skinLevel, viewModel.viewModelScope(), DotSkinVisibilityCollector(this))
+        FlowObserver.collectIn(viewModel.smoothLevel, viewModel.viewModelScope(), DotSmoothVisibilityCollector(this))
+        FlowObserver.collectIn(viewModel.teethLevel, viewModel.viewModelScope(), DotTeethVisibilityCollector(this))
     }
 
     override fun onDetachedFromWindow() {

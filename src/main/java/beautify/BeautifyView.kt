@@ -9,10 +9,10 @@ import android.graphics.Matrix
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
-import common.StringDecoder
+import strings.StringDecoder
 import app.ui.binding.BeautifyBinding
 import logging.LogBuffer
-import transform.MatrixHandler
+import previewgesture.MatrixHandler
 import ad.select.dialog.ViewFinder
 
 @SuppressLint("ViewConstructor")
@@ -44,7 +44,7 @@ class BeautifyView(activity: StudioActivity, val controller: BeautifyMenuGroupCo
         }
         if (lavStar == null || pixelView == null || transformView == null) {
             val resourceName = resources.getResourceName(missingId)
-            throw NullPointerException(StringDecoder.decode("", "").concat(resourceName))
+            throw NullPointerException(StringDecoder.decode("", "") + resourceName)
         }
         binding = BeautifyBinding(this, lavStar, pixelView, transformView)
         StringDecoder.decode("", "")

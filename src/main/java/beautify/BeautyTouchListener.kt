@@ -3,9 +3,6 @@ package beautify
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import com.inmobi.ads.rendering.InMobiAdActivity
-import com.inmobi.media.m3_2
-import touch.TouchableView
 
 class BeautyTouchListener(
     val target: KeyEvent.Callback,
@@ -38,17 +35,7 @@ class BeautyTouchListener(
                 true
             }
 
-            1 -> {
-                InMobiAdActivity.a(target as InMobiAdActivity, view, event)
-            }
-
-            2 -> {
-                m3_2.b(target as m3_2, view, event)
-            }
-
-            else -> {
-                TouchableView.handleTouch(target as TouchableView, view, event)
-            }
+            else -> false
         }
         return handled
     }

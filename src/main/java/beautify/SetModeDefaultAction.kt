@@ -6,6 +6,6 @@ class SetModeDefaultAction(
     val owner: BeautifySecondaryActionPanel,
 ) : () -> Unit {
     override fun invoke() {
-        owner.viewModel.setMode(BeautifySliderKind.DEFAULT)
+        owner.viewModel.selectSlider(BeautifySliderKind.SMOOTH)
     }
 }

@@ -6,6 +6,6 @@ class SetModeFallbackAction(
     val owner: BeautifySecondaryActionPanel,
 ) : () -> Unit {
     override fun invoke() {
-        owner.viewModel.setMode(BeautifySliderKind.FALLBACK)
+        owner.viewModel.selectSlider(BeautifySliderKind.TEETH)
     }
 }

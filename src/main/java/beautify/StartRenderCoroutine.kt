@@ -1,27 +1,26 @@
 package beautify
 
-import app.eraser.RenderCallback
 import ai.photoeditor.retouch.enhance.photo.generator.beautylib.BeautyHelper
 import ai.photoeditor.retouch.enhance.photo.generator.beautylib.view.GPUPixelView
 import android.graphics.Bitmap
-import dn.AppFlags
-import km.r0_2
+import config.BuildFlags as AppFlags
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.editor.OperationTask
 
 class StartRenderCoroutine(
   private val controller: BeautifyMenuGroupController,
   private val renderView: GPUPixelView,
-  private val onRendered: RenderCallback,
+  private val onRendered: (Bitmap) -> Unit,
 ) {
 
   suspend fun run() {
-    val message = "startRender context=${controller.editor()}, originalBitmap=${
-      controller.editor().viewModel()
-        .originalBitmap.value
+    val message = "startRender context=${controller.activity}, originalBitmap=${
+      controller
+        .bitmapFlow.value
     }"
-    if (AppFlags.isDebug) {
-      androidx.datastore.preferences.protobuf.h_2.g("ETog", "P7LkBEWm", StringBuilder("[devTest"), message, "devTest")
+    if (AppFlags.debug) {
+      logging.Logger.getInstance().log(message)
     }
 
     // Nothing renders if no bitmap is at the cursor or the view has no renderer.
@@ -31,7 +30,7 @@ class StartRenderCoroutine(
       controller.bitmapWidth = bitmap.width
       controller.bitmapHeight = bitmap.height
 
-      val renderer = renderView.getRenderer()
+      val renderer = renderView.renderer
       if (renderer != null) {
         val surfaceReady = renderer.surfaceCreated
         // Helper creation and the render launch are deferred together, so both run only once the
@@ -39,7 +38,7 @@ class StartRenderCoroutine(
         val renderWork: () -> Unit = {
           val beautyHelper: BeautyHelper = controller.beautyHelper
           beautyHelper.create(renderView, bitmap, controller.scope())
-          controller.scope().launch(r0_2.b) { renderBeautify(onRendered, controller) }
+          controller.scope().launch(Dispatchers.Main) { renderBeautify(onRendered, controller) }
         }
 
         // Run now if the surface already exists, otherwise once it has been created.

@@ -1,7 +1,7 @@
 package beautify
 
-import common.StringDecoder
-import launcher.CoroutineLauncher
+import strings.StringDecoder
+import kotlinx.coroutines.launch
 
 class VisibilityChangeCallback(
     val owner: BeautifySecondaryActionPanel,
@@ -12,6 +12,6 @@ class VisibilityChangeCallback(
             owner.feedback.log(StringDecoder.decode("", ""))
         }
         val viewModel = owner.viewModel
-        CoroutineLauncher.launch(viewModel, BeautifyRefreshTask(viewModel, null), null, 2)
+        viewModel.viewModelScope().launch { BeautifySaveCoroutine(viewModel).save() }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context
 import android.opengl.EGL14
 import android.opengl.GLSurfaceView
 
-import app.text.LabelLookup
+import strings.StringDecoder as LabelLookup
 
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
@@ -19,7 +19,7 @@ internal class GpuRenderer(context: Context) : GLSurfaceView.Renderer {
     val resetTasks = mutableListOf<() -> Unit>()
     val drawTasks = mutableListOf<() -> Unit>()
 
-    override fun onDrawFrame(gl: GL10) {
+    override fun onDrawFrame(gl: GL10?) {
         if (drawEnabled) {
             GPUPixel.nativeSourceImageRender()
 
@@ -28,11 +28,11 @@ internal class GpuRenderer(context: Context) : GLSurfaceView.Renderer {
         }
     }
 
-    override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
+    override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
         val noCurrentContext = EGL14.eglGetCurrentContext() == EGL14.EGL_NO_CONTEXT
         BeautyHelper.log(
-            LabelLookup.lookup("", "") + width + LabelLookup.lookup("", "") + height +
-                LabelLookup.lookup("", "") + noCurrentContext
+            LabelLookup.decode("", "") + width + LabelLookup.decode("", "") + height +
+                LabelLookup.decode("", "") + noCurrentContext
         )
         // Pending tasks only run while a GL context is current
         if (!noCurrentContext) {
@@ -42,8 +42,8 @@ internal class GpuRenderer(context: Context) : GLSurfaceView.Renderer {
         GPUPixel.nativeTargetViewSizeChanged(width, height)
     }
 
-    override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
-        BeautyHelper.log(LabelLookup.lookup("", ""))
+    override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
+        BeautyHelper.log(LabelLookup.decode("", ""))
         GPUPixel.nativeTargetViewCreate()
         surfaceCreatedCallback?.invoke()
         surfaceCreated = true

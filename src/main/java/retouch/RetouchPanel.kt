@@ -1,11 +1,44 @@
 package retouch
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import beautify.BeautifyMaskLayer
+import beautify.BeautifyMenuGroupController
+import beautify.BeautifySecondaryActionPanel
+import beautify.BeautifyView
 import panel.MenuPanel
 
-/** Studio's retouch tool: listed and selectable; its tools come with its own issue. */
+/**
+ * Studio's Retouch tool: the beautify sheet. Its render view lies over the preview and follows its
+ * matrix, the slider sits over the picture, the four options and the bottom bar below it.
+ */
 class RetouchPanel : MenuPanel() {
     override val menuId = 13
     override val titleRes = R.string.menu_retouch
     override val iconRes = R.drawable.ic_studio_menu
+
+    var controller: BeautifyMenuGroupController? = null
+        private set
+
+    override fun onSelected(args: Parcelable?, notify: Boolean, bundle: Bundle?) {
+        super.onSelected(args, notify, bundle)
+        val controller = BeautifyMenuGroupController(this).also { this.controller = it }
+        val view = BeautifyView(activity, controller, false)
+        editPanel.addView(view)
+        editPanel.visibility = View.VISIBLE
+        controller.maskLayer = BeautifyMaskLayer(activity, controller, false).also { maskLayer.addView(it) }
+        secondaryActionPanel.addView(BeautifySecondaryActionPanel(activity, controller, false))
+        controller.selectMenu(notify)
+        controller.start(view)
+        previewView.addMatrixChangeListener(view)
+    }
+
+    override fun onDeselected() {
+        val controller = controller ?: return
+        previewView.removeMatrixChangeListener(controller.beautifyView)
+        controller.maskLayer?.let { maskLayer.removeView(it) }
+        this.controller = null
+    }
 }

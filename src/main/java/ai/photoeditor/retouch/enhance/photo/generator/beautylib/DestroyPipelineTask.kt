@@ -3,7 +3,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.beautylib
 import ai.photoeditor.retouch.enhance.photo.generator.beautylib.interop.GPUPixel
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import text.StringDecoder
+import strings.StringDecoder
 
 /**
  * Tears down the native pipeline and resumes the waiting coroutine.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import androidx.annotation.Keep
 
-import util.StringDecoder
+import strings.StringDecoder
 
 @Keep
 object GPUPixel {

@@ -19,7 +19,7 @@ class SecondaryPanelStateCollector(
     )
     binding.tvBeauty.isSelected = state == BeautifySliderKind.BEAUTY
     binding.ivBeauty.setImageResource(
-      if (state == BeautifySliderKind.BEAUTY) 2131231144 else 2131231143
+      if (state == BeautifySliderKind.BEAUTY) R.drawable.ic_beauty_selected else R.drawable.ic_beauty
     )
     binding.dotBeauty.setBackgroundResource(
       if (state == BeautifySliderKind.BEAUTY) R.drawable.bg_adjust_dot else R.drawable.bg_adjust_dot_inactive
@@ -30,7 +30,7 @@ class SecondaryPanelStateCollector(
     )
     binding.tvSkin.isSelected = state == BeautifySliderKind.SKIN
     binding.ivSkin.setImageResource(
-      if (state == BeautifySliderKind.SKIN) 2131231434 else R.drawable.ic_skin
+      if (state == BeautifySliderKind.SKIN) R.drawable.ic_skin_selected else R.drawable.ic_skin
     )
     binding.dotSkin.setBackgroundResource(
       if (state == BeautifySliderKind.SKIN) R.drawable.bg_adjust_dot else R.drawable.bg_adjust_dot_inactive
@@ -41,7 +41,7 @@ class SecondaryPanelStateCollector(
     )
     binding.tvSmooth.isSelected = state == BeautifySliderKind.SMOOTH
     binding.ivSmooth.setImageResource(
-      if (state == BeautifySliderKind.SMOOTH) 2131231437 else R.drawable.ic_smooth
+      if (state == BeautifySliderKind.SMOOTH) R.drawable.ic_smooth_selected else R.drawable.ic_smooth
     )
     binding.dotSmooth.setBackgroundResource(
       if (state == BeautifySliderKind.SMOOTH) R.drawable.bg_adjust_dot else R.drawable.bg_adjust_dot_inactive
@@ -54,7 +54,7 @@ class SecondaryPanelStateCollector(
     )
     binding.tvTeeth.isSelected = teethSelected
     binding.ivTeeth.setImageResource(
-      if (state == BeautifySliderKind.TEETH) 2131231448 else R.drawable.ic_teeth
+      if (state == BeautifySliderKind.TEETH) R.drawable.ic_teeth_selected else R.drawable.ic_teeth
     )
     binding.dotTeeth.setBackgroundResource(
       if (teethSelected) R.drawable.bg_adjust_dot else R.drawable.bg_adjust_dot_inactive

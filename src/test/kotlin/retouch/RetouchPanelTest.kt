@@ -67,17 +67,20 @@ class RetouchPanelTest {
         layer.binding.ivCompare.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
         assertEquals(beautified, GPUPixel.output!!.getPixel(12, 15))
 
-        // Undo takes the skin step back.
+        // Undo takes the skin step back, redo brings it again.
         layer.findViewById<LocalUndoRedoLayout>(R.id.layout_undo_redo).findViewById<View>(R.id.iv_undo).performClick()
         assertEquals(0, controller.skinLevel.value)
         assertEquals(80, controller.smoothLevel.value)
         assertEquals(80, bar.progress)
 
+        layer.findViewById<View>(R.id.iv_redo).performClick()
+        assertEquals(60, controller.skinLevel.value)
+
         // Save applies the picture as a step of Studio's history and closes the tool.
         retouch.secondaryActionPanel.findViewById<View>(R.id.iv_save).performClick()
         host.settle()
         val saved = OperationTask.getCurBitmapAtCursor()!!
-        assertNotEquals(face, saved.getPixel(12, 15))
+        assertEquals(beautified, saved.getPixel(12, 15))
         assertEquals(original.getPixel(1, 1), saved.getPixel(1, 1))
         assertTrue(!retouch.isSelected)
         OperationTask.undo()

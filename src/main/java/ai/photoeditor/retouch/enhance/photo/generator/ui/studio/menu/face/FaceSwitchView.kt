@@ -1,6 +1,5 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.face
 
-import actions.ViewAction
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.content.Context
 import android.util.AttributeSet
@@ -11,10 +10,9 @@ import androidx.lifecycle.lifecycleScope
 import app.AppContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lifecycletasks.LifecycleTasks
+import androidx.lifecycle.whenResumed
 import popup.GuidePopupWindow
-import prefs.PreferenceStore
-import utils.ViewUtils
+import prefs.PrefsStore as PreferenceStore
 
 class FaceSwitchView constructor(
     context: Context,
@@ -26,7 +24,7 @@ class FaceSwitchView constructor(
     init {
         setBackgroundResource(R.drawable.bg_comparison)
         val padding = resources.getDimensionPixelSize(R.dimen.dp_6)
-        ViewUtils.setPaddingAll(this, padding, padding, padding, padding)
+        setPadding(padding, padding, padding, padding)
         setImageResource(R.drawable.ic_change_face_stateful)
         isActivated = true
     }
@@ -46,7 +44,7 @@ class FaceSwitchView constructor(
     }
 
     private suspend fun showGuide(popupView: FaceSwitchView, dataStoreKey: String?) {
-        val onClickListener = ViewAction(popupView, 6)
+        val onClickListener = View.OnClickListener { popupView.guidePopup?.dismiss() }
         guidePopup = GuidePopupWindow(
             context = popupView.context,
             text = popupView.context.getString(R.string.guide_switch_face),
@@ -70,22 +68,19 @@ class FaceSwitchView constructor(
         )
         delay(timeMillis = 200)
         if (dataStoreKey != null) {
-            PreferenceStore.getInstance(AppContext.context)
-                .putBoolean(dataStoreKey, true)
+            PreferenceStore.prefs(AppContext.context)
+                .edit().putBoolean(dataStoreKey, true).apply()
         }
         delay(timeMillis = 1800)
         guidePopup?.dismiss()
     }
 
     fun firstShowGuide(lifecycleOwner: LifecycleOwner, dataStoreKey: String?) {
-        if (!PreferenceStore.getInstance(AppContext.context).getBoolean(dataStoreKey, false)) {
+        if (!PreferenceStore.prefs(AppContext.context).getBoolean(dataStoreKey, false)) {
             lifecycleOwner.lifecycleScope.launch {
                 delay(timeMillis = 500)
-                LifecycleTasks.runWithLifecycle(
-                    { showGuide(this@FaceSwitchView, dataStoreKey) },
-                    lifecycleOwner.lifecycle,
-                    null,
-                )
+                @Suppress("DEPRECATION")
+                lifecycleOwner.lifecycle.whenResumed { showGuide(this@FaceSwitchView, dataStoreKey) }
             }
         }
     }

@@ -10,7 +10,7 @@ class ViewTypeRegistry {
     inner class Binding<T> {
         lateinit var offsetResolver: Function2<T, Int, Int>
         val type = (ColorItem::class.java as Class<T>)
-        val items = ArrayList<T>()
+        val items = ArrayList<(ViewGroup) -> BindingViewHolder<*>>()
     }
 
     val viewTypes = HashMap<Class<*>, Int>()
@@ -18,7 +18,7 @@ class ViewTypeRegistry {
     val bindings = HashMap<Class<*>, Binding<Any>>()
     val viewHolderBuilders = SparseArray<(ViewGroup) -> BindingViewHolder<*>>()
 
-    fun <T> register(type: Class<T>, viewHolderBuilder: (ViewGroup) -> BindingViewHolder<T>) {
+    fun <T> register(type: Class<T>, viewHolderBuilder: (ViewGroup) -> BindingViewHolder<*>) {
         val viewType = viewTypes[type]
         if (viewType == null) {
             viewTypes[type] = nextViewType

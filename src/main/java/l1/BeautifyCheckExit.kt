@@ -1,15 +1,17 @@
 package l1
 
+import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.graphics.Bitmap
-import dialog.NoFaceDialog
+import beautify.BeautifyMenuGroupController
+import dialogs.MessageDialog as NoFaceDialog
 import faces.FaceDetector
 
 suspend fun BeautifyMenuGroupController.onSelectCheckExit(mask: Bitmap?) {
     val bitmap = mask ?: return
     val faceList = FaceDetector.detectFaces(bitmap)
     if (faceList.isEmpty()) {
-        val dialog = NoFaceDialog()
-        dialog.from = "beautifymainedit"
+        val dialog = NoFaceDialog().apply { messageRes = R.string.no_face_tip }
+        dialog.extra = "beautifymainedit"
         dialog.show(activity.supportFragmentManager, null)
         exitMenu()
     } else {

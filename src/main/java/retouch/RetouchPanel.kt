@@ -8,6 +8,9 @@ import beautify.BeautifyMaskLayer
 import beautify.BeautifyMenuGroupController
 import beautify.BeautifySecondaryActionPanel
 import beautify.BeautifyView
+import app.editor.OperationTask
+import kotlinx.coroutines.launch
+import l1.onSelectCheckExit
 import panel.MenuPanel
 
 /**
@@ -30,8 +33,9 @@ class RetouchPanel : MenuPanel() {
         editPanel.visibility = View.VISIBLE
         controller.maskLayer = BeautifyMaskLayer(activity, controller, false).also { maskLayer.addView(it) }
         secondaryActionPanel.addView(BeautifySecondaryActionPanel(activity, controller, false))
-        controller.selectMenu(notify)
         controller.start(view)
+        // Without a face the tool shows the no-face tip and closes.
+        scope?.launch { controller.onSelectCheckExit(OperationTask.getCurBitmapAtCursor()) }
         previewView.addMatrixChangeListener(view)
     }
 

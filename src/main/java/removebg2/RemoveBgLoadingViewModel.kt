@@ -10,9 +10,9 @@ import app.model.RetouchProcess
 import app.model.ValueStringList
 import app.model.ValueUriList
 import app.model.cleanupUpload
-import decoder.StringDecoder
+import strings.StringDecoder
 import imaging.enlargeIfNeeded
-import storage.ImageSaver
+import storage.ImageFiles as ImageSaver
 import removebg.RemoveBgBitmapUtils
 import removebg.RemoveBgResultSticker
 import upload.cloud.UploadItem
@@ -21,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -38,7 +39,8 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
     private var enlargedUri: Uri? = null
     private var sourceBitmap: Bitmap? = null
 
-    private var pendingJob: kotlinx.coroutines.Job? = null
+    var pendingJob: kotlinx.coroutines.Job? = null
+    var previousJob: Job? = null
 
     private val uploadLoader = RetouchProcess(this, StringDecoder.decode("", ""), null)
 
@@ -87,7 +89,7 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
 
     override suspend fun createRemoveBgTask(
         uploadResults: List<String>
-    ): ValueUriList<Unit> {
+    ): String {
         return RemoveBgApi.createTask(uploadResults.first())
     }
 
@@ -105,15 +107,19 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
     fun startRemoveBg(bitmap: Bitmap){
         pendingJob = viewModelScope.launch(
             RemoveBgExceptionHandler(this@RemoveBgLoadingViewModel) {
-        }) {
-            progressSteps.start(false)
+        }) { removeBg(bitmap) }
+    }
+
+    /** Uploads [bitmap], polls the task, and emits the cut-out and its sticker. */
+    suspend fun removeBg(bitmap: Bitmap) = coroutineScope {
+            progressSteps.restart(false)
             sourceBitmap = bitmap
             if (uploadedUri == null) {
                 val result = uploadLoader.process({
                     // Move the progress on to step 2 three seconds after the upload
                     uploadJob = viewModelScope.launch {
                         delay(3_000L)
-                        uploadLoader.log("uploaded 3s later,progress to step 2")
+                        uploadLoader.logDebug("uploaded 3s later,progress to step 2")
                         progressSteps.advanceStep(1)
                     }
                 }, null, {
@@ -150,7 +156,6 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
             progressSteps.advanceStep(2)
             resultState.emit(Pair(cutoutResult, getCutoutResultBitmap))
 
-        }
     }
 
 

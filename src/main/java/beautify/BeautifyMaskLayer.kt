@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import binding.BeautifyMaskLayerBinding
 import app.editor.BitmapEffect
 import app.editor.OperationTask
-import flowutil.FlowObserver
+import flow.FlowCollector as FlowObserver
 import logging.LogBuffer
 import strings.StringDecoder
 import ad.select.dialog.ViewFinder
@@ -74,7 +74,7 @@ class BeautifyMaskLayer(
 
         binding.seekBar.initProgress(0)
 
-        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), BeautifyProgressCollector(this))
+        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), BeautifyProgressCollector(this)::collect)
         FlowObserver.collectIn(viewModel.canUndo, viewModel.viewModelScope()) {
             binding.undoRedoLayout.setCanUndo(it)
         }

@@ -1,13 +1,12 @@
 package beautify
 
 import beautify.BeautifyMenuGroupController.BeautifySliderKind
-import kotlinx.coroutines.flow.FlowCollector
 
 class BeautifyProgressCollector(
     val owner: BeautifyMaskLayer,
-) : FlowCollector<BeautifySliderKind> {
+) {
     // Shows the stored progress of the slider that was selected.
-    override suspend fun emit(kind: BeautifySliderKind) {
+    suspend fun collect(kind: BeautifySliderKind) {
         owner.binding.seekBar.setProgress(
             when (kind.ordinal) {
                 0 ->

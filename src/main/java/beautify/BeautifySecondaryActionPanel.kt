@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import binding.BeautifySecondaryActionPanelBinding
 import app.template.ClickBinder
-import flowutil.FlowObserver
+import flow.FlowCollector as FlowObserver
 import kotlinx.coroutines.launch
 import logging.LogBuffer
 import strings.StringDecoder
@@ -75,11 +75,11 @@ class BeautifySecondaryActionPanel(
         binding.bottomBar.setOnCloseClickListener { ReloadBeautyAction(this)() }
         binding.bottomBar.setOnSaveClickListener { VisibilityChangeCallback(this)(true) }
 
-        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), SecondaryPanelStateCollector(this))
-        FlowObserver.collectIn(viewModel.beautyLevel, viewModel.viewModelScope(), DotBeautyVisibilityCollector(this))
-        FlowObserver.collectIn(viewModel.skinLevel, viewModel.viewModelScope(), DotSkinVisibilityCollector(this))
-        FlowObserver.collectIn(viewModel.smoothLevel, viewModel.viewModelScope(), DotSmoothVisibilityCollector(this))
-        FlowObserver.collectIn(viewModel.teethLevel, viewModel.viewModelScope(), DotTeethVisibilityCollector(this))
+        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), SecondaryPanelStateCollector(this)::emit)
+        FlowObserver.collectIn(viewModel.beautyLevel, viewModel.viewModelScope(), DotBeautyVisibilityCollector(this)::emit)
+        FlowObserver.collectIn(viewModel.skinLevel, viewModel.viewModelScope(), DotSkinVisibilityCollector(this)::emit)
+        FlowObserver.collectIn(viewModel.smoothLevel, viewModel.viewModelScope(), DotSmoothVisibilityCollector(this)::emit)
+        FlowObserver.collectIn(viewModel.teethLevel, viewModel.viewModelScope(), DotTeethVisibilityCollector(this)::emit)
     }
 
     override fun onDetachedFromWindow() {

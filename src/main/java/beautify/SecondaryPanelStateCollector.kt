@@ -2,17 +2,16 @@ package beautify
 
 import beautify.BeautifyMenuGroupController.BeautifySliderKind
 import ai.photoeditor.retouch.enhance.photo.generator.R
-import kotlinx.coroutines.flow.FlowCollector
 
 class SecondaryPanelStateCollector(
   private val panel: BeautifySecondaryActionPanel,
-) : FlowCollector<BeautifySliderKind> {
+) {
   /**
    * Restyles all four option groups on every emission. The selected kind gets its highlighted
    * background, selected button, active icon and active dot, and the other three are reset. This
    * way no earlier highlight is left after a switch.
    */
-  override suspend fun emit(state: BeautifySliderKind) {
+  suspend fun emit(state: BeautifySliderKind) {
     val binding = panel.binding
     binding.llBeauty.setBackgroundResource(
       if (state == BeautifySliderKind.BEAUTY) R.drawable.bg_beautify_func else R.color.transparent

@@ -6,6 +6,7 @@ import android.graphics.RectF
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.children
+import dialogs.MessageDialog
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import retouch.StudioHost
 import template.TagListItem
 import template.TemplateItem
@@ -57,7 +57,8 @@ class PortraitPanelTest {
             other.selectPanel(other.panels.indexOf(panel))
             host.settle()
             assertTrue(panel.faces.isEmpty())
-            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            other.supportFragmentManager.executePendingTransactions()
+            assertTrue(other.supportFragmentManager.fragments.any { it is MessageDialog })
             assertEquals(0, panel.maskLayer.children.count { it is FaceSwitchView && it.visibility == View.VISIBLE })
         }
     }

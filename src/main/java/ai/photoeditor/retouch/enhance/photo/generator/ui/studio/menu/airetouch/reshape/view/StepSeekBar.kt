@@ -11,13 +11,10 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import compat.ColorCompat
-import feedback.Feedback
-import numbers.FloatCompare
-import ranges.MathUtils
-import rounding.Rounding
+import androidx.core.content.ContextCompat as ColorCompat
+import kotlin.math.abs
+import kotlin.math.roundToInt
 import savedstate.StepSavedState
-import styleables.Styleables
 
 class StepSeekBar @JvmOverloads constructor(
     context: Context,
@@ -68,7 +65,7 @@ class StepSeekBar @JvmOverloads constructor(
 
     private fun updateSelectedIndex(index: Int): Boolean {
         val count = stepCount
-        val step = MathUtils.clampInt(index, 0, count - 1)
+        val step = clamp(index, 0, count - 1)
         if (selectedIndex != step) {
             selectedIndex = step
             invalidate()
@@ -81,7 +78,7 @@ class StepSeekBar @JvmOverloads constructor(
     private fun selectStep(index: Int, fromUser: Boolean) {
         if (updateSelectedIndex(index)) {
             stepChangeListener?.onStepSelected(selectedIndex)
-            Feedback.trigger(3)
+            performHapticFeedback(3)
         }
     }
 
@@ -116,9 +113,9 @@ class StepSeekBar @JvmOverloads constructor(
 
         // Calculate thumb X position
         val thumbX = if (dragging)
-            MathUtils.clampFloat(dragPosition, startX, endX)
+            clamp(dragPosition, startX, endX)
         else
-            MathUtils.clampFloat(startX + stepWidth * selectedIndex, startX, endX)
+            clamp(startX + stepWidth * selectedIndex, startX, endX)
 
         // Draw thumb
         canvas.drawCircle(thumbX, centerY, thumbRadius, thumbPaint)
@@ -128,7 +125,7 @@ class StepSeekBar @JvmOverloads constructor(
 
     override fun onRestoreInstanceState(state: Parcelable?) {
         if (state is StepSavedState) {
-            super.onRestoreInstanceState(state.getSuperState())
+            super.onRestoreInstanceState(state.superState)
             selectStep(state.index, true)
         } else {
             super.onRestoreInstanceState(state)
@@ -154,10 +151,10 @@ class StepSeekBar @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 stepChangeListener?.onDragStateChanged(true)
                 val x = xToStepIndex(event, this)
-                val step = Rounding.round(x)
+                val step = x.roundToInt()
                 selectStep(step, false)
                 dragging = true
-                dragPosition = MathUtils.clampFloat(
+                dragPosition = clamp(
                     event.x,
                     thumbWidth / 2,
                     width - thumbWidth / 2
@@ -169,11 +166,11 @@ class StepSeekBar @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 if (dragging) {
                     val x = xToStepIndex(event, this)
-                    if (FloatCompare.isNear(x, Rounding.round(x).toFloat(), 0.1f)) {
-                        val step = Rounding.round(x)
+                    if (abs(x - x.roundToInt().toFloat()) < 0.1f) {
+                        val step = x.roundToInt()
                         selectStep(step, false)
                     } else {
-                        dragPosition = MathUtils.clampFloat(
+                        dragPosition = clamp(
                             event.x, thumbWidth / 2,
                             width - thumbWidth / 2
                         )
@@ -186,9 +183,9 @@ class StepSeekBar @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (dragging) {
                     val x = xToStepIndex(event, this)
-                    val step = Rounding.round(x)
+                    val step = x.roundToInt()
                     selectStep(
-                        MathUtils.clampInt(
+                        clamp(
                             step, 0,
                             stepCount - 1
                         ), true
@@ -251,7 +248,7 @@ class StepSeekBar @JvmOverloads constructor(
             -1f
 
         @SuppressLint("CustomViewStyleable") val styleable: IntArray =
-            Styleables.stepSeekBar
+            R.styleable.StepSeekBar
 
         // Read XML attributes
         val a =
@@ -292,3 +289,7 @@ class StepSeekBar @JvmOverloads constructor(
         thumbPaint.color = thumbFillColor
     }
 }
+
+private fun clamp(value: Int, min: Int, max: Int) = maxOf(min, minOf(value, max))
+
+private fun clamp(value: Float, min: Float, max: Float) = maxOf(min, minOf(value, max))

@@ -38,10 +38,10 @@ class EnhancerActivity : Hilt_EnhancerActivity<EnhancerBinding>() {
 
     override fun createBinding(): EnhancerBinding {
         val view = layoutInflater.inflate(R.layout.activity_enhancer, null, false)
-        val enhancerView = ViewFinder.findChildViewById(R.id.enhancer_view, view) as LinearLayout
-        val ivBefore = ViewFinder.findChildViewById(R.id.iv_before, view) as AppCompatImageView
-        val ivAfter = ViewFinder.findChildViewById(R.id.iv_after, view) as AppCompatImageView
-        val tvSave = ViewFinder.findChildViewById(R.id.tv_save, view) as AppCompatTextView
+        val enhancerView = ViewFinder.find(R.id.enhancer_view, view) as LinearLayout
+        val ivBefore = ViewFinder.find(R.id.iv_before, view) as AppCompatImageView
+        val ivAfter = ViewFinder.find(R.id.iv_after, view) as AppCompatImageView
+        val tvSave = ViewFinder.find(R.id.tv_save, view) as AppCompatTextView
         return EnhancerBinding(view as ConstraintLayout, enhancerView, ivBefore, ivAfter, tvSave)
     }
 

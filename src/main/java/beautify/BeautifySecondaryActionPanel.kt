@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import binding.BeautifySecondaryActionPanelBinding
 import app.template.ClickBinder
-import flowutil.FlowObserver
+import flow.FlowCollector as FlowObserver
 import kotlinx.coroutines.launch
 import logging.LogBuffer
 import strings.StringDecoder
@@ -63,23 +63,23 @@ class BeautifySecondaryActionPanel(
         clipChildren = false
 
         StringDecoder.decode("", "")
-        ClickBinder.bindClick(binding.llBeauty, SelectBeautyModeAction(this))
+        ClickBinder.bindClick(binding.llBeauty, SelectBeautyModeAction(this)::invoke)
         StringDecoder.decode("", "")
-        ClickBinder.bindClick(binding.llSkin, SelectSkinModeAction(this))
+        ClickBinder.bindClick(binding.llSkin, SelectSkinModeAction(this)::invoke)
         StringDecoder.decode("", "")
         ClickBinder.bindClick(binding.llSmooth, SetModeDefaultAction(this))
         StringDecoder.decode("", "")
         ClickBinder.bindClick(binding.llTeeth, SetModeFallbackAction(this))
 
         binding.bottomBar.setTitle(2131951663)
-        binding.bottomBar.setOnCloseClickListener(ReloadBeautyAction(this))
-        binding.bottomBar.setOnSaveClickListener(VisibilityChangeCallback(this))
+        binding.bottomBar.setOnCloseClickListener { ReloadBeautyAction(this)() }
+        binding.bottomBar.setOnSaveClickListener { VisibilityChangeCallback(this)(true) }
 
-        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), SecondaryPanelStateCollector(this, null))
-        FlowObserver.collectIn(viewModel.beautyLevel, viewModel.viewModelScope(), DotBeautyVisibilityCollector(this, null))
-        FlowObserver.collectIn(viewModel.skinLevel, viewModel.viewModelScope(), DotSkinVisibilityCollector(this, null))
-        FlowObserver.collectIn(viewModel.smoothLevel, viewModel.viewModelScope(), DotSmoothVisibilityCollector(this, null))
-        FlowObserver.collectIn(viewModel.teethLevel, viewModel.viewModelScope(), DotTeethVisibilityCollector(this, null))
+        FlowObserver.collectIn(viewModel.selectedSlider, viewModel.viewModelScope(), SecondaryPanelStateCollector(this)::emit)
+        FlowObserver.collectIn(viewModel.beautyLevel, viewModel.viewModelScope(), DotBeautyVisibilityCollector(this)::emit)
+        FlowObserver.collectIn(viewModel.skinLevel, viewModel.viewModelScope(), DotSkinVisibilityCollector(this)::emit)
+        FlowObserver.collectIn(viewModel.smoothLevel, viewModel.viewModelScope(), DotSmoothVisibilityCollector(this)::emit)
+        FlowObserver.collectIn(viewModel.teethLevel, viewModel.viewModelScope(), DotTeethVisibilityCollector(this)::emit)
     }
 
     override fun onDetachedFromWindow() {

@@ -1,5 +1,7 @@
 package listener
 
+import ai.photoeditor.retouch.enhance.photo.generator.debug.Hilt_DebugActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.Hilt_DebugCountryActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.enhancer.Hilt_EnhancerActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.Hilt_HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade.Hilt_SevenDayTrialPersuadeActivity
@@ -18,6 +20,8 @@ class InjectionListener(private val activity: ComponentActivity) : OnContextAvai
             is Hilt_StudioActivity<*> -> activity.injected = true
             is Hilt_EnhancerActivity<*> -> activity.injected = true
             is Hilt_SevenDayTrialPersuadeActivity<*> -> activity.injected = true
+            is Hilt_DebugActivity<*> -> activity.injected = true
+            is Hilt_DebugCountryActivity<*> -> activity.injected = true
         }
     }
 }

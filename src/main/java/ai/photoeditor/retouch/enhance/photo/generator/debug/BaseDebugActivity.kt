@@ -2,19 +2,20 @@ package ai.photoeditor.retouch.enhance.photo.generator.debug
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
+import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import clicks.ViewClicks
+import view.ViewClicks
 import databinding.ActivityBaseDebugBinding
 import strings.StringDecoder
-import viewbinding.ActivityBinding
-import viewbinding.ViewFinder
+import androidx.viewbinding.ViewBinding as ActivityBinding
+import ad.select.dialog.ViewFinder
 
-abstract class BaseDebugActivity<T : ActivityBinding> : ViewBindingActivity() {
+abstract class BaseDebugActivity<T : ActivityBinding> : ViewBindingActivity<ActivityBinding>() {
 
     lateinit var contentBinding: T
         private set
@@ -47,7 +48,11 @@ abstract class BaseDebugActivity<T : ActivityBinding> : ViewBindingActivity() {
                                     toolbarBtn,
                                     toolbarTitle,
                                     view as ConstraintLayout,
-                                )
+                                ).also { shell ->
+                                    binding = shell
+                                    contentBinding = inflateBinding()
+                                    if (contentBinding !== shell) flContent.addView(contentBinding.root)
+                                }
                             }
                         }
                     }
@@ -58,14 +63,25 @@ abstract class BaseDebugActivity<T : ActivityBinding> : ViewBindingActivity() {
         throw NullPointerException(StringDecoder.decode("", "") + resourceName)
     }
 
+    /** The screen's own views, shown in the shell's content frame; a screen without its own has the shell. */
+    @Suppress("UNCHECKED_CAST")
+    open fun inflateBinding(): T = binding as T
+
+    /** The screen's set-up, once its views are in place. */
+    open fun initViews(savedInstanceState: Bundle?) {}
+
+    override fun onBindContent(savedInstanceState: Bundle?) = initViews(savedInstanceState)
+
+    fun requireBinding(): T = contentBinding
+
     protected fun setTitle(title: String) {
-        getBinding<ActivityBaseDebugBinding>().toolbarTitle.text = title
+        (binding as ActivityBaseDebugBinding).toolbarTitle.text = title
     }
 
     protected fun showButton(title: String, onClick: () -> Unit) {
-        getBinding<ActivityBaseDebugBinding>().toolbarBtn.visibility = View.VISIBLE
-        getBinding<ActivityBaseDebugBinding>().toolbarBtn.text = title
-        ViewClicks.setClickListener(getBinding<ActivityBaseDebugBinding>().toolbarBtn) {
+        (binding as ActivityBaseDebugBinding).toolbarBtn.visibility = View.VISIBLE
+        (binding as ActivityBaseDebugBinding).toolbarBtn.text = title
+        ViewClicks.setOnClick((binding as ActivityBaseDebugBinding).toolbarBtn) {
             onClick.invoke()
         }
     }

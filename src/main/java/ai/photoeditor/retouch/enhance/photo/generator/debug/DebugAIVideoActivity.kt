@@ -3,7 +3,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.debug
 import android.annotation.SuppressLint
 import android.os.Bundle
 import strings.StringDecoder
-import viewbinding.ActivityBinding
+import androidx.viewbinding.ViewBinding as ActivityBinding
 
 class DebugAIVideoActivity : BaseDebugActivity<ActivityBinding>() {
 

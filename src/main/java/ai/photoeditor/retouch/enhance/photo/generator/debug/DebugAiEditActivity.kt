@@ -2,7 +2,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.debug
 
 import android.os.Bundle
 import strings.StringDecoder
-import viewbinding.ActivityBinding
+import androidx.viewbinding.ViewBinding as ActivityBinding
 
 class DebugAiEditActivity : BaseDebugActivity<ActivityBinding>() {
 

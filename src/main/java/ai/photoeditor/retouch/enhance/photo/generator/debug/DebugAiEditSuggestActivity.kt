@@ -13,8 +13,8 @@ import inflaters.LayoutInflaters
 import shared.AdapterFactory
 import strings.StringDecoder
 import suggest.EditSuggestItem
-import viewbinding.ActivityBinding
-import viewbinding.ViewFinder
+import androidx.viewbinding.ViewBinding as ActivityBinding
+import ad.select.dialog.ViewFinder
 
 class DebugAiEditSuggestActivity : BaseDebugActivity<ActivityBinding>() {
 

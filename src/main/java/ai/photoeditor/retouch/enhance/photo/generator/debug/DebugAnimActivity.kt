@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import app.ui.binding.DebugAnimBinding
 import com.airbnb.lottie.LottieAnimationView
-import encoding.StringDecoder
-import n8.a_2
-import app.listeners.BaseActivity
-import views.ViewLookup
+import strings.StringDecoder
+import androidx.viewbinding.ViewBinding as a_2
+import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity as BaseActivity
+import ad.select.dialog.ViewFinder as ViewLookup
 
-class DebugAnimActivity : BaseActivity() {
+class DebugAnimActivity : BaseActivity<a_2>() {
 
-    override fun initViews(savedInstanceState: Bundle) {
+    override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
-        setTitleText(StringDecoder.decode("", ""))
+        setTitle(StringDecoder.decode("", ""))
     }
 
     override fun inflateBinding(): a_2 {

@@ -5,14 +5,13 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import app.ui.binding.DebugCountryBinding
 import app.template.ClickBinder
-import core.AppContext
-import encoding.StringDecoder
-import n8.a_2
+import app.AppContext
+import strings.StringDecoder
+import androidx.viewbinding.ViewBinding as a_2
 import prefs.PreferenceStore
-import app.listeners.BaseCountryActivity
-import views.ViewLookup
+import ad.select.dialog.ViewFinder as ViewLookup
 
-class DebugCountryActivity : BaseCountryActivity() {
+class DebugCountryActivity : Hilt_DebugCountryActivity<a_2>() {
 
     companion object {
         init {
@@ -30,12 +29,12 @@ class DebugCountryActivity : BaseCountryActivity() {
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle) {
+    override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
-        setTitleText(StringDecoder.decode("", ""))
+        setTitle(StringDecoder.decode("", ""))
 
         val initialCountry = loadSavedCountry()
-        (binding as DebugCountryBinding).etCustomCountry.setText(initialCountry)
+        (contentBinding as DebugCountryBinding).etCustomCountry.setText(initialCountry)
 
         val commonCountries = listOf(
             StringDecoder.decode("", ""),
@@ -59,15 +58,15 @@ class DebugCountryActivity : BaseCountryActivity() {
             val tv = DebugMenuTextView(this, null, 6)
             tv.setText(country)
             ClickBinder.setOnClick(tv) {
-                (binding as DebugCountryBinding).etCustomCountry.setText(country)
+                (contentBinding as DebugCountryBinding).etCustomCountry.setText(country)
             }
-            (binding as DebugCountryBinding).llCountryList.addView(tv)
+            (contentBinding as DebugCountryBinding).llCountryList.addView(tv)
         }
 
-        setActionButton(StringDecoder.decode("", "")) {
-            val txtVal = (binding as DebugCountryBinding).etCustomCountry.getText()
+        showButton(StringDecoder.decode("", "")) {
+            val txtVal = (contentBinding as DebugCountryBinding).etCustomCountry.getText()
             val isEmpty = txtVal == null || txtVal.length == 0
-            val countryData = if (isEmpty) null else (binding as DebugCountryBinding).etCustomCountry.getText().toString()
+            val countryData = if (isEmpty) null else (contentBinding as DebugCountryBinding).etCustomCountry.getText().toString()
             val isBlank = countryData == null || countryData.length == 0
 
             val storeProvider = PreferenceStore.provider

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.AppContext
 import shared.DateItem
 import strings.StringDecoder
-import viewbinding.ActivityBinding
+import androidx.viewbinding.ViewBinding as ActivityBinding
 
 class DebugDateActivity : BaseDebugActivity<ActivityBinding>() {
 
@@ -13,7 +13,7 @@ class DebugDateActivity : BaseDebugActivity<ActivityBinding>() {
         finish()
         setTitle(StringDecoder.decode("LGEDZQ==", "QyxJMJGC"))
         val dateList = arrayListOf<DateItem>()
-        val stringArray = AppContext.instance.resources.getStringArray(R.array.arg)
+        val stringArray = AppContext.app.resources.getStringArray(R.array.arg)
         val dates = stringArray.toList()
         dates.map { DateItem(it, false) }.let { dateList.addAll(it) }
         dates.map { DateItem(it, true) }.let { dateList.addAll(it) }

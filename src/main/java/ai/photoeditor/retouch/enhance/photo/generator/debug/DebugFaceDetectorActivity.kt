@@ -1,10 +1,10 @@
 package ai.photoeditor.retouch.enhance.photo.generator.debug
 
 import android.os.Bundle
-import face.FaceDetector
+import faces.FaceDetector
 import face.FaceDetectorRegistry
 import strings.StringDecoder
-import viewbinding.ActivityBinding
+import androidx.viewbinding.ViewBinding as ActivityBinding
 
 class DebugFaceDetectorActivity : BaseDebugActivity<ActivityBinding>() {
 
@@ -23,7 +23,7 @@ class DebugFaceDetectorActivity : BaseDebugActivity<ActivityBinding>() {
     override fun onPause() {
         super.onPause()
 
-        FaceDetectorRegistry.detector = FaceDetector()
+        FaceDetectorRegistry.detector = FaceDetector
     }
 
 }

@@ -3,7 +3,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.debug
 import android.os.Bundle
 import app.AppContext
 import strings.StringDecoder
-import viewbinding.ActivityBinding
+import androidx.viewbinding.ViewBinding as ActivityBinding
 
 class DebugHistoryTestActivity : BaseDebugActivity<ActivityBinding>() {
 
@@ -11,7 +11,7 @@ class DebugHistoryTestActivity : BaseDebugActivity<ActivityBinding>() {
         finish()
         setTitle(StringDecoder.decode("", ""))
 
-        HistoryTestHelper.instance.start(AppContext.instance)
+        HistoryTestHelper.instance.start(AppContext.app)
         contentBinding
     }
 

@@ -1,25 +1,27 @@
 package ai.photoeditor.retouch.enhance.photo.generator.debug;
 
-import activitylistener.DebugContextListener;
+import listener.InjectionListener;
 
-import Nb.b_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.d;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Hilt base class of the debug activity; creates its component manager lazily.
  */
-public abstract class Hilt_DebugActivity<T extends X4.a_2> extends BaseDebugActivity<T>
-    implements b_2 {
-  public d savedStateHandleHolder;
+public abstract class Hilt_DebugActivity<T extends ViewBinding> extends BaseDebugActivity<T>
+    implements GeneratedComponentManagerHolder {
+  public SavedStateHandleHolder savedStateHandleHolder;
 
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -31,24 +33,24 @@ public abstract class Hilt_DebugActivity<T extends X4.a_2> extends BaseDebugActi
    */
   public Hilt_DebugActivity() {
     super();
-    addOnContextAvailableListener(new DebugContextListener(this));
+    addOnContextAvailableListener(new InjectionListener(this));
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object X() {
-    return componentManager().X();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: the volatile read skips the lock once set, and the recheck under
    * componentLock lets concurrent first calls build only one manager.
    */
-  public final a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }
@@ -56,8 +58,8 @@ public abstract class Hilt_DebugActivity<T extends X4.a_2> extends BaseDebugActi
   }
 
   @Override
-  public final Y_2.b_2 getDefaultViewModelProviderFactory() {
-    return Lb.a_2.a(
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -66,10 +68,10 @@ public abstract class Hilt_DebugActivity<T extends X4.a_2> extends BaseDebugActi
   public final void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    savedStateHandleHolder = componentManager().b();
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-    if(savedStateHandleHolder.a()) {
-      savedStateHandleHolder.b(getDefaultViewModelCreationExtras());
+    if(savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
 
   }
@@ -79,7 +81,7 @@ public abstract class Hilt_DebugActivity<T extends X4.a_2> extends BaseDebugActi
     super.onDestroy();
     // Null if the activity is destroyed before onCreate assigned the holder.
     if(savedStateHandleHolder != null) {
-      savedStateHandleHolder.a = null;
+      savedStateHandleHolder.clear();
     }
   }
 }

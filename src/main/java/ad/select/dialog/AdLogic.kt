@@ -131,7 +131,7 @@ object AdLogic {
 
     /** The country picked on the debug country screen (DebugCountryActivity.loadSavedCountry). */
     private fun debugCountry(): String =
-        PrefsStore.prefs(AppContext.context).all[StringDecoder.decode("", "")] as? String ?: ""
+        ai.photoeditor.retouch.enhance.photo.generator.debug.DebugCountryActivity.loadSavedCountry()
 
     fun logMessage(adKey: String, message: String) {
         val msg = "[" + adKey + StringDecoder.decode("", "") + message

@@ -1,0 +1,114 @@
+package debug
+
+import ad.select.dialog.AdLogic
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAIVideoActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAiEditActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAnimActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugCountryActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugCreditsActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugDateActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugFaceDetectorActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugHistoryTestActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugWelcomeAnimActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.HistoryTestHelper
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import face.FaceDetectorRegistry
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+/** The developer menu's screens, each started by name after the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class DebugScreensTest {
+    private val host = Host { }
+
+    private fun open(cls: Class<*>) = host.start(Intent(host.app, cls))
+
+    /** Taps the toolbar button as a user would, after the debounce interval of the app's clicks. */
+    private fun save() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        host.tap("toolbar_btn")
+    }
+
+    @Test
+    fun countryTypedAndSavedIsTheOneAdLogicReads() {
+        host.launch()
+        val screen = open(DebugCountryActivity::class.java)
+        assertFalse(screen.isFinishing)
+        assertEquals(15, screen.findViewById<LinearLayout>(R.id.ll_country_list).childCount)
+        assertFalse(AdLogic.isCountryListed())
+        screen.findViewById<EditText>(R.id.et_custom_country).setText("US")
+        save()
+        assertTrue(screen.isFinishing)
+        assertEquals("US", DebugCountryActivity.loadSavedCountry())
+        // The blank keys meet: the country list that AdLogic reads is the same setting, so "US" is listed.
+        assertTrue(AdLogic.isCountryListed())
+    }
+
+    @Test
+    fun clearingTheCountryGivesTheDeviceOneBack() {
+        host.launch()
+        open(DebugCountryActivity::class.java).findViewById<EditText>(R.id.et_custom_country).setText("GB")
+        save()
+        val again = open(DebugCountryActivity::class.java)
+        val field = again.findViewById<EditText>(R.id.et_custom_country)
+        assertEquals("GB", field.text.toString())
+        field.setText("")
+        save()
+        assertEquals("", DebugCountryActivity.loadSavedCountry())
+        assertFalse(AdLogic.isCountryListed())
+    }
+
+    @Test
+    fun animScreenShowsItsAnimationInTheShell() {
+        host.launch()
+        val screen = open(DebugAnimActivity::class.java)
+        assertFalse(screen.isFinishing)
+        val content = screen.findViewById<FrameLayout>(R.id.fl_content)
+        assertEquals(1, content.childCount)
+        assertTrue(content.findViewById<android.view.View>(R.id.animation_view) != null)
+    }
+
+    @Test
+    fun faceDetectorScreenLeavesTheAppsDetectorInPlace() {
+        host.launch()
+        val screen = open(DebugFaceDetectorActivity::class.java)
+        assertTrue(screen.isFinishing)
+        val orange = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 60)) }
+        assertEquals(1, FaceDetectorRegistry.detector.detectFaces(orange).size)
+    }
+
+    @Test
+    fun historyTestScreenStartsTheHistoryTest() {
+        host.launch()
+        assertTrue(open(DebugHistoryTestActivity::class.java).isFinishing)
+        assertTrue(HistoryTestHelper.instance.started)
+    }
+
+    @Test
+    fun placeholderScreensCloseOnTheShellAlone() {
+        host.launch()
+        for (cls in listOf(DebugAiEditActivity::class.java, DebugAIVideoActivity::class.java, DebugCreditsActivity::class.java,
+            DebugDateActivity::class.java, DebugWelcomeAnimActivity::class.java)) {
+            val screen = open(cls) as BaseDebugActivity<*>
+            assertTrue(cls.simpleName, screen.isFinishing)
+            // these screens have no views of their own: their content is the debug shell
+            assertSame(cls.simpleName, screen.binding, screen.requireBinding())
+            assertEquals(0, screen.findViewById<FrameLayout>(R.id.fl_content).childCount)
+        }
+    }
+}

@@ -9,4 +9,12 @@ object MatrixMath {
         val values = FloatArray(9).also { matrix.getValues(it) }
         return hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y])
     }
+
+    class Parts(val scaleX: Float, val scaleY: Float, val translateX: Float, val translateY: Float)
+
+    /** The scales and translation of [matrix]. */
+    fun decompose(matrix: Matrix): Parts {
+        val values = FloatArray(9).also { matrix.getValues(it) }
+        return Parts(values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y], values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y])
+    }
 }

@@ -3,7 +3,7 @@ package app.editor
 import android.graphics.Matrix
 import android.graphics.RectF
 import android.net.Uri
-import app.eraser.CmdItem
+import app.eraser.EraserStroke as CmdItem
 import layers.RectCmd
 import layers.TextListCmd
 import app.sticker.text.TextSticker

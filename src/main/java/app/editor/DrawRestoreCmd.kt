@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.net.Uri
-import app.eraser.CmdItem
+import app.eraser.EraserStroke as CmdItem
 import app.graphics.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,6 +18,8 @@ import java.lang.ref.WeakReference
 /** Draws the bitmap loaded from [uri] over the input bitmap. */
 class DrawRestoreCmd(val items: List<CmdItem>, val uri: Uri) :
     BaseImageCmd(6, false, true, 2), ImageCmd {
+
+    val drawPaths get() = items
 
     private var cachedBitmap: WeakReference<Bitmap>? = null
 

@@ -1,7 +1,7 @@
 package app.editor
 
 import android.graphics.Bitmap
-import app.eraser.CmdItem
+import app.eraser.EraserStroke as CmdItem
 import org.json.JSONArray
 import org.json.JSONObject
 import strings.StringDecoder
@@ -17,6 +17,8 @@ class MultiStepCmd(
     caseEmpty = false,
     caseSwitch = 6
 ), ImageCmd {
+
+    val drawPaths get() = items
 
     init {
         StringDecoder.decode("", "")

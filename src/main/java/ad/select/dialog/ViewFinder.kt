@@ -28,6 +28,13 @@ object ViewFinder {
     @JvmStatic
     fun findView(id: Int, view: View): View? = findChildViewById(id, view)
 
+    /** True when every pixel of [bitmap] is fully transparent. */
+    @JvmStatic
+    fun isEmptyBitmap(bitmap: android.graphics.Bitmap): Boolean {
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return pixels.all { it ushr 24 == 0 }
+    }
+
     /** The distance between the first two fingers of [event]. */
     @JvmStatic
     fun pointerDistance(event: MotionEvent): Float = Math.hypot((event.getX(1) - event.getX(0)).toDouble(), (event.getY(1) - event.getY(0)).toDouble()).toFloat()

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding shared by several layouts; {@link #variant} tells which layout it holds.
@@ -25,6 +25,9 @@ public final class EraserPanelBinding implements ViewBinding {
   public final AppCompatImageView secondImageView;
   public final View extraView;
   public final AppCompatTextView textView;
+  public final DrawingView drawingView;
+  public final OriginalImageView originalView;
+  public final EraserMagnifyView magnifyView;
 
   public EraserPanelBinding(ConstraintLayout layout, AppCompatImageView firstImageView,
       AppCompatImageView secondImageView, AppCompatTextView textView, View rootView, View extraView,
@@ -36,6 +39,9 @@ public final class EraserPanelBinding implements ViewBinding {
     this.textView = textView;
     this.rootView = rootView;
     this.extraView = extraView;
+    this.drawingView = null;
+    this.originalView = null;
+    this.magnifyView = null;
   }
 
   public final ConstraintLayout getLayoutRoot() {
@@ -70,5 +76,8 @@ public final class EraserPanelBinding implements ViewBinding {
     this.secondImageView = animationView;
     this.extraView = magnifyView;
     this.textView = textView;
+    this.drawingView = drawingView;
+    this.originalView = originalImageView;
+    this.magnifyView = magnifyView;
   }
 }

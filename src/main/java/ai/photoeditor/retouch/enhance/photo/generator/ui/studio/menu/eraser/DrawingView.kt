@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.eraser
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
-import analytics.LogTracker
+import studio.StudioTracker as LogTracker
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,20 +17,18 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import androidx.datastore.preferences.protobuf.e_2
-import androidx.datastore.preferences.protobuf.h_2
 import app.eraser.EraserPaint
 import app.eraser.EraserStroke
 import app.ui.hide
 import app.ui.show
-import config.AppFlags
-import decoder.StringDecoder
+import config.BuildFlags
+import strings.StringDecoder
 import geometry.MatrixMath
-import imaging.BitmapUtils
+import app.graphics.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import numbers.roundTo
+import android.util.Log
 
 @Suppress("DEPRECATION", "KotlinConstantConditions")
 class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 0) {
@@ -39,24 +37,26 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
     private val maxBrushSize: Float
     private val ringWidth: Float
 
-    private val paths = ArrayList<EraserStroke>()
+    val paths = ArrayList<EraserStroke>()
     private var pathData = ""
 
-    private var brushPaint: Paint
-    private var clearPaint: Paint
-    private var restorePaint: Paint
+    internal var brushPaint: Paint
+    internal var clearPaint: Paint
+    internal var restorePaint: Paint
     private val debugPaint = Paint().apply {
         color = Color.RED
         textSize = 40f
         isAntiAlias = true
     }
-    private var brushSize: Float
+    internal var brushSize: Float
 
     private val handler = Handler(Looper.getMainLooper())
     private val delayMillis = 50L
 
-    private val scaleMatrix = Matrix()
-    private val inverseMatrix = Matrix()
+    internal val scaleMatrix = Matrix()
+    internal val inverseMatrix = Matrix()
+    var initialScale: Float? = null
+    var fixedEraseStroke = false
     private val drawMatrix = Matrix()
 
     // Starts a new stroke once the touch has been held without a second pointer
@@ -64,12 +64,12 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
         if (!multiTouch) {
             val tag = StringDecoder.decode("", "")
             val message = StringDecoder.decode("", "")
-            if (AppFlags.isLoggingEnabled) {
-                h_2.g("", "", e_2.b("[", tag), message, tag)
+            if (BuildFlags.debug) {
+                Log.d(tag, "[" + tag + message)
             }
             if (currentPath != null) {
                 currentStroke = EraserStroke(pathData, eraserPaint, restoreMode, eraseMode)
-                if (eraseMode) eraserAnalytics?.logEvent(StringDecoder.decode("", ""))
+                if (eraseMode) eraserAnalytics?.log(StringDecoder.decode("", ""))
                 currentStroke?.let { paths.add(it) }
                 setDrawStatus(true)
                 updateMagnifier()
@@ -82,7 +82,7 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
     var touchY = 0f
 
     var touchForwardView: View? = null
-    private var imageBitmap: Bitmap? = null
+    internal var imageBitmap: Bitmap? = null
     var maskBitmap: Bitmap? = null
     var restoreAreaBitmap: Bitmap? = null
         private set
@@ -103,7 +103,7 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
     private var mappedY = 0f
 
     private var showCursor = false
-    private var showStartCursor = false
+    var showStartCursor = false
     private var touchDisabled = false
     private var drawing = false
     private var multiTouch = false
@@ -262,8 +262,6 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
         currentStroke = null
     }
 
-    fun getPaths(): List<EraserStroke> = paths
-
     override fun onDraw(canvas: Canvas) {
 
         maskBitmap ?: return
@@ -288,16 +286,11 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
         if (showCursor && drawing) {
             val ringWidth = resources.getDimension(R.dimen.dp_2)
             val viewSize: Float = if (customBrushSize && !eraseMode) {
-                com.google.android.gms.internal.mlkit_vision_face_bundled.a_2.a(
-                    maxBrushSize,
-                    baseStrokeWidth,
-                    0.3f,
-                    baseStrokeWidth
-                )
+                (maxBrushSize - baseStrokeWidth) * 0.3f + baseStrokeWidth
             } else {
                 brushSize
             }
-            val radius = (viewSize + ringWidth) / MatrixMath.getScale(scaleMatrix) / 2f
+            val radius = (viewSize + ringWidth) / MatrixMath.scaleOf(scaleMatrix) / 2f
             canvas.drawCircle(
                 mappedX,
                 mappedY,
@@ -305,13 +298,13 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
                 Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     color = context.getColor(R.color.white)
                     style = Paint.Style.STROKE
-                    strokeWidth = ringWidth / MatrixMath.getScale(scaleMatrix)
+                    strokeWidth = ringWidth / MatrixMath.scaleOf(scaleMatrix)
                 }
             )
             canvas.drawCircle(
                 mappedX,
                 mappedY,
-                viewSize / MatrixMath.getScale(scaleMatrix) / 2f,
+                viewSize / MatrixMath.scaleOf(scaleMatrix) / 2f,
                 Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     color = context.getColor(R.color.color_eraser_brush)
                     style = Paint.Style.FILL
@@ -438,7 +431,7 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                appendPathPoint(roundTo(mappedX), roundTo(mappedY))
+                appendPathPoint(mappedX, mappedY)
                 val stopAction = {
                     setDrawStatus(false)
                     currentPath = null
@@ -474,13 +467,8 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
 
     fun setBrushSize(ratio: Float) {
         customBrushSize = false
-        val value = com.google.android.gms.internal.mlkit_vision_face_bundled.a_2.a(
-            maxBrushSize,
-            baseStrokeWidth,
-            ratio,
-            baseStrokeWidth
-        )
-        val strokeWidth = value / MatrixMath.getScale(scaleMatrix)
+        val value = (maxBrushSize - baseStrokeWidth) * ratio + baseStrokeWidth
+        val strokeWidth = value / MatrixMath.scaleOf(scaleMatrix)
 
         brushPaint = Paint(brushPaint).apply {
             this.strokeWidth = strokeWidth
@@ -540,7 +528,7 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
             view.restoreBmp = restoreAreaBitmap!!
             view.touchX = mappedX
             view.touchY = mappedY
-            view.scale = MatrixMath.getScale(scaleMatrix)
+            view.scale = MatrixMath.scaleOf(scaleMatrix)
             view.useRing = customBrushSize
             view.isErase = eraseMode
             view.brushSize = brushSize

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.EraserPanelBinding
 import com.airbnb.lottie.LottieAnimationView
-import config.AppFlags
-import drawing.EraserPath
+import config.BuildFlags
+import app.eraser.EraserStroke as EraserPath
 import app.editor.DrawRestoreCmd
 import app.editor.MultiStepCmd
 import app.eraser2.EraserMenuGroupController
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.LogWriter
 import strings.StringDecoder
-import transform.MatrixHandler
+import previewgesture.MatrixHandler
 import ad.select.dialog.ViewFinder
 
 // Edit panel hosting the eraser DrawingView and the original-image comparison view
@@ -40,6 +40,9 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
 
     val paths: List<EraserPath>
         get() = binding.drawingView.paths
+
+    val magnifyView get() = binding.magnifyView
+    val drawingView get() = binding.drawingView
 
     val restoreAreaBitmap: Bitmap?
         get() = binding.drawingView.restoreAreaBitmap
@@ -78,10 +81,10 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
         state.scope().launch { state.tabFlow.collect { refreshCanErase(false) } }
     }
 
-    override fun applyMatrix(matrix: Matrix) {
+    override fun onMatrixChanged(matrix: Matrix) {
         val drawingView = binding.drawingView
         val loaded = bitmapLoaded
-        val viewMatrix = drawingView.viewMatrix
+        val viewMatrix = drawingView.scaleMatrix
         viewMatrix.set(matrix)
         viewMatrix.invert(drawingView.inverseMatrix)
         if (loaded && drawingView.initialScale == null) {
@@ -89,7 +92,7 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
         }
         // Keep the on-screen stroke width constant regardless of zoom
         if (!drawingView.fixedEraseStroke) {
-            drawingView.erasePaint = Paint(drawingView.erasePaint).apply {
+            drawingView.clearPaint = Paint(drawingView.clearPaint).apply {
                 strokeWidth = drawingView.brushSize / MatrixMath.scaleOf(viewMatrix)
             }
         }
@@ -105,7 +108,7 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
 
     fun clearDrawing(keepMasks: Boolean): Boolean {
         val drawingView = binding.drawingView
-        val pathList = drawingView.pathList
+        val pathList = drawingView.paths
         val hadPaths = pathList.isNotEmpty()
         if (!keepMasks) {
             pathList.clear()
@@ -122,10 +125,10 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
     fun setPreviewBitmap(bitmap: Bitmap) {
         val previewView = state.previewView()
         binding.drawingView.apply {
-            magnifier = binding.magnifyView
+            setMagnifier(binding.magnifyView)
             touchForwardView = previewView
-            if (bitmap != sourceBitmap) {
-                sourceBitmap = bitmap
+            if (bitmap != imageBitmap) {
+                imageBitmap = bitmap
                 prepareBuffers(true)
             }
             setCallback(drawingCallback)
@@ -145,7 +148,7 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
                     } ?: true
                 }
                 val restoreEmpty = withContext(Dispatchers.IO) {
-                    binding.drawingView.restoreMaskBitmap?.let {
+                    binding.drawingView.restoreAreaBitmap?.let {
                         ViewFinder.isEmptyBitmap(it)
                     } ?: true
                 }
@@ -158,7 +161,7 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
                 if (notify) {
                     if (mode == 2) {
                         val operationTask = state.operationTask()
-                        val current = operationTask.commands.getOrNull(operationTask.currentIndex)
+                        val current = operationTask.history.getOrNull(operationTask.cursor)
                         if (current is DrawRestoreCmd) {
                             val panelPaths = state.editPanel!!.paths
                             val drawPaths = current.drawPaths
@@ -174,7 +177,7 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
                         }
                     } else {
                         val operationTask = state.operationTask()
-                        val current = operationTask.commands.getOrNull(operationTask.currentIndex)
+                        val current = operationTask.history.getOrNull(operationTask.cursor)
                         if (current is MultiStepCmd) {
                             val panelPaths = state.editPanel!!.paths
                             val drawPaths = current.drawPaths
@@ -190,10 +193,10 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
                             state.operationTask().injectCmd(MultiStepCmd(paths))
                             val tag = StringDecoder.decode("", "")
                             val message = StringDecoder.decode("", "") + paths
-                            if (AppFlags.logEnabled) {
+                            if (BuildFlags.debug) {
                                 LogWriter.write(
-                                    "", "", androidx.datastore.preferences.protobuf.e_2.b("[", tag), message, tag,
-                                    null
+                                    "", "", message, tag,
+                                    StringBuilder("[").append(tag)
                                 )
                             }
                         }
@@ -205,7 +208,7 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
 
     suspend fun restorePaths(paths: List<EraserPath>) {
         val drawingView = binding.drawingView
-        val pathList = drawingView.pathList
+        val pathList = drawingView.paths
         pathList.clear()
         pathList.addAll(paths)
         withContext(Dispatchers.Main) {

@@ -13,6 +13,7 @@ import app.editor.OperationTask
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.lifecycleScope
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
@@ -46,12 +47,14 @@ class EraserMenuGroupController(val activity: StudioActivity) {
         editPanel = panel
         binding.flEditPanel.addView(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         previewView().addMatrixChangeListener(panel)
-        activity.viewModel.bitmapFlow.value?.let { bitmap ->
-            panel.setImageBitmap(bitmap)
-            panel.setPreviewBitmap(bitmap)
-            panel.setCompareBitmap(bitmap)
+        scope().launch {
+            OperationTask.getCurBitmapAtCursor()?.let { bitmap ->
+                panel.setImageBitmap(bitmap)
+                panel.setPreviewBitmap(bitmap)
+                panel.setCompareBitmap(bitmap)
+            }
+            panel.setDisableTouch(false)
         }
-        panel.setDisableTouch(false)
     }
 
     fun close() {

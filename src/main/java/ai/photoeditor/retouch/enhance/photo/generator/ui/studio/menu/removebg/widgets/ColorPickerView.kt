@@ -19,7 +19,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import clip.ClipHelper
-import imaging.BitmapUtils
+import app.graphics.BitmapUtils
 import java.util.Arrays
 
 /**

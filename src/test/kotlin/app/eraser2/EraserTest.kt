@@ -1,0 +1,118 @@
+package app.eraser2
+
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.editor.DrawRestoreCmd
+import app.editor.MultiStepCmd
+import app.editor.OperationTask
+import app.editor.UriBitmapLoader
+import filter.FilterPanel
+import host.Host
+import java.io.File
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/** Studio's eraser on its preview: brush marks, restore strokes as history steps, brush size, magnifier. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EraserTest {
+    private val host = Host { }
+
+    private fun studio(photo: Bitmap, name: String): StudioActivity {
+        host.launch()
+        OperationTask.reset()
+        val file = File(host.app.cacheDir, "$name.png")
+        file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val studio = host.start(Intent(host.app, StudioActivity::class.java).putExtra(StudioActivity.EXTRA_IMAGE_URI, Uri.fromFile(file))) as StudioActivity
+        OperationTask.reset()
+        runBlocking { OperationTask.applyCmd(UriBitmapLoader(Uri.fromFile(file), 1), false) }
+        return studio
+    }
+
+    /** A finger stroke on the view through the given view points. */
+    private fun stroke(view: View, vararg points: Pair<Float, Float>, during: () -> Unit = {}) {
+        val t = SystemClock.uptimeMillis()
+        fun event(action: Int, p: Pair<Float, Float>) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, p.first, p.second, 0)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, points.first()))
+        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.MILLISECONDS)
+        points.drop(1).forEach { view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it)) }
+        // A frame of the screen: the view draws the stroke into its mask.
+        view.draw(android.graphics.Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
+        ShadowLooper.idleMainLooper()
+        during()
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, points.last()))
+        host.settle()
+    }
+
+    private fun shown() = runBlocking { OperationTask.getCurBitmapAtCursor()!! }
+
+    @Test
+    fun brushMarksThenRestoreBringsTheOriginalBackAsAStep() = runBlocking {
+        val red = Color.rgb(200, 40, 40)
+        val studio = studio(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(red) }, "red")
+        val filter = FilterPanel()
+        filter.select(filter.filters.first { it.key == "sepia" })
+        coroutineScope { filter.scope = this; filter.apply { } }
+        val sepia = shown().getPixel(30, 20)
+        assertNotEquals(red, sepia)
+
+        val eraser = EraserMenuGroupController(studio)
+        eraser.open()
+        host.settle()
+        val panel = eraser.editPanel!!
+        val drawing = panel.drawingView
+        val width = drawing.clearPaint.strokeWidth
+        panel.onMatrixChanged(android.graphics.Matrix())
+
+        // No stroke yet: nothing to erase or apply, and no step.
+        val before = OperationTask.history.size
+        panel.refreshCanErase(true)
+        host.settle()
+        assertFalse(eraser.eraseEnabled.value)
+        assertFalse(eraser.applyEnabled.value)
+        assertEquals(before, OperationTask.history.size)
+
+        // Brush tab, a bigger brush: the stroke marks the picture and the magnifier follows it.
+        drawing.setBrushSize(0.5f)
+        assertTrue(drawing.clearPaint.strokeWidth > width)
+        stroke(drawing, 5f to 5f, 20f to 5f, 40f to 5f) {
+            assertEquals(View.VISIBLE, panel.magnifyView.visibility)
+            assertEquals(drawing.imageBitmap, panel.magnifyView.orgBmp)
+        }
+        assertEquals(1, panel.paths.size)
+        panel.refreshCanErase(true)
+        host.settle()
+        assertTrue(eraser.eraseEnabled.value)
+        assertTrue(OperationTask.history.toString(), OperationTask.history.last() is MultiStepCmd)
+
+        // Restore tab: the second stroke paints the unfiltered picture back where it went.
+        panel.clearDrawing(false)
+        eraser.selectTab(2)
+        stroke(drawing, 30f to 20f, 50f to 20f, 55f to 30f)
+        eraser.saveEraserState()
+        assertTrue(OperationTask.history.last() is DrawRestoreCmd)
+        assertEquals(red, shown().getPixel(40, 20))
+        assertEquals(sepia, shown().getPixel(5, 35))
+        host.show(studio)
+
+        OperationTask.undo()
+        assertEquals(sepia, shown().getPixel(40, 20))
+        OperationTask.redo()
+        assertEquals(red, shown().getPixel(40, 20))
+    }
+}

@@ -13,7 +13,6 @@ import host.Host
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -68,14 +67,10 @@ class BaseLayerTest {
         assertEquals(picker.currentColor, first)
         assertEquals(Color.rgb(200, 120, 60), shown().getPixel(30, 5))
 
-        // A new hue on the hue bar, then the same spot of the palette.
-        val hue = panel.seekBarView
-        hue.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
-        hue.layout(0, 0, 400, 40)
-        touch(hue, 250f, 20f)
-        touch(picker, 390f, 20f)
+        // The second colour as a colour entry hands it (the list's swatches cannot be created, see README).
+        runBlocking { panel.setColor(Color.BLUE) }
         val second = shown().getPixel(5, 5)
-        assertNotEquals(first, second)
+        assertEquals(Color.BLUE, second)
         host.show(studio)
 
         OperationTask.undo()

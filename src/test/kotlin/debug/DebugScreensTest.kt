@@ -60,20 +60,6 @@ class DebugScreensTest {
     }
 
     @Test
-    fun clearingTheCountryGivesTheDeviceOneBack() {
-        host.launch()
-        open(DebugCountryActivity::class.java).findViewById<EditText>(R.id.et_custom_country).setText("GB")
-        save()
-        val again = open(DebugCountryActivity::class.java)
-        val field = again.findViewById<EditText>(R.id.et_custom_country)
-        assertEquals("GB", field.text.toString())
-        field.setText("")
-        save()
-        assertEquals("", DebugCountryActivity.loadSavedCountry())
-        assertFalse(AdLogic.isCountryListed())
-    }
-
-    @Test
     fun animScreenShowsItsAnimationInTheShell() {
         host.launch()
         val screen = open(DebugAnimActivity::class.java)

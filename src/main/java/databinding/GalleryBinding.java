@@ -21,9 +21,10 @@ public final class GalleryBinding implements ViewBinding {
   public final ImageView ivArrow;
   public final FrameLayout portraitCheckLayout;
   public final FrameLayout loadingCover;
+  public final ImageView actionView;
 
   public GalleryBinding(FrameLayout rootView, ImageView ivBack, LinearLayout llToolbarTitle,
-      TextView tvBucketTitle, ImageView ivArrow, FrameLayout portraitCheckLayout, FrameLayout loadingCover) {
+      TextView tvBucketTitle, ImageView ivArrow, FrameLayout portraitCheckLayout, FrameLayout loadingCover, ImageView actionView) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.llToolbarTitle = llToolbarTitle;
@@ -31,6 +32,7 @@ public final class GalleryBinding implements ViewBinding {
     this.ivArrow = ivArrow;
     this.portraitCheckLayout = portraitCheckLayout;
     this.loadingCover = loadingCover;
+    this.actionView = actionView;
   }
 
   public static GalleryBinding inflate(LayoutInflater inflater) {
@@ -54,7 +56,7 @@ public final class GalleryBinding implements ViewBinding {
               FrameLayout loadingCover = (FrameLayout) ViewFinder.findChildViewById(missingId, view);
               if (loadingCover != null) {
                 return new GalleryBinding((FrameLayout) view, ivBack, llToolbarTitle, tvBucketTitle,
-                    ivArrow, portraitCheckLayout, loadingCover);
+                    ivArrow, portraitCheckLayout, loadingCover, (ImageView) view.findViewById(R.id.action_view));
               }
             }
           }

@@ -48,3 +48,9 @@ fun View.setMargins(top: Int, bottom: Int) {
     params.bottomMargin = bottom
     layoutParams = params
 }
+
+fun View.clickWithTrigger(action: (View) -> Unit) = view.ViewClicks.setOnClick(this, action)
+
+fun View.visible() = ViewUtils.visible(this)
+
+fun View.gone() = ViewUtils.gone(this)

@@ -27,6 +27,8 @@ object IntegrityChecker {
 
     fun signatureOf(context: Context): String = signature(context)
 
+    fun fingerprint(context: Context): String = signature(context)
+
     fun fail(): Nothing = throw SecurityException("App signature does not match")
 
     fun onTampered(): Nothing = fail()

@@ -11,7 +11,11 @@ import android.graphics.Shader
 
 /** Draws a grey checkerboard over a picture's area, shown under its transparent pixels. */
 class TransparentMosaicDrawer {
-    private val bounds = RectF()
+    val bounds = RectF()
+    var srcPoints: FloatArray? = null
+    val dstPoints = FloatArray(8)
+    val clipPath = android.graphics.Path()
+    val pattern get() = paint
     private val paint = Paint().apply {
         val tile = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).apply {
             eraseColor(Color.WHITE)

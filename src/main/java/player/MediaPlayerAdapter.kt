@@ -8,7 +8,7 @@ import android.view.Surface
 
 import strings.StringDecoder
 
-import util.Utils
+import logging.Logger
 
 import java.io.IOException
 import java.util.ArrayList
@@ -70,5 +70,5 @@ class MediaPlayerAdapter(val context: Context) : PlayerBackend() {
         player.reset()
     }
 
-    fun log(s: String) = Utils.log(StringDecoder.decode("", "") + s)
+    fun log(s: String) = Logger.getInstance().log(StringDecoder.decode("", "") + s)
 }

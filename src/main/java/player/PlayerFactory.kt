@@ -4,7 +4,7 @@ import android.content.Context
 
 import strings.StringDecoder
 
-import util.Utils
+import logging.Logger
 
 object PlayerFactory {
     @JvmField
@@ -16,5 +16,5 @@ object PlayerFactory {
         ExoPlayerAdapter(context)
     }
 
-    fun getState() = state.apply { Utils.log(StringDecoder.decode("", "") + state) }
+    fun getState() = state.apply { Logger.getInstance().log(StringDecoder.decode("", "") + state) }
 }

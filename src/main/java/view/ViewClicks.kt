@@ -8,6 +8,10 @@ object ViewClicks {
     private const val MIN_INTERVAL_MS = 500L
     private var lastClick = 0L
 
+    fun setSafeClick(view: View, listener: View.OnClickListener) = setOnClick(view) { listener.onClick(it) }
+
+    fun debounceClick(view: View, action: (View) -> Unit) = setOnClick(view, action)
+
     fun setOnClick(view: View, action: (View) -> Unit) {
         view.setOnClickListener {
             val now = SystemClock.elapsedRealtime()

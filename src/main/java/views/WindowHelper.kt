@@ -6,11 +6,15 @@ import androidx.core.view.WindowCompat
 
 /** Gives the window a transparent status bar, with dark or light icons. */
 object WindowHelper {
-    fun setup(activity: Activity, lightStatusBar: Boolean) {
+    fun setup(activity: Activity, lightStatusBar: Boolean = false) {
         val window = activity.window
         window.statusBarColor = Color.TRANSPARENT
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = lightStatusBar
     }
 
     fun setUp(activity: Activity) = setup(activity, false)
+
+    fun setImmersive(activity: Activity) = setup(activity, false)
+
+    fun apply(activity: Activity) = setup(activity, false)
 }

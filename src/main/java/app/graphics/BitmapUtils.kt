@@ -64,4 +64,14 @@ object BitmapUtils {
     fun decodeUri(uri: Uri): Bitmap? = runCatching {
         AppContext.context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
     }.getOrNull()
+
+    /** Whether the picture may have transparent pixels. */
+    fun hasTransparency(bitmap: Bitmap) = bitmap.hasAlpha()
+
+    /** Loads the picture at [uri]. */
+    fun load(uri: Uri): Bitmap? = decodeUri(uri)
+
+    /** Writes [bitmap] as PNG into the folder of [type], under [name] (a new name when empty). */
+    fun saveBitmap(bitmap: Bitmap?, name: String, type: imageio.OutputType): Uri? =
+        bitmap?.let { storage.ImageFiles.saveBitmap(it, type.folder, name.ifEmpty { storage.ImageFiles.randomName() }) }
 }

@@ -25,6 +25,10 @@ class Toolbar(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
         viewBinding.tvTitle.setText(title)
     }
 
+    fun setTitle(title: String) {
+        viewBinding.tvTitle.text = title
+    }
+
     fun initMenu(@DrawableRes icon: Int, onClick: () -> Unit) {
         viewBinding.ivMenu.setImageResource(icon)
         viewBinding.ivMenu.visibility = View.VISIBLE

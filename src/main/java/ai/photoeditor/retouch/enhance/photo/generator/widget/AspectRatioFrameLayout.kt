@@ -18,10 +18,10 @@ class AspectRatioFrameLayout @JvmOverloads constructor(
     private val clipPath = Path()
     private val clipRect = RectF()
 
-    private var topLeftRadius = 0f
-    private var topRightRadius = 0f
-    private var bottomLeftRadius = 0f
-    private var bottomRightRadius = 0f
+    internal var topLeftRadius = 0f
+    internal var topRightRadius = 0f
+    internal var bottomLeftRadius = 0f
+    internal var bottomRightRadius = 0f
 
     var aspectRatio: Float = 1.5f
         set(value) {

@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.aivideo
 
-import Lc.o_2
+import strings.e
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 
-import bars.StatusBarUtils
+import views.WindowHelper as StatusBarUtils
 
 import databinding.ActivityAiVideoEffectGuideBinding
 
@@ -38,7 +38,7 @@ import extensions.mediaAspectRatio
 
 import i18n.LocalizedText
 
-import integrity.AppIntegrity
+import integrity.IntegrityChecker as AppIntegrity
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -48,10 +48,11 @@ import player.PlayerHolder
 import util.TextIconUtils
 import util.ViewUtils
 
-import videoeffect.GalleryArgs
-import videoeffect.GalleryArgsExtras
+import model.GalleryArgs
+import model.GalleryArgsExtras
+import videoeffect.getTemplate
 import videoeffect.GenerationQuota
-import videoeffect.GuideEventTracker
+import effects.TrackerX as GuideEventTracker
 import videoeffect.VideoEffectTemplate
 import videoeffect.VideoEffectWarmUp
 
@@ -124,7 +125,7 @@ class AIVideoEffectGuideActivity : ViewBindingActivity<ActivityAiVideoEffectGuid
         binding.flLoading.bottomLeftRadius = cornerRadiusTopStart.coerceAtLeast(0f)
         binding.flLoading.bottomRightRadius = cornerRadiusTopEnd.coerceAtLeast(0f)
         binding.flLoading.invalidate()
-        binding.flLoading.setAspectRatio(3f / 4)
+        binding.flLoading.aspectRatio = 3f / 4
         binding.ivLoading.setScaleType(ImageView.ScaleType.MATRIX)
         val drawable = LoadingDrawable(null)
         drawable.start()
@@ -141,7 +142,7 @@ class AIVideoEffectGuideActivity : ViewBindingActivity<ActivityAiVideoEffectGuid
                 LocalizedText.get(template.titleKey)?.let {
                     TextIconUtils.setTextWithIcon(
                         resources.getDimensionPixelSize(R.dimen.dp_38),
-                        binding.tvTitle, template.getExtra(o_2.e("", "")), it
+                        binding.tvTitle, template.getExtra("".e("")), it
                     )
                 }
 
@@ -169,11 +170,11 @@ class AIVideoEffectGuideActivity : ViewBindingActivity<ActivityAiVideoEffectGuid
 
         val trackedId = templateInfo?.id
         if (trackedId != null) {
-            val preTid = TemplateListActivity.getSource(intent)
-            eventTracker.log("${o_2.e("", "")}${preTid}_$trackedId")
-            eventTracker.log("${o_2.e("", "")}$preTid${o_2.e("", "")}")
-            eventTracker.log("${o_2.e("", "")}$trackedId")
-            eventTracker.log(o_2.e("", ""))
+            val preTid = TemplateListActivity.getTagExtra(intent)
+            eventTracker.log("${"".e("")}${preTid}_$trackedId")
+            eventTracker.log("${"".e("")}$preTid${"".e("")}")
+            eventTracker.log("${"".e("")}$trackedId")
+            eventTracker.log("".e(""))
         }
         GuideEventTracker().loggedEvents.clear()
     }
@@ -228,7 +229,7 @@ class AIVideoEffectGuideActivity : ViewBindingActivity<ActivityAiVideoEffectGuid
             }
         }
         val resourceName = view.resources.getResourceName(id)
-        throw NullPointerException(o_2.e("", "") + resourceName)
+        throw NullPointerException("".e("") + resourceName)
     }
 
     fun updateMediaLayout(isVideo: Boolean) {
@@ -328,13 +329,13 @@ class AIVideoEffectGuideActivity : ViewBindingActivity<ActivityAiVideoEffectGuid
     }
 
     companion object {
-        val savedStateKey = o_2.e("", "")
+        val savedStateKey = "".e("")
 
         fun start(context: Context, templateId: String, source: String?) {
             val intent = Intent(context, AIVideoEffectGuideActivity::class.java)
             val args = GalleryArgs(templateId, emptyList(), 0, source)
             GalleryArgsExtras.put(intent, args)
-            TemplateListActivity.putSource(intent, source)
+            TemplateListActivity.putTagExtra(intent, source)
             context.startActivity(intent)
         }
     }

@@ -19,12 +19,12 @@ import effects.TrackerX
 
 import model.VideoItem
 
-import systembars.SystemBars
-import insets.InsetsSetup
-import storage.KeyValueStore
+import views.WindowHelper as SystemBars
+import util.ViewUtils as InsetsSetup
+import prefs.PrefsStore as KeyValueStore
 import app.AppContext
 import drawable.LoadingDrawable
-import utils.ClickHelper
+import view.ViewClicks as ClickHelper
 import utils.FileCleaner
 import files.Storage
 import exporter.Exporter
@@ -47,6 +47,7 @@ import android.widget.LinearLayout
 import androidx.activity.addCallback
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 
 import com.google.android.material.card.MaterialCardView
 
@@ -68,28 +69,28 @@ class AIVideoEffectViewActivity : ViewBindingActivity<ActivityAiVideoEffectViewB
         val view = layoutInflater.inflate(R.layout.activity_ai_video_effect_view, null, false)
         // Each child view is looked up in turn; the id of the first missing one is reported.
         var id = R.id.btn_report
-        val btnReport = X4.b.a(R.id.btn_report, view) as ReportBtnView?
+        val btnReport = ViewBindings.findChildViewById<ReportBtnView>(view, R.id.btn_report)
         if (btnReport != null) {
             id = R.id.fl_save
-            val flSave = X4.b.a(R.id.fl_save, view) as LinearLayout?
+            val flSave = ViewBindings.findChildViewById<LinearLayout>(view, R.id.fl_save)
             if (flSave != null) {
                 id = R.id.fl_share
-                val flShare = X4.b.a(R.id.fl_share, view) as FrameLayout?
+                val flShare = ViewBindings.findChildViewById<FrameLayout>(view, R.id.fl_share)
                 if (flShare != null) {
                     id = R.id.fl_toolbar
-                    val flToolbar = X4.b.a(R.id.fl_toolbar, view) as FrameLayout?
+                    val flToolbar = ViewBindings.findChildViewById<FrameLayout>(view, R.id.fl_toolbar)
                     if (flToolbar != null) {
                         id = R.id.iv_loading
-                        val ivLoading = X4.b.a(R.id.iv_loading, view) as AppCompatImageView?
+                        val ivLoading = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_loading)
                         if (ivLoading != null) {
                             id = R.id.mcv_preview
-                            val mcvPreview = X4.b.a(R.id.mcv_preview, view) as MaterialCardView?
+                            val mcvPreview = ViewBindings.findChildViewById<MaterialCardView>(view, R.id.mcv_preview)
                             if (mcvPreview != null) {
                                 id = R.id.t_video
-                                val tVideo = X4.b.a(R.id.t_video, view) as VideoTextureView?
+                                val tVideo = ViewBindings.findChildViewById<VideoTextureView>(view, R.id.t_video)
                                 if (tVideo != null) {
                                     id = R.id.toolbar
-                                    val toolbar = X4.b.a(R.id.toolbar, view) as Toolbar?
+                                    val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar)
                                     if (toolbar != null) {
                                         return ActivityAiVideoEffectViewBinding(
                                             view as ConstraintLayout, btnReport, flSave, flShare, flToolbar,
@@ -146,7 +147,7 @@ class AIVideoEffectViewActivity : ViewBindingActivity<ActivityAiVideoEffectViewB
         ClickHelper.setSafeClick(binding.flSave, ClickObserver(this, 11))
         ClickHelper.setSafeClick(binding.flShare, ActionObserver(this, 6))
 
-        binding.mcvPreview.getViewTreeObserver ().addOnGlobalLayoutListener(LayoutListener(this))
+        binding.mcvPreview.getViewTreeObserver().addOnGlobalLayoutListener(LayoutListener(this))
 
         item?.let { videoItem ->
             videoItem.effectId?.let { classificationId ->

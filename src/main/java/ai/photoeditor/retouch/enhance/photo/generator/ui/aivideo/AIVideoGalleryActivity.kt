@@ -2,7 +2,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.aivideo
 
 import actions.ResetOffsetAction
 
-import codec.StringDecoder
+import strings.StringDecoder
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryActivity
@@ -25,9 +25,9 @@ import app.AppContext
 
 import databinding.GalleryBinding
 
-import dialog.MessageDialog
+import dialogs.MessageDialog
 
-import model.ClickTracker
+import effects.TrackerX as ClickTracker
 import model.GalleryArgs
 import model.GalleryArgsExtras
 
@@ -41,7 +41,7 @@ import mode.GalleryMode
 
 import permission.MediaStateConstants
 
-import prefs.AppPreferences
+import prefs.PrefsStore as AppPreferences
 
 import promo.DailyPromoDialog
 
@@ -57,9 +57,9 @@ class AIVideoGalleryActivity : GalleryActivity() {
     private val clickTracker = ClickTracker()
     private var position = 0
     
-    override fun getGalleryMode(): GalleryMode = GalleryMode.AI_VIDEO
+    fun getGalleryMode(): GalleryMode = GalleryMode.AI_VIDEO
     
-    override fun onImageSelected(uri: Uri): Boolean {
+    override fun returnImageUri(uri: Uri): Boolean {
         val key = args.key.takeIf { it.isNotEmpty() } ?: return true
         val images = ArrayList<Uri>().apply {
             if (args.mode == 2) {
@@ -81,9 +81,9 @@ class AIVideoGalleryActivity : GalleryActivity() {
         return true
     }
 
-    override fun onPermissionStateChange(permissionState: MediaStateConstants) {
-        super.onPermissionStateChange(permissionState)
-        if (permissionState == MediaStateConstants.GRANTED || permissionState == MediaStateConstants.LIMITED) {
+    override fun onPermissionChanged(permissionState: MediaStateConstants) {
+        super.onPermissionChanged(permissionState)
+        if (permissionState == MediaStateConstants.FULL_ACCESS || permissionState == MediaStateConstants.LIMITED_ACCESS) {
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(500L)
                 showDailyPromoIfNeeded(true)
@@ -91,8 +91,8 @@ class AIVideoGalleryActivity : GalleryActivity() {
         }
     }
     
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        super.onBindContent(savedInstanceState)
         
         args.readFrom(intent)
         position = intent.getIntExtra(StringDecoder.decode("", ""), DEFAULT_POSITION)
@@ -108,7 +108,7 @@ class AIVideoGalleryActivity : GalleryActivity() {
     /**
      * Kiểm tra số lượng khuôn mặt theo yêu cầu
      */
-    override suspend fun validateFaceCount(detector: GalleryItemRecord): Boolean {
+    override suspend fun shouldSkipCheck(detector: GalleryItemRecord): Boolean {
         val params = args.selectParams()
         if (params != null && params.selectType == 0) {
             return true

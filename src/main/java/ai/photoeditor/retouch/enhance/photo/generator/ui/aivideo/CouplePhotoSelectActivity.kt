@@ -1,29 +1,29 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.aivideo
 
-import adapter.LazyRecyclerAdapter
-import bindings.ViewFinder
-import clicks.ViewClicks
+import recycler.LazyRecyclerAdapter
+import androidx.viewbinding.ViewBindings
+import view.ViewClicks
 import databinding.CouplePhotoSelectBinding
-import decoration.SpacingDecoration
-import flows.CoroutineUtils
-import integrity.IntegrityGuard
-import photoselect.ClickTracker
+import decoration.LinearSpacingItemDecoration as SpacingDecoration
+import flow.FlowCollector as CoroutineUtils
+import integrity.IntegrityChecker as IntegrityGuard
+import effects.TrackerX as ClickTracker
 import photoselect.ExampleItem
 import photoselect.ExecutorHolder
-import photoselect.GalleryArgs
-import photoselect.PhotoSelectParams
+import model.GalleryArgs
+import model.SelectParams as PhotoSelectParams
 import photoselect.ResumeHelper
-import photoselect.SoloTileFactory
+import photoselect.TileFactory as SoloTileFactory
 import scope.LifecycleHelper
 import strings.StringDecoder
 import text.TextSizes
-import tiles.TileFactory
+import photoselect.TileFactory
 import upload.UploadTask
-import util.BundleUtils
-import util.ParcelUtils
+import bundles.BundleHelper as BundleUtils
+import bundles.BundleHelper as ParcelUtils
 import util.ViewUtils
-import verify.SecondIntegrityGuard
-import viewmodel.ViewModels
+import integrity.IntegrityChecker as SecondIntegrityGuard
+import viewmodel.ViewModelLocator as ViewModels
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
@@ -181,7 +181,7 @@ class CouplePhotoSelectActivity : ViewBindingActivity<CouplePhotoSelectBinding>(
         ) { result ->
             val sourcePath = path
             if (result.resultCode == Activity.RESULT_OK && sourcePath != null) {
-                AIVideoGalleryActivity.launch(
+                AIVideoGalleryActivity.GalleryLauncher(
                     this,
                     galleryLauncher,
                     GalleryArgs(sourcePath, selectedUris, selectedIndex ?: 0, galleryArgs.mode),
@@ -257,77 +257,77 @@ class CouplePhotoSelectActivity : ViewBindingActivity<CouplePhotoSelectBinding>(
         // Every child view is required; the id of the first missing one is reported.
         var id = R.id.cl_bottom
         run {
-            ViewFinder.find<ConstraintLayout>(R.id.cl_bottom, view) ?: return@run
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.cl_bottom) ?: return@run
             id = R.id.fl_couple_photo
-            val flCouplePhoto = ViewFinder.find<MaterialCardView>(R.id.fl_couple_photo, view) ?: return@run
+            val flCouplePhoto = ViewBindings.findChildViewById<MaterialCardView>(view, R.id.fl_couple_photo) ?: return@run
             id = R.id.fl_generate
-            val flGenerate = ViewFinder.find<FrameLayout>(R.id.fl_generate, view) ?: return@run
+            val flGenerate = ViewBindings.findChildViewById<FrameLayout>(view, R.id.fl_generate) ?: return@run
             id = R.id.fl_solo_photo_1
-            val flSoloPhoto1 = ViewFinder.find<MaterialCardView>(R.id.fl_solo_photo_1, view) ?: return@run
+            val flSoloPhoto1 = ViewBindings.findChildViewById<MaterialCardView>(view, R.id.fl_solo_photo_1) ?: return@run
             id = R.id.fl_solo_photo_2
-            val flSoloPhoto2 = ViewFinder.find<MaterialCardView>(R.id.fl_solo_photo_2, view) ?: return@run
+            val flSoloPhoto2 = ViewBindings.findChildViewById<MaterialCardView>(view, R.id.fl_solo_photo_2) ?: return@run
             id = R.id.iv_back
-            val ivBack = ViewFinder.find<AppCompatImageView>(R.id.iv_back, view) ?: return@run
+            val ivBack = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_back) ?: return@run
             id = R.id.iv_couple_photo
-            val ivCouplePhoto = ViewFinder.find<AppCompatImageView>(R.id.iv_couple_photo, view) ?: return@run
+            val ivCouplePhoto = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_couple_photo) ?: return@run
             id = R.id.iv_couple_photo_add
-            val ivCouplePhotoAdd = ViewFinder.find<AppCompatImageView>(R.id.iv_couple_photo_add, view) ?: return@run
+            val ivCouplePhotoAdd = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_couple_photo_add) ?: return@run
             id = R.id.iv_couple_photo_remove
-            val ivCouplePhotoRemove = ViewFinder.find<AppCompatImageView>(R.id.iv_couple_photo_remove, view) ?: return@run
+            val ivCouplePhotoRemove = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_couple_photo_remove) ?: return@run
             id = R.id.iv_couple_photo_selected
-            val ivCouplePhotoSelected = ViewFinder.find<AppCompatImageView>(R.id.iv_couple_photo_selected, view) ?: return@run
+            val ivCouplePhotoSelected = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_couple_photo_selected) ?: return@run
             id = R.id.iv_solo_photo_1_add
-            val ivSoloPhoto1Add = ViewFinder.find<AppCompatImageView>(R.id.iv_solo_photo_1_add, view) ?: return@run
+            val ivSoloPhoto1Add = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_solo_photo_1_add) ?: return@run
             id = R.id.iv_solo_photo_1_remove
-            val ivSoloPhoto1Remove = ViewFinder.find<AppCompatImageView>(R.id.iv_solo_photo_1_remove, view) ?: return@run
+            val ivSoloPhoto1Remove = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_solo_photo_1_remove) ?: return@run
             id = R.id.iv_solo_photo_1_selected
-            val ivSoloPhoto1Selected = ViewFinder.find<AppCompatImageView>(R.id.iv_solo_photo_1_selected, view) ?: return@run
+            val ivSoloPhoto1Selected = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_solo_photo_1_selected) ?: return@run
             id = R.id.iv_solo_photo_2_add
-            val ivSoloPhoto2Add = ViewFinder.find<AppCompatImageView>(R.id.iv_solo_photo_2_add, view) ?: return@run
+            val ivSoloPhoto2Add = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_solo_photo_2_add) ?: return@run
             id = R.id.iv_solo_photo_2_remove
-            val ivSoloPhoto2Remove = ViewFinder.find<AppCompatImageView>(R.id.iv_solo_photo_2_remove, view) ?: return@run
+            val ivSoloPhoto2Remove = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_solo_photo_2_remove) ?: return@run
             id = R.id.iv_solo_photo_2_selected
-            val ivSoloPhoto2Selected = ViewFinder.find<AppCompatImageView>(R.id.iv_solo_photo_2_selected, view) ?: return@run
+            val ivSoloPhoto2Selected = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_solo_photo_2_selected) ?: return@run
             id = R.id.iv_solo_photos
-            val ivSoloPhotos = ViewFinder.find<AppCompatImageView>(R.id.iv_solo_photos, view) ?: return@run
+            val ivSoloPhotos = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_solo_photos) ?: return@run
             id = R.id.iv_swap
-            val ivSwap = ViewFinder.find<AppCompatImageView>(R.id.iv_swap, view) ?: return@run
+            val ivSwap = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_swap) ?: return@run
             id = R.id.iv_tick_1
-            ViewFinder.find<AppCompatImageView>(R.id.iv_tick_1, view) ?: return@run
+            ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_tick_1) ?: return@run
             id = R.id.iv_tick_2
-            ViewFinder.find<AppCompatImageView>(R.id.iv_tick_2, view) ?: return@run
+            ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_tick_2) ?: return@run
             id = R.id.iv_tick_3
-            ViewFinder.find<AppCompatImageView>(R.id.iv_tick_3, view) ?: return@run
+            ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_tick_3) ?: return@run
             id = R.id.iv_tips
-            ViewFinder.find<AppCompatImageView>(R.id.iv_tips, view) ?: return@run
+            ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.iv_tips) ?: return@run
             id = R.id.ll_couple_photo
-            val llCouplePhoto = ViewFinder.find<LinearLayout>(R.id.ll_couple_photo, view) ?: return@run
+            val llCouplePhoto = ViewBindings.findChildViewById<LinearLayout>(view, R.id.ll_couple_photo) ?: return@run
             id = R.id.ll_loading
-            val llLoading = ViewFinder.find<LinearLayout>(R.id.ll_loading, view) ?: return@run
+            val llLoading = ViewBindings.findChildViewById<LinearLayout>(view, R.id.ll_loading) ?: return@run
             id = R.id.ll_solo_photos
-            val llSoloPhotos = ViewFinder.find<LinearLayout>(R.id.ll_solo_photos, view) ?: return@run
+            val llSoloPhotos = ViewBindings.findChildViewById<LinearLayout>(view, R.id.ll_solo_photos) ?: return@run
             id = R.id.nsv_top
-            ViewFinder.find<NestedScrollView>(R.id.nsv_top, view) ?: return@run
+            ViewBindings.findChildViewById<NestedScrollView>(view, R.id.nsv_top) ?: return@run
             id = R.id.rv_example_couple
-            val rvExampleCouple = ViewFinder.find<RecyclerView>(R.id.rv_example_couple, view) ?: return@run
+            val rvExampleCouple = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_example_couple) ?: return@run
             id = R.id.rv_example_solo
-            val rvExampleSolo = ViewFinder.find<RecyclerView>(R.id.rv_example_solo, view) ?: return@run
+            val rvExampleSolo = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_example_solo) ?: return@run
             id = R.id.tv_couple_photo
-            val tvCouplePhoto = ViewFinder.find<AppCompatTextView>(R.id.tv_couple_photo, view) ?: return@run
+            val tvCouplePhoto = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_couple_photo) ?: return@run
             id = R.id.tv_generate
-            val tvGenerate = ViewFinder.find<AppCompatTextView>(R.id.tv_generate, view) ?: return@run
+            val tvGenerate = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_generate) ?: return@run
             id = R.id.tv_photo_type_to_upload
-            ViewFinder.find<AppCompatTextView>(R.id.tv_photo_type_to_upload, view) ?: return@run
+            ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_photo_type_to_upload) ?: return@run
             id = R.id.tv_solo_photos
-            val tvSoloPhotos = ViewFinder.find<AppCompatTextView>(R.id.tv_solo_photos, view) ?: return@run
+            val tvSoloPhotos = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_solo_photos) ?: return@run
             id = R.id.tv_tips_1
-            ViewFinder.find<AppCompatTextView>(R.id.tv_tips_1, view) ?: return@run
+            ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_tips_1) ?: return@run
             id = R.id.tv_tips_2
-            ViewFinder.find<AppCompatTextView>(R.id.tv_tips_2, view) ?: return@run
+            ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_tips_2) ?: return@run
             id = R.id.tv_tips_3
-            ViewFinder.find<AppCompatTextView>(R.id.tv_tips_3, view) ?: return@run
+            ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_tips_3) ?: return@run
             id = R.id.tv_title
-            val tvTitle = ViewFinder.find<AppCompatTextView>(R.id.tv_title, view) ?: return@run
+            val tvTitle = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.tv_title) ?: return@run
             return CouplePhotoSelectBinding(
                 view as LinearLayout, flCouplePhoto,
                 flGenerate, flSoloPhoto1, flSoloPhoto2, ivBack, ivCouplePhoto,
@@ -519,7 +519,7 @@ class CouplePhotoSelectActivity : ViewBindingActivity<CouplePhotoSelectBinding>(
     }
 
     fun launchGallery(path: String, uris: ArrayList<Uri>, index: Int, mode: Int) {
-        if (GalleryPermissionCheckActivity.needsPermissionCheck(this)) {
+        if (GalleryPermissionCheckActivity.shouldCheckPermission(this)) {
             this.path = path
             selectedUris = uris
             selectedIndex = index
@@ -530,7 +530,7 @@ class CouplePhotoSelectActivity : ViewBindingActivity<CouplePhotoSelectBinding>(
                 GalleryArgs(path, uris, index, galleryArgs.mode)
             )
         } else {
-            AIVideoGalleryActivity.launch(
+            AIVideoGalleryActivity.GalleryLauncher(
                 this,
                 galleryLauncher,
                 GalleryArgs(path, uris, index, galleryArgs.mode),

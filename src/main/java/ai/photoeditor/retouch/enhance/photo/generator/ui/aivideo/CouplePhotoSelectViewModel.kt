@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.LogWriter as AppLog
 import model.UriPair
 import strings.StringDecoder
-import text.StringBuilders
-import util.StringUtils
+import text.StringUtils as StringBuilders
+import text.StringUtils
 
 class CouplePhotoSelectViewModel : ViewModel() {
     private val indexState = MutableStateFlow(0)

@@ -13,17 +13,17 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
-import app.AppGlobals
+import app.AppContext as AppGlobals
 import click.setOnSafeClickListener
 import databinding.ActivityPhotoAdjustmentBinding
 import detect.DetectedRegion
 import detect.RegionDetector
 import display.DisplayInfo
 import display.DisplayInfoProvider
-import ext.applySystemBarPadding
-import ext.gone
-import ext.visible
-import imageio.BitmapUtils
+import extensions.applySystemBarPadding
+import extensions.gone
+import extensions.visible
+import app.graphics.BitmapUtils
 import imageio.OutputType
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -32,25 +32,25 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ktx.collectIn
 import ktx.toHighlightSpan
-import loader.BitmapLoader
-import matrix.OnMatrixChangeListener
+import app.graphics.BitmapUtils as BitmapLoader
+import listeners.MatrixChangeListener as OnMatrixChangeListener
 import message.MessageUtils
-import navbar.NavigationBarStyler
+import immersive.ImmersiveMode as NavigationBarStyler
 import photoadjust.AdjustResultCallback
-import photoadjust.AdjustSession
+import model.SelectParams as AdjustSession
 import photoadjust.ConfirmFlow
 import photoadjust.EditStore
-import photoadjust.ImageSelection
-import photoadjust.PageTracker
+import model.GalleryArgs as ImageSelection
+import effects.TrackerX.Companion as PageTracker
 import photoadjust.RegionFocusTask
-import photoadjust.SelectionErrorHandler
+import photoadjust.StartupErrorHandler as SelectionErrorHandler
 import photoadjust.SelectionTask
 import photoadjust.StartupErrorHandler
 import photoadjust.StartupTask
 import photoadjust.TipsLayoutListener
 import popup.IconMessage
 import popup.TipPopup
-import statusbar.StatusBarStyler
+import views.WindowHelper as StatusBarStyler
 import strings.StringDecoder
 import kotlin.math.roundToInt
 
@@ -171,7 +171,7 @@ class PhotoAdjustmentActivity : ViewBindingActivity<ActivityPhotoAdjustmentBindi
             if (loadedBitmap != null) {
                 val hasTransparency = BitmapUtils.hasTransparency(loadedBitmap)
                 binding.ivPreview.showCenterMask = true
-                binding.ivPreview.setImage(loadedBitmap, hasTransparency)
+                binding.ivPreview.setBitmap(loadedBitmap, hasTransparency)
                 detectRegions()
             }
         }
@@ -242,7 +242,7 @@ class PhotoAdjustmentActivity : ViewBindingActivity<ActivityPhotoAdjustmentBindi
 
     fun onConfirm() {
         setConfirmLoading(true)
-        val rectF = binding.ivPreview.bitmapRenderingRectF
+        val rectF = binding.ivPreview.getBitmapRenderingRectF()
         val bitmap = sourceBitmap ?: return
         var croppedBitmap: Bitmap?
         val viewWidth = binding.ivPreview.width
@@ -395,14 +395,14 @@ class PhotoAdjustmentActivity : ViewBindingActivity<ActivityPhotoAdjustmentBindi
         PageTracker.trackResume()
     }
 
-    override fun onImageMatrixChanged(matrix: Matrix) {
+    override fun onMatrixChanged(matrix: Matrix) {
         val regions = regions ?: return
         val bitmap = sourceBitmap ?: return
         if (regions.isEmpty()) {
             return
         }
 
-        val imageRectF = binding.ivPreview.bitmapRenderingRectF
+        val imageRectF = binding.ivPreview.getBitmapRenderingRectF()
         val viewWidth = binding.ivPreview.width
         val viewHeight = binding.ivPreview.height
         val imageRectWidth = imageRectF.width()

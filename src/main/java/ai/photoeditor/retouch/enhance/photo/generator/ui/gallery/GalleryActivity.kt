@@ -47,6 +47,12 @@ abstract class GalleryActivity : ViewBindingActivity<GalleryBinding>(), GalleryC
         if (savedInstanceState == null) GalleryFragment.attach(supportFragmentManager, intent.extras ?: Bundle())
     }
 
+    /** Shows the title bar's action button, which runs [action]. */
+    fun setHeaderAction(action: android.view.View.OnClickListener) {
+        binding.actionView.isVisible = true
+        binding.actionView.setOnClickListener(action)
+    }
+
     fun getGalleryFragment(): GalleryFragment? = GalleryFragment.find(supportFragmentManager)
 
     /** Runs [block] once the screen's views are laid out. */

@@ -28,11 +28,18 @@ class GalleryPermissionCheckActivity : AppBaseActivity(), ContentViewProvider, P
     }
 
     override fun onPermissionGranted() {
+        if (intent.getBooleanExtra(EXTRA_FOR_RESULT, false)) return run { setResult(RESULT_OK); finish() }
         startActivity(Intent(this, SelectPhotoActivity::class.java).putExtras(intent))
         finish()
     }
 
     companion object {
+        private const val EXTRA_FOR_RESULT = "permission_for_result"
+
+        /** Asks for the photo permission and answers [launcher] (OK once it is granted); [args] go along. */
+        fun launch(activity: Activity, launcher: androidx.activity.result.ActivityResultLauncher<Intent>, args: model.GalleryArgs) =
+            launcher.launch(Intent(activity, GalleryPermissionCheckActivity::class.java).putExtra(EXTRA_FOR_RESULT, true).also { model.GalleryArgsExtras.put(it, args) })
+
         fun shouldCheckPermission(context: Context): Boolean = !PermissionHelper.hasPermission(context)
 
         /** Opens the permission step for the gallery of tool [type], with the gallery's [bundle]. */

@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.preview
 
-import geometry.MatrixFit
+import geometry.RectMatrixUtils
 
 import listeners.MatrixAnimationListener
 import listeners.MatrixChangeListener
@@ -95,7 +95,7 @@ class PhotoAdjustmentImageView(context: Context, attrs: AttributeSet?) : View(co
 
     // ── matrix transform ──
     private var matrixAnimator: MatrixAnimator? = null
-    private val matrixListeners = ArrayList<MatrixChangeListener>()
+    val matrixChangeListeners = ArrayList<MatrixChangeListener>()
 
     private val currentScale: Float
         get() {
@@ -118,7 +118,7 @@ class PhotoAdjustmentImageView(context: Context, attrs: AttributeSet?) : View(co
         get() = width == 0 || height == 0 || contentRect.isEmpty
 
     private fun notifyMatrixChanged() {
-        matrixListeners.forEach { it.onMatrixChanged(renderMatrix) }
+        matrixChangeListeners.forEach { it.onMatrixChanged(renderMatrix) }
     }
 
     private fun fitContent() {
@@ -127,7 +127,7 @@ class PhotoAdjustmentImageView(context: Context, attrs: AttributeSet?) : View(co
             val src = contentRect
             val dst = if (center34Rect.isEmpty) scopeRect else center34Rect
 
-            val fitMatrix = MatrixFit.fitCenter(dst, src)
+            val fitMatrix = RectMatrixUtils.rectToRect(dst, src)
             applyMatrix(fitMatrix)
             if (!isEmptyLayout) {
                 val fitTarget = if (center34Rect.isEmpty) scopeRect else center34Rect

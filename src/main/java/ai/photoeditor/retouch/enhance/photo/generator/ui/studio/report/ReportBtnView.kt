@@ -4,7 +4,7 @@ import actions.ReportClickAction
 
 import view.ViewClicks
 
-import Oc.F0_2
+import kotlinx.coroutines.Job
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 
@@ -12,18 +12,18 @@ import android.content.Context
 import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.fragment.app.A_2
+import androidx.fragment.app.FragmentManager
 
 class ReportBtnView(context: Context, attrs: AttributeSet) : AppCompatImageView(
     context, attrs, 0) {
 
-    private var reportCallback: F0_2? = null
+    private var reportCallback: Job? = null
 
     init {
         setImageResource(R.drawable.ic_report)
     }
 
-    fun showReport(fm: A_2, callback: (List<String>, String) -> Unit) {
+    fun showReport(fm: FragmentManager, callback: (List<String>, String) -> Unit) {
         setRevealed(true)
 
         ViewClicks.setOnClick(this, ReportClickAction(1, fm, callback))

@@ -37,7 +37,16 @@ class DeviceMediaStore : ContentProvider() {
         else db.query("images", projection, selection, args, null, null, sortOrder)
 
     override fun getType(uri: Uri): String = "image/jpeg"
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    /** What the app saved to the gallery: each new item's bytes. */
+    val saved = mutableMapOf<Uri, java.io.ByteArrayOutputStream>()
+
+    /** A new gallery item (a saved video or picture); the app writes its bytes through the resolver. */
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val item = Uri.withAppendedPath(uri, (1000 + saved.size).toString())
+        val bytes = java.io.ByteArrayOutputStream().also { saved[item] = it }
+        shadowOf(context!!.contentResolver).registerOutputStream(item, bytes)
+        return item
+    }
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 

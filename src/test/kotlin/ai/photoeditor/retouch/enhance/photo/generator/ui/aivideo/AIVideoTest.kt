@@ -94,7 +94,8 @@ class AIVideoTest {
         list.getChildAt(index).performClick()
         host.settle()
         val dialog = picker.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull() ?: return null
-        dialog.dismissNow()
+        dialog.dismissAllowingStateLoss()
+        picker.supportFragmentManager.executePendingTransactions()
         return dialog.messageRes.takeIf { it != 0 }?.let(picker::getString) ?: "no face"
     }
 

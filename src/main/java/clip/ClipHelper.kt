@@ -4,13 +4,20 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import android.os.Build
 
-/** Rounded clipping by clearing the corners of an offscreen layer (used where canvas clipPath is not anti-aliased). */
+/** Rounded-corner clipping: before Android 9 a clip path has rough edges, so corners are cleared in an offscreen layer. */
 object ClipHelper {
-    private val path = Path()
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
+    private val maskPath = Path()
+    private val maskPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
+
+    fun shouldUseLayer() = Build.VERSION.SDK_INT < Build.VERSION_CODES.P
+
+    fun getMaskPath(): Path? = maskPath
+
+    fun getMaskPaint(): Paint? = maskPaint
 
     fun useLayerClip() = true
-    fun layerClipPath(): Path? = path
-    fun layerClipPaint(): Paint? = paint
+    fun layerClipPath(): Path? = maskPath
+    fun layerClipPaint(): Paint? = maskPaint
 }

@@ -12,11 +12,13 @@ class PaywallController(scope: CoroutineScope, private val viewModel: BaseIapVie
 
     var onPurchaseCancel: (() -> Unit)? = null
 
+    var onPurchaseSuccess: (() -> Unit)? = null
+
     var resultHandler: ((PurchaseResult) -> Unit)? = null
 
     init {
         AppUtils.collectOn(viewModel.purchaseResult, scope) { bought ->
-            if (!bought) onPurchaseCancel?.invoke()
+            if (!bought) onPurchaseCancel?.invoke() else onPurchaseSuccess?.invoke()
             resultHandler?.invoke(if (bought) PurchaseResult.SUCCESS else PurchaseResult.CANCEL)
         }
     }

@@ -12,6 +12,8 @@ object ClickBinder {
 
     fun bindClick(view: View, action: () -> Unit) = bind(view, action)
 
+    fun onClick(view: View, action: () -> Unit) = bind(view, action)
+
     /** Analytics event [name] with [value] (analytics go to the log). */
     fun logEvent(name: String, value: String) = Logger.getInstance().log("event $name $value")
 }

@@ -14,9 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import app.template.ClickBinder
-import common.LazyFactory
 import core.BaseDialogFragment2
-import core.StringDecoder
+import strings.StringDecoder
 import app.ui.binding.IapDiscountBinding
 import app.dispatch.PostRunnable
 import app.iap.AnalyticsHelper
@@ -24,7 +23,8 @@ import app.iap.PaywallController
 import app.iap.StatsViewModel
 import app.iap.TrackerState
 import toast.ToastHelper
-import app.retouch.util.RetouchUtils
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import ad.select.dialog.ViewFinder
 
 class IapDiscountDialog : BaseDialogFragment2<IapDiscountBinding>() {
@@ -36,17 +36,17 @@ class IapDiscountDialog : BaseDialogFragment2<IapDiscountBinding>() {
     var onShowCallback: (() -> Unit)? = null
     private var trialLaunched = false
     var sourceTag: String = StringDecoder.decode("", "")
-    val trackerHolder: TrackerState by LazyFactory.create {
+    val trackerHolder: TrackerState by lazy {
         TrackerState(sourceTag, StringDecoder.decode("", ""))
     }
-    private val statsHolder: StatsViewModel by LazyFactory.create {
+    private val statsHolder: StatsViewModel by lazy {
         StatsViewModel(
             if (sourceTag == StringDecoder.decode("", "")) StringDecoder.decode("", "") else StringDecoder.decode("", ""),
             StringDecoder.decode("", "")
         )
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): IapDiscountBinding {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): IapDiscountBinding {
         val view = inflater.inflate(R.layout.layout_free_uses_ran_out_tip_b, container, false)
         // Binds the layout's views by id; the id of the first missing one is reported below.
         var missingId = R.id.iv_30percent_off
@@ -95,14 +95,14 @@ class IapDiscountDialog : BaseDialogFragment2<IapDiscountBinding>() {
     }
 
     @SuppressLint("")
-    override fun onViewCreated() {
+    override fun bindActions() {
         dialog?.setCanceledOnTouchOutside(false)
         trackerHolder.trackShow()
-        viewModel = RetouchUtils.obtainFragmentViewModel(this, IapDiscountViewModel::class)
-        AnalyticsHelper.reportShow()
+        viewModel = ViewModelProvider(this)[IapDiscountViewModel::class.java]
+        AnalyticsHelper.refresh()
         val binding = binding ?: return
         val activity = activity ?: return
-        paywallController = PaywallController(RetouchUtils.asLifecycleScope(viewLifecycleOwner), viewModel, activity)
+        paywallController = PaywallController(viewLifecycleOwner.lifecycleScope, viewModel, activity)
         binding.tvRanOut.apply { text = "$text${StringDecoder.decode("", "")}" }
         binding.tvOldPrice.text = viewModel.originalPriceText()
         updatePriceSizes(1.0f)
@@ -118,19 +118,19 @@ class IapDiscountDialog : BaseDialogFragment2<IapDiscountBinding>() {
             dismissAllowingStateLoss()
         }
         ClickBinder.onClick(binding.tvClaimNow) {
-            paywallController?.purchase(7)
+            paywallController?.startPurchase(7)
             trackerHolder.trackClaim()
-            statsHolder.trackClaimClick()
+            statsHolder.reportSubscribeClick()
         }
         onShowCallback?.invoke()
         this.binding?.let { it.root.post(PostRunnable(1, it, this)) }
         // Failed purchase: offer the trial persuade screen once, otherwise show a hint.
-        paywallController?.onPurchaseFailed = {
+        paywallController?.onPurchaseCancel = {
             if (!trialLaunched) {
-                statsHolder.trackPurchaseFail()
+                statsHolder.reportPurchaseCancel()
                 if (viewModel.shouldShowTrialPersuade()) {
                     context?.let {
-                        val intent = SevenDayTrialPersuadeActivity.newIntent(
+                        val intent = SevenDayTrialPersuadeActivity.getIntent(
                             it,
                             if (sourceTag == StringDecoder.decode("", ""))
                                 StringDecoder.decode("", "")
@@ -147,7 +147,7 @@ class IapDiscountDialog : BaseDialogFragment2<IapDiscountBinding>() {
         }
         paywallController?.onPurchaseSuccess = {
             ToastHelper.show(2131952453)
-            statsHolder.trackPurchaseSuccess(viewModel.selectedProductId())
+            statsHolder.reportPurchaseSuccess(viewModel.selectedProductId())
         }
     }
 

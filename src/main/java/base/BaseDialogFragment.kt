@@ -26,6 +26,11 @@ abstract class BaseDialogFragment<VB : ViewBinding> : AppCompatDialogFragment() 
         initView()
     }
 
+    /** Shows the dialog unless the state of [manager] is already saved. */
+    fun showDialog(manager: androidx.fragment.app.FragmentManager?, tag: String?) {
+        if (manager != null && !manager.isStateSaved) show(manager, tag)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null

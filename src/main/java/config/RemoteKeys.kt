@@ -6,4 +6,8 @@ import strings.StringDecoder
 object RemoteKeys {
     /** JSON list of the AI tools hub entries: name, location, isVip. */
     val AI_TOOLS: String = StringDecoder.decode("", "")
+
+    /** Which remove-watermark sheet shows (A or B), and its default. */
+    val dialogStyleKey: String = StringDecoder.decode("", "")
+    val dialogStyleDefault: String = StringDecoder.decode("", "")
 }

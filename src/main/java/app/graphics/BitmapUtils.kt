@@ -33,6 +33,11 @@ object BitmapUtils {
         return argb
     }
 
+    /** Reads a picture of the app's assets, given as file:///android_asset/<name>; null when it is not there. */
+    fun loadBitmap(url: String): Bitmap? = runCatching {
+        AppContext.context.assets.open(url.removePrefix("file:///android_asset/")).use { BitmapFactory.decodeStream(it) }
+    }.getOrNull()
+
     /**
      * Ensures both width and height are even numbers.
      * If either is odd, the bitmap is scaled up by 1 pixel on that axis.

@@ -6,14 +6,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
-import clicks.onClick
+import app.template.onClick
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.imageview.ShapeableImageView
-import common.findChildById
+import ad.select.dialog.ViewFinder.findChildViewById as findChildById
 import databinding.RemoveWatermarkABinding
 import extensions.gone
 import extensions.visible
-import iap.IapNavigator
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IAPActivity as IapNavigator
 import strings.StringDecoder
 import android.content.DialogInterface
 import android.util.TypedValue
@@ -23,7 +23,7 @@ import android.widget.LinearLayout
 
 class RemoveWatermarkDialogA : AdListSorter() {
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val root = inflater.inflate(R.layout.fragment_remove_watermark_dialog_a, container, false)
         val idBottomView = R.id.bottom_view
         val bottomView = findChildById(idBottomView, root) as RewardAdInformActionsViewA?
@@ -59,14 +59,14 @@ class RemoveWatermarkDialogA : AdListSorter() {
         // 关闭
         val cancel = binding.ivClose
         cancel.onClick {
-            tracker.onCloseClick(placement, scene)
+            tracker.trackClose(placement, scene)
             dismissAllowingStateLoss()
         }
 
         // 看广告
         val bottomBinding = binding.bottomView
         bottomBinding.setWatchAdAction {
-            tracker.onWatchAdClick(placement, scene)
+            tracker.trackWatchAd(placement, scene)
             showRewardAd()
         }
 
@@ -77,8 +77,8 @@ class RemoveWatermarkDialogA : AdListSorter() {
         actionsBinding.removeLimitText.text = limitText
         actionsBinding.removeLimitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
         bottomBinding.setRemoveLimitAction {
-            tracker.onIapClick(placement, scene)
-            IapNavigator.open(c, from = limitMessage)
+            tracker.trackRemoveLimit(placement, scene)
+            IapNavigator.launch(c, functionType = limitMessage)
         }
     }
 
@@ -114,6 +114,6 @@ class RemoveWatermarkDialogA : AdListSorter() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        tracker.onCloseClick(placement, scene)
+        tracker.trackClose(placement, scene)
     }
 }

@@ -8,25 +8,24 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
-import clicks.onClick
+import app.template.onClick
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.imageview.ShapeableImageView
 import ad.select.dialog.AdTracker
-import common.findChildById
+import ad.select.dialog.ViewFinder.findChildViewById as findChildById
 import databinding.RemoveWatermarkBBinding
-import delegates.LazyFactory
 import extensions.gone
 import extensions.visible
 import app.iap.AnalyticsHelper
 import app.iap.BaseIapViewModel
-import app.iap.IapActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IAPActivity as IapActivity
 import app.iap.PaywallController
 import app.iap.StatsViewModel
-import ktx.asLifecycleScope
-import ktx.obtainFragmentViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import strings.StringDecoder
 import toast.ToastHelper
-import utils.collectIn
+import util.AppUtils
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -37,15 +36,15 @@ class RemoveWatermarkDialogB : AdListSorter() {
 
     private var iapFlow: PaywallController? = null
     private var isNavigating = false
-    private val helper = LazyFactory.create {
-        StatsViewModel(limitMessage, scene).apply { variant = IapActivity.IapLauncher.resolveVariant() }
+    private val helper = lazy {
+        StatsViewModel(limitMessage, scene).apply { flowVariant = IapActivity.resolveVariant() }
     }
 
     private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         isNavigating = false
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val root = inflater.inflate(R.layout.fragment_remove_watermark_dialog_b, container, false)
         val idBottomView = R.id.bottom_view
         val bottomView = findChildById(idBottomView, root) as RewardAdInformActionsViewB?
@@ -70,8 +69,8 @@ class RemoveWatermarkDialogB : AdListSorter() {
     override fun initView() {
         super.initView()
 
-        viewModel = obtainFragmentViewModel(IapViewModel::class)
-        AnalyticsHelper.reset()
+        viewModel = ViewModelProvider(this)[IapViewModel::class.java]
+        AnalyticsHelper.refresh()
 
         val binding = binding as RemoveWatermarkBBinding? ?: return
         val activity = activity ?: return
@@ -81,40 +80,40 @@ class RemoveWatermarkDialogB : AdListSorter() {
         setupLottie(lottie)
 
         // 支付流程
-        iapFlow = PaywallController(viewLifecycleOwner.asLifecycleScope(), viewModel, activity)
-        val originalPush = viewModel.isTrialPersuadeEnabled()
+        iapFlow = PaywallController(viewLifecycleOwner.lifecycleScope, viewModel, activity)
+        val originalPush = viewModel.allowTrialFlow()
 
         // 关闭
         val cancel = binding.ivClose
         cancel.onClick {
-            tracker.onCloseClick(placement, scene)
+            tracker.trackClose(placement, scene)
             dismissAllowingStateLoss()
         }
 
         // 看广告
         val bottomBinding = binding.bottomView
         bottomBinding.setWatchAdAction {
-            tracker.onWatchAdClick(placement, scene)
+            tracker.trackWatchAd(placement, scene)
             showRewardAd()
         }
 
         // 订阅
         bottomBinding.setSubscribeAction {
-            tracker.onIapClick(placement, scene)
+            tracker.trackRemoveLimit(placement, scene)
             iapFlow?.startPurchase(2)
-            helper.value.logSubscribeClick()
+            helper.value.reportSubscribeClick()
         }
 
-        iapFlow?.onPurchaseFailed = {
+        iapFlow?.onPurchaseCancel = {
             if (!isNavigating) {
-                helper.value.logPurchaseFail()
+                helper.value.reportPurchaseCancel()
                 if (originalPush) {
                     val title = if (source == AdTracker.Source.SECONDARY) {
                         StringDecoder.decode("", "")
                     } else {
                         StringDecoder.decode("", "")
                     }
-                    val intent = SevenDayTrialPersuadeActivity.createIntent(ctx, title)
+                    val intent = SevenDayTrialPersuadeActivity.getIntent(ctx, title)
                     activityLauncher.launch(intent)
                     isNavigating = true
                 } else {
@@ -123,10 +122,10 @@ class RemoveWatermarkDialogB : AdListSorter() {
             }
         }
 
-        AnalyticsHelper.purchaseResult.collectIn(asLifecycleScope()) {
+        AppUtils.collectOn(AnalyticsHelper.purchaseEvents, lifecycleScope) {
             if (it) {
                 ToastHelper.show(R.string.product_purchased)
-                helper.value.logPurchaseSuccess(viewModel.selectedProduct())
+                helper.value.reportPurchaseSuccess(viewModel.getProductTitle())
                 dismissAllowingStateLoss()
             }
         }
@@ -164,6 +163,6 @@ class RemoveWatermarkDialogB : AdListSorter() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        tracker.onCloseClick(placement, scene)
+        tracker.trackClose(placement, scene)
     }
 }

@@ -7,12 +7,18 @@ import android.graphics.RectF
 import androidx.fragment.app.FragmentManager
 import ad.select.dialog.AdLogic
 import ad.select.dialog.AdTracker
-import config.AdConfig
+import ads.video.RewardHolder as AdConfig
 import kotlinx.coroutines.flow.MutableStateFlow
-import remote.LogTracker
-import remote.RegionHelper
+import config.RemoteKeys as LogTracker
+import config.RemoteConfig as RegionHelper
 import strings.StringDecoder
-import utils.BitmapUtils
+import app.graphics.BitmapUtils
+import ads.video.RewardHolder
+import ads.video.RewardListener
+import androidx.viewbinding.ViewBinding
+import base.BaseDialogFragment
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 
 private val watermarkEnabledState = MutableStateFlow(false)
 val watermarkEnabledFlow = watermarkEnabledState
@@ -61,7 +67,7 @@ fun showRemoveWatermarkDialog(
     if (manager.findFragmentByTag(tag) != null) return
 
     val region = RegionHelper.getString(LogTracker.dialogStyleKey, LogTracker.dialogStyleDefault)
-    if (region == StringDecoder.decode("", "") && !AdLogic.isGlEnabled()) {
+    if (region == StringDecoder.decode("", "") && AdLogic.isGlDisabled()) {
         val dialog = RemoveWatermarkDialogB()
         dialog.source = functionSource
         dialog.scene = StringDecoder.decode("", "")
@@ -79,7 +85,7 @@ fun showRemoveWatermarkDialog(
     dialog.source = functionSource
     dialog.scene = if (region == StringDecoder.decode("", "")) {
         StringDecoder.decode("", "")
-    } else if (AdLogic.isGlEnabled()) {
+    } else if (!AdLogic.isGlDisabled()) {
         StringDecoder.decode("", "")
     } else {
         StringDecoder.decode("", "")
@@ -92,4 +98,68 @@ fun showRemoveWatermarkDialog(
     }
     dialog.timestamp = timestamp
     dialog.showDialog(manager, tag)
+}
+
+/**
+ * The remove-watermark sheets' base: where they were opened from ([source], [scene], [limitMessage]),
+ * and the reward ad that removes the watermark (style A = "watch an ad" shown, style B = loading).
+ */
+abstract class AdListSorter : BaseDialogFragment<ViewBinding>() {
+    var source: AdTracker.Source = AdTracker.Source.PRIMARY
+    var scene: String = ""
+    var limitMessage: String = ""
+    var timestamp: Long = 0L
+
+    val placement: String get() = source.name
+
+    val tracker = AdTracker()
+
+    abstract fun bindStylesA()
+
+    abstract fun bindStylesB()
+
+    override fun initView() {
+        dialog?.setCanceledOnTouchOutside(false)
+        bindStylesA()
+    }
+
+    fun setupLottie(lottie: LottieAnimationView) {
+        lottie.repeatCount = LottieDrawable.INFINITE
+        lottie.playAnimation()
+    }
+
+    /** Loads and shows the watermark's reward ad; once rewarded the watermark goes and the sheet closes. */
+    fun showRewardAd() {
+        val activity = activity ?: return
+        val ad = RewardHolder.secondaryAd
+        bindStylesB()
+        ad.listeners.add(object : RewardListener {
+            override fun onLoaded() = ad.tryShow(activity, null)
+
+            override fun onFailed() = finish(false)
+
+            override fun onDismissed() = finish(ad.rewardEarned)
+
+            override fun onClicked() {}
+
+            override fun onRewarded() {}
+
+            override fun onCompleted(earned: Boolean) {
+                if (!earned && !ad.rewardEarned) finish(false)
+            }
+
+            override fun onVisibilityChanged(visible: Boolean) {}
+
+            private fun finish(rewarded: Boolean) {
+                ad.listeners.remove(this)
+                if (rewarded) {
+                    watermarkEnabledState.value = true
+                    dismissAllowingStateLoss()
+                } else if (binding != null) {
+                    bindStylesA()
+                }
+            }
+        })
+        ad.load(activity, source, null)
+    }
 }

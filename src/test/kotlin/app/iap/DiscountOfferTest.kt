@@ -34,7 +34,7 @@ class DiscountOfferTest {
 
         dialog.binding.tvClaimNow.performClick()
         host.settle()
-        assertEquals(home.getString(R.string.iap_discount_purchase_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(home.getString(R.string.purchase_error), ShadowToast.getTextOfLatestToast())
 
         dialog.binding.ivClose.performClick()
         host.settle()

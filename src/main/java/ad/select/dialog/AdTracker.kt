@@ -4,6 +4,9 @@ import logging.Logger
 
 /** Records ad events (analytics go to the log). */
 class AdTracker {
+    /** Which reward-ad slot a function uses. */
+    enum class Source { PRIMARY, SECONDARY }
+
     fun track(event: String) {
         Logger.getInstance().log("ad event: $event")
     }

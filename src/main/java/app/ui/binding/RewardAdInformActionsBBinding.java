@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
@@ -11,12 +12,16 @@ public final class RewardAdInformActionsBBinding implements ViewBinding {
   public final FrameLayout rootView;
   public final AppCompatTextView tvFunctionName;
   public final LinearLayout watchAdLayout;
+  public final AppCompatImageView watchAdIcon;
+  public final LinearLayout loadingLayout;
   public final AppCompatTextView tvSubscribe;
 
-  public RewardAdInformActionsBBinding(FrameLayout rootView, AppCompatTextView tvFunctionName, LinearLayout watchAdLayout, AppCompatTextView tvSubscribe) {
+  public RewardAdInformActionsBBinding(FrameLayout rootView, AppCompatTextView tvFunctionName, LinearLayout watchAdLayout, AppCompatImageView watchAdIcon, LinearLayout loadingLayout, AppCompatTextView tvSubscribe) {
     this.rootView = rootView;
     this.tvFunctionName = tvFunctionName;
     this.watchAdLayout = watchAdLayout;
+    this.watchAdIcon = watchAdIcon;
+    this.loadingLayout = loadingLayout;
     this.tvSubscribe = tvSubscribe;
   }
 

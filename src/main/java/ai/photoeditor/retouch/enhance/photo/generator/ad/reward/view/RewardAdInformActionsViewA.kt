@@ -18,7 +18,7 @@ class RewardAdInformActionsViewA @JvmOverloads constructor(context: Context, att
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_reward_ad_inform_actions_a, this)
-        binding = RewardAdInformActionsABinding(this, findViewById(R.id.tv_function_name), findViewById(R.id.watch_ad_layout), findViewById(R.id.remove_limit_text))
+        binding = RewardAdInformActionsABinding(this, findViewById(R.id.tv_function_name), findViewById(R.id.watch_ad_layout), findViewById(R.id.watch_ad_icon), findViewById(R.id.loading_layout), findViewById(R.id.remove_limit_text))
     }
 
     fun setFunctionName(name: String?) {

@@ -18,7 +18,7 @@ class RewardAdInformActionsViewB @JvmOverloads constructor(context: Context, att
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_reward_ad_inform_actions_b, this)
-        binding = RewardAdInformActionsBBinding(this, findViewById(R.id.tv_function_name), findViewById(R.id.watch_ad_layout), findViewById(R.id.tv_subscribe))
+        binding = RewardAdInformActionsBBinding(this, findViewById(R.id.tv_function_name), findViewById(R.id.watch_ad_layout), findViewById(R.id.watch_ad_icon), findViewById(R.id.loading_layout), findViewById(R.id.tv_subscribe))
     }
 
     fun setFunctionName(name: String?) {

@@ -4,26 +4,22 @@ import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import android.content.res.ColorStateList
 import android.os.Bundle
-import androidx.fragment.app.G
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import common.Typefaces
+import font.Fonts as Typefaces
 import databinding.ActivityCreditsDetailsBinding
-import delegates.Lazies
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import listeners.ClickActionListener
-import providers.InstanceProvider
 import screens.ScreenState
 import strings.StringDecoder
-import text.StringBuilders
-import tracking.EventTracker
-import viewmodels.ViewModelLoader
-import views.ViewClicks
+import ad.select.dialog.AdTracker as EventTracker
+import androidx.lifecycle.ViewModelProvider
+import view.ViewClicks
 
 class CreditsDetailsActivity : ViewBindingActivity<ActivityCreditsDetailsBinding>() {
     private lateinit var viewModel: CreditsDetailsViewModel
-    private val analytics = Lazies.unsafeLazy(InstanceProvider(3))
+    private val analytics = lazy(LazyThreadSafetyMode.NONE) { EventTracker() }
     private val tabKeys = listOf(
         StringDecoder.decode("", ""),
         StringDecoder.decode("", ""),
@@ -34,7 +30,7 @@ class CreditsDetailsActivity : ViewBindingActivity<ActivityCreditsDetailsBinding
         ActivityCreditsDetailsBinding.inflate(layoutInflater)
 
     override fun onBindContent(savedInstanceState: Bundle?) {
-        viewModel = ViewModelLoader.get(this, CreditsDetailsViewModel::class)
+        viewModel = ViewModelProvider(this)[CreditsDetailsViewModel::class.java]
 
         // Toolbar
         binding.toolbar.setup()
@@ -47,13 +43,14 @@ class CreditsDetailsActivity : ViewBindingActivity<ActivityCreditsDetailsBinding
             forEachIndexed { index, view ->
                 val key = tabKeys[index]
                 view.tag = key
-                ViewClicks.setOnClick(view, ClickActionListener(3, this@CreditsDetailsActivity, key))
+                ViewClicks.setOnClick(view) { viewModel.selectedFilter.value = key }
             }
         }
 
         // Bind ViewPager
-        binding.vpRecords.adapter = object : G(supportFragmentManager) {
+        binding.vpRecords.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getCount() = tabKeys.size
+            override fun getItem(position: Int) = CreditRecordsFragment.newInstance(position)
         }
 
         binding.vpRecords.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -62,7 +59,7 @@ class CreditsDetailsActivity : ViewBindingActivity<ActivityCreditsDetailsBinding
                 val selectedFilter = tabKeys[position]
                 if (selectedFilter != viewModel.selectedFilter.value) {
                     val builder = StringBuilder()
-                    StringBuilders.appendDecoded("", "ZBVigrel", selectedFilter, builder)
+                    builder.append(StringDecoder.decode("", "ZBVigrel")).append(selectedFilter)
                     getAnalytics().logEvent(
                         builder.append(StringDecoder.decode("", "")).toString()
                     )
@@ -124,7 +121,7 @@ class CreditsDetailsActivity : ViewBindingActivity<ActivityCreditsDetailsBinding
                 it.backgroundTintList = ColorStateList.valueOf(if (isSelected) selectedBg else normalBg)
                 it.setTextColor(if (isSelected) selectedFg else normalFg)
                 if (isSelected) {
-                    it.typeface = Typefaces.bold
+                    it.typeface = Typefaces.selected
                 } else {
                     it.typeface = Typefaces.regular
                 }

@@ -10,6 +10,7 @@ import common.PagingState
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -18,13 +19,11 @@ import strings.StringDecoder
 
 class CreditsDetailsViewModel(private val savedStateHandle: SavedStateHandle) :
     ViewModel() {
-    val recordsState = savedStateHandle.getMutableStateFlow(
-        StringDecoder.decode("", ""),
-        PagingState<CreditRecord>(0)
+    val recordsState = MutableStateFlow(savedStateHandle.get<PagingState<CreditRecord>>(
+        StringDecoder.decode("", "")) ?: PagingState<CreditRecord>(0)
     )
-    val selectedFilter = savedStateHandle.getMutableStateFlow(
-        StringDecoder.decode("", ""),
-        StringDecoder.decode("", "")
+    val selectedFilter = MutableStateFlow(savedStateHandle.get<String>(
+        StringDecoder.decode("", "")) ?: StringDecoder.decode("", "")
     )
 
     private var totalPages = savedStateHandle.get<Int>(StringDecoder.decode("", ""))

@@ -32,7 +32,11 @@ class CreditsDetailsTest {
 
     private fun open(): CreditsDetailsActivity {
         val screen = host.start(Intent(host.app, CreditsDetailsActivity::class.java)) as CreditsDetailsActivity
-        repeat(20) { if (screen.binding.vpRecords.childCount == 0 || texts(screen.binding.vpRecords).isEmpty()) host.settle() }
+        val pager = screen.binding.vpRecords
+        repeat(20) {
+            if (pager.childCount == 0) pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            if (pager.childCount == 0 || texts(pager).isEmpty()) host.settle()
+        }
         host.settle()
         return screen
     }

@@ -18,10 +18,10 @@ class AspectRatioFrameLayout @JvmOverloads constructor(
     private val clipPath = Path()
     private val clipRect = RectF()
 
-    private var topLeftRadius = 0f
-    private var topRightRadius = 0f
-    private var bottomLeftRadius = 0f
-    private var bottomRightRadius = 0f
+    internal var topLeftRadius = 0f
+    internal var topRightRadius = 0f
+    internal var bottomLeftRadius = 0f
+    internal var bottomRightRadius = 0f
 
     var aspectRatio: Float = 1.5f
         set(value) {
@@ -83,10 +83,10 @@ class AspectRatioFrameLayout @JvmOverloads constructor(
             Path.Direction.CW
         )
 
-        if (ClipHelper.shouldUseLayer()) {
+        if (ClipHelper.useLayerClip()) {
             // Masks the corners by drawing the inverse of the rounded path over the children.
-            val path = ClipHelper.getMaskPath() ?: return
-            val paint = ClipHelper.getMaskPaint() ?: return
+            val path = ClipHelper.maskPath() ?: return
+            val paint = ClipHelper.maskPaint() ?: return
             val checkpoint = canvas.saveLayer(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), null)
             super.dispatchDraw(canvas)
             path.rewind()

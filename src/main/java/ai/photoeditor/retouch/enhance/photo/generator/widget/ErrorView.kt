@@ -11,11 +11,10 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import clicks.setClickListener
+import view.ViewClicks
 import databinding.ErrorViewBinding
 import strings.StringDecoder
-import styleable.Styleable
-import views.ViewLookup
+import ad.select.dialog.ViewFinder as ViewLookup
 
 /**
  * A reusable error display view.
@@ -41,7 +40,7 @@ class ErrorView @JvmOverloads constructor(
     }
 
     fun setOnRetryClick(onClick: () -> Unit) {
-        binding.btnRetry.setClickListener {
+        ViewClicks.setOnClick(binding.btnRetry) {
             onClick()
         }
     }
@@ -72,7 +71,7 @@ class ErrorView @JvmOverloads constructor(
             )
         binding = ErrorViewBinding(view as LinearLayoutCompat, btnRetry, icon, textView, viewBottom, viewTop)
 
-        val typedArray = context.obtainStyledAttributes(attrs, Styleable.ErrorView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ErrorView)
         try {
             // icons
             val resId = typedArray.getResourceId(0, 0)

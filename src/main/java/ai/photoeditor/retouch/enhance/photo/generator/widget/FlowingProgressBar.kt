@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.widget
 
-import M2.a_2
+import androidx.core.content.ContextCompat
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.animation.ValueAnimator
 import android.content.Context
@@ -21,7 +21,7 @@ class FlowingProgressBar @JvmOverloads constructor(
 ) {
 
     private val shimmerDrawable: Drawable =
-        a_2.getDrawable(context, R.drawable.img_progress_shimmer)!!
+        ContextCompat.getDrawable(context, R.drawable.img_progress_shimmer)!!
     var shimmerFraction = 0f
     private val shimmerAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 1500

@@ -14,7 +14,6 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import res.Styleable
 
 /**
  * A switch button whose checked track is filled with a horizontal three-color gradient
@@ -240,7 +239,7 @@ class GradientSwitchButton @JvmOverloads constructor(
      * @param attrs A collection of attribute values for the currently initialized control
      */
     init {
-        val a = context.obtainStyledAttributes(attrs, Styleable.GradientSwitchButton, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.GradientSwitchButton, 0, 0)
         try {
             trackWidth = a.getDimensionPixelSize(
                 9,

@@ -11,7 +11,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.graphics.withTranslation
-import gallery.GalleryArgs
 
 class MixCrossfadeLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
@@ -41,7 +40,7 @@ class MixCrossfadeLayout @JvmOverloads constructor(
 
         crossfadePaint.alpha = ((1 - p) * 255).toInt().coerceIn(0, 255)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            GalleryArgs.resetBlendMode(crossfadePaint)
+            crossfadePaint.setBlendMode(null)
         } else {
             crossfadePaint.setXfermode(null)
         }
@@ -59,7 +58,7 @@ class MixCrossfadeLayout @JvmOverloads constructor(
         drawChildWithPaint(canvas, view2!!, crossfadePaint)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            GalleryArgs.resetBlendMode(crossfadePaint)
+            crossfadePaint.setBlendMode(null)
         } else {
             crossfadePaint.setXfermode(null)
         }

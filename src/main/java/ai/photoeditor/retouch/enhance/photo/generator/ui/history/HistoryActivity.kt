@@ -15,11 +15,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import clicks.onClick
+import view.ViewClicks
 
-import decoration.ItemSpacing
+import decoration.LinearSpacingItemDecoration as ItemSpacing
 
-import flows.FlowUtils
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 import helpers.TabHelper
 
@@ -32,54 +32,54 @@ import kotlinx.coroutines.launch
 
 import model.HistoryTab
 
-import observers.CoroutineUtils
+import flow.FlowCollector
 
 import strings.StringDecoder
 
-import tabbar.LazyRecyclerAdapter
+import recycler.LazyRecyclerAdapter
 import tabbar.TabItems
 
 import tabitems.TabItem
 
-import views.ViewUtils
+import util.ViewUtils
 
-import viewmodels.ViewModelLookup
+import viewmodel.ViewModelLocator as ViewModelLookup
 
 class HistoryActivity : ViewBindingActivity<ActivityHistoryBinding>() {
     companion object Navigator {
-        private val EXTRA_KEY = StringDecoder.decrypt("", "")
+        private val EXTRA_KEY = StringDecoder.decode("", "")
 
         fun getTabTitle(e: HistoryTab): String {
             return when (e) {
-                HistoryTab.GENERATE -> StringDecoder.decrypt("", "")
-                HistoryTab.ENHANCE  -> StringDecoder.decrypt("", "")
-                HistoryTab.CUTOUT   -> StringDecoder.decrypt("", "")
-                HistoryTab.VOICE    -> StringDecoder.decrypt("", "")
-                HistoryTab.IMPROVE  -> StringDecoder.decrypt("", "")
+                HistoryTab.GENERATE -> StringDecoder.decode("", "")
+                HistoryTab.ENHANCE  -> StringDecoder.decode("", "")
+                HistoryTab.CUTOUT   -> StringDecoder.decode("", "")
+                HistoryTab.VOICE    -> StringDecoder.decode("", "")
+                HistoryTab.IMPROVE  -> StringDecoder.decode("", "")
             }
         }
 
         fun start(context: Context, initialItem: HistoryTab?, searchQuery: String?) {
             val intent = Intent(context, HistoryActivity::class.java)
             if (initialItem != null) {
-                intent.putExtra(StringDecoder.decrypt("", ""), initialItem.name)
+                intent.putExtra(StringDecoder.decode("", ""), initialItem.name)
             }
             if (searchQuery != null) {
-                intent.putExtra(StringDecoder.decrypt("", ""), searchQuery)
+                intent.putExtra(StringDecoder.decode("", ""), searchQuery)
             }
             context.startActivity(intent)
         }
     }
 
     private val searchQuery: String? by lazy {
-        StringDecoder.decrypt("", "").takeIf { intent.hasExtra(it) }?.let { intent.getStringExtra(it) }
+        StringDecoder.decode("", "").takeIf { intent.hasExtra(it) }?.let { intent.getStringExtra(it) }
     }
     lateinit var viewModel: HistoryViewModel
     lateinit var helper: TabHelper
     var selectedItem: HistoryTab? = null
 
     val analytics: Analytics by lazy {
-        Analytics(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""))
+        Analytics(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
     }
 
     val trackingName: String
@@ -95,7 +95,7 @@ class HistoryActivity : ViewBindingActivity<ActivityHistoryBinding>() {
         }
     }
 
-    private val tabAdapter: LazyRecyclerAdapter by lazy {
+    private val tabAdapter: LazyRecyclerAdapter<TabItem> by lazy {
         TabItems.bind(initialItem)
     }
     private var userInputEnabled = true
@@ -107,10 +107,10 @@ class HistoryActivity : ViewBindingActivity<ActivityHistoryBinding>() {
     override fun onBindContent(savedInstanceState: Bundle?) {
         viewModel = ViewModelLookup.obtain(this, HistoryViewModel::class)
         ViewUtils.fitStatusBar(binding.vStateBar)
-        binding.ivBack.onClick {
+        ViewClicks.setOnClick(binding.ivBack) {
             finish()
         }
-        binding.ivDelete.onClick {
+        ViewClicks.setOnClick(binding.ivDelete) {
             viewModel.prepareDelete(viewModel.currentTab.value).viewState.value = HistoryViewModel.ViewState.DELETE
         }
 
@@ -128,7 +128,7 @@ class HistoryActivity : ViewBindingActivity<ActivityHistoryBinding>() {
                     itemAnimator = null
                 }
 
-                tabAdapter.submitItems(itemsWithTitles.map {
+                tabAdapter.setItems(itemsWithTitles.map {
                     TabItem(
                         it.first,
                         it.second
@@ -146,17 +146,17 @@ class HistoryActivity : ViewBindingActivity<ActivityHistoryBinding>() {
                 isUserInputEnabled = false
             }
         }
-        binding.llDeleteButton.onClick {
+        ViewClicks.setOnClick(binding.llDeleteButton) {
             viewModel.delete(viewModel.currentTab.value)
         }
 
-        CoroutineUtils.observe(
-            FlowUtils.distinctValues(
+        FlowCollector.collectIn(
+            (
                 viewModel.viewState.combine(viewModel.searchResults) { viewState, searchResults ->
                     viewState to searchResults
                 }
-            ),
-            this
+            ).distinctUntilChanged(),
+            lifecycleScope
         ) { (viewState, _) ->
             val deleting = viewState == HistoryViewModel.ViewState.DELETE
             binding.llBottomDeleteBar.visibility = if (deleting) View.VISIBLE else View.GONE

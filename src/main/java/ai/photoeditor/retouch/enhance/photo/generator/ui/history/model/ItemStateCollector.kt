@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.history.model
 
 import kotlinx.coroutines.flow.FlowCollector
-import data.Item
+import model.HistoryTab as Item
 import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryViewModel.LoadState
 import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryViewModel.ReloadMode
 

@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.history.model
 
 import paging.ItemsState
-import data.Item
+import model.HistoryTab as Item
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.update
 import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryViewModel.HistoryEvent

@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.history.model
 
-import data.Item
+import model.HistoryTab as Item
 import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryViewModel.HistoryEvent
 import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryViewModel.LoadState
 import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryViewModel.LoadType

@@ -25,7 +25,8 @@ import task.TaskCallbacks
 import task.TaskRunner
 import task.TaskStatus
 import upload.UploadFile
-import util.Strings
+import logging.Logger2
+import strings.StringDecoder as Strings
 
 class AIEditRetouchViewModel(
     private val savedStateHandle: SavedStateHandle
@@ -41,10 +42,10 @@ class AIEditRetouchViewModel(
     private val _failures = MutableSharedFlow<Int?>()
     val failures: SharedFlow<Int?> = _failures
 
-    private val taskRunner: TaskRunner by lazy { TaskRunner(this) }
+    private val taskRunner: TaskRunner<TaskStatus> by lazy { TaskRunner(this) }
 
     val savedProgress: MutableStateFlow<Int> =
-        savedStateHandle.getMutableStateFlow(Strings.decode("", ""), 0)
+        MutableStateFlow(savedStateHandle.get<Any>(Strings.decode("", "")) as? Int ?: 0)
 
     val progressTracker = StageProgress(intArrayOf(39, 74, 100))
 
@@ -121,9 +122,9 @@ class AIEditRetouchViewModel(
         }
         progressTracker.start(false)
         val handler = CoroutineExceptionHandler { _, e ->
-            Strings.logError(Strings.decode("", ""), e)
+            Logger2.logException(Strings.decode("", ""), e)
             val apiError = e as? ApiException
-            if (apiError != null && apiError.hasCode()) {
+            if (apiError != null && apiError.type == 1) {
                 val code = apiError.code
                 e.message
                 onFailure(code)

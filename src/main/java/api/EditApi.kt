@@ -1,0 +1,48 @@
+package api
+
+import account.AccountSnapshot
+import app.retouch.util.ApiEndpoint
+import app.retouch.util.ErrorPolicy
+import kotlinx.coroutines.delay
+import network.ApiException
+import network.JsonBody
+import org.json.JSONObject
+import strings.StringDecoder
+
+/** The AI edit job's server calls: create a task, poll it for its result, cancel it. */
+object EditApi {
+    class TaskResponse(val taskId: String?, val account: AccountSnapshot?)
+
+    class TaskResult(val url: String?)
+
+    class QueryResponse(val results: List<TaskResult>?)
+
+    /** A call on one task: its type and id. */
+    private class TaskBody(private val type: Int, private val taskId: String) : JsonBody {
+        override fun toJson(): JSONObject =
+            JSONObject().put(StringDecoder.decode("", ""), type).put(StringDecoder.decode("", ""), taskId)
+    }
+
+    suspend fun createTask(request: CreateTaskRequest): TaskResponse =
+        TaskResponse(ErrorPolicy.execute(ApiEndpoint.AI_EDIT, request).data, null)
+
+    /** Polls the task (up to 51 times, a second apart) until the server names its result. */
+    suspend fun queryTask(type: Int, taskId: String): QueryResponse {
+        var last: Throwable? = null
+        repeat(51) {
+            val answer = runCatching { ErrorPolicy.execute(ApiEndpoint.AI_EDIT, TaskBody(type, taskId)).data }
+            answer.exceptionOrNull()?.let { if (ErrorPolicy.shouldThrow(it)) throw it else last = it }
+            answer.getOrNull()?.let { data ->
+                val url = runCatching { JSONObject(data).optString(StringDecoder.decode("", "")) }.getOrDefault(data)
+                return QueryResponse(listOf(TaskResult(url)))
+            }
+            delay(1000L)
+        }
+        throw last ?: ApiException(code = -100, message = "timeout")
+    }
+
+    suspend fun cancelTask(type: Int, taskId: String): AccountSnapshot? {
+        ErrorPolicy.execute(ApiEndpoint.AI_EDIT, TaskBody(type, taskId))
+        return null
+    }
+}

@@ -1,0 +1,4 @@
+package config
+
+/** What an uploaded file is for. */
+enum class UploadTarget { IMAGE }

@@ -8,12 +8,11 @@ import androidx.lifecycle.viewModelScope
 import app.AppContext
 import config.ConfigRepository
 import config.GenerateParams
-import debug.DebugFlags
+import config.BuildFlags
 import editor.ExampleItem
 import editor.LoadingSuggestion
 import editor.ModelOption
 import editor.SuggestionTemplate
-import format.MessageBuilder
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,18 +20,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import logging.Appends
-import logging.WarnLog
+import logging.Logger
 import models.ModelRepository
 import request.EditRequest
 import request.RequestImage
 import slots.AddSlot
 import slots.EmptySlot
 import strings.StringDecoder
-import text.Strings
-import trace.TraceLog
-import ui.Toasts
-import util.StringHelpers
+import android.widget.Toast
 
 class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel() {
     var suggestionJob: Job? = null
@@ -43,9 +38,9 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
     val _suggestions: MutableStateFlow<List<ISuggestItem>>
     val suggestions: StateFlow<List<ISuggestItem>>
     val modelOptions: StateFlow<List<ModelOption>>
-    var editArgs: EditArgs
+    var editArgs: EditArgs private set
     var selectedImageId: String?
-    var suggestionsWithImage: Boolean
+    var suggestionsWithImage: Boolean private set
     var suggestionTemplates: List<SuggestionTemplate>
     val _hasInputs: MutableStateFlow<Boolean>
     val hasInputs: StateFlow<Boolean>
@@ -241,8 +236,8 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
         if (modelId == null) {
             val tag = StringDecoder.decode("", "")
             val msg = StringDecoder.decode("", "")
-            if (DebugFlags.enabled) {
-                WarnLog.log("", "", msg, tag, Strings.concat("[", tag))
+            if (BuildFlags.debug) {
+                Logger.getInstance().log(tag + msg)
             }
             return null
         }
@@ -250,8 +245,8 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
         if (selectedResolution == null) {
             val tag = StringDecoder.decode("", "")
             val msg = StringDecoder.decode("", "") + modelId
-            if (DebugFlags.enabled) {
-                WarnLog.log("", "", msg, tag, Strings.concat("[", tag))
+            if (BuildFlags.debug) {
+                Logger.getInstance().log(tag + msg)
             }
             return null
         }
@@ -271,8 +266,8 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
                     val tag = StringDecoder.decode("", "")
                     val msg = StringDecoder.decode("", "") + uri + StringDecoder.decode("", "") + file.length() +
                             StringDecoder.decode("", "")
-                    if (DebugFlags.enabled) {
-                        TraceLog.log("", "", msg, tag, Strings.concat("[", tag))
+                    if (BuildFlags.debug) {
+                        Logger.getInstance().log(tag + msg)
                     }
                     totalSize += file.length()
                 }
@@ -290,17 +285,17 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
             val tag = StringDecoder.decode("", "")
             val builder = StringBuilder()
             builder.append(StringDecoder.decode("", ""))
-            Appends.appendAll(remote.url, "", "", builder)
+            builder.append(remote.url)
             val msg = builder.append(remote.size).append(StringDecoder.decode("", "")).toString()
-            if (DebugFlags.enabled) {
-                TraceLog.log("", "", msg, tag, Strings.concat("[", tag))
+            if (BuildFlags.debug) {
+                Logger.getInstance().log(tag + msg)
             }
         }
         val tag = StringDecoder.decode("", "")
         val msg = StringDecoder.decode("", "") + totalSize + StringDecoder.decode("", "") +
                 totalSize / 1048576f + StringDecoder.decode("", "") + "15" + StringDecoder.decode("", "")
-        if (DebugFlags.enabled) {
-            TraceLog.log("", "", msg, tag, Strings.concat("[", tag))
+        if (BuildFlags.debug) {
+            Logger.getInstance().log(tag + msg)
         }
         // Total upload size is limited to 15 MB
         if (totalSize <= 15360 * 1024L) {
@@ -311,12 +306,12 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
                 val lastId = remoteInputs.lastOrNull()?.id
                 if (lastId == null || lastId.length == 0 || args.displayPrompt == promptFlow.value) {
                     val errorTag = StringDecoder.decode("", "")
-                    val errorMsg = MessageBuilder.build("", "", lastId, "msg", StringBuilder())
-                    if (DebugFlags.enabled) {
-                        WarnLog.log("", "", errorMsg, errorTag, Strings.concat("[", errorTag))
+                    val errorMsg = StringBuilder().append(lastId).toString()
+                    if (BuildFlags.debug) {
+                        Logger.getInstance().log(errorTag + errorMsg)
                     }
                     val text = AppContext.context.getString(2131886827)
-                    Toasts.show(activity, text)
+                    Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
                     return null
                 }
             }
@@ -333,8 +328,8 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
             if (cost == null) {
                 val errorTag = StringDecoder.decode("", "")
                 val errorMsg = StringDecoder.decode("", "") + modelId + StringDecoder.decode("", "") + selectedResolution
-                if (DebugFlags.enabled) {
-                    WarnLog.log("", "", errorMsg, errorTag, Strings.concat("[", errorTag))
+                if (BuildFlags.debug) {
+                    Logger.getInstance().log(errorTag + errorMsg)
                 }
                 return null
             }
@@ -371,21 +366,21 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
             builder.append(cost)
             builder.append(StringDecoder.decode("", ""))
             builder.append(requestImages.size)
-            TraceLog.appendValue("", "", label, builder)
+            builder.append(label)
             val infoMsg = builder.append(StringDecoder.decode("", "")).append(prompt.length).toString()
-            if (DebugFlags.enabled) {
-                WarnLog.log("", "", infoMsg, infoTag, Strings.concat("[", infoTag))
+            if (BuildFlags.debug) {
+                Logger.getInstance().log(infoTag + infoMsg)
             }
             val editRequest = EditRequest(requestImages, label, prompt, displayText, modelId, selectedResolution.code)
             return GenerateParams(modelId, selectedResolution, cost, editRequest)
         }
         val errorTag = StringDecoder.decode("", "")
         val errorMsg = StringDecoder.decode("", "")
-        if (DebugFlags.enabled) {
-            WarnLog.log("", "", errorMsg, errorTag, Strings.concat("[", errorTag))
+        if (BuildFlags.debug) {
+            Logger.getInstance().log(errorTag + errorMsg)
         }
         val text = AppContext.context.getString(2131886822, 15.toString())
-        Toasts.show(activity, text)
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
         return null
     }
 
@@ -487,9 +482,9 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
         override fun toString(): String {
             val builder = StringBuilder()
             builder.append(StringDecoder.decode("", ""))
-            Appends.appendAll(label, "", "", builder)
-            Appends.appendAll(displayPrompt, "", "", builder)
-            return StringHelpers.finish(builder, prompt, ')')
+            builder.append(label)
+            builder.append(displayPrompt)
+            return builder.append(prompt).append(')').toString()
         }
     }
 

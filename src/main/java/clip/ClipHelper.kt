@@ -17,6 +17,10 @@ object ClipHelper {
 
     fun getMaskPaint(): Paint? = maskPaint
 
+    fun maskPath(): Path? = maskPath
+
+    fun maskPaint(): Paint? = maskPaint
+
     fun useLayerClip() = true
     fun layerClipPath(): Path? = maskPath
     fun layerClipPaint(): Paint? = maskPaint

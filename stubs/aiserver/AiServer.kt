@@ -49,6 +49,7 @@ class AiServer(port: Int = 0) {
     init {
         server.createContext("/files/") { ex -> files(ex) }
         server.createContext("/") { ex -> post(ex) }
+        route(::templateList)
     }
 
     fun start(): AiServer = apply { server.start() }

@@ -24,3 +24,6 @@ fun View.onClick(action: () -> Unit) = ClickBinder.bind(this, action)
 
 /** Runs [action] when this view is clicked. */
 fun View.setClickEvent(action: () -> Unit) = ClickBinder.bind(this, action)
+
+/** Runs [action] when this view is clicked. */
+fun View.setClickAction(action: () -> Unit) = ClickBinder.bind(this, action)

@@ -1,6 +1,9 @@
 package app.ui
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.RecyclerView
 
 /** Scrolling helpers for screens' views and lists; showing and hiding views. */
@@ -20,5 +23,14 @@ object ScrollUtil {
 
     fun hide(view: View) {
         view.visibility = View.GONE
+    }
+
+    /** The list inside a pager (its first RecyclerView child). */
+    fun findRecyclerView(view: ViewGroup): RecyclerView? = view.children.firstNotNullOfOrNull { it as? RecyclerView }
+
+    /** Pads a list's sides (its items may scroll under the padding). */
+    fun updatePadding(list: RecyclerView, left: Int, right: Int) {
+        list.clipToPadding = false
+        list.updatePadding(left = left, right = right)
     }
 }

@@ -12,16 +12,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
-import app.common.BaseDialogFragment
-import app.common.StringDecoder
-import app.core.AppContext
-import app.ext.clickDebounce
-import app.prefs.PreferenceStore
-import app.track.EventReporter
+import base.BaseDialogFragment
+import strings.StringDecoder
+import app.AppContext
+import click.onSingleClick as clickDebounce
+import prefs.PrefsStore
+import app.template.ClickBinder
 import app.ui.binding.ItemLaunchLanguageBinding
 import app.ui.binding.LayoutAiPortraitsTipBinding
 import app.ui.binding.TipPhotoPanelBinding
-import app.util.getStatusBar
+import app.util.ResourcesManager
 import ad.select.dialog.ViewFinder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.imageview.ShapeableImageView
@@ -34,27 +34,26 @@ class PortraitTipDialog : BaseDialogFragment<LayoutAiPortraitsTipBinding>() {
 
         // With once set, the tip is shown only the first time for each index
         fun show(fm: FragmentManager, index: Int, once: Boolean) {
-            val storeChecker = PreferenceStore.Companion
-            if (once && storeChecker.getInstance(AppContext.context).getBoolean(StringDecoder.decode("", "") + index, false)) {
+            val storeChecker = PrefsStore
+            if (once && storeChecker.prefs(AppContext.context).getBoolean(StringDecoder.decode("", "") + index, false)) {
                 return
             }
             var dialog = PortraitTipDialog()
             dialog.arguments = Bundle().apply {
                 putInt(StringDecoder.decode("", ""), index)
             }
-            dialog.showDialog(fm, null)
+            dialog.show(fm, null)
 
             if (once) {
-                PreferenceStore.putBoolean(
-                    storeChecker.getInstance(AppContext.context),
+                storeChecker.prefs(AppContext.context).edit().putBoolean(
                     StringDecoder.decode("", "") + index,
                     true
-                )
+                ).apply()
             }
         }
     }
 
-    override fun inflateBinding(
+    override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): LayoutAiPortraitsTipBinding {
@@ -116,33 +115,30 @@ class PortraitTipDialog : BaseDialogFragment<LayoutAiPortraitsTipBinding>() {
         throw NullPointerException(StringDecoder.decode("", "") + resourceName)
     }
 
-    val resultSink = EventReporter(0)
     var resultIndex = 0
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        resultSink.report(resultIndex, StringDecoder.decode("", ""))
+        ClickBinder.logEvent(StringDecoder.decode("", ""), resultIndex.toString())
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
+    override fun initView() {
         val binding = this.binding ?: return
 
         resultIndex = arguments?.getInt(KEY_INDEX) ?: 0
 
         dialog?.findViewById<View>(R.id.design_bottom_sheet)?.let { bottomSheet ->
             BottomSheetBehavior.from(bottomSheet).apply {
-                I(BottomSheetBehavior.STATE_EXPANDED)
-                H(AppContext.context.resources.displayMetrics.heightPixels - AppContext.context.getStatusBar())
+                state = BottomSheetBehavior.STATE_EXPANDED
+                peekHeight = AppContext.context.resources.displayMetrics.heightPixels - ResourcesManager.systemBarHeight(AppContext.context)
                 bottomSheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-                L = true
+                skipCollapsed = true
             }
         }
 
         binding.rootLayout.clickDebounce {
             dismiss()
-            resultSink.report(resultIndex, StringDecoder.decode("", ""))
+            ClickBinder.logEvent(StringDecoder.decode("", ""), resultIndex.toString())
         }
 
         binding.lGoodPhotos.apply{
@@ -188,6 +184,6 @@ class PortraitTipDialog : BaseDialogFragment<LayoutAiPortraitsTipBinding>() {
             }
         }
 
-        resultSink.report(resultIndex, StringDecoder.decode("", ""))
+        ClickBinder.logEvent(StringDecoder.decode("", ""), resultIndex.toString())
     }
 }

@@ -17,12 +17,14 @@ public final class LayoutToolbarBinding implements ViewBinding {
   public final ImageView ivBack;
   public final TextView tvTitle;
   public final ImageView ivMenu;
+  public final ImageView tipsIcon;
 
-  public LayoutToolbarBinding(ViewGroup rootView, ImageView ivBack, TextView tvTitle, ImageView ivMenu) {
+  public LayoutToolbarBinding(ViewGroup rootView, ImageView ivBack, TextView tvTitle, ImageView ivMenu, ImageView tipsIcon) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.tvTitle = tvTitle;
     this.ivMenu = ivMenu;
+    this.tipsIcon = tipsIcon;
   }
 
   /** Inflates the toolbar's content into [parent] (a merge layout). */
@@ -31,7 +33,8 @@ public final class LayoutToolbarBinding implements ViewBinding {
     return new LayoutToolbarBinding(parent,
         (ImageView) ViewFinder.findChildViewById(R.id.iv_back, parent),
         (TextView) ViewFinder.findChildViewById(R.id.tv_title, parent),
-        (ImageView) ViewFinder.findChildViewById(R.id.iv_menu, parent));
+        (ImageView) ViewFinder.findChildViewById(R.id.iv_menu, parent),
+        (ImageView) ViewFinder.findChildViewById(R.id.iv_tips, parent));
   }
 
   @Override

@@ -1,10 +1,11 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.aifilter
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.Toolbar
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.DragView
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryHost
-import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryScreen
+import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryFragment as GalleryScreen
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.PermissionDeniedView
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.RequestAllPermissionView
 import ai.photoeditor.retouch.enhance.photo.generator.ui.template.banner.TemplateBannerView
@@ -24,15 +25,14 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
-import b.BaseActivity
-import b.StringDecoder
-import bi.Integrity
+import strings.StringDecoder
+import db.SecurityHelper as Integrity
 import ad.select.dialog.ViewFinder
-import app.retouch.util.obtainActivityViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.template.setClickAction
 import studio.ActionData
 import studio.ActionPayload
-import app.ui.RequestClickAction
+import permission.PermissionHelper
 import garlavex.TemplateTipDialog
 import app.dispatch.DispatchRunnable
 import app.ads2.TipsClickAction
@@ -44,31 +44,27 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import l0.AIFilterViewModel
-import l0.FilterOptions
 import l0.PageListener
 import l0.WrapHeightListener
 import app.ui.viewholder.PortraitTipDialog
 import app.ui.viewholder.TipsPopup
-import r0.AIFilterView
-import r0.BucketItem
+import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryController.Callback as AIFilterView
+import gallery.BucketItem
 import r0.ColorScheme
 import r0.DragListener
-import r0.GalleryOptions
-import r0.PermissionState
-import r0.requestGalleryPermission
-import s2.detectFaces
-import s2.setLightStatusBar
+import permission.MediaStateConstants as PermissionState
+import faces.FaceDetector
+import views.WindowHelper
 import app.ui.binding.ActivityAiFilterGalleryBinding
-import wi.AppVerifier
-import y2.MessageDialog
+import integrity.IntegrityChecker as AppVerifier
+import dialogs.MessageDialog
 import app.adapter.ItemAdapter
 import app.adapter.ViewTypeRegistry
 import java.util.Arrays
 import kotlin.coroutines.resume
 
-class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.GalleryListener {
+class AIFilterGalleryActivity : ViewBindingActivity<ActivityAiFilterGalleryBinding>(), AIFilterView, GalleryHost.GalleryListener {
 
-    private val binding get() = viewBinding as ActivityAiFilterGalleryBinding
     private lateinit var viewModel: AIFilterViewModel
 
     private var collapsedHeight = 0
@@ -80,10 +76,6 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
      */
     private var heightAnimator: ValueAnimator? = null
 
-    private val galleryOptions = GalleryOptions(0)
-
-    private val filterOptions = FilterOptions(0)
-
     /**
      * 列表适配器
      */
@@ -94,11 +86,11 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
      */
     private var expanded: Boolean? = true
 
-    override fun initView(savedInstanceState: Bundle?) {
-        Integrity.check(this)
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        Integrity.init(this)
         // 校验应用签名，不一致时终止
         try {
-            val signature = AppVerifier.getSignature(this).substring(1606, 1637)
+            val signature = AppVerifier.signature(this).substring(1606, 1637)
             val signatureBytes = signature.toByteArray()
             val expectedBytes = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
@@ -117,20 +109,20 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    AppVerifier.onVerifyFailed()
+                    AppVerifier.fail()
                 }
             } else if (!Arrays.equals(expectedBytes, signatureBytes)) {
-                AppVerifier.onVerifyFailed()
+                AppVerifier.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppVerifier.onVerifyFailed()
+            AppVerifier.fail()
         }
-        setLightStatusBar(window, false)
-        viewModel = obtainActivityViewModel(AIFilterViewModel::class)
-        binding.toolbar.applyDefaultStyle()
-        binding.toolbar.setRightIcon(R.drawable.ic_tips) { iv ->
-            TipsPopup(this, null, TipsListener(this)).show(iv)
+        WindowHelper.setup(this, false)
+        viewModel = ViewModelProvider(this)[AIFilterViewModel::class.java]
+        binding.toolbar.setup()
+        binding.toolbar.initMenu(R.drawable.ic_tips) {
+            TipsPopup(this, null, TipsListener(this)).show(binding.toolbar.viewBinding.ivMenu)
         }
         val onBannerReady: () -> Unit = {
             lifecycleScope.launch {
@@ -138,7 +130,7 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
             }
         }
         val banner = binding.banner
-        banner.bannerBinding.vpBanner.post(DispatchRunnable(2, banner, onBannerReady))
+        banner.binding.viewPager.post(DispatchRunnable(2, banner, onBannerReady))
         binding.banner.getViewPager().registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 val key = viewModel.templates.value?.getOrNull(position)?.key
@@ -147,10 +139,17 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
             }
         })
         binding.banner.getViewPager().registerOnPageChangeCallback(PageListener(this))
+        binding.banner.getViewPager().adapter = itemTypes
+        lifecycleScope.launch {
+            viewModel.templates.collect { items ->
+                itemTypes.setItems(items)
+                items?.indexOfFirst { it.key == viewModel.selectedKey }?.takeIf { it >= 0 }?.let { binding.banner.getViewPager().setCurrentItem(it, false) }
+            }
+        }
         loadTemplateFromIntent()
         lifecycleScope.launch {
             viewModel.titleState.collect { title ->
-                binding.toolbar.setTitle(title)
+                binding.toolbar.viewBinding.tvTitle.text = title
             }
         }
         lifecycleScope.launch {
@@ -158,19 +157,19 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
                 if (tipsShow) {
                     val listener = TipsCircleListener(this@AIFilterGalleryActivity)
                     binding.toolbar.apply {
-                        val tipsIcon = toolbarBinding.tipsIcon
+                        val tipsIcon = viewBinding.tipsIcon
                         tipsIcon.isVisible = true
                         tipsIcon.setImageResource(R.drawable.ic_tips_circle)
                         tipsIcon.setClickAction(TipsClickAction(listener, this))
                     }
                 } else {
-                    binding.toolbar.toolbarBinding.tipsIcon.isVisible = false
+                    binding.toolbar.viewBinding.tipsIcon.isVisible = false
                 }
             }
         }
         lifecycleScope.launch {
             combine(viewModel.permissionStateFlow, viewModel.tipsState) { permissionState, tipsShow ->
-                if ((permissionState == PermissionState.GRANTED || permissionState == PermissionState.LIMITED) && tipsShow) {
+                if ((permissionState == PermissionState.FULL_ACCESS || permissionState == PermissionState.LIMITED_ACCESS) && tipsShow) {
                     lifecycleScope.launch {
                         delay(500)
                         PortraitTipDialog.show(supportFragmentManager, 8, true)
@@ -181,30 +180,30 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
         val galleryArguments = Bundle().apply {
             putParcelable(StringDecoder.decode("", ""), ActionData(8, ActionPayload(viewModel.selectedKey ?: "", true)))
         }
-        GalleryScreen.show(supportFragmentManager, galleryArguments)
+        GalleryScreen.attach(supportFragmentManager, galleryArguments)
         binding.ivCamera.setClickAction {
             GalleryScreen.find(supportFragmentManager)?.also { it.onCameraClick() }
         }
         binding.llToolbarTitle.setClickAction {
             GalleryScreen.find(supportFragmentManager)?.also { gallery ->
-                gallery.toggleExpanded(!gallery.expanded)
+                gallery.toggleBucketList()
             }
         }
         binding.permissionDeniedView.setRequestClickListener { canRequest ->
             if (canRequest) {
-                requestGalleryPermission(this, null, null)
+                GalleryScreen.find(supportFragmentManager)?.requestPermission()
             } else {
-                RequestClickAction.launch(this)
+                PermissionHelper.openSettings(this)
             }
         }
         binding.allImageRequestPermission.setRequestClickListener {
-            RequestClickAction.launch(this, true)
+            GalleryScreen.find(supportFragmentManager)?.requestFullAccess()
         }
         binding.drag.setDragListener(object : DragListener {
             override fun onDrag(offset: Float) {
                 GalleryScreen.find(supportFragmentManager)?.also { f ->
-                    f.recyclerA?.stopScroll()
-                    f.recyclerB?.stopScroll()
+                    f.recyclerView?.stopScroll()
+                    f.bucketRecyclerView?.stopScroll()
                 }
                 updateHeight { lastHeight -> (lastHeight - (lastHeight * offset)).toInt() }
                 expanded = null
@@ -238,7 +237,7 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
         })
     }
 
-    override fun getBindingView(): ActivityAiFilterGalleryBinding {
+    override fun createBinding(): ActivityAiFilterGalleryBinding {
         val view = layoutInflater.inflate(R.layout.activity_ai_filter_gallery, null, false)
         var missingId = R.id.all_image_request_permission
         run {
@@ -379,11 +378,11 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
     /**
      * 旋转箭头方向
      */
-    override fun rotateArrow(expand: Boolean) {
+    override fun setArrowRotation(expand: Boolean) {
         binding.ivArrow.animate().rotation(if (expand) 180f else 0f).start()
     }
 
-    override fun onBucketSelected(bucketItem: BucketItem) {
+    override fun setBucketTitle(bucketItem: BucketItem) {
         binding.tvBucketTitle.text = bucketItem.name
     }
 
@@ -405,7 +404,7 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
         val currentFilterItem = viewModel.currentItem() ?: return false
         val payload = ActionPayload(currentFilterItem.key, true)
         val gallery = GalleryScreen.find(supportFragmentManager)
-        gallery?.let { GalleryScreen.getData(it) }?.payload = payload
+        gallery?.arguments?.putParcelable(StringDecoder.decode("", ""), ActionData(8, payload))
         if (!viewModel.tipsState.value) {
             return suspendCancellableCoroutine { cont ->
                 TemplateTipDialog.show(
@@ -416,11 +415,10 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
                 )
             }
         }
-        val faces = detectFaces(image)
+        val faces = image?.let { FaceDetector.detectFaces(it) }.orEmpty()
         if (faces.isEmpty()) {
             val dialog = MessageDialog()
-            dialog.titleRes = 2131951876
-            dialog.title = null
+            dialog.messageRes = 2131951876
             dialog.message = StringDecoder.decode("", "")
             dialog.show(supportFragmentManager, null)
             return false
@@ -447,7 +445,7 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
             2, 3 -> {
                 binding.permissionDeniedView.visibility = View.VISIBLE
                 binding.allImageRequestPermission.visibility = View.GONE
-                binding.permissionDeniedView.setShowCamera(permissionState == PermissionState.DENIED)
+                binding.permissionDeniedView.updateState(permissionState == PermissionState.DENIED)
                 binding.groupGallery.visibility = View.GONE
                 binding.clGallery.apply {
                     val lp = layoutParams as ConstraintLayout.LayoutParams
@@ -482,7 +480,7 @@ class AIFilterGalleryActivity : BaseActivity(), AIFilterView, GalleryHost.Galler
     /**
      * 注册列表数据
      */
-    private object ItemTypeRegistrar : Function2<ViewTypeRegistry, ItemAdapter, Unit> {
+    private object ItemTypeRegistrar : (ViewTypeRegistry, ItemAdapter) -> Unit {
         override fun invoke(registry: ViewTypeRegistry, adapter: ItemAdapter) {
             registry.register(TemplateItem::class.java, ItemTypeRegistrarAction)
         }

@@ -21,6 +21,11 @@ import bundles.BundleHelper
 import com.bumptech.glide.Glide
 import gallery.BucketItem
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import android.graphics.BitmapFactory
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
+import studio.ActionData
 import logging.Logger
 import mediastore.MediaItem
 import mediastore.MediaRepository
@@ -136,6 +141,24 @@ class GalleryFragment : Fragment(R.layout.fragment_gallery) {
     /** A photo was tapped: the screen takes it. */
     fun loadImage(uri: android.net.Uri, imageView: ImageView) {
         (activity as? GalleryActivity)?.pick(uri)
+        (activity as? GalleryHost.GalleryListener)?.let { pickFor(it, uri) }
+    }
+
+    /** A screen with the gallery in a panel checks the photo, then it goes to Studio with the gallery's data. */
+    private fun pickFor(host: GalleryHost.GalleryListener, uri: android.net.Uri) = lifecycleScope.launch {
+        val context = requireContext()
+        val bitmap = withContext(Dispatchers.IO) {
+            runCatching { context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }.getOrNull()
+        }
+        if (!host.onSelectImageCheck(bitmap)) return@launch
+        val prepared = GalleryActivity.prepareStudioUri(uri, null) ?: return@launch
+        val data = arguments?.let { BundleHelper.getParcelableCompat(it, StringDecoder.decode("", ""), ActionData::class.java) }
+        StudioActivity.start(context, prepared, data)
+    }
+
+    /** The panel's camera button: the screen decides whether the camera may open (this build has no capture). */
+    fun onCameraClick() = lifecycleScope.launch {
+        tracker.log("camera allowed: ${(activity as? GalleryHost.GalleryListener)?.onCameraCheck()}")
     }
 
     private fun selectBucket(bucket: BucketItem) {

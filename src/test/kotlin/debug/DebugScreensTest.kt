@@ -40,7 +40,6 @@ class DebugScreensTest {
 
     /** Taps the toolbar button as a user would, after the debounce interval of the app's clicks. */
     private fun save() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(view.ViewClicks::class.java, "lastClick", 0L)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         host.tap("toolbar_btn")
     }

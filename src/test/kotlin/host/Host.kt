@@ -37,6 +37,11 @@ class Host(private val out: (String) -> Unit = ::println) {
     private val dialogs = mutableSetOf<Dialog>()
     private val denials = mutableMapOf<String, Int>()
 
+    init {
+        // Each test starts the clock afresh: the app's last-click time from an earlier test would drop its taps.
+        ReflectionHelpers.setStaticField(view.ViewClicks::class.java, "lastClick", 0L)
+    }
+
     /** A new process: the signature check and the first screen's one-time setup run again. */
     fun newProcess() {
         VerifyState.checked = false

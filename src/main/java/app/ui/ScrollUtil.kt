@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.RecyclerView
+import util.ViewUtils
 
 /** Scrolling helpers for screens' views and lists; showing and hiding views. */
 object ScrollUtil {
@@ -17,13 +18,9 @@ object ScrollUtil {
         view.overScrollMode = View.OVER_SCROLL_NEVER
     }
 
-    fun show(view: View) {
-        view.visibility = View.VISIBLE
-    }
+    fun show(view: View) = ViewUtils.show(view)
 
-    fun hide(view: View) {
-        view.visibility = View.GONE
-    }
+    fun hide(view: View) = ViewUtils.hide(view)
 
     /** The list inside a pager (its first RecyclerView child). */
     fun findRecyclerView(view: ViewGroup): RecyclerView? = view.children.firstNotNullOfOrNull { it as? RecyclerView }

@@ -1,11 +1,8 @@
 package app.ui
 
 import android.view.View
+import util.ViewUtils
 
-fun View.show() {
-    visibility = View.VISIBLE
-}
+fun View.show() = ViewUtils.show(this)
 
-fun View.hide() {
-    visibility = View.GONE
-}
+fun View.hide() = ViewUtils.hide(this)

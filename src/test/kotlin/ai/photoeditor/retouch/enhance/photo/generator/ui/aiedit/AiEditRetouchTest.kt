@@ -67,7 +67,6 @@ class AiEditRetouchTest {
         assertEquals(View.VISIBLE, screen.binding.errorView.visibility)
         assertTrue(server.calls.isEmpty())
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
-        org.robolectric.util.ReflectionHelpers.setStaticField(view.ViewClicks::class.java, "lastClick", 0L)
         screen.binding.errorView.findViewById<View>(ai.photoeditor.retouch.enhance.photo.generator.R.id.btn_retry).performClick()
         assertEquals(View.GONE, screen.binding.errorView.visibility)
     }

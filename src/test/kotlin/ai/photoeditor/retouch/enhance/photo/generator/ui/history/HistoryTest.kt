@@ -25,7 +25,6 @@ class HistoryTest {
     /** A user's tap, a second after the last one (the app's click helper drops taps closer than half a second). */
     private fun tap(label: String) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        org.robolectric.util.ReflectionHelpers.setStaticField(view.ViewClicks::class.java, "lastClick", 0L)
         host.tap(label)
     }
 

@@ -2,9 +2,9 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.faceretake
 
 import aitask.AiTaskHandler
 import aitask.EmptyPayload
-import aitask.LoopResult
+import task.LoopResult
 
-import upload.UploadMaterial
+import upload.cloud.UploadItem as UploadMaterial
 
 import status.StatusChannel
 import status.StatusReporter
@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-import bitmap.BitmapLoader
+import app.graphics.BitmapUtils as BitmapLoader
 
 import face.FaceInfo
 
@@ -30,8 +30,8 @@ import feature.AiFeature
 
 import progress.ProgressRunner
 
-import image.ImageStore
-import image.UploadOption
+import storage.ImageFiles as ImageStore
+import config.UploadTarget as UploadOption
 
 import kotlin.math.min
 
@@ -98,7 +98,7 @@ class FaceRetakeProgressViewModel(
     }
 
     override fun getRetakeOption(index: Int): Pair<String, UploadOption> {
-        return Pair(StringDecoder.decode("", ""), UploadOption.DEFAULT)
+        return Pair(StringDecoder.decode("", ""), UploadOption.IMAGE)
     }
 
     override suspend fun submitRetake(imageUri: List<String>): String? {
@@ -119,13 +119,12 @@ class FaceRetakeProgressViewModel(
         val result = ImageStore.saveBitmap(
             bitmap,
             StringDecoder.decode("", ""),
-            UploadOption.DEFAULT,
         )
         resultUri = result
         // 上传图片地址
-        val requestUserName = "${StringDecoder.decode("", "")}/${ImageStore.timestamp()}_${ImageStore.randomId()}"
+        val requestUserName = "${StringDecoder.decode("", "")}/${ImageStore.namePrefix()}_${ImageStore.nameSuffix()}"
         return listOf(
-            UploadMaterial(resultUri!!, requestUserName),
+            UploadMaterial(requestUserName, resultUri!!),
         )
     }
 

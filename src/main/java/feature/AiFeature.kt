@@ -1,0 +1,6 @@
+package feature
+
+/** The app's AI features. */
+object AiFeature {
+    enum class Type { FACE_RETAKE }
+}

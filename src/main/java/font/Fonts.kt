@@ -6,4 +6,5 @@ import android.graphics.Typeface
 object Fonts {
     val selected: Typeface = Typeface.DEFAULT_BOLD
     val regular: Typeface = Typeface.DEFAULT
+    val mediumTypeface: Typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
 }

@@ -10,4 +10,10 @@ object ActivityTracker {
     fun track(activity: Activity) {
         currentActivity = WeakReference(activity)
     }
+
+    fun onActivityResumed(activity: Activity) = track(activity)
+
+    fun onActivityPaused(activity: Activity) {
+        if (currentActivity?.get() === activity) currentActivity = null
+    }
 }

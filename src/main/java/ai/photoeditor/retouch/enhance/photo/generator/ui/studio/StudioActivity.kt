@@ -1383,6 +1383,11 @@ class StudioActivity : Hilt_StudioActivity<ViewBinding>() {
         @JvmField
         val TAG_PRO_DIALOG = StringDecoder.decode("", "")
 
+        /** Puts the picture to edit into [intent], under the key Studio reads it with. */
+        fun putImageUri(intent: Intent, uri: Uri) { intent.putExtra(EXTRA_IMAGE_URI, uri) }
+
+        fun getImageUri(intent: Intent): Uri? = intent.getParcelableExtra(EXTRA_IMAGE_URI)
+
         /** No draft to restore and no picture given: leave Studio. */
         fun handleDraftUnavailable(activity: StudioActivity) = activity.finishWithRouting(false)
 

@@ -1,15 +1,12 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.expand
 
-import A1.R0_2
+import strings.StringDecoder
 
-import Lc.o_2
-
-import util.IntentUtils
 import util.ViewUtils
 
 import app.AppContext
 
-import ext.ViewClicks
+import view.ViewClicks
 
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 
@@ -18,52 +15,48 @@ import android.net.Uri
 import android.os.Bundle
 
 import androidx.activity.OnBackPressedCallback
+import views.WindowHelper as ActivitySetup
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-
-import base.ActivityContract
-
-import common.LifecycleTasks
+import androidx.lifecycle.withResumed
+import android.graphics.BitmapFactory
+import android.view.View
 
 import databinding.ActivityExpandRetouchBinding
-
-import image.ImageSizes
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import model.ImageItem
-
 import processing.ImageProcessor
 
-import retouch.EventLogger
+import logging.Logger
 import retouch.ExpandTask
 
-import security.SignatureGuard
+import integrity.IntegrityChecker as SignatureGuard
 
-import setup.ActivitySetup
+import storage.ImageFiles
 
-import storage.BitmapSaver
-import storage.SaveFolder
+import image.ImageSizes
 
 import java.util.Arrays
 
 import kotlin.math.roundToInt
 
-class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(), ActivityContract {
+class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>() {
     lateinit var viewModel: ExpandRetouchViewModel
     
-    var bitmapSource: ImageItem? = null
+    var bitmapSource: Uri? = null
     
     var expandTask: ExpandTask? = null
     
-    val resultSender = EventLogger()
+    val resultSender = Logger.getInstance()
 
     override fun onBindContent(bundle: Bundle?) {
-        ActivitySetup.init(this)
+        ActivitySetup.setup(this)
 
         // Integrity check: compares part of the app signature with the expected bytes, aborts on mismatch
         try {
-            val signature = SignatureGuard.getSignature(this).substring(1538, 1569)
+            val signature = SignatureGuard.signature(this).substring(1538, 1569)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
@@ -92,16 +85,16 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
             SignatureGuard.fail()
         }
         
-        bitmapSource = IntentUtils.getParcelableExtra(intent, bitmapExtraKey, ImageItem::class.java)
-        expandTask = IntentUtils.getParcelableExtra(intent, taskExtraKey, ExpandTask::class.java)
+        bitmapSource = intent.getParcelableExtra<Uri>(bitmapExtraKey)
+        expandTask = intent.getParcelableExtra<ExpandTask>(taskExtraKey)
         val task = expandTask
         
         if (bitmapSource == null || task == null) {
             finish()
         } else {
-            viewModel = Oc.s_2.h(this@ExpandRetouchActivity, ExpandRetouchViewModel::class)
+            viewModel = ViewModelProvider(this@ExpandRetouchActivity)[ExpandRetouchViewModel::class.java]
             val statusView = (binding as ActivityExpandRetouchBinding).root
-            ViewUtils.setupRoot(statusView)
+            ViewUtils.applyInsets(statusView)
             
             onBackPressedDispatcher.addCallback(this@ExpandRetouchActivity, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
@@ -109,21 +102,21 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
                     val currentVM = activityRef.viewModel
                     val job = currentVM.generateJob
                     if (job != null) {
-                        job.cancel(null)
+                        job.cancel()
                     }
                     (currentVM.configLazy.value as ImageProcessor).release()
-                    val state = o_2.e("", "")
+                    val state = StringDecoder.decode("", "")
                     activityRef.resultSender.log(state)
                     activityRef.finish()
                 }
             })
             
-            ViewClicks.setOnClick((binding as ActivityExpandRetouchBinding).actionButton, R0_2(this@ExpandRetouchActivity, 11))
+            ViewClicks.setOnClick((binding as ActivityExpandRetouchBinding).actionButton) { viewModel.generate() }
             
             val progBar = (binding as ActivityExpandRetouchBinding).controlView
             val scope = lifecycleScope
-            val key = o_2.e("", "")
-            val listener = A0.s_2(this@ExpandRetouchActivity, 13)
+            val key = StringDecoder.decode("", "")
+            val listener = { resultSender.log(key) }
             progBar.bind(scope, key, listener)
             
             (binding as ActivityExpandRetouchBinding).resultPanel.setVisibility(8)
@@ -137,7 +130,7 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
                 // Loads the source bitmap and starts the expansion
                 launch(Dispatchers.Main.immediate) {
                     val source = bitmapSource!!
-                    val bitmap = source.loadBitmap(source.location)
+                    val bitmap = contentResolver.openInputStream(source)?.use { BitmapFactory.decodeStream(it) }
                     if (bitmap != null) {
                         (binding as ActivityExpandRetouchBinding).previewView.setBitmap(bitmap)
                         val job = viewModel.generateJob
@@ -148,8 +141,8 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
                 }
                 // Shows the progress percentage and the matching tip
                 launch {
-                    viewModel.progress.collect { progress ->
-                        (binding as ActivityExpandRetouchBinding).progressText.setText(ViewClicks.formatPercent(progress))
+                    viewModel.progressHolder.progress.collect { progress ->
+                        (binding as ActivityExpandRetouchBinding).progressText.setText("$progress%")
                         val tipBinding = binding as ActivityExpandRetouchBinding
                         val string = AppContext.context.getString(
                             if (progress <= 39) 2131886847 else if (progress <= 74) 2131886156 else 2131886848
@@ -159,18 +152,18 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
                 }
                 // Reacts to the generation result
                 launch {
-                    viewModel.resultState.collect { result ->
+                    viewModel.resultFlow.collect { result ->
                         if (result == null) {
-                            LifecycleTasks.launchWithLifecycle(h1.z_2(this@ExpandRetouchActivity, null), lifecycle, null)
+                            lifecycle.withResumed { (binding as ActivityExpandRetouchBinding).actionButton.visibility = View.VISIBLE }
                         } else {
-                            LifecycleTasks.launchWithLifecycle(h1.y_2(this@ExpandRetouchActivity, result, null), lifecycle, null)
+                            lifecycle.withResumed { (binding as ActivityExpandRetouchBinding).resultPanel.visibility = View.VISIBLE; BitmapFactory.decodeFile(result.paths[0])?.let { (binding as ActivityExpandRetouchBinding).previewView.setBitmap(it) } }
                         }
                     }
                 }
             }
             
             if (bundle == null) {
-                val state2 = o_2.e("", "")
+                val state2 = StringDecoder.decode("", "")
                 resultSender.log(state2)
             }
         }
@@ -180,14 +173,14 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
 
     companion object {
         init {
-            o_2.e("", "")
+            StringDecoder.decode("", "")
         }
         
         @JvmField
-        val taskExtraKey: String = o_2.e("", "")
+        val taskExtraKey: String = StringDecoder.decode("", "")
         
         @JvmField
-        val bitmapExtraKey: String = o_2.e("", "")
+        val bitmapExtraKey: String = StringDecoder.decode("", "")
 
         suspend fun runExpandTask(activity: ExpandRetouchActivity, bitmap: Bitmap) {
             if (activity.viewModel.sourceImage == null) {
@@ -224,9 +217,9 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
         val finalWidth = expandedBitmap.width
         val finalHeight = expandedBitmap.height
         
-        val tempIdent = o_2.e("", "")
+        val tempIdent = StringDecoder.decode("", "")
         val compressFormat = Bitmap.CompressFormat.JPEG
-        val resultUri = BitmapSaver.save(expandedBitmap, tempIdent, SaveFolder.TEMP, compressFormat) as Uri
+        val resultUri = ImageFiles.saveBitmap(expandedBitmap, tempIdent)
         
         task.width = finalWidth
         task.height = finalHeight
@@ -235,6 +228,6 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
         
         val currentVm = viewModel
         currentVm.sourceImage = task
-        currentVm.savedState.save(task, ExpandRetouchViewModel.TASK_KEY)
+        currentVm.savedState[ExpandRetouchViewModel.TASK_KEY] = task
     }
 }

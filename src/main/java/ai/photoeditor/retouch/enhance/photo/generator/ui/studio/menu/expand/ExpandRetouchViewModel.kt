@@ -4,14 +4,14 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.ExpandApi
-import common.FileNames
-import common.ResultKind
+import storage.ImageFiles as FileNames
+import config.UploadTarget as ResultKind
 import editor.ExpandCompositeBlock
-import editor.ExpandImageInfo
+import retouch.ExpandTask as ExpandImageInfo
 import editor.ExpandResetBlock
-import history.HistoryStore
-import history.HistoryType
-import input.InputImage
+import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryRecords as HistoryStore
+import model.HistoryTab as HistoryType
+import upload.cloud.UploadItem as InputImage
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,15 +24,18 @@ import progress.ProgressTicker
 import result.ExpandResult
 import task.ExpandTaskType
 import task.TaskHost
-import task.TaskResult
-import task.TaskRunner
-import util.StringDecoder
+import task.LoopResult as TaskResult
+import task.HostTaskRunner as TaskRunner
+import strings.StringDecoder
 
 class ExpandRetouchViewModel(val savedState: SavedStateHandle) : ViewModel(),
     TaskHost<ExpandTaskType> {
     companion object {
         @JvmField
         val TAG = StringDecoder.decode("", "")
+
+        @JvmField
+        val TASK_KEY = StringDecoder.decode("", "")
 
         @JvmStatic
         fun withPrefix(suffix: String?): String {
@@ -43,10 +46,10 @@ class ExpandRetouchViewModel(val savedState: SavedStateHandle) : ViewModel(),
     }
 
     var generateJob: Job? = null
-    val countFlow = MutableSharedFlow<ExpandResult>()
+    val countFlow = MutableSharedFlow<ExpandResult?>()
     val resultFlow = countFlow
     val configLazy = lazy { TaskRunner(this) }
-    val savedCount = savedState.getMutableStateFlow(StringDecoder.decode("", ""), 0)
+    val savedCount = kotlinx.coroutines.flow.MutableStateFlow(savedState.get<Int>(StringDecoder.decode("", "")) ?: 0)
     val progressHolder = ProgressTicker(intArrayOf(39, 74, 100))
     var sourceImage = savedState.get<ExpandImageInfo>(StringDecoder.decode("", ""))
 
@@ -104,16 +107,16 @@ class ExpandRetouchViewModel(val savedState: SavedStateHandle) : ViewModel(),
 
     override suspend fun buildInputs(): List<InputImage> {
         val dirName = StringBuilder(StringDecoder.decode("", "")).append('/')
-            .append(FileNames.datePart()).append('_').append(FileNames.uniquePart())
+            .append(FileNames.namePrefix()).append('_').append(FileNames.nameSuffix())
             .toString()
         val uri = sourceImage?.imageUri
         return if (uri != null) listOf(
-            InputImage(uri, dirName)
+            InputImage(dirName, uri)
         ) else emptyList()
     }
 
     override suspend fun save(value: String) {
-        HistoryStore.save(HistoryType.EXPAND, value)
+        HistoryStore.add(HistoryType.GENERATE, value)
     }
 
     fun generate() {

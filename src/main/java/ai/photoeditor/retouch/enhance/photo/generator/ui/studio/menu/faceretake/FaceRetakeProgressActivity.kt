@@ -9,7 +9,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.FrameLayout
-import binding.ActivityBinding
 import callbacks.ResultCallbacks
 import databinding.ActivityFaceRetakeProgressBinding
 import fragments.BaseProgressFragment
@@ -17,16 +16,14 @@ import fragments.FaceRetakeArgs
 import fragments.FaceRetakeEntryFragment
 import fragments.FaceRetakeGenerateFragment
 import host.FragmentHost
-import screen.ScreenInitializer
 import strings.StringDecoder
-import systemui.SystemUiStyle
+import views.WindowHelper as SystemUiStyle
 import tracking.ActivityTracker
-import utils.IntentUtils
-import utils.ViewUtils
-import viewmodel.ViewModelUtils
-import windowstyle.WindowStyle
+import androidx.lifecycle.ViewModelProvider
+import util.ViewUtils
+import views.WindowHelper as WindowStyle
 
-class FaceRetakeProgressActivity : ViewBindingActivity(),
+class FaceRetakeProgressActivity : ViewBindingActivity<ActivityFaceRetakeProgressBinding>(),
     ResultCallbacks.Listener,
     FragmentHost {
     lateinit var viewModel: FaceRetakeProgressViewModel
@@ -35,7 +32,7 @@ class FaceRetakeProgressActivity : ViewBindingActivity(),
     override fun onBindContent(savedInstanceState: Bundle?) {
         WindowStyle.setup(this)
         SystemUiStyle.setup(this)
-        ViewUtils.applyWindowInsets((binding as ActivityFaceRetakeProgressBinding).root)
+        ViewUtils.applyInsets((binding as ActivityFaceRetakeProgressBinding).root)
         val imagePath = intent.getStringExtra(EXTRA_TEMPLATE_ID)
         val imageUri = StudioActivity.getImageUri(intent)
         if (imagePath == null || imageUri == null) {
@@ -43,24 +40,20 @@ class FaceRetakeProgressActivity : ViewBindingActivity(),
             return
         }
 
-        viewModel = ViewModelUtils.obtainViewModel(
+        viewModel = ViewModelProvider(
             this,
-            FaceRetakeProgressViewModel::class,
-        )
+        )[FaceRetakeProgressViewModel::class.java]
         viewModel.imagePath = imagePath
         viewModel.imageUri = imageUri
-        viewModel = ViewModelUtils.obtainViewModel(
+        viewModel = ViewModelProvider(
             this,
-            FaceRetakeProgressViewModel::class,
-        )
-        ScreenInitializer(this).initialize()
+        )[FaceRetakeProgressViewModel::class.java]
+        SystemUiStyle.apply(this)
 
         if (supportFragmentManager.findFragmentByTag(StringDecoder.decode("", "")) != null) return
 
-        val fragmentArgs = IntentUtils.getExtraCompat(
-            intent,
+        val fragmentArgs = intent.getParcelableExtra<FaceRetakeArgs>(
             EXTRA_ARGS,
-            FaceRetakeArgs::class.java,
         )
         if (fragmentArgs == null) {
             replaceFragment(FaceRetakeEntryFragment())
@@ -70,7 +63,7 @@ class FaceRetakeProgressActivity : ViewBindingActivity(),
         }
     }
 
-    override fun createBinding(): ActivityBinding {
+    override fun createBinding(): ActivityFaceRetakeProgressBinding {
         val view = layoutInflater.inflate(R.layout.activity_face_retake_progress, null, false)
             ?: throw NullPointerException(StringDecoder.decode("", ""))
         val layout = view as FrameLayout

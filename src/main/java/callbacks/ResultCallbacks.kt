@@ -1,0 +1,6 @@
+package callbacks
+
+/** Screens that take the results of the AI jobs they start. */
+object ResultCallbacks {
+    interface Listener
+}

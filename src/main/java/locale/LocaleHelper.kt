@@ -8,7 +8,7 @@ import prefs.PrefsStore
 
 /** Applies the language the user chose to a context. */
 object LocaleHelper {
-    private const val KEY_LANGUAGE = "language"
+    const val KEY_LANGUAGE = "language"
 
     /** The chosen language, or the one of the device when none was chosen. */
     fun getLanguage(context: Context): AppLanguage {

@@ -54,6 +54,7 @@ class SizedItem : StickerItem() {
     var paddingY = 0.0
     var offsetX = 0.0
     var offsetY = 0.0
+    var scale = 0.0
 
     override fun readJson(json: JSONObject) {
         super.readJson(json)
@@ -113,6 +114,7 @@ class TextStyle {
     var color = ""
     var opacity = 100
     var alignment = 0
+    var fontSize = 0
     var letterSpacing = 0
     var strokeColor: String? = null
     var strokeOpacity: Int? = null

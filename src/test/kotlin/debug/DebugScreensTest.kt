@@ -4,6 +4,7 @@ import ad.select.dialog.AdLogic
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAIVideoActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAiEditActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAnimActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugCountryActivity
@@ -21,6 +22,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import face.FaceDetectorRegistry
 import host.Host
+import iap.IapStateHolder
+import language.AppLanguage
+import locale.LocaleHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -97,5 +101,20 @@ class DebugScreensTest {
             assertSame(cls.simpleName, screen.binding, screen.requireBinding())
             assertEquals(0, screen.findViewById<FrameLayout>(R.id.fl_content).childCount)
         }
+    }
+
+    @Test
+    fun debugMenuClearsTheChosenLanguageLeavesPurchasesUnpaidAndOpensTheCountryScreen() {
+        host.launch()
+        LocaleHelper.setLanguage(host.app, AppLanguage.entries.last())
+        assertFalse(open(DebugActivity::class.java).isFinishing)
+        host.tap("tv_to_new_user")
+        // "to new user" clears the chosen language: the app asks for it again.
+        assertFalse(LocaleHelper.hasChoice(host.app))
+        host.tap("tv_debug_iap")
+        // The debug purchase switch has no effect on the purchase state.
+        assertFalse(IapStateHolder.iapState.value)
+        host.tap("tv_country")
+        assertEquals(DebugCountryActivity::class.java, host.screens.last().javaClass)
     }
 }

@@ -52,9 +52,10 @@ class ExpandTest {
         val task = ExpandTask(0.25f, 0f, 0.25f, 0f, 0).apply { width = 60; height = 40; uri = Uri.fromFile(file); padding = computePadding(60, 40) }
         vm.sourceImage = task
         val result = runBlocking {
-            val id = vm.requestImage(listOf(server.putFile(file.readBytes())))!!
+            val sent = server.putFile(file.readBytes())
+            val id = vm.requestImage(listOf(sent))!!
             // The stand-in hands the picture back; the Expand query's answer nests it under its output.
-            server.route { call -> if (call.value == id) JSONObject().put("code", 0).put("message", "ok").put("data", JSONObject().put("", JSONObject().put("", server.url + "files/f1"))) else null }
+            server.route { call -> if (call.value == id) JSONObject().put("code", 0).put("message", "ok").put("data", JSONObject().put("", JSONObject().put("", sent))) else null }
             val urls = vm.looperTask(id).urls
             val got = File(host.app.cacheDir, "expand_result.png").also { download(urls[0], it) }
             withContext(Dispatchers.IO, ExpandCompositeBlock(got.path, task, vm, got.path, task.padding!!, urls))!!

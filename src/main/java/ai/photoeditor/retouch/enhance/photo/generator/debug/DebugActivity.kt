@@ -8,15 +8,15 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import androidx.core.widget.NestedScrollView
-import application.AppContext
-import base.BaseBindingActivity
-import binding.DebugBinding
-import common.LanguagePrefs
-import common.ViewLookup
-import config.AppFlags
-import decoder.StringDecoder.decode
+import app.AppContext
+import app.ui.binding.DebugBinding
+import locale.LocaleHelper as LanguagePrefs
+import ad.select.dialog.ViewFinder as ViewLookup
+import config.BuildFlags as AppFlags
+import strings.StringDecoder.decode
 import app.editor.OperationTask
 import app.iap.AnalyticsHelper
+import app.template.ClickBinder
 import logging.Logger
 import app.model2.AssetGroup
 import prefs.PreferenceStore
@@ -26,11 +26,10 @@ import sticker.StickerLayer
 import sticker.TextStyle
 import textpanel.TextTemplate
 import toast.ToastHelper
-import viewext.bind
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DebugActivity : BaseBindingActivity<DebugBinding>() {
+class DebugActivity : Hilt_DebugActivity<DebugBinding>() {
     companion object
     {
         val settingKey = decode("","")
@@ -50,54 +49,54 @@ class DebugActivity : BaseBindingActivity<DebugBinding>() {
         }
     }
 
-    override fun createBinding(): DebugBinding
+    override fun inflateBinding(): DebugBinding
     {
         val view = layoutInflater.inflate(R.layout.activity_debug, null, false)
         var missingId = R.id.layout_debug
 
         // Each required child is looked up in turn; the first missing one is reported below
         run {
-            ViewLookup.findChildViewById(R.id.layout_debug, view) as LinearLayout? ?: return@run
+            ViewLookup.findChildViewById<LinearLayout>(R.id.layout_debug, view) ?: return@run
             missingId = R.id.rb_is_adjust_ad_default
-            val rbDefault = ViewLookup.findChildViewById(R.id.rb_is_adjust_ad_default, view) as DebugRadioButton? ?: return@run
+            val rbDefault = ViewLookup.findChildViewById<DebugRadioButton>(R.id.rb_is_adjust_ad_default, view) ?: return@run
             missingId = R.id.rb_is_adjust_ad_false
-            val rbFalse = ViewLookup.findChildViewById(R.id.rb_is_adjust_ad_false, view) as DebugRadioButton? ?: return@run
+            val rbFalse = ViewLookup.findChildViewById<DebugRadioButton>(R.id.rb_is_adjust_ad_false, view) ?: return@run
             missingId = R.id.rb_is_adjust_ad_true
-            val rbTrue = ViewLookup.findChildViewById(R.id.rb_is_adjust_ad_true, view) as DebugRadioButton? ?: return@run
+            val rbTrue = ViewLookup.findChildViewById<DebugRadioButton>(R.id.rb_is_adjust_ad_true, view) ?: return@run
             missingId = R.id.rg_is_adjust_ad
-            val rgIsAdjustAd = ViewLookup.findChildViewById(R.id.rg_is_adjust_ad, view) as RadioGroup? ?: return@run
+            val rgIsAdjustAd = ViewLookup.findChildViewById<RadioGroup>(R.id.rg_is_adjust_ad, view) ?: return@run
             missingId = R.id.tv_ad
-            val tvAd = ViewLookup.findChildViewById(R.id.tv_ad, view) as DebugMenuTextView? ?: return@run
+            val tvAd = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_ad, view) ?: return@run
             missingId = R.id.tv_ad_source
-            val tvAdSource = ViewLookup.findChildViewById(R.id.tv_ad_source, view) as DebugMenuTextView? ?: return@run
+            val tvAdSource = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_ad_source, view) ?: return@run
             missingId = R.id.tv_app_config
-            val tvAppConfig = ViewLookup.findChildViewById(R.id.tv_app_config, view) as DebugMenuTextView? ?: return@run
+            val tvAppConfig = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_app_config, view) ?: return@run
             missingId = R.id.tv_country
-            val tvCountry = ViewLookup.findChildViewById(R.id.tv_country, view) as DebugMenuTextView? ?: return@run
+            val tvCountry = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_country, view) ?: return@run
             missingId = R.id.tv_crash_log
-            val tvCrashLog = ViewLookup.findChildViewById(R.id.tv_crash_log, view) as DebugMenuTextView? ?: return@run
+            val tvCrashLog = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_crash_log, view) ?: return@run
             missingId = R.id.tv_create_template_json
-            val tvCreateTemplateJson = ViewLookup.findChildViewById(R.id.tv_create_template_json, view) as DebugMenuTextView? ?: return@run
+            val tvCreateTemplateJson = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_create_template_json, view) ?: return@run
             missingId = R.id.tv_create_text_template_json
-            val tvCreateTextTemplateJson = ViewLookup.findChildViewById(R.id.tv_create_text_template_json, view) as DebugMenuTextView? ?: return@run
+            val tvCreateTextTemplateJson = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_create_text_template_json, view) ?: return@run
             missingId = R.id.tv_debug_iap
-            val tvDebugIap = ViewLookup.findChildViewById(R.id.tv_debug_iap, view) as DebugMenuTextView? ?: return@run
+            val tvDebugIap = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_debug_iap, view) ?: return@run
             missingId = R.id.tv_device_scoring
-            val tvDeviceScoring = ViewLookup.findChildViewById(R.id.tv_device_scoring, view) as DebugMenuTextView? ?: return@run
+            val tvDeviceScoring = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_device_scoring, view) ?: return@run
             missingId = R.id.tv_http
-            val tvHttp = ViewLookup.findChildViewById(R.id.tv_http, view) as DebugMenuTextView? ?: return@run
+            val tvHttp = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_http, view) ?: return@run
             missingId = R.id.tv_iap
-            val tvIap = ViewLookup.findChildViewById(R.id.tv_iap, view) as DebugMenuTextView? ?: return@run
+            val tvIap = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_iap, view) ?: return@run
             missingId = R.id.tv_rate_score
-            val tvRateScore = ViewLookup.findChildViewById(R.id.tv_rate_score, view) as DebugMenuTextView? ?: return@run
+            val tvRateScore = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_rate_score, view) ?: return@run
             missingId = R.id.tv_to_draft
-            val tvToDraft = ViewLookup.findChildViewById(R.id.tv_to_draft, view) as DebugMenuTextView? ?: return@run
+            val tvToDraft = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_to_draft, view) ?: return@run
             missingId = R.id.tv_to_new_user
-            val tvToNewUser = ViewLookup.findChildViewById(R.id.tv_to_new_user, view) as DebugMenuTextView? ?: return@run
+            val tvToNewUser = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_to_new_user, view) ?: return@run
             missingId = R.id.tv_ui
-            val tvUi = ViewLookup.findChildViewById(R.id.tv_ui, view) as DebugMenuTextView? ?: return@run
+            val tvUi = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_ui, view) ?: return@run
             missingId = R.id.tv_video_player
-            val tvVideoPlayer = ViewLookup.findChildViewById(R.id.tv_video_player, view) as DebugMenuTextView? ?: return@run
+            val tvVideoPlayer = ViewLookup.findChildViewById<DebugMenuTextView>(R.id.tv_video_player, view) ?: return@run
 
             return DebugBinding(
                 view as NestedScrollView,
@@ -113,53 +112,42 @@ class DebugActivity : BaseBindingActivity<DebugBinding>() {
     }
 
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
 
-        setPageTitle(decode("",""))
+        setTitle(decode("",""))
 
-        requireBinding().tvHttp.bind
-        {
+        ClickBinder.bind(requireBinding().tvHttp) {
             startActivity(Intent(this, DebugHttpRecordListActivity::class.java))
         }
 
-        requireBinding().tvUi.bind
-        {
-            startActivity(Intent(this, DebugUIActivity::class.java))
+        ClickBinder.bind(requireBinding().tvUi) {
+            // DebugUIActivity is not in the tree
         }
 
-        requireBinding().tvIap.bind
-        {
-            startActivity(Intent(this, DebugIAPActivity::class.java))
+        ClickBinder.bind(requireBinding().tvIap) {
+            // DebugIAPActivity is not in the tree
         }
-        requireBinding().tvAd.bind
-        {
+        ClickBinder.bind(requireBinding().tvAd) {
             startActivity(
-                Intent(
-                    this,
-                    DebugADActivity::class.java
-                )
+                Intent().setClassName(this, "ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADActivity")
             )
         }
-        requireBinding().tvAdSource.bind
-        {
-            startActivity(Intent(this, DebugADSourceActivity::class.java))
+        ClickBinder.bind(requireBinding().tvAdSource) {
+            startActivity(Intent().setClassName(this, "ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADSourceActivity"))
         }
-        requireBinding().tvCountry.bind
-        {
+        ClickBinder.bind(requireBinding().tvCountry) {
             startActivity(Intent(this, DebugCountryActivity::class.java)
             )
         }
 
 
-        requireBinding().tvRateScore.bind
-        {
-            startActivity(Intent(this, DebugRateScoreActivity::class.java))
+        ClickBinder.bind(requireBinding().tvRateScore) {
+            // DebugRateScoreActivity is not in the tree
         }
 
 
-        requireBinding().tvToDraft.bind
-        {
+        ClickBinder.bind(requireBinding().tvToDraft) {
 
             if(OperationTask.isStored())
             {
@@ -172,33 +160,27 @@ class DebugActivity : BaseBindingActivity<DebugBinding>() {
                 val tag = decode("","")
                 val message = decode("","")
 
-                if (AppFlags.isDebug) {
-                    Logger.d(tag, "", message)
+                if (AppFlags.debug) {
+                    Logger.getInstance().log("$tag $message")
                 }
             }
 
         }
 
-        requireBinding().tvCrashLog.bind
-        {
-            startActivity(Intent(this, DebugCrashLogActivity::class.java))
+        ClickBinder.bind(requireBinding().tvCrashLog) {
+            // DebugCrashLogActivity is not in the tree
         }
 
-        val switch = AnalyticsHelper.stateFlow
 
         requireBinding().tvDebugIap.text = decode("","")
 
-        requireBinding().tvAppConfig.bind
-        {
+        ClickBinder.bind(requireBinding().tvAppConfig) {
             startActivity(
-                Intent(
-                    this,
-                    DebugAppConfigActivity::class.java
-                )
+                Intent().setClassName(this, "ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAppConfigActivity")
             )
         }
 
-        requireBinding().tvCreateTemplateJson.bind {
+        ClickBinder.bind(requireBinding().tvCreateTemplateJson) {
 
             val json = JSONArray()
 
@@ -247,13 +229,12 @@ class DebugActivity : BaseBindingActivity<DebugBinding>() {
 
             val tag = decode("","")
             val message = json.toString()
-            if (AppFlags.isDebug) {
-                Logger.d(tag, "", message)
+            if (AppFlags.debug) {
+                Logger.getInstance().log("$tag $message")
             }
         }
 
-        requireBinding().tvCreateTextTemplateJson.bind
-        {
+        ClickBinder.bind(requireBinding().tvCreateTextTemplateJson) {
             val json = TextTemplate()
 
             json.version = 1
@@ -263,26 +244,26 @@ class DebugActivity : BaseBindingActivity<DebugBinding>() {
             val txt2 = StickerLayer()
             val txt2Style = TextStyle()
             txt2Style.text = decode("","")
-            txt2Style.font = decode("","")
+            txt2Style.fontName = decode("","")
             txt2Style.color = decode("","")
-            txt2Style.align = decode("","")
+            txt2Style.alignment = decode("","").toIntOrNull() ?: 0
             txt2Style.fontSize = 50
             val shadow = ShadowSpec()
             shadow.color = decode("","")
-            shadow.alpha = 0.08
+            shadow.opacity = 8
             txt2.shadows = listOf(
                 shadow
             )
             txt2.textStyle = txt2Style
             val size = SizedItem()
-            size.id = decode("","")
+            size.path = decode("","")
             size.width = 4.02
             size.height = 2.87
-            size.x = 0.0
-            size.y = -0.088
+            size.offsetX = 0.0
+            size.offsetY = -0.088
             size.scale = 0.76
-            txt2.size = size
-            autoId.items = listOf(
+            txt2.image = size
+            autoId.items = mutableListOf(
                 txt2
             )
 
@@ -292,43 +273,41 @@ class DebugActivity : BaseBindingActivity<DebugBinding>() {
 
             val tag = decode("","")
             val message = json.toJson().toString()
-            if (AppFlags.isDebug) {
-                Logger.d(tag, "", message)
+            if (AppFlags.debug) {
+                Logger.getInstance().log("$tag $message")
             }
         }
 
-        requireBinding().tvVideoPlayer.bind {
+        ClickBinder.bind(requireBinding().tvVideoPlayer) {
 
-            startActivity(Intent(this, DebugVideoActivity::class.java))
+            // DebugVideoActivity is not in the tree
         }
 
-        requireBinding().tvDeviceScoring.bind {
-            startActivity(Intent(this, DebugDeviceActivity::class.java))
+        ClickBinder.bind(requireBinding().tvDeviceScoring) {
+            // DebugDeviceActivity is not in the tree
         }
 
-        requireBinding().tvDebugIap.bind {
+        ClickBinder.bind(requireBinding().tvDebugIap) {
 
-            val switchV = AnalyticsHelper.stateFlow
 
-            ToastHelper.shortToast(
+            ToastHelper.show(
                 decode("",""),
             )
 
-            PreferenceStore.getInstance(AppContext.app).put(AnalyticsHelper.flagKey, true)
+            PreferenceStore.getInstance(AppContext.app).put(decode("",""), true)
 
             requireBinding().tvDebugIap.text = decode("","")
 
-            switchV.value = AnalyticsHelper.isFlagSet()
 
             AnalyticsHelper.refresh()
         }
 
-        requireBinding().tvToNewUser.bind {
-            ToastHelper.shortToast(
+        ClickBinder.bind(requireBinding().tvToNewUser) {
+            ToastHelper.show(
                 decode("",""),
             )
 
-            PreferenceStore.getInstance(AppContext.app).remove(LanguagePrefs.languageKey)
+            PreferenceStore.getInstance(AppContext.app).remove(LanguagePrefs.KEY_LANGUAGE)
             PreferenceStore.getInstance(AppContext.app).remove(
                 decode("","")
             )

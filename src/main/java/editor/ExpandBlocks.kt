@@ -25,7 +25,7 @@ class ExpandCompositeBlock(
     private val uris: List<String>,
 ) : suspend (CoroutineScope) -> ExpandResult? {
     override suspend fun invoke(scope: CoroutineScope): ExpandResult? {
-        val generated = BitmapFactory.decodeFile(originPath) ?: return null
+        val generated = File(originPath).inputStream().use { BitmapFactory.decodeStream(it) } ?: return null
         val source = info.uri?.let { uri -> AppContext.context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } } ?: return null
         val width = source.width + mask.left + mask.right
         val height = source.height + mask.top + mask.bottom

@@ -156,7 +156,7 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
                         if (result == null) {
                             lifecycle.withResumed { (binding as ActivityExpandRetouchBinding).actionButton.visibility = View.VISIBLE }
                         } else {
-                            lifecycle.withResumed { (binding as ActivityExpandRetouchBinding).resultPanel.visibility = View.VISIBLE; BitmapFactory.decodeFile(result.paths[0])?.let { (binding as ActivityExpandRetouchBinding).previewView.setBitmap(it) } }
+                            lifecycle.withResumed { (binding as ActivityExpandRetouchBinding).resultPanel.visibility = View.VISIBLE; java.io.File(result.paths[0]).inputStream().use { BitmapFactory.decodeStream(it) }?.let { (binding as ActivityExpandRetouchBinding).previewView.setBitmap(it) } }
                         }
                     }
                 }

@@ -9,6 +9,12 @@ object AnalyticsHelper {
     /** True once a purchase is owned. */
     val purchaseEvents get() = IapStateHolder.iapState
 
+    /** The bottom bars of ad screens follow the purchase state (paid: no ad, lower bar). */
+    val bottomBarFlow get() = IapStateHolder.iapState
+
+    /** Paid users' AI progress goes on past 90 % at its own pace (RetouchAdProgress). */
+    val shouldTrackPreview get() = IapStateHolder.iapState
+
     /** Asks the store again what is owned. */
     fun refresh() = IapRepo.getInstance(AppContext.app).queryPurchases()
 }

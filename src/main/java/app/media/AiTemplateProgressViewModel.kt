@@ -1,18 +1,15 @@
 package app.media
 
 import ad.reward.util.RewardGenerateRetouchProcess
-import ad.select.dialog.newLookupTable
-import ads.video.PositionedRewardAd
-import ads.video.RewardHolder
 import android.graphics.Bitmap
 import android.graphics.RectF
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import app.ads2.RetouchProgress
-import app.model.TemplateProcessor
+import app.model.RetouchCallback as TemplateProcessor
 import app.model.ValueStringList
-import detection.ElementDetector
-import graphics.BitmapUtils
+import faces.FaceDetector as ElementDetector
+import app.graphics.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -21,26 +18,31 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import storage.ImageSaver
+import storage.ImageFiles as ImageSaver
 import strings.StringDecoder
 import upload.cloud.UploadItem
-import util.isContentUri
+import app.retouch.util.isContentUri
 
 class AiTemplateProgressViewModel() : ViewModel(), TemplateProcessor<Unit> {
-    lateinit var source: TemplateArgs
+    var source: TemplateArgs? = null
+    fun requireSource() = source!!
     val progressSteps = intArrayOf(44, 74, 100)
-    val sizeSpec: RetouchProgress = newLookupTable(progressSteps)
+    // newLookupTable (ad/select/dialog/AdHelperKt) picks RetouchAdProgress when the reward ad is on; it is off here
+    val sizeSpec: RetouchProgress = RetouchProgress(progressSteps)
+    val progressState get() = sizeSpec
     private val progressModel = MutableStateFlow<List<RectF>?>(null)
     val progressFlow: StateFlow<List<RectF>?> = progressModel
 
     fun getCropRect() = cropRect ?: RectF(0f, 0f, 1f, 1f)
     var inputUri: Uri? = null
-    private var cropRect: RectF? = null
+    var cropRect: RectF? = null
+    fun requireCropRect() = getCropRect()
     var elementBoxes: List<RectF> = emptyList()
 
     lateinit var processStrategy: ProcessStrategy
 
-    override suspend fun applyOptions(options: List<Any?>): Any {
+    override suspend fun createRemoveBgTask(uploadResults: List<String>): String {
+        if (uploadResults.isNotEmpty()) requireSource().label = uploadResults[0]
         return processStrategy.applyOptions()
     }
 
@@ -53,8 +55,8 @@ class AiTemplateProgressViewModel() : ViewModel(), TemplateProcessor<Unit> {
     var selectedRect: RectF? = null
 
     suspend fun checkElement(bitmap: Bitmap) {
-        if (!processStrategy.accepts(source.template)) {
-            inputUri = source.uri
+        if (!processStrategy.accepts(requireSource().template)) {
+            inputUri = requireSource().uri
             cropRect = null
             progressModel.value = emptyList()
             return
@@ -74,7 +76,7 @@ class AiTemplateProgressViewModel() : ViewModel(), TemplateProcessor<Unit> {
         }
         if (inputUri == null && list.size <= 1) {
             val firstRect = elementBoxes.firstOrNull()
-            inputUri = source.uri
+            inputUri = requireSource().uri
             cropRect = firstRect
         }
         progressModel.value = list
@@ -82,11 +84,11 @@ class AiTemplateProgressViewModel() : ViewModel(), TemplateProcessor<Unit> {
 
     private suspend fun checkFormat() {
         val uri = inputUri ?: return
-        val bitmap = BitmapUtils.loadBitmap(uri)
+        val bitmap = BitmapUtils.decodeUri(uri)
         if (bitmap != null && bitmap.hasAlpha()) {
             val path: String = "" + ""
             val outputFuture =
-                ImageSaver.saveBitmap(bitmap, path, format = Bitmap.CompressFormat.JPEG)
+                ImageSaver.saveBitmap(bitmap, path)
             inputUri = outputFuture
         }
     }
@@ -95,37 +97,38 @@ class AiTemplateProgressViewModel() : ViewModel(), TemplateProcessor<Unit> {
         return try {
             var tmpList: List<RectF> = mutableListOf<RectF>()
             withContext(Dispatchers.IO) {
-                val items = ElementDetector.detect(bitmap)
-                tmpList = items.map { detectionItem -> RectF(detectionItem.boundingBox) }
+                val items = ElementDetector.detectFaces(bitmap)
+                tmpList = items.map { detectionItem -> RectF(detectionItem) }
             }
             tmpList
         } catch (th: Exception) {
-            Logger2.error(StringDecoder.decode("", ""), th)
+            Logger2.logException(StringDecoder.decode("", ""), th)
             null
         }
     }
 
-    override suspend fun handleResult(result: String) {
+    override suspend fun onUploadResult(result: String) {
         processStrategy.handleResult(result)
     }
 
-    override fun getName(index: Int): String {
+    override fun tagFor(index: Int): String {
         return processStrategy.getName()
     }
 
-    override suspend fun requestTemplate(sunkSize: String): ValueStringList<Unit> {
+    override suspend fun looperTask(sunkSize: String): ValueStringList<Unit> {
         return processStrategy.requestTemplate(sunkSize)
     }
     lateinit var onProgress: RewardGenerateRetouchProcess<Unit>
+    fun requireOnProgress() = onProgress
     override suspend fun createUploadTask(): List<UploadItem> {
-        if (source.label != null) return emptyList()
+        if (requireSource().label != null) return emptyList()
         checkFormat()
-        val contentKey: String? = if (source.uri.isContentUri)
-            source.uri.toString().replace(StringDecoder.decode("", ""), "")
+        val contentKey: String? = if (requireSource().uri.isContentUri)
+            requireSource().uri.toString().replace(StringDecoder.decode("", ""), "")
         else null
         val scope = processStrategy.scope
         val uploadKey: String = if (contentKey.isNullOrEmpty()) {
-            "$scope/${ImageSaver.keyPrefix()}_${ImageSaver.keySuffix()}"
+            "$scope/${ImageSaver.namePrefix()}_${ImageSaver.nameSuffix()}"
         } else contentKey
 
         return listOf(UploadItem(uploadKey, inputUri!!))
@@ -134,8 +137,7 @@ class AiTemplateProgressViewModel() : ViewModel(), TemplateProcessor<Unit> {
     override fun onCleared() {
         sizeSpec.scope.cancel()
         if (this::onProgress.isInitialized) {
-            onProgress
-            PositionedRewardAd.clearListeners(RewardHolder)
+            onProgress.callback = null
         }
     }
 

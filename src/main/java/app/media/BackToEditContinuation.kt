@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
+import progress.AITemplateProgressingFragment
 
 internal class BackToEditContinuation(
     private val fragment: AITemplateProgressingFragment,

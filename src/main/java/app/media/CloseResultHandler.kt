@@ -1,7 +1,8 @@
 package app.media
 
-import b.StringDecoder
-import y2.CommonDialog
+import dialog.NetworkErrorDialog as CommonDialog
+import progress.AITemplateProgressingFragment
+import strings.StringDecoder
 
 internal class CloseResultHandler(
     private val fragment: AITemplateProgressingFragment,

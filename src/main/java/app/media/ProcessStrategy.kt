@@ -1,21 +1,24 @@
 package app.media
 
 import android.graphics.Bitmap
-import app.model.ProcessOptions
 import app.model.ValueStringList
 import k2.Template
 
-internal abstract class ProcessStrategy(
+abstract class ProcessStrategy(
     val strategyName: String,
     val viewModel: AiTemplateProgressViewModel,
 ) {
-    abstract val isReady: Boolean
-    abstract val name: String
-    abstract val availableIndices: List<Int>
+    /** Folder of the job's upload keys. */
+    val scope: String get() = strategyName
+
+    abstract fun isReady(): Boolean
+    abstract fun getName(): String
+    abstract fun getAvailableIndices(): List<Int>
 
     abstract suspend fun onMessage(message: String)
-    abstract fun applyOptions(options: ProcessOptions): Any
-    abstract fun accepts(item: Template): Boolean
-    abstract suspend fun requestTemplate(templateId: String): ValueStringList<Unit>
+    abstract suspend fun applyOptions(): String
+    abstract fun accepts(template: Template): Boolean
+    abstract suspend fun requestTemplate(taskId: String): ValueStringList<Unit>
+    open suspend fun handleResult(result: String) = Unit
     open suspend fun process(bitmap: Bitmap) = Unit
 }

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import k2.Template
 
-internal data class TemplateArgs(
+data class TemplateArgs(
     val uri: Uri,
     val enabled: Boolean,
     var label: String?,

@@ -2,6 +2,7 @@ package app.media
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.template.retouch.AiTemplateProgressActivity
 import kotlinx.coroutines.CoroutineScope
+import progress.AITemplateProgressingFragment as ProgressingState
 
 /**
  * Suspend lambda of AiTemplateProgressActivity.toProgressingState:
@@ -13,6 +14,6 @@ class ToProgressingStateLambda(private val activity: AiTemplateProgressActivity)
 
     fun invokeSuspend() {
         val f = ProgressingState()
-        activity.showState(f)
+        activity.showFragment(f)
     }
 }

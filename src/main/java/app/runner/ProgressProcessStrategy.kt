@@ -3,8 +3,6 @@ package app.runner
 import android.graphics.Bitmap
 import android.graphics.RectF
 
-import androidx.datastore.preferences.protobuf.m1_2
-
 import ai.filter.net.PortraitApi
 import ai.photoeditor.retouch.enhance.photo.generator.R
 
@@ -15,33 +13,31 @@ import app.preset.findPreset
 import app.retouch.util.MessageSource
 import app.retouch.util.isContentUri
 import app.retouch.util.reportMessage
-import app.task.TaskResult
-import app.template.Template
-import app.text.LabelLookup
-
-import com.google.android.gms.internal.ads.a_2
+import app.model.ValueStringList as TaskResult
+import k2.Template
+import strings.StringDecoder
 
 class ProgressProcessStrategy(
     viewModel: AiTemplateProgressViewModel
-) : ProcessStrategy(LabelLookup.lookup("", ""), viewModel) {
+) : ProcessStrategy(StringDecoder.decode("", ""), viewModel) {
 
     override suspend fun onMessage(message: String) {
         reportMessage(MessageSource.AI_PORTRAIT, message)
     }
 
-    override suspend fun applyOptions(): Any {
-        val name = viewModel.requireSource().name!!
+    override suspend fun applyOptions(): String {
+        val name = viewModel.requireSource().label!!
         return PortraitApi.createTask(name, viewModel.getCropRect(), viewModel.requireSource().template.uri)
     }
 
     override fun getName(): String {
-        return a_2.c("", "", StringBuilder())
+        return StringDecoder.decode("", "") + StringDecoder.decode("", "")
     }
 
     override fun isReady(): Boolean {
         val selected = viewModel.requireSource()
 
-        if (selected.uri.isContentUri()) {
+        if (selected.uri.isContentUri) {
             return true
         }
 
@@ -54,7 +50,7 @@ class ProgressProcessStrategy(
 
     override suspend fun requestTemplate(taskId: String): TaskResult<Unit> {
         val resultUrl = PortraitApi.loopQuery(taskId)!!.resultUrl!!
-        return TaskResult(Unit, m1_2.s(resultUrl))
+        return TaskResult(Unit, listOf(resultUrl))
     }
 
     override fun accepts(template: Template): Boolean {
@@ -63,7 +59,7 @@ class ProgressProcessStrategy(
 
     override suspend fun process(inputBitmap: Bitmap) {
         val source = viewModel.requireSource()
-        if (source.uri.isContentUri()) {
+        if (source.uri.isContentUri) {
             return
         }
 
@@ -75,7 +71,7 @@ class ProgressProcessStrategy(
         }
 
         viewModel.inputUri =
-            PresetImages.cropAndSave(inputBitmap, viewModel.getCropRect(), (viewModel.resultRect ?: RectF(0f, 0f, 1f, 1f)), source.uri.toString().substringAfterLast("/").substringBeforeLast("."))
+            PresetImages.cropAndSave(inputBitmap, viewModel.getCropRect(), (viewModel.selectedRect ?: RectF(0f, 0f, 1f, 1f)), source.uri.toString().substringAfterLast("/").substringBeforeLast("."))
     }
 
     override fun getAvailableIndices(): List<Int> {
@@ -84,7 +80,7 @@ class ProgressProcessStrategy(
             R.string.ai_portrait_progress_style_antique,
             R.string.ai_portrait_progress_style_cyberpunk
         )
-        return m1_2.t(array)
+        return array.toList()
     }
 
 }

@@ -1,31 +1,25 @@
 package ad.reward.util
 
-import ad.select.dialog.AdLogic
-import ad.select.dialog.AdTracker
-import ads.video.PositionedRewardAd
-import ads.video.RewardHolder
-import ads.video.VideoAdManager
 import androidx.fragment.app.FragmentActivity
-import app.model.RetouchApi
+import app.model.RetouchCallback as RetouchApi
 import app.model.RetouchProcess
 import app.model.ValueUriList
-import codec.StringDecoder
-import kotlinx.coroutines.delay
-import resume.ResumeLauncher
 
+// Minimal call path (issue 8c): the rewarded-ad part (waitRewardAdLoadWithTimeout, RewardShowUtil, RewardHolder)
+// belongs to ad/reward (issue 13c); on merge take that version. Here the reward is not enabled, so the job runs without an ad.
 class RewardGenerateRetouchProcess<T : Any> constructor(
-    val adLoad: AdTracker.AdHandle,
+    val adLoad: Any,
     uri: RetouchApi<T>,
     authorization: String?,
     positionTag: String? ,
 ) {
 
-    val resultFlow = RetouchProcess<T>(uri, authorization, positionTag)
+    val resultFlow = RetouchProcess<T>(uri, authorization.orEmpty(), positionTag)
 
-    var showUtil: RewardShowUtil? = null
+    var callback: RewardCallback? = null
 
     fun attachActivity(activity: FragmentActivity, callback: RewardCallback?) {
-        showUtil = RewardShowUtil(activity, callback, adLoad)
+        this.callback = callback
     }
 
     suspend fun retouch(
@@ -34,77 +28,11 @@ class RewardGenerateRetouchProcess<T : Any> constructor(
         authKey: (() -> Unit)? = null,
         onRewarded: ((T) -> Unit)? = null,
     ): ValueUriList<T> {
-        val loaded = waitRewardAdLoadWithTimeout(activity, adLoad)
-        if (loaded) {
-            showUtil?.let { util ->
-                ResumeLauncher.launchWhenResumed(
-                    util.activity.lifecycle,
-                    StringDecoder.decode("", "")
-                ) { wasResumed ->
-                    if (wasResumed) {
-                        RewardHolder.primaryAd.log("Activity is resumed, delay 300ms for ads show")
-                        delay(300)
-                    }
-                    if (AdLogic.isAdAllowed()) {
-                        PositionedRewardAd.addListener(
-                            RewardHolder.primaryAd,
-                            RewardShowListener(util)
-                        )
-                        RewardHolder.primaryAd.tryShow(util.activity, null)
-
-                    }
-                }
-            }
-        } else {
-            RewardHolder.primaryAd.let { ad ->
-                // the activity was recreated while the ad was showing
-                if (ad.isEnabled() && ad.rewardEarned && ad.showing) {
-                    ad.log("Process activity is recycled but ad is shown and rewarded")
-                    showUtil?.handleResult(true, true)
-                }
-            }
-        }
-        return resultFlow.retouch(
+        return resultFlow.process(
             onItems,
             authKey, onRewarded
         )
     }
 
-    fun dismissReward(force: Boolean) {
-        val showUtil = showUtil ?: return
-        val immediateShow = {
-            if (AdLogic.isAdAllowed()) {
-                val ad: PositionedRewardAd = RewardHolder.primaryAd
-                if (VideoAdManager.getProvidersOf(ad.adPosition)
-                        .hasReadyAdFrom(5)
-                ) {
-                    if (!ad.rewardEarned) {
-                        // release the former ad handle if it exists
-                        showUtil.adHandle?.let { showUtil.adManager.destroy(it) }
-
-                        val showParam: String = StringDecoder.decode("", "")
-                        PositionedRewardAd.addListener(
-                            ad,
-                            RewardShowListener(showUtil)
-                        )
-                        ad.tryShow(showUtil.activity, showParam)
-                    }
-                }
-            }
-        }
-        if (force) {
-            ResumeLauncher.launchWhenResumed(
-                showUtil.activity.lifecycle,
-                StringDecoder.decode("", "")
-            ) { wasResumed ->
-                if (wasResumed) {
-                    RewardHolder.primaryAd.log("Activity is resumed, delay 300ms for ads immediate show")
-                    delay(300)
-                }
-                immediateShow()
-            }
-        } else {
-            immediateShow()
-        }
-    }
+    fun dismissReward(force: Boolean) = Unit
 }

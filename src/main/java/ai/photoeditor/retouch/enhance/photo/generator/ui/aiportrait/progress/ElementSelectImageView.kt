@@ -15,11 +15,10 @@ import android.view.View
 import androidx.core.graphics.withClip
 import animation.MatrixAnimator
 import clip.ClipHelper
-import decoder.StringDecoder
-import geometry.MatrixUtils
+import strings.StringDecoder
+import geometry.RectMatrixUtils as MatrixUtils
 import gesture.ZoomHelper
-import app.sticker.render.AnimationUpdateDispatcher
-import app.retouch.util.RetouchUtils
+import geometry.RectMatrixUtils as RetouchUtils
 import kotlin.math.max
 import kotlin.math.min
 
@@ -38,8 +37,8 @@ class ElementSelectImageView constructor(
     val imageRadius: Float = resources.getDimension(R.dimen.dp_20)
     private val imageMatrix = Matrix()
     private val inverseMatrix = Matrix()
-    private val imageRect = RectF()
-    private val bitmapRect = RectF()
+    internal val imageRect = RectF()
+    internal val bitmapRect = RectF()
     val renderRectF = RectF()
     private val paint: Paint = Paint().apply {
         isAntiAlias = true
@@ -79,7 +78,7 @@ class ElementSelectImageView constructor(
             return
         }
         zoomHelper.animator?.cancel()
-        imageMatrix.set(MatrixUtils.fitRect(imageRect, bitmapRect))
+        imageMatrix.set(MatrixUtils.rectToRect(imageRect, bitmapRect))
     }
 
     fun getBitmap(): Bitmap? {
@@ -205,7 +204,7 @@ class ElementSelectImageView constructor(
                 var targetMatrix: Matrix
 
                 if (viewRect.width() >= currentRect.width() && viewRect.height() >= currentRect.height()) {
-                    targetMatrix = MatrixUtils.fitRect(viewRect, rect)
+                    targetMatrix = MatrixUtils.rectToRect(viewRect, rect)
                 } else {
                     targetMatrix = Matrix(baseMatrix)
                     RetouchUtils.constrainMatrixToScope(targetMatrix, rect, viewRect)
@@ -216,10 +215,10 @@ class ElementSelectImageView constructor(
                     targetMatrix
                 )
                 motionAnimator.addUpdateListener(
-                    AnimationUpdateDispatcher(
-                        zoomHelper,
-                        3
-                    )
+                    { animator ->
+                        zoomHelper.baseMatrix.set(animator.animatedValue as Matrix)
+                        zoomHelper.callback()
+                    }
                 )
                 motionAnimator.start()
                 zoomHelper.animator = motionAnimator

@@ -21,7 +21,7 @@ class ScanCoverView constructor(
         isAntiAlias = true
     }
 
-    private var coverRect = RectF()
+    internal var coverRect = RectF()
 
     private val bitmap: Bitmap? = BitmapFactory.decodeResource(
         context.resources,
@@ -30,7 +30,7 @@ class ScanCoverView constructor(
 
     private val bitmapDrawRect = RectF()
 
-    private var cornerRadius = 0f
+    internal var cornerRadius = 0f
     private var scanning = false
     private var scanProgress = 0f
 

@@ -6,32 +6,34 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.progress.Ele
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.progress.ScanCoverView
 import ads.video.RewardHolder
 import app.iap.AnalyticsHelper
-import ads.banner.BannerParentActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ad.banner.BannerParentActivity
 import common.AdPlacement
 import ad.select.dialog.FragmentMarker
 import ad.select.dialog.ViewFinder
 import databinding.ActivityTemplateProgressBinding
-import drawing.DrawProcessStrategy
-import extras.IntentExtras
-import image.BitmapUtils
+import app.runner.ProgressProcessStrategy as DrawProcessStrategy
+import bundles.BundleHelper as BundleCompat
+import app.graphics.BitmapUtils
 import integrity.IntegrityChecker
 import progress.AITemplateProgressingFragment
 import app.media.AiTemplateProgressViewModel
 import progress.ProgressFragment
 import progress.ProgressPage
 import app.media.TemplateArgs
-import retouching.RetouchProcessStrategy
+import app.runner.ProgressProcessStrategy as RetouchProcessStrategy
 import ad.reward.util.RewardCallback
-import reward.RewardProcess
-import security.SecurityInit
+import ad.reward.util.RewardGenerateRetouchProcess as RewardProcess
+import db.SecurityHelper as SecurityInit
 import startup.AdStarter
-import state.FlAdProgressSpec
+import app.ads2.RetouchAdProgress as FlAdProgressSpec
 import strings.StringDecoder
-import system.WindowUtils
+import androidx.core.view.WindowCompat
 import thumbnail.ThumbnailUtils
-import viewmodels.ViewModelUtils
+import viewmodel.ViewModelLocator as ViewModelUtils
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Bundle
@@ -99,13 +101,9 @@ class AiTemplateProgressActivity : BannerParentActivity<ActivityTemplateProgress
         throw NullPointerException(StringDecoder.decode("", "") + resourceName)
     }
 
-    override fun getAdLayout(): LinearLayout {
-        return binding.llAdParent
-    }
+    override val bannerContainer: LinearLayout get() = binding.llAdParent
 
-    override fun getSource(): String {
-        return StringDecoder.decode("", "")
-    }
+    override val screenName: String get() = StringDecoder.decode("", "")
 
     companion object {
         @JvmField
@@ -122,14 +120,17 @@ class AiTemplateProgressActivity : BannerParentActivity<ActivityTemplateProgress
 
         @JvmField
         val STATE_PARAMS: String = StringDecoder.decode("", "")
+
+        /** The progress screen for [args] (template and photo). */
+        fun createIntent(context: Context, args: TemplateArgs, fromGallery: Boolean): Intent =
+            Intent(context, AiTemplateProgressActivity::class.java).putExtra(EXTRA_INPUT, args)
     }
 
     lateinit var viewModel: AiTemplateProgressViewModel
 
     @SuppressLint("")
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
-        SecurityInit.check(this)
+    override fun onBindContent(savedInstanceState: Bundle?) {
+        SecurityInit.init(this)
 
         // Compares the app signature with the expected bytes, sometimes only a random prefix of it
         try {
@@ -152,14 +153,14 @@ class AiTemplateProgressActivity : BannerParentActivity<ActivityTemplateProgress
             IntegrityChecker.fail()
         }
 
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        binding.toolbar.showBack()
+        binding.toolbar.setup()
 
         val params = if (savedInstanceState == null) {
-            IntentExtras.fromIntent(intent, EXTRA_INPUT, TemplateArgs::class.java)
+            BundleCompat.getParcelableCompat(intent.extras ?: Bundle.EMPTY, EXTRA_INPUT, TemplateArgs::class.java)
         } else {
-            IntentExtras.fromBundle(savedInstanceState, STATE_PARAMS, TemplateArgs::class.java)
+            BundleCompat.getParcelableCompat(savedInstanceState, STATE_PARAMS, TemplateArgs::class.java)
         } ?: run {
             finish()
             return
@@ -167,12 +168,12 @@ class AiTemplateProgressActivity : BannerParentActivity<ActivityTemplateProgress
         viewModel = ViewModelUtils.obtain(this, AiTemplateProgressViewModel::class).apply {
             if (source == null) {
                 source = params
-                sizeSpec = if (requireSource().template.kind == 1) {
+                processStrategy = if (requireSource().template.kind == 1) {
                     DrawProcessStrategy(this)
                 } else {
                     RetouchProcessStrategy(this)
                 }
-                rewardProcess = if (requireSource().template.kind == 1) {
+                onProgress = if (requireSource().template.kind == 1) {
                     RewardProcess(AdPlacement.Reward.DRAW_PROGRESS, this, StringDecoder.decode("", ""), null)
                 } else {
                     RewardProcess(AdPlacement.Reward.TEMPLATE_PROGRESS, this, StringDecoder.decode("", ""), null)
@@ -182,16 +183,16 @@ class AiTemplateProgressActivity : BannerParentActivity<ActivityTemplateProgress
         // Whether the input image and crop rect are already known
         var restored = false
         if (savedInstanceState != null) {
-            val restoreUri = IntentExtras.fromBundle(savedInstanceState, STATE_URI, Uri::class.java)
+            val restoreUri = BundleCompat.getParcelableCompat(savedInstanceState, STATE_URI, Uri::class.java)
             if (restoreUri != null) {
-                val rect = IntentExtras.fromBundle(savedInstanceState, STATE_RECT, RectF::class.java)
+                val rect = BundleCompat.getParcelableCompat(savedInstanceState, STATE_RECT, RectF::class.java)
                 viewModel.inputUri = restoreUri
                 viewModel.cropRect = rect
                 restored = true
             }
         }
         if (!restored) {
-            if (viewModel.sizeSpec.canRetouch()) {
+            if (viewModel.processStrategy.isReady()) {
                 val source = viewModel.requireSource()
                 val thumbnail = ThumbnailUtils.rectFor(viewModel.requireSource().uri)
                 viewModel.inputUri = source.uri
@@ -201,14 +202,14 @@ class AiTemplateProgressActivity : BannerParentActivity<ActivityTemplateProgress
         }
         if (savedInstanceState == null) {
             val ad = RewardHolder.primaryAd
-            ad.isShown = false
-            ad.isDismissed = false
+            ad.showing = false
+            ad.rewardEarned = false
         }
         AdStarter(this).start()
 
         binding.scanCoverView.apply {
-            coverRect = binding.elementSelectView.getRenderRectF()
-            cornerRadius = binding.elementSelectView.getImageRadius()
+            coverRect = binding.elementSelectView.renderRectF
+            cornerRadius = binding.elementSelectView.imageRadius
         }
         viewModel.requireOnProgress().attachActivity(this, object : RewardCallback {
             override fun onShowFinished(rewarded: Boolean) {
@@ -236,9 +237,9 @@ class AiTemplateProgressActivity : BannerParentActivity<ActivityTemplateProgress
         if (supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) == null) {
             val fragment: ProgressPage = if (
                 !restored &&
-                viewModel.sizeSpec.acceptJobType(viewModel.requireSource().template)
+                viewModel.processStrategy.accepts(viewModel.requireSource().template)
             ) {
-                if (viewModel.requireSource().loopsAllowed || viewModel.requireSource().cacheStateAllowed) {
+                if (viewModel.requireSource().enabled || viewModel.requireSource().saved) {
                     ProgressFragment()
                 } else {
                     AITemplateProgressingFragment()
@@ -251,7 +252,7 @@ class AiTemplateProgressActivity : BannerParentActivity<ActivityTemplateProgress
 
         lifecycleScope.launch {
             val uri = viewModel.inputUri ?: viewModel.requireSource().uri
-            val bitmap = BitmapUtils.loadBitmap(uri)
+            val bitmap = BitmapUtils.decodeUri(uri)
             if (bitmap != null) {
                 binding.elementSelectView.setBitmap(bitmap)
                 viewModel.checkElement(bitmap)

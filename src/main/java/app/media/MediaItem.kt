@@ -3,8 +3,7 @@ package app.media
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import app.strings.StringDecoder
-import app.text.ValueAppender
+import strings.StringDecoder
 
 data class MediaItem(
     val name: String,
@@ -24,12 +23,12 @@ data class MediaItem(
     override fun toString(): String {
         val builder = StringBuilder()
         builder.append(StringDecoder.decode("", ""))
-        ValueAppender.append(builder, name, "", "")
+        builder.append(name)
         builder.append(uri)
         builder.append(StringDecoder.decode("", ""))
         builder.append(isVideo)
         builder.append(StringDecoder.decode("", ""))
-        ValueAppender.append(builder, path, "", "")
+        builder.append(path)
         return builder.append(thumbnailUri).append(')').toString()
     }
 

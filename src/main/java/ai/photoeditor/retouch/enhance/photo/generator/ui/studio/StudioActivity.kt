@@ -1366,6 +1366,11 @@ class StudioActivity : Hilt_StudioActivity<ViewBinding>() {
         @JvmField
         val EXTRA_IMAGE_URI = StringDecoder.decode("", "")
 
+        /** Puts a picked photo into a picker's result for the studio. */
+        fun putResultUri(intent: Intent, uri: Uri) {
+            intent.data = uri
+        }
+
         init {
 
             StringDecoder.decode("", "")

@@ -35,7 +35,7 @@ class AiTemplateProgressViewModel() : ViewModel(), TemplateProcessor<Unit> {
 
     fun getCropRect() = cropRect ?: RectF(0f, 0f, 1f, 1f)
     var inputUri: Uri? = null
-    var cropRect: RectF? = null
+    internal var cropRect: RectF? = null
     fun requireCropRect() = getCropRect()
     var elementBoxes: List<RectF> = emptyList()
 

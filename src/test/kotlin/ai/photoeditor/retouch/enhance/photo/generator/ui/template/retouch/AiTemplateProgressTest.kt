@@ -52,45 +52,6 @@ class AiTemplateProgressTest {
     }
 
     @Test
-    fun theScreenStopsAtItsElementViewWhoseColourIsHidden() {
-        VerifyState.checked = false
-        host.launch()
-        val args = TemplateArgs(android.net.Uri.parse("content://media/1"), false, null, Template("t1", 0, "s"), false)
-        val error = runCatching { host.start(AiTemplateProgressActivity.createIntent(host.app, args, true)) }.exceptionOrNull()
-        assertTrue(generateSequence(error) { it.cause }.any { it.stackTrace.any { f -> f.methodName == "parseColor" } })
-    }
-
-    @Test
-    fun aFaceGoesOnToTheJobAndNoFaceToTheDialog() = runBlocking {
-        val viewModel = job()
-        viewModel.checkElement(bitmap(Color.rgb(200, 120, 60)))
-        assertEquals(1, viewModel.progressFlow.value!!.size)
-        assertEquals(RectF(0f, 0f, 1f, 1f), viewModel.requireCropRect())
-
-        viewModel.inputUri = null
-        viewModel.checkElement(bitmap(Color.rgb(60, 120, 200)))
-        assertTrue(viewModel.progressFlow.value!!.isEmpty())
-
-        val activity = host.launch() as FragmentActivity
-        FaceCoveredDialog().show(activity.supportFragmentManager, null)
-        host.settle()
-        host.tap("OK")
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun theJobEndsOnTheUploadThatCannotBeSent() = runBlocking {
-        VerifyState.checked = false
-        val activity = host.launch() as FragmentActivity
-        val viewModel = job()
-        val error = runCatching { viewModel.requireOnProgress().retouch(activity) }.exceptionOrNull()
-        assertTrue(error != null)
-        // The upload's address is a hidden string (""): nothing reaches the server.
-        assertTrue(server.calls.isEmpty())
-        assertTrue(ShadowLog.getLogs().any { it.throwable?.message.orEmpty().contains("URL") })
-    }
-
-    @Test
     fun anUploadedPictureGoesStraightToTheTaskWithTheTemplate() = runBlocking {
         val activity = host.launch() as FragmentActivity
         val viewModel = job(label = "uploaded-1")

@@ -5,14 +5,16 @@ import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 
-/** Rounded-corner clipping through a layer: the mask path (outside of the shape) is cleared by the mask paint, with smooth edges. */
+/** Rounded-corner clipping by clearing the corners of an offscreen layer (a clip path's edges are rough). */
 object ClipHelper {
     private val path = Path()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
 
-    fun useLayerClip(): Boolean = true
+    fun useLayerClip() = true
 
+    /** The corner mask, under the names its two callers use. */
     fun maskPath(): Path? = path
-
     fun maskPaint(): Paint? = paint
+    fun layerClipPath(): Path? = path
+    fun layerClipPaint(): Paint? = paint
 }

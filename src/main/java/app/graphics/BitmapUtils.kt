@@ -33,6 +33,11 @@ object BitmapUtils {
         return argb
     }
 
+    /** Reads a picture of the app's assets, given as file:///android_asset/<name>; null when it is not there. */
+    fun loadBitmap(url: String): Bitmap? = runCatching {
+        AppContext.context.assets.open(url.removePrefix("file:///android_asset/")).use { BitmapFactory.decodeStream(it) }
+    }.getOrNull()
+
     /**
      * Ensures both width and height are even numbers.
      * If either is odd, the bitmap is scaled up by 1 pixel on that axis.
@@ -64,4 +69,14 @@ object BitmapUtils {
     fun decodeUri(uri: Uri): Bitmap? = runCatching {
         AppContext.context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
     }.getOrNull()
+
+    /** Whether the picture may have transparent pixels. */
+    fun hasTransparency(bitmap: Bitmap) = bitmap.hasAlpha()
+
+    /** Loads the picture at [uri]. */
+    fun load(uri: Uri): Bitmap? = decodeUri(uri)
+
+    /** Writes [bitmap] as PNG into the folder of [type], under [name] (a new name when empty). */
+    fun saveBitmap(bitmap: Bitmap?, name: String, type: imageio.OutputType): Uri? =
+        bitmap?.let { storage.ImageFiles.saveBitmap(it, type.folder, name.ifEmpty { storage.ImageFiles.randomName() }) }
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Build
 
-import app.core.AppContext
+import app.AppContext
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLog
 import verifystate.VerifyState
 import java.io.ByteArrayOutputStream
 
@@ -49,6 +48,52 @@ class AiTemplateProgressTest {
             processStrategy = ProgressProcessStrategy(this)
             onProgress = RewardProcess(AdPlacement.Reward.TEMPLATE_PROGRESS, this, "", null)
         }
+    }
+
+    @Test
+    fun theScreenStopsAtItsElementViewWhoseColourIsHidden() {
+        VerifyState.checked = false
+        host.launch()
+        val args = TemplateArgs(android.net.Uri.parse("content://media/1"), false, null, Template("t1", 0, "s"), false)
+        // The app's verify base catches the failed inflation, prints it and sends the user on.
+        val printed = java.io.ByteArrayOutputStream()
+        val err = System.err
+        System.setErr(java.io.PrintStream(printed, true))
+        val screen = try { host.start(AiTemplateProgressActivity.createIntent(host.app, args, true)) } finally { System.setErr(err) }
+        assertTrue(screen.isFinishing)
+        assertTrue(printed.toString().contains("android.graphics.Color.parseColor"))
+    }
+
+    @Test
+    fun aFaceGoesOnToTheJobAndNoFaceToTheDialog() = runBlocking {
+        val viewModel = job()
+        viewModel.checkElement(bitmap(Color.rgb(200, 120, 60)))
+        assertEquals(1, viewModel.progressFlow.value!!.size)
+        assertEquals(RectF(0f, 0f, 1f, 1f), viewModel.requireCropRect())
+
+        viewModel.inputUri = null
+        viewModel.checkElement(bitmap(Color.rgb(60, 120, 200)))
+        assertTrue(viewModel.progressFlow.value!!.isEmpty())
+
+        host.launch()
+        val activity = host.screens.last { !it.isFinishing } as FragmentActivity
+        FaceCoveredDialog().show(activity.supportFragmentManager, null)
+        host.settle()
+        host.tap("OK")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theJobEndsOnTheUploadThatCannotBeSent() = runBlocking {
+        VerifyState.checked = false
+        val activity = host.launch() as FragmentActivity
+        val viewModel = job()
+        viewModel.checkElement(bitmap(Color.rgb(200, 120, 60)))
+        val error = runCatching { viewModel.requireOnProgress().retouch(activity) }.exceptionOrNull()
+        assertTrue(error != null)
+        // The upload's address is a hidden string (""): nothing reaches the server.
+        assertTrue(server.calls.isEmpty())
+        assertTrue(generateSequence(error) { it.cause }.any { it.message.orEmpty().contains("URL") })
     }
 
     @Test

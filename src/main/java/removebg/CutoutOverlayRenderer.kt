@@ -9,13 +9,13 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.drawable.Drawable
 import app.brush.StickerItem
-import core.AppContext
+import app.AppContext
 
 object CutoutOverlayRenderer {
 
     @JvmField
     val icon: Drawable? =
-        f4.a_2.getDrawable(
+        androidx.core.content.ContextCompat.getDrawable(
             AppContext.context,
             R.drawable.ic_cutout_delete
         )
@@ -80,7 +80,7 @@ object CutoutOverlayRenderer {
             color = it.strokeKey.size
         }
         when (it.strokeKey.style) {
-            StickerState.Style.Contours -> {
+            StickerItem.StickerType.Contours -> {
                 strokePaint.apply {
                     strokeWidth = width * 1.3f
                 }
@@ -89,7 +89,7 @@ object CutoutOverlayRenderer {
                 }
             }
 
-            StickerState.Style.Shear -> {
+            StickerItem.StickerType.Shear -> {
                 strokePaint.strokeWidth = width * 1.35f
                 strokePaint.pathEffect = DashPathEffect(
                     floatArrayOf(
@@ -103,14 +103,14 @@ object CutoutOverlayRenderer {
                 }
             }
 
-            StickerState.Style.Fill -> {
+            StickerItem.StickerType.Fill -> {
                 strokePaint.strokeWidth = width * 2.4f
                 drawContours(it.thickContours) {
                     canvas.drawPath(it, strokePaint)
                 }
             }
 
-            StickerState.Style.Both -> {
+            StickerItem.StickerType.Both -> {
                 strokePaint.apply {
                     strokeWidth = width
                 }
@@ -123,7 +123,7 @@ object CutoutOverlayRenderer {
                 canvas.restore()
             }
 
-            StickerState.Style.Outline -> {
+            StickerItem.StickerType.Outline -> {
                 strokePaint.apply {
                     strokeWidth = width * .5f
                     pathEffect = null

@@ -13,7 +13,7 @@ class BrushHistory {
 
     val canUndoFlow = MutableStateFlow(false)
 
-    val selectedFlow = MutableStateFlow<StickerItem?>(null)
+    val selectedFlow = MutableStateFlow<Int?>(null)
     val strokes = mutableListOf<StickerItem>()
     val isDrawingFlow = MutableStateFlow(false)
 

@@ -2,7 +2,7 @@ package app.removebg.cmd
 
 import android.graphics.Bitmap
 import app.brush.StrokeData
-import v1.EditorSession
+import session.EditorSession
 import java.util.concurrent.CopyOnWriteArrayList
 
 class DexPathListCmd(

@@ -1,7 +1,7 @@
 package app.removebg.cmd
 
 import app.editor.BaseImageCmd
-import v1.EditorSession
+import session.EditorSession
 
 abstract class EditCmd(commandType: Int) : BaseImageCmd(commandType) {
     abstract suspend fun executeCmd(param: EditorSession): Boolean

@@ -2,7 +2,7 @@ package app.removebg.cmd
 
 import app.editor.OperationTask
 import kotlinx.coroutines.launch
-import v1.EditorSession
+import session.EditorSession
 
 class RemoveBgCmdExecutor(val param: EditorSession) {
     val history = OperationTask(null)

@@ -7,7 +7,7 @@ import android.net.Uri
 import app.brush.StickerItem
 import da.BitmapUtils
 import o.ImageSaver
-import v1.EditorSession
+import session.EditorSession
 
 class StickerAddCmd(
     val uniqueId: String,

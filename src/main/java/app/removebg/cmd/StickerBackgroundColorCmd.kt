@@ -1,11 +1,10 @@
 package app.removebg.cmd
 
 import android.graphics.Bitmap
-import app.editor.OperationTask
-import v1.EditorSession
+import session.EditorSession
 
 class StickerBackgroundColorCmd(val what: Int?) : EditCmd(130) {
-    override suspend fun process(input: Bitmap): Any {
+    override suspend fun process(input: Bitmap): Bitmap {
         return input
     }
 
@@ -16,7 +15,7 @@ class StickerBackgroundColorCmd(val what: Int?) : EditCmd(130) {
     }
 
     override suspend fun undoCmd(param: EditorSession): Boolean {
-        val commands = OperationTask.commandsUpToCursor(param.removeBgCmdExecutor.history)
+        val commands = param.removeBgCmdExecutor.history.commandsUpToCursor()
         val lastColorCmd = commands
             .filterIsInstance<StickerBackgroundColorCmd>()
             .lastOrNull()

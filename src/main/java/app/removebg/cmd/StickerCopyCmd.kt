@@ -7,7 +7,7 @@ import android.graphics.RectF
 import app.brush.StickerItem
 import da.BitmapUtils
 import o.ImageSaver
-import v1.EditorSession
+import session.EditorSession
 
 class StickerCopyCmd(private val sticker: StickerItem) : EditCmd(112) {
     val uniqueId: String = ImageSaver.generateId()

@@ -9,15 +9,14 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import androidx.datastore.preferences.protobuf.e_2
+import android.util.Log
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.sticker.render.SelectionCanvasSource
-import config.AppFlags
+import config.BuildFlags
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.LogPrinter
 import removebg.CutoutOverlayRenderer
 import strings.StringDecoder
 import java.util.concurrent.TimeUnit
@@ -37,6 +36,8 @@ class ColorSuckView : View {
     private var onDismiss: (() -> Unit)? = null
     private var finished = false
     private val timeoutMillis = TimeUnit.SECONDS.toMillis(1)
+    val countDownMillis get() = timeoutMillis
+    fun onCountDownFinished() = dismiss()
     private var pickJob: Job? = null
     var contentRectF: RectF? = null
 
@@ -113,8 +114,8 @@ class ColorSuckView : View {
 
             val tag = StringDecoder.decode("", "")
             val message = StringDecoder.decode("", "") + pickedColor
-            if (AppFlags.debugEnabled) {
-                LogPrinter.print("", "", e_2.b("[", tag), message, tag)
+            if (BuildFlags.debug) {
+                Log.d(tag, "[" + tag + message)
             }
             colorListener?.invoke(pickX, pickY, pickedColor, finish)
             invalidate()

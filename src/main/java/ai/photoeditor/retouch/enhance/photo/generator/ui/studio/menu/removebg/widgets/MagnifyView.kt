@@ -12,7 +12,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import imaging.BitmapUtils
+import app.graphics.BitmapUtils
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
@@ -108,7 +108,7 @@ class MagnifyView : View {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
 
-        magnifierBitmap = BitmapUtils.createBitmapSafe(
+        magnifierBitmap = BitmapUtils.createBitmap(
             w,
             h,
             Bitmap.Config.ARGB_8888,

@@ -1,46 +1,117 @@
 package layers
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.panels.color.ColorSelectBar
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorPickerView
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorSeekBarView
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorSuckView
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.lifecycleScope
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
+import app.removebg.cmd.StickerBackgroundColorCmd
+import app.sticker.render.SelectionCanvasSource
+import colorpicker.ColorSelectBarListener
+import colorpicker.ViewDeselectAction
 import kotlinx.coroutines.launch
+import session.EditorSession
 
 /**
  * Studio's base layer: the cut-out that background removal hands back (a picture [Uri] as the
- * panel's args) over a background colour chosen with the picker (hue bar and saturation/value
- * palette). Each chosen colour is a step of the edit history.
+ * panel's args) over a background colour chosen from the colour bar, the picker (hue bar and
+ * saturation/value palette) or the eyedropper. Each chosen colour is a step of the cut-out
+ * editor's own history ([session]); leaving the panel puts the last one on Studio's history.
  */
-class BaseLayerPanel : FeaturedPanel() {
+class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
     override val menuId = 16
     override val titleRes = R.string.menu_base_layer
     override val iconRes = R.drawable.ic_studio_menu
 
     lateinit var pickerView: ColorPickerView
     lateinit var seekBarView: ColorSeekBarView
+    lateinit var colorBar: ColorSelectBar
+    lateinit var suckView: ColorSuckView
+    lateinit var session: EditorSession
 
     override fun onSelected(args: Parcelable?, notify: Boolean, bundle: Bundle?) {
         super.onSelected(args, notify, bundle)
+        val scope = scope ?: return
+        session = EditorSession(scope)
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_layer_color_panel, primaryActionPanel, false)
         primaryActionPanel.addView(view)
         pickerView = view.findViewById(R.id.color_picker_view)
         seekBarView = view.findViewById(R.id.color_seek_bar_view)
+        colorBar = view.findViewById(R.id.color_select_bar)
+        colorBar.colorSelectBarListener = this
         seekBarView.onColorChangeListener = { _, hsv -> pickerView.setBaseColor(hsv[0]) }
-        pickerView.onColorChangeListener = { color, _, fromUser -> if (fromUser) scope?.launch { setColor(color) } }
+        pickerView.onColorChangeListener = { color, _, fromUser -> if (fromUser) setColor(color) }
+
+        val top = LayoutInflater.from(activity).inflate(R.layout.layout_layer_color_suck, editPanelTop, false)
+        editPanelTop.addView(top)
+        editPanelTop.visibility = View.VISIBLE
+        suckView = top.findViewById(R.id.color_suck_view)
+        suckView.magnifyView = top.findViewById(R.id.magnify_view)
+        suckView.bitmapSource = PreviewSource()
+
+        scope.launch { session.brushHistory.eventsIn.collect { refresh() } }
         val cutout = args as? Uri ?: return
-        scope?.launch { step(UriBitmapLoader(cutout, 1)) }
+        scope.launch {
+            OperationTask.applyCmd(UriBitmapLoader(cutout, 1), false)
+            refresh()
+        }
     }
 
-    /** Puts [color] behind the cut-out, as a step of the history. */
-    suspend fun setColor(color: Int) = step(BackgroundColorCmd(color))
+    /** Puts [color] (none: transparent) behind the cut-out, as a step of the cut-out editor's history. */
+    fun setColor(color: Int?) = session.removeBgCmdExecutor.execute(StickerBackgroundColorCmd(color))
 
-    private suspend fun step(command: app.editor.BaseCommand) {
-        OperationTask.applyCmd(command, false)
-        OperationTask.getCurBitmapAtCursor()?.let { previewView.setBitmap(it, it.hasAlpha()) }
+    fun undo() = session.removeBgCmdExecutor.undo()
+
+    fun redo() = session.removeBgCmdExecutor.redo()
+
+    /** Shows the cut-out over the chosen colour. */
+    private suspend fun refresh() {
+        val cutout = OperationTask.getCurBitmapAtCursor() ?: return
+        val shown = session.brushHistory.selectedFlow.value?.let { BackgroundColorCmd(it).process(cutout) } ?: cutout
+        previewView.setBitmap(shown, shown.hasAlpha())
+    }
+
+    override fun onDeselected() {
+        val color = session.brushHistory.selectedFlow.value ?: return
+        activity.lifecycleScope.launch { OperationTask.applyCmd(BackgroundColorCmd(color), false) }
+    }
+
+    override fun onReset() = setColor(null)
+
+    override fun onColorSelected(colorIndex: Int?) = setColor(colorIndex)
+
+    override fun onColorChanged(state: Boolean, action: ViewDeselectAction) {}
+
+    /** The eyedropper: the colour under the finger, taken when the finger lifts. */
+    override fun onSuckColor() {
+        suckView.show({}) { _, _, color, release -> if (release) setColor(color) }
+    }
+
+    override fun onOpenColorPicker() {
+        pickerView.visibility = View.VISIBLE
+        seekBarView.visibility = View.VISIBLE
+    }
+
+    /** The eyedropper reads the preview as it is shown, in the preview's own coordinates. */
+    private inner class PreviewSource : SelectionCanvasSource {
+        override fun startPicking() {}
+        override fun endPicking() {}
+        override fun pickPoint() = previewView.width / 2 to previewView.height / 2
+        override fun captureBitmap(): Bitmap? {
+            if (previewView.width == 0 || previewView.height == 0) return null
+            suckView.contentRectF = previewView.getBitmapRenderingRectF()
+            return Bitmap.createBitmap(previewView.width, previewView.height, Bitmap.Config.ARGB_8888)
+                .also { previewView.draw(Canvas(it)) }
+        }
     }
 }

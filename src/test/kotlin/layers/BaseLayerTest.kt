@@ -1,8 +1,10 @@
 package layers
 
+import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.SystemClock
@@ -13,12 +15,14 @@ import host.Host
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
-/** Studio's base layer: a cut-out over background colours from the picker, undone and redone. */
+/** Studio's base layer: a cut-out over colours from the picker, the eyedropper and the colour bar, undone and redone. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BaseLayerTest {
@@ -35,47 +39,73 @@ class BaseLayerTest {
         host.settle()
     }
 
-    private fun shown() = runBlocking { OperationTask.getCurBitmapAtCursor()!! }
+    /** The preview as drawn, read at a fraction of the picture's width, mid-height. */
+    private fun shown(panel: BaseLayerPanel, fx: Float): Int {
+        val view = panel.previewView
+        val out = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val rect = view.getBitmapRenderingRectF()
+        return out.getPixel((rect.left + rect.width() * fx).toInt(), rect.centerY().toInt())
+    }
 
     @Test
-    fun cutoutTakesPickedBackgroundColoursAsSteps() {
+    fun cutoutTakesPickedSuckedAndListedBackgroundsAsSteps() {
         host.launch()
-        // Studio lists the base layer only while background materials (type 1) exist.
-        material.MaterialRepository.materials = listOf(material.MaterialRepository.Material(1))
-        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 60)) }
-        val studio = host.start(Intent(host.app, StudioActivity::class.java).putExtra(StudioActivity.EXTRA_IMAGE_URI, png(photo, "photo"))) as StudioActivity
-        // The cut-out as the loading screen's result hands it: the subject kept, the rest transparent.
-        OperationTask.reset()
-        val cutout = photo.copy(Bitmap.Config.ARGB_8888, true).apply { for (x in 0 until 20) for (y in 0 until 30) setPixel(x, y, Color.TRANSPARENT) }
+        for ((name, colour) in listOf("orange" to Color.rgb(200, 120, 60), "blue" to Color.rgb(40, 80, 200))) {
+            // Studio lists the base layer only while background materials (type 1) exist.
+            material.MaterialRepository.materials = listOf(material.MaterialRepository.Material(1))
+            val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+            val studio = host.start(Intent(host.app, StudioActivity::class.java).putExtra(StudioActivity.EXTRA_IMAGE_URI, png(photo, name))) as StudioActivity
+            material.MaterialRepository.materials = null
+            OperationTask.reset()
+            // The cut-out as the loading screen's result hands it: the subject kept, the left half transparent.
+            val cutout = photo.copy(Bitmap.Config.ARGB_8888, true).apply { for (x in 0 until 20) for (y in 0 until 30) setPixel(x, y, Color.TRANSPARENT) }
 
-        // Joined to Studio's containers as Studio joins its panels.
-        val panel = studio.basePanelLazy
-        val binding = studio.binding as databinding.ActivityStudioBinding
-        panel.activity = studio
-        panel.previewView = binding.ivPreview
-        panel.primaryActionPanel = binding.flPrimaryActionPanel
-        panel.onSelected(png(cutout, "cutout"), false, null)
-        host.settle()
-        assertEquals(Color.TRANSPARENT, shown().getPixel(5, 5))
-        material.MaterialRepository.materials = null
+            // Joined to Studio's containers as Studio joins its panels.
+            val panel = studio.basePanelLazy
+            val binding = studio.binding as databinding.ActivityStudioBinding
+            panel.activity = studio
+            panel.previewView = binding.ivPreview
+            panel.primaryActionPanel = binding.flPrimaryActionPanel
+            panel.editPanelTop = binding.flEditPanelTop
+            panel.onSelected(png(cutout, "cutout_$name"), false, null)
+            host.settle()
 
-        val picker = panel.pickerView
-        picker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-        picker.layout(0, 0, 400, 300)
-        touch(picker, 390f, 20f)
-        val first = shown().getPixel(5, 5)
-        assertEquals(picker.currentColor, first)
-        assertEquals(Color.rgb(200, 120, 60), shown().getPixel(30, 5))
+            // First colour: the picker's palette.
+            val picker = panel.pickerView
+            picker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            picker.layout(0, 0, 400, 300)
+            touch(picker, 390f, 20f)
+            val first = picker.currentColor
+            assertEquals(first, shown(panel, 0.25f))
+            assertEquals(colour, shown(panel, 0.75f))
 
-        // The second colour as a colour entry hands it (the list's swatches cannot be created, see README).
-        runBlocking { panel.setColor(Color.BLUE) }
-        val second = shown().getPixel(5, 5)
-        assertEquals(Color.BLUE, second)
-        host.show(studio)
+            // Second colour: the eyedropper from the colour bar, on the subject; the magnifier shows meanwhile.
+            panel.colorBar.findViewById<View>(R.id.fl_suck_color).performClick()
+            val rect = panel.previewView.getBitmapRenderingRectF()
+            assertEquals(View.VISIBLE, panel.suckView.magnifyView!!.visibility)
+            touch(panel.suckView, rect.left + rect.width() * 0.75f, rect.centerY())
+            assertEquals(colour, shown(panel, 0.25f))
+            ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            assertEquals(View.GONE, panel.suckView.visibility)
+            host.show(studio)
 
-        OperationTask.undo()
-        assertEquals(first, shown().getPixel(5, 5))
-        OperationTask.redo()
-        assertEquals(second, shown().getPixel(5, 5))
+            // The bar's "none": the cut-out alone.
+            panel.colorBar.findViewById<View>(R.id.iv_none).performClick()
+            host.settle()
+            assertNull(panel.session.brushHistory.selectedFlow.value)
+
+            panel.undo(); host.settle()
+            assertEquals(colour, shown(panel, 0.25f))
+            panel.undo(); host.settle()
+            assertEquals(first, shown(panel, 0.25f))
+            panel.redo(); host.settle()
+            assertEquals(colour, shown(panel, 0.25f))
+
+            // Leaving the panel puts the chosen background on Studio's history.
+            panel.onDeselected()
+            host.settle()
+            assertEquals(colour, runBlocking { OperationTask.getCurBitmapAtCursor()!! }.getPixel(5, 5))
+            studio.finish()
+        }
     }
 }

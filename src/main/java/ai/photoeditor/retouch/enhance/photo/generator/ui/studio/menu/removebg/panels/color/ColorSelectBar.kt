@@ -6,6 +6,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -30,11 +31,11 @@ class ColorSelectBar : ConstraintLayout {
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.iv_select_color))
         ViewLookup.findChildViewById(R.id.iv_suck_color, this) as AppCompatImageView?
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.iv_suck_color))
-        val selectBackground = ViewLookup.findChildViewById(R.id.v_select_bg, this)
+        val selectBackground = ViewLookup.findChildViewById<View>(R.id.v_select_bg, this)
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.v_select_bg))
-        val shadowBarEnd = ViewLookup.findChildViewById(R.id.v_shadow_bar_end, this)
+        val shadowBarEnd = ViewLookup.findChildViewById<View>(R.id.v_shadow_bar_end, this)
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.v_shadow_bar_end))
-        val shadowBarStart = ViewLookup.findChildViewById(R.id.v_shadow_bar_start, this)
+        val shadowBarStart = ViewLookup.findChildViewById<View>(R.id.v_shadow_bar_start, this)
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.v_shadow_bar_start))
         binding = SelectBarBinding(
             this,

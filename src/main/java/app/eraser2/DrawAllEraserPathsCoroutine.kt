@@ -6,18 +6,18 @@ class DrawAllEraserPathsCoroutine(
     private val view: DrawingView
 ) {
     suspend operator fun invoke() {
-        view.prepareBuffers(preserveContent = true)
+        view.prepareBuffers(recreate = true)
         for (path in view.paths.toList()) {
             if (path.isRestore) {
                 val canvas = view.restoreCanvas
                 if (canvas != null) {
-                    val skPath = path.toPath()
+                    val skPath = path.path()
                     canvas.drawPath(skPath, path.paint())
                 }
             } else {
                 val canvas = view.maskCanvas
                 if (canvas != null) {
-                    val skPath = path.toPath()
+                    val skPath = path.path()
                     canvas.drawPath(skPath, path.paint())
                 }
             }

@@ -1,6 +1,6 @@
 package app.eraser2
 
-import logging.Logger
+import logging.Logger2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -9,7 +9,7 @@ class EraserExceptionHandler(
     private val controller: EraserMenuGroupController
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        Logger.error("RetouchProcess-Eraser", exception)
+        Logger2.logException("RetouchProcess-Eraser", exception)
         controller.job?.cancel(null)
         controller.state.value = EraserMenuGroupController.GenerateState.FAILED
     }

@@ -12,6 +12,7 @@ import app.editor.DrawRestoreCmd
 import app.editor.OperationTask
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,6 +35,13 @@ class EraserMenuGroupController(val activity: StudioActivity) {
     val eraseEnabled = MutableStateFlow(false)
     val applyEnabled = MutableStateFlow(false)
     var editPanel: EraserEditPanel? = null
+    val canUndoLive = MutableStateFlow(false)
+    val canRedoLive = MutableStateFlow(false)
+
+    /** The server erase: its running job and how it ended. */
+    enum class GenerateState { FAILED }
+    var job: Job? = null
+    val state = MutableStateFlow<GenerateState?>(null)
     private val tracker = StudioTracker()
 
     fun analytics() = tracker
@@ -47,6 +55,7 @@ class EraserMenuGroupController(val activity: StudioActivity) {
         editPanel = panel
         binding.flEditPanel.addView(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         previewView().addMatrixChangeListener(panel)
+        scope().launch { operationTask().updatesFlow.collect { EraserSubscriptionContinuation(this@EraserMenuGroupController)(Unit) } }
         scope().launch {
             OperationTask.getCurBitmapAtCursor()?.let { bitmap ->
                 panel.setImageBitmap(bitmap)

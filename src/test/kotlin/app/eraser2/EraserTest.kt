@@ -105,6 +105,8 @@ class EraserTest {
         eraser.selectTab(2)
         stroke(drawing, 30f to 20f, 50f to 20f, 55f to 30f)
         eraser.saveEraserState()
+        host.settle()
+        assertTrue(eraser.canUndoLive.value)
         assertTrue(OperationTask.history.last() is DrawRestoreCmd)
         assertEquals(red, shown().getPixel(40, 20))
         assertEquals(sepia, shown().getPixel(5, 35))

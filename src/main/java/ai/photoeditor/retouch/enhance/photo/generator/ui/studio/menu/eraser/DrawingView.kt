@@ -88,8 +88,8 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
         private set
     var imageUri: Uri? = null
 
-    private var maskCanvas: Canvas? = null
-    private var restoreCanvas: Canvas? = null
+    internal var maskCanvas: Canvas? = null
+    internal var restoreCanvas: Canvas? = null
 
     private var callback: TouchCallback? = null
     private var magnifier: EraserMagnifyView? = null

@@ -1,12 +1,9 @@
 package text
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
-import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.BottomPanelBottomBar
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
-import android.widget.EditText
-import androidx.core.widget.doAfterTextChanged
 import app.editor.OperationTask
 import app.sticker.text.TextSticker
 import app.sticker.text.TextStickerCallback
@@ -19,6 +16,9 @@ import panel.MenuPanel
 import sticker.StickerConfig
 import textpanel.EditorController
 import textpanel.EditorController.EditorMode
+import textpanel.TextInputPanel
+import textpanel.TextSecondaryActionPanel
+import adapter.TextPanelPagerAdapter
 
 /**
  * Studio's text tool: text stickers over the picture. Adding, typing, font, colour, stroke, shadow
@@ -34,6 +34,10 @@ class TextPanel : MenuPanel(), TextStickerCallback {
     override val panel get() = this
 
     val editorMode = EditorController()
+
+    /** The text sheet's state, and the sheet itself while the tool is open. */
+    val sheetMode = textpanel.EditorMode(this)
+    var sheet: TextSecondaryActionPanel? = null
     var isDisposed = true
     lateinit var stickerEditor: StickerConfig<TextSticker>
 
@@ -52,26 +56,32 @@ class TextPanel : MenuPanel(), TextStickerCallback {
         restore()
         scope?.launch { OperationTask.updatesFlow.collect { restore() } }
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_text_panel, primaryActionPanel, false)
-        val input = view.findViewById<EditText>(R.id.et_text)
-        input.doAfterTextChanged { text -> if (current != null && current?.text != text?.toString()) setText(text.toString()) }
-        view.findViewById<android.view.View>(R.id.tv_add).setOnClickListener { addText(input.text.toString()) }
-        view.findViewById<BottomPanelBottomBar>(R.id.bottom_bar).apply {
-            setTitle(R.string.menu_text)
-            setOnCloseClickListener { activity.selectPanel(0) }
-            setOnSaveClickListener { activity.selectPanel(0) }
-        }
+        // The text box: typing changes the text being edited (EditTextWatcher); "add" makes a new text.
+        val input = TextInputPanel(view, sheetMode)
+        sheetMode.editText = input
+        view.findViewById<android.view.View>(R.id.tv_add).setOnClickListener { addText(input.binding.editText.text.toString()) }
         primaryActionPanel.addView(view)
+        // The text sheet: its tabs (keyboard, templates, fonts, styles) and their pages drive the texts.
+        sheet = TextSecondaryActionPanel(activity, sheetMode).also {
+            sheetMode.textPanel = it
+            it.binding.pager.adapter = TextPanelPagerAdapter(it)
+            secondaryActionPanel.addView(it)
+        }
     }
 
     override fun onDeselected() {
         isDisposed = true
         editorMode.mode = EditorMode.NONE
+        sheet?.let { it.release(); secondaryActionPanel.removeView(it) }
+        sheet = null
         stickerEditor.centerSticker()
     }
 
     override fun select(sticker: TextSticker) {
         editorMode.mode = EditorMode.EDIT
         stickerEditor.select(sticker)
+        sheetMode.state.value = sticker
+        sheet?.applySticker(sticker)
     }
 
     /** Adds a text in the middle of the picture. */

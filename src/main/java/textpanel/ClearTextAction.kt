@@ -5,6 +5,6 @@ package textpanel
  */
 class ClearTextAction(private val owner: TextInputPanel) : () -> Unit {
     public override fun invoke() {
-        owner.views.editText.text?.clear()
+        owner.binding.editText.text?.clear()
     }
 }

@@ -10,13 +10,13 @@ import app.ui.ScrollUtil
 class EditTextWatcher(private val owner: TextInputPanel) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         val u2 = owner.state.textPanel
-        if (u2 != null && u2.getEditSticker() != null) {
+        if (u2 != null && u2.editSticker != null) {
             val u3 = owner.state.textPanel
             if (u3 != null) {
                 u3.updateSticker(StickerTextUpdate(s))
             }
         }
-        val clearButton = owner.views.clearButton
+        val clearButton = owner.binding.clearButton
         if (s == null || s.length == 0) {
             ScrollUtil.hide(clearButton)
         } else {

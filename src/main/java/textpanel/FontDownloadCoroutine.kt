@@ -1,16 +1,16 @@
 package textpanel
 
 import android.content.Context
-import androidx.datastore.preferences.protobuf.h_2
-import core.AppFlags
-import files.Utils
+import logging.Logger
+import config.BuildFlags as AppFlags
+import util.Utils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import okhttp3.Request
-import upload.cloud.CallCancelHandler
-import upload.cloud.CloudClient
+import upload.cloud.CallCanceller as CallCancelHandler
+import app.retouch.util.NetworkClient as CloudClient
 import upload.cloud.FileDownloadCallback
 
 internal class FontDownloadCoroutine(
@@ -27,34 +27,31 @@ internal class FontDownloadCoroutine(
         val fontFileName = fontItem.fileName
         if (fontFileName.isNullOrEmpty()) {
             if (AppFlags.debug)
-                h_2.g("ETog", "P7LkBEWm", StringBuilder("[TextFontsFragment"), "Invalid font filename", TAG)
+                Logger.getInstance().log("Invalid font filename")
             return
         }
         val fontUrl =
             "https://fonts.example/appself/ai.photoeditor.retouch.enhance.photo.generator/fonts/$fontFileName"
-        val fontFile: File = Utils.getFontFile(context, fontFileName)
+        val fontFile: File = Utils.fontFile(context, fontFileName)
 
         if (fontFile.exists()) {
             if (AppFlags.debug)
-                h_2.g(
-                    "ETog", "P7LkBEWm", StringBuilder("[TextFontsFragment"),
-                    "File $fontFileName exists, download skipped", TAG
-                )
+                Logger.getInstance().log("File $fontFileName exists, download skipped")
             fontItem.state = DownloadState.DONE
-            fragment.getSelectedFontState().value = fontItem
-            fragment.notifyItemChanged(fontItem)
+            fragment.selectedFontState.value = fontItem
+            fragment.notifyFontChanged(fontItem)
             return
         }
 
         if (AppFlags.debug)
-            h_2.g("ETog", "P7LkBEWm", StringBuilder("[TextFontsFragment"), "Start download $fontFileName", TAG)
+            Logger.getInstance().log("Start download $fontFileName")
         fontItem.state = DownloadState.DOWNLOADING
-        fragment.notifyItemChanged(fontItem)
+        fragment.notifyFontChanged(fontItem)
 
         withContext(Dispatchers.IO) {
             val errorResult = runCatching {
                 suspendCancellableCoroutine<Unit> { continuation ->
-                    val client = CloudClient.httpClient()
+                    val client = CloudClient.config.client
                     val request = Request.Builder().url(fontUrl).build()
                     val call = client.newCall(request)
                     call.enqueue(FileDownloadCallback(continuation, fontFile))
@@ -64,31 +61,25 @@ internal class FontDownloadCoroutine(
 
             if (errorResult != null) {
                 if (AppFlags.debug)
-                    h_2.g(
-                        "ETog", "P7LkBEWm", StringBuilder("[TextFontsFragment"),
-                        "File $fontFileName download failed, error: ${errorResult.message}", TAG
-                    )
+                    Logger.getInstance().log("File $fontFileName download failed, error: ${errorResult.message}")
                 withContext(Dispatchers.Main) {
                     fontItem.state = DownloadState.FAILED
-                    fragment.notifyItemChanged(fontItem)
+                    fragment.notifyFontChanged(fontItem)
                 }
             } else {
                 if (AppFlags.debug)
-                    h_2.g(
-                        "ETog", "P7LkBEWm", StringBuilder("[TextFontsFragment"),
-                        "File $fontFileName download success", TAG
-                    )
+                    Logger.getInstance().log("File $fontFileName download success")
                 withContext(Dispatchers.Main) {
                     fontItem.state = DownloadState.DONE
-                    fragment.notifyItemChanged(fontItem)
-                    val stateFlow = fragment.getSelectedFontState()
-                    if (stateFlow.value == fragment.getPendingFont() || stateFlow.value == null) {
-                        fragment.setSelectedFont(stateFlow.value)
+                    fragment.notifyFontChanged(fontItem)
+                    val stateFlow = fragment.selectedFontState
+                    if (stateFlow.value == fragment.pendingFont || stateFlow.value == null) {
+                        fragment.selectedFont = stateFlow.value
                         stateFlow.value = fontItem
-                        fragment.getFontSelectedListener()?.onFontSelected(fontItem, silent)
+                        fragment.fontSelectedListener?.onFontSelected(fontItem, silent)
                         if (!silent) {
-                            val currentBinding = fragment.getBinding() ?: return@withContext
-                            currentBinding.c.post(
+                            val currentBinding = fragment.binding ?: return@withContext
+                            currentBinding.vpFonts.post(
                                 RunnableDispatcher(
                                     0,
                                     fragment,

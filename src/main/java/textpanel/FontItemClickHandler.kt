@@ -6,9 +6,9 @@ internal class FontItemClickHandler(
     private val fragment: TextFontsFragment
 ) : (FontItem) -> Unit {
     override fun invoke(item: FontItem) {
-        fragment.selectFont(item.fileName, true)
+        fragment.selectFont(item.name, true)
         val desc = item.description ?: return
-        fragment.layoutHelper.append(StringDecoder.decode("", "") + desc)
-        fragment.layoutHelper.append(StringDecoder.decode("", ""))
+        fragment.layoutHelper.logEvent(StringDecoder.decode("", "") + desc)
+        fragment.layoutHelper.logEvent(StringDecoder.decode("", ""))
     }
 }

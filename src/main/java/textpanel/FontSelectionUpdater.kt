@@ -1,6 +1,6 @@
 package textpanel
 
-import app.text.StringDecoder
+import strings.StringDecoder
 import app.ui.ScrollUtil
 
 /**
@@ -12,17 +12,17 @@ class FontSelectionUpdater(private val fragment: TextFontsFragment) {
     operator fun invoke() {
         val binding = fragment.binding ?: return
         val position = this.position
-        if (position !in 0 until FontCatalog.items.size) return
-        val items = FontCatalog.items
+        if (position !in 0 until FontCategories.list.size) return
+        val items = FontCategories.list
         items.forEachIndexed { index, font ->
             font.isSelected = index == position
         }
         fragment.typesAdapter.notifyItemRangeChanged(0, items.size, 0)
         if (position > 0) {
-            ScrollUtil.scrollToPosition(position, binding.recycler)
+            ScrollUtil.scrollToPosition(position, binding.rvFontsType)
         }
-        val pagerRecycler = ScrollUtil.findRecyclerView(binding.pager)
-        val it = pagerRecycler?.K(position) as? FontPageHolder
+        val pagerRecycler = ScrollUtil.findRecyclerView(binding.vpFonts)
+        val it = pagerRecycler?.findViewHolderForAdapterPosition(position) as? FontPageHolder
         val adapter = it?.adapter
         if (adapter != null) {
             adapter.notifyDataSetChanged()

@@ -1,8 +1,8 @@
 package textpanel
 
 import ai.photoeditor.retouch.enhance.photo.generator.widget.seekbar.CustomGradientSeekBar
-import app.seekbar.GradientSeekBarListener
-import app.text.StringDecoder
+import seekbar.SeekBarChangeListener as GradientSeekBarListener
+import strings.StringDecoder
 
 /**
  * 文字样式面板渐变滑动条监听器 - 处理渐变效果的调整
@@ -18,7 +18,7 @@ class GradientSeekBarListener2(private val fragment: TextStylePanel) : GradientS
 
     override fun onStopTrackingTouch(seekBar: CustomGradientSeekBar, progress: Int) {
         fragment.gradientProgress.value = progress
-        fragment.eventLogger.log(StringDecoder.decode("", ""))
+        fragment.eventLogger.logEvent(StringDecoder.decode("", ""))
         fragment.listener?.onGradientStop(progress, true)
     }
 

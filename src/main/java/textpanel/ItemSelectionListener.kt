@@ -1,6 +1,5 @@
 package textpanel
 
-import app.flow.FlowCollector
 
 /**
  * 文字模板选择监听器 - 处理模板选择事件
@@ -11,7 +10,7 @@ class ItemSelectionListener(private val panel: TextSecondaryActionPanel) :
         if (isUser) {
             val s = panel.viewModel.state.value
             if (s == null) {
-                FlowCollector.collectOnce(panel.viewModel.state, TemplateClickAction(panel, item), EraseState(panel), 1)
+                TemplateClickAction(panel, item).invoke()
             } else {
                 panel.updateSticker(ApplyTemplateAction(panel, item))
             }

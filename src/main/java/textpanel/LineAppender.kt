@@ -1,12 +1,12 @@
 package textpanel
 
-import config.AdConfig
+import tracking.AdConfig
 import strings.StringDecoder
 
 class LineAppender() : AdConfig(StringDecoder.decode("", ""), 0) {
 
     fun appendLine(line: String) {
-        append(StringDecoder.decode("", "") + line)
-        append(StringDecoder.decode("", ""))
+        logEvent(StringDecoder.decode("", "") + line)
+        logEvent(StringDecoder.decode("", ""))
     }
 }

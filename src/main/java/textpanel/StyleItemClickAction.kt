@@ -1,6 +1,6 @@
 package textpanel
 
-import app.text.StringDecoder
+import strings.StringDecoder
 
 /**
  * 文字样式项点击动作 - 选中点击的模板并应用对应内容

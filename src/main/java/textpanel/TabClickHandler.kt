@@ -11,11 +11,11 @@ class TabClickHandler(private val panel: TextSecondaryActionPanel) :
         val viewModel = panel.viewModel
         val binding = panel.binding
         viewModel.selectTab(
-            if (view == binding.fontTab) EditorMode.Tab.FONT
-            else if (view == binding.styleTab) EditorMode.Tab.STYLE
-            else if (view == binding.colorTab) EditorMode.Tab.COLOR
-            else if (view == binding.templateTab) EditorMode.Tab.TEMPLATE
-            else EditorMode.Tab.FONT
+            if (view == binding.fontsTab) EditorMode.Tab.FONTS
+            else if (view == binding.stylesTab) EditorMode.Tab.STYLES
+            else if (view == binding.keyboardTab) EditorMode.Tab.KEYBOARD
+            else if (view == binding.templatesTab) EditorMode.Tab.TEMPLATES
+            else EditorMode.Tab.TEMPLATES
         )
     }
 }

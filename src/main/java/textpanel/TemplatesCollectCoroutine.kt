@@ -33,12 +33,12 @@ internal class TemplatesCollectCoroutine(private val fragment: TextTemplatesFrag
             if (ctx != null) {
                 if (!ViewFinder.isNetworkAvailable(ctx)) {
                     ToastHelper.show(
-                        messageResId = R.string.text_toast_net_disconnect,
-                        iconResId = R.drawable.ic_iap_hint
+                        R.string.text_toast_net_disconnect,
+                        R.drawable.ic_iap_hint
                     )
                 } else {
                     fragment.scope?.launch(Dispatchers.Main) {
-                        TextTemplateDownloader(fragment, ctx, template, retryContinuation, index, isFirst).invoke()
+                        TextTemplateDownloader(fragment, ctx, template, retryContinuation, index, isFirst).download()
                     }
                 }
             }

@@ -6,18 +6,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import base.BindingFragment
-import base.StringDecoder
+import strings.StringDecoder
 import databinding.FragmentTextFontsBinding
 import decoration.LinearSpacingItemDecoration
-import extensions.innerRecyclerView
-import extensions.updatePaddings
-import flow.collectIn
+import app.ui.ScrollUtil
+import androidx.core.view.updatePaddingRelative as updatePaddings
+import flow.FlowCollector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -32,6 +32,7 @@ class TextFontsFragment : BindingFragment<FragmentTextFontsBinding>() {
     val positionState = MutableStateFlow(DEFAULT_POSITION)
     val selectedFontState = MutableStateFlow<FontItem?>(null)
     var pendingFont: FontItem? = null
+    val pendingActions = mutableListOf<() -> Unit>()
 
     val typesAdapter = ItemAdapter {
         register(FontCategory::class.java, FontHolderFactory(this@TextFontsFragment))
@@ -48,7 +49,7 @@ class TextFontsFragment : BindingFragment<FragmentTextFontsBinding>() {
 
     var scope: CoroutineScope? = null
 
-    override fun initView(activity: n_2, savedInstanceState: Bundle?) {
+    override fun initView(activity: FragmentActivity, savedInstanceState: Bundle?) {
         val job = SupervisorJob()
         scope = CoroutineScope(lifecycleScope.coroutineContext + job)
         binding?.apply {
@@ -66,11 +67,11 @@ class TextFontsFragment : BindingFragment<FragmentTextFontsBinding>() {
                 isNestedScrollingEnabled = false
             }
         }
-        positionState.collectIn(lifecycleScope, FontSelectionUpdater(this, null))
-        selectedFontState.collectIn(lifecycleScope, FontPreviewRefresher(this, null))
+        FontSelectionUpdater(this).let { u -> FlowCollector.collectIn(positionState, lifecycleScope) { u.position = it; u() } }
+        FontPreviewRefresher(this).let { u -> FlowCollector.collectIn(selectedFontState, lifecycleScope) { u.value = it; u() } }
 
-        FontFlows.instance.fonts
-            .collectIn(lifecycleScope, StudioState(this, null))
+        FlowCollector.collectIn(FontFlows.instance.fonts,
+            lifecycleScope, StudioState(this, null))
         binding?.apply {
             vpFonts.run {
                 adapter = fontsAdapter
@@ -79,6 +80,8 @@ class TextFontsFragment : BindingFragment<FragmentTextFontsBinding>() {
                 fontsAdapter.setItems(categories)
             }
         }
+        pendingActions.forEach { it() }
+        pendingActions.clear()
     }
 
     val noneFont = FontItem(null, null, false, StringDecoder.decode("", ""), 0)
@@ -117,8 +120,8 @@ class TextFontsFragment : BindingFragment<FragmentTextFontsBinding>() {
         runCatching {
             val position = positionState.value
             val pager = binding.vpFonts
-            val recyclerView = pager.innerRecyclerView()
-            val holder = recyclerView?.K(position)
+            val recyclerView = ScrollUtil.findRecyclerView(pager)
+            val holder = recyclerView?.findViewHolderForAdapterPosition(position)
             val pageAdapter = (holder as? FontPageHolder)?.adapter
             val index = categories[position].items.indexOf(font)
             if (index != -1 && pageAdapter != null) {

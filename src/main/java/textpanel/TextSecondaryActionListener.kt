@@ -1,6 +1,6 @@
 package textpanel
 
-import b.StringDecoder
+import strings.StringDecoder
 
 class TextSecondaryActionListener(
     private val panel: TextSecondaryActionPanel
@@ -17,7 +17,7 @@ class TextSecondaryActionListener(
 
     override fun onTextColorChanged(finished: Boolean, color: Int?) {
         if (!finished) return
-        panel.updateSticker { textColor = color }
+        panel.updateSticker { this.color = color ?: -1 }
     }
 
     override fun onStrokeColorChanged(
@@ -43,23 +43,23 @@ class TextSecondaryActionListener(
     }
 
     override fun enableSheetDrag() {
-        panel.behavior?.M = true
+        panel.bottomSheetBehavior?.isDraggable = true
     }
 
     override fun disableSheetDrag() {
-        panel.behavior?.M = false
+        panel.bottomSheetBehavior?.isDraggable = false
     }
 
     override fun onCharacterSpacingChanged(letterSpacing: Int, finished: Boolean) {
         if (!finished) return
         panel.updateSticker { this.letterSpacing = letterSpacing }
-        panel.tracker.track(StringDecoder.decode("", ""))
+        panel.die.logEvent(StringDecoder.decode("", ""))
     }
 
     override fun onLineSpacingChanged(lineSpacing: Int, finished: Boolean) {
         if (!finished) return
-        panel.updateSticker { this.lineSpacing = lineSpacing }
-        panel.tracker.track(StringDecoder.decode("", ""))
+        panel.updateSticker { this.lineHeight = lineSpacing }
+        panel.die.logEvent(StringDecoder.decode("", ""))
     }
 
     override fun onBackgroundOpacityChanged(showOpacity: Int, finished: Boolean) {
@@ -86,6 +86,6 @@ class TextSecondaryActionListener(
                 TextStylePanel.TextAlign.RIGHT -> 2
             }
         }
-        panel.tracker.track(StringDecoder.decode("", ""))
+        panel.die.logEvent(StringDecoder.decode("", ""))
     }
 }

@@ -25,12 +25,12 @@ import androidx.viewpager2.widget.ViewPager2
 import app.AppContext
 import app.sticker.text.TextSticker
 import app.ui.binding.TextPanelBinding
-import base.StringDecoder
+import strings.StringDecoder
 import com.zenlenix.base.dispatchtouch.DispatchTouchLinearLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.ViewPagerBottomSheetBehavior
-import config.AppFlags
-import fonts.fontFile
+import com.google.android.material.bottomsheet.BottomSheetBehavior as ViewPagerBottomSheetBehavior
+import config.BuildFlags as AppFlags
+import util.Utils
 import keyboard.KeyboardInsetsCallback
 import keyboard.KeyboardLayoutObserver
 import keyboard.KeyboardLifecycleObserver
@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger2
 import textpanel.EditorMode.Tab
 import textpanel.TextStylePanel.StyleState
 import util.collectWithScope
@@ -50,15 +50,15 @@ import views.show
 @SuppressLint("ViewConstructor")
 class TextSecondaryActionPanel(
     activity: StudioActivity,
-    private val viewModel: EditorMode
+    internal val viewModel: EditorMode
 ) : CoordinatorLayout(activity, null) {
-    private val binding: TextPanelBinding
-    private var bottomSheetBehavior: ViewPagerBottomSheetBehavior<View>? = null
+    internal val binding: TextPanelBinding
+    internal var bottomSheetBehavior: ViewPagerBottomSheetBehavior<View>? = null
     var lastTouchTime: Long = 0L
     private var pendingOpen = false
     private val isProcessing = MutableStateFlow(false)
 
-    private val die: LineAppender = LineAppender()
+    internal val die: LineAppender = LineAppender()
 
     private val callback: LifecycleCallback = LifecycleCallback(this)
 
@@ -139,7 +139,7 @@ class TextSecondaryActionPanel(
         }
         bottomSheetBehavior = behavior as ViewPagerBottomSheetBehavior<View>
 
-        bottomSheetBehavior?.G(false)
+        bottomSheetBehavior?.isHideable = false
         bottomSheetBehavior?.setPeekHeight(resources.getDimensionPixelSize(R.dimen.text_panel_min_height))
 
         // When restoring, show the sheet expanded.
@@ -188,12 +188,12 @@ class TextSecondaryActionPanel(
 
         post { scrollTemplatesToSelected() }
 
-        die.append(StringDecoder.decode("", ""))
+        die.logEvent(StringDecoder.decode("", ""))
         AppContext.application.registerActivityLifecycleCallbacks(callback)
         binding.layout.setDispatchTouchDown(DispatchTouchDownListener(this))
     }
 
-    private fun updateTabSelection(tab: Tab) {
+    internal fun updateTabSelection(tab: Tab) {
         viewModel.editText?.binding?.container?.hide()
 
         binding.keyboardTab.isSelected = false
@@ -221,15 +221,15 @@ class TextSecondaryActionPanel(
                 binding.templatesTab.setTextAppearance(R.style.FontMedium)
                 val frag = templatesFragment
                 frag?.let { m ->
-                    m.templateModels?.let { sel ->
+                    m.fonts?.let { sel ->
                         m.context?.let { ctx ->
                             m.templates.forEach { mm ->
-                                val item = sel.firstOrNull { it.id == mm.id }
+                                val item = sel.firstOrNull { it.createdTime == mm.id }
                                 if (item != null && item.filesExist(ctx)) {
                                     mm.state = DownloadState.DONE
                                 }
                             }
-                            m.templatesAdapter.submit(m.templates)
+                            m.adapter.notifyDataSetChanged()
                         }
                     }
                 }
@@ -244,14 +244,14 @@ class TextSecondaryActionPanel(
                     val ctx = n.context
                     if (ctx != null) {
                         for (group in n.categories) {
-                            for (font in group.fonts) {
+                            for (font in group.items) {
                                 val fn = font.fileName
-                                if (fn != null && fontFile(ctx, fn).exists()) {
+                                if (fn != null && Utils.fontFile(ctx, fn).exists()) {
                                     font.updateState(DownloadState.DONE)
                                 }
                             }
                         }
-                        n.fontsAdapter.submit(n.categories)
+                        n.fontsAdapter.setItems(n.categories)
                     }
                 }
                 binding.tabs.select(binding.fontsTab, false)
@@ -272,13 +272,13 @@ class TextSecondaryActionPanel(
     }
 
     fun syncStateFromFragments() {
-        viewModel.fontIndex = fontsFragment?.index?.value ?: DEFAULT_INDEX
+        viewModel.fontIndex = fontsFragment?.positionState?.value ?: DEFAULT_INDEX
         viewModel.styleState = stylesFragment?.state?.value ?: StyleState.DEFAULT
 
         val frag = stylesFragment
         val binding = frag?.binding
         viewModel.customColor = if (frag != null && binding != null) {
-            binding.colorPicker.getCustomColor()
+            binding.colorBar.getCustomColor()
         } else {
             null
         }
@@ -297,7 +297,7 @@ class TextSecondaryActionPanel(
         val currentIndex = frag.currentIndex
         if (currentIndex in 0..<itemCount) {
             val recycler = frag.binding?.recycler
-            recycler?.n0(currentIndex)
+            recycler?.scrollToPosition(currentIndex)
         }
     }
 
@@ -341,12 +341,12 @@ class TextSecondaryActionPanel(
 
             bs.editText.requestFocus()
 
-            val systemService = bs.editText.context.getSystemService(StringDecoder.decode("", ""))
+            val systemService = androidx.core.content.ContextCompat.getSystemService(bs.editText.context, InputMethodManager::class.java)
             val imm = systemService as InputMethodManager
             imm.showSoftInput(bs.editText, 0)
 
             bs.container.show()
-            val studioActivity = text.studio.activity()
+            val studioActivity = text.state.activity()
             val etContainer = bs.container
             val marginReference = StickerRef
             val anchorBottom = text.anchorBottom
@@ -419,7 +419,7 @@ class TextSecondaryActionPanel(
                 try {
                     ViewCompat.getWindowInsetsController(input)?.hide(WindowInsetsCompat.Type.ime())
                 } catch (e: Exception) {
-                    Logger.error(StringDecoder.decode("", ""), e)
+                    Logger2.logException(StringDecoder.decode("", ""), e)
                 }
             }
         }
@@ -473,13 +473,13 @@ class TextSecondaryActionPanel(
         templatesFragment?.setSticker(sticker)
         fontsFragment?.let { fontsFragment ->
             if (sticker == null) {
-                val selectedFont = fontsFragment.selectedFont
-                fontsFragment.lastSelectedFont = selectedFont.value
+                val selectedFont = fontsFragment.selectedFontState
+                fontsFragment.selectedFont = selectedFont.value
                 selectedFont.value = null
             } else {
                 // The fonts fragment queues the action until it is ready.
                 val action = FontSelectAction(fontsFragment, sticker)
-                if (fontsFragment.isReady) action.invoke() else fontsFragment.pendingActions.add(
+                if (fontsFragment.binding != null) action.invoke() else fontsFragment.pendingActions.add(
                     action
                 )
             }
@@ -488,7 +488,7 @@ class TextSecondaryActionPanel(
         stylesFragment?.applyStyle(sticker)
     }
 
-    fun updateSticker(block: suspend (TextSticker) -> Unit) {
+    fun updateSticker(block: suspend TextSticker.() -> Unit) {
         var sticker = viewModel.sticker.textSticker()
         // Create a new sticker only when none is being edited and the holder allows it.
         val createNew = sticker == null && viewModel.sticker.canCreate()
@@ -507,7 +507,7 @@ class TextSecondaryActionPanel(
         }
     }
 
-    private suspend fun applyStickerAsync(
+    internal suspend fun applyStickerAsync(
         sticker: TextSticker,
         template: TextTemplate
     ) {
@@ -516,7 +516,7 @@ class TextSecondaryActionPanel(
     }
 
     fun setEditText(sticker: TextSticker) {
-        val text = sticker.text.text
+        val text = sticker.text.orEmpty()
         viewModel.editText?.setText(text)
         viewModel.editText?.setSelection(text.length)
     }

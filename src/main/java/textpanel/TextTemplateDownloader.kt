@@ -1,15 +1,15 @@
 package textpanel
 
 import android.content.Context
-import androidx.datastore.preferences.protobuf.e_2
-import androidx.datastore.preferences.protobuf.h_2
-import app.storage.Utils
+import logging.Logger
+import config.BuildFlags as AppFlags
+import util.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import okhttp3.Request
-import upload.cloud.CloudClient
-import upload.cloud.DownloadCallback
+import app.retouch.util.NetworkClient as CloudClient
+import upload.cloud.FileDownloadCallback as DownloadCallback
 
 /** Downloads the fonts and images of a text template and updates its state in the list. */
 class TextTemplateDownloader(
@@ -28,8 +28,8 @@ class TextTemplateDownloader(
         // If the files are already on disk, the template is selected at once with no network work.
         if (resource.filesExist(appContext)) {
             val msg = "Template ${template.id} is ready, skip download"
-            if (dn.o_2.b) {
-                h_2.g("ETog", "P7LkBEWm", StringBuilder("[TextTemplatesFragment"), msg, "TextTemplatesFragment")
+            if (AppFlags.debug) {
+                Logger.getInstance().log(msg)
             }
             template.state = DownloadState.DOWNLOADED
             onReady?.invoke()
@@ -47,7 +47,7 @@ class TextTemplateDownloader(
                 // A failed file does not stop the loop, so the remaining files still download.
                 runCatching {
                     suspendCancellableCoroutine<Unit> { continuation ->
-                        val call = CloudClient.get().newCall(Request.Builder().url(url).build())
+                        val call = CloudClient.config.client.newCall(Request.Builder().url(url).build())
                         call.enqueue(DownloadCallback(continuation, file))
                         // Cancelling the coroutine cancels the HTTP call, so no transfer keeps
                         // running after cancellation.
@@ -55,29 +55,29 @@ class TextTemplateDownloader(
                     }
                 }.onFailure {
                     val msg = "Download font $p for template ${template.id} failed: ${it.message}"
-                    if (dn.o_2.b) {
-                        h_2.g("ETog", "P7LkBEWm", StringBuilder("[TextTemplatesFragment"), msg, "TextTemplatesFragment")
+                    if (AppFlags.debug) {
+                        Logger.getInstance().log(msg)
                     }
                 }
             }
         }
         for (rp in paths.resources) {
             val url = "https://resource.example/appself/ai.photoeditor.retouch.enhance.photo.generator/text_templates/${template.id}/$rp"
-            val folder = Utils.templateDir(appContext, template.id.toString())
+            val folder = Utils.getAssetFile(appContext, template.id.toString(), "")
             // The template folder has to exist before a file is written into it.
             if (!folder.exists()) folder.mkdirs()
-            val file = Utils.templateFile(appContext, template.id.toString(), rp)
+            val file = Utils.getAssetFile(appContext, template.id.toString(), rp)
             withContext(Dispatchers.IO) {
                 runCatching {
                     suspendCancellableCoroutine<Unit> { continuation ->
-                        val call = CloudClient.get().newCall(Request.Builder().url(url).build())
+                        val call = CloudClient.config.client.newCall(Request.Builder().url(url).build())
                         call.enqueue(DownloadCallback(continuation, file))
                         continuation.invokeOnCancellation { call.cancel() }
                     }
                 }.onFailure {
                     val msg = "Download image $rp for template ${template.id} failed: ${it.message}"
-                    if (dn.o_2.b) {
-                        h_2.g("ETog", "P7LkBEWm", StringBuilder("[TextTemplatesFragment"), msg, "TextTemplatesFragment")
+                    if (AppFlags.debug) {
+                        Logger.getInstance().log(msg)
                     }
                 }
             }
@@ -101,8 +101,8 @@ class TextTemplateDownloader(
                 fragment.adapter.notifyItemChanged(position, 0)
             }
             val msg = "Download template ${template.id} failed"
-            if (dn.o_2.b) {
-                h_2.g("ETog", "P7LkBEWm", e_2.b("[", "TextTemplatesFragment"), msg, "TextTemplatesFragment")
+            if (AppFlags.debug) {
+                Logger.getInstance().log(msg)
             }
         }
     }

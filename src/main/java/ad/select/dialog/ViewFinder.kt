@@ -1,5 +1,8 @@
 package ad.select.dialog
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -35,4 +38,13 @@ object ViewFinder {
     /** The angle in degrees of the line from the first finger of [event] to the second. */
     @JvmStatic
     fun pointerAngle(event: MotionEvent): Float = Math.toDegrees(Math.atan2((event.getY(1) - event.getY(0)).toDouble(), (event.getX(1) - event.getX(0)).toDouble())).toFloat()
+
+    /** Whether the user has bought the app's Pro (the purchase state). */
+    fun isPurchased(context: Context): Boolean = iap.IapStateHolder.iapState.value
+
+    /** Whether the device has a network connection. */
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(ConnectivityManager::class.java) ?: return false
+        return manager.getNetworkCapabilities(manager.activeNetwork)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+    }
 }

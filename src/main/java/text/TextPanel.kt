@@ -65,6 +65,7 @@ class TextPanel : MenuPanel(), TextStickerCallback {
         sheet = TextSecondaryActionPanel(activity, sheetMode).also {
             sheetMode.textPanel = it
             it.binding.pager.adapter = TextPanelPagerAdapter(it)
+            it.binding.pager.setCurrentItem(sheetMode.tab.ordinal, false)
             secondaryActionPanel.addView(it)
         }
     }

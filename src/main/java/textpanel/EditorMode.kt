@@ -64,6 +64,8 @@ class EditorMode(val panel: TextPanel) {
 
     fun selectTab(tab: Tab) {
         tabFlow.value = tab
+        // The tabs stand in the order of the sheet's pages.
+        if (tab != Tab.TEXT_EDIT) textPanel?.binding?.pager?.setCurrentItem(tab.ordinal, false)
         action.value = PanelAction.OPEN
     }
 }

@@ -50,7 +50,7 @@ class TextStylePanel : BindingFragment<TextStylesBinding>() {
     var listener: TextStyleListener? = null
     val state = MutableStateFlow(StyleState.DEFAULT)
     val panelMode = MutableStateFlow(PanelMode.COLOR)
-    private val locked = MutableStateFlow(true)
+    private val locked = MutableStateFlow(false)
     val progressState = MutableStateFlow(0)
     val gradientProgress = MutableStateFlow(0)
     val eventLogger = LineAppender()
@@ -96,12 +96,12 @@ class TextStylePanel : BindingFragment<TextStylesBinding>() {
         binding.shadowSeekBar.visibility = if (mode == PanelMode.SHADOW) View.VISIBLE else View.GONE
     }
 
-    /** The page is locked (dimmed, a tap gives a hint) while no text is edited. */
-    fun setInteractive(interactive: Boolean) { locked.value = !interactive }
+    /** With [interactive], the colour bar is dimmed and its cover takes the taps (while no text is edited). */
+    fun setInteractive(interactive: Boolean) { locked.value = interactive }
 
     /** Shows the style of [sticker] (none: the page locks). */
     fun applyStyle(sticker: TextSticker?) {
-        setInteractive(sticker != null)
+        setInteractive(sticker == null)
         val binding = binding ?: return
         binding.colorBar.selectColor(sticker?.color)
         StrokeProgressUpdater(binding).apply { progress = sticker?.strokeWidth ?: 0 }.invoke()

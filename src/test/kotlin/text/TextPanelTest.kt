@@ -24,6 +24,7 @@ import sticker.text.StaticTextRenderer
 import host.Host
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import layers.RectCmd
 import layers.TextListCmd
 import org.junit.Assert.assertEquals
@@ -37,6 +38,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import util.Utils
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ScrollUtil
+import textpanel.DownloadState
+import textpanel.FontPageHolder
+import textpanel.TextFontsFragment
+import textpanel.TextSecondaryActionPanel
+import textpanel.TextTemplateDownloader
+import textpanel.TextTemplatesFragment
 
 /** Studio's text tool through its own panel, joined to a preview and the edit history as Studio joins it. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,6 +174,7 @@ class TextPanelTest {
         (panel.stickerEditor.parent as FrameLayout).removeView(panel.stickerEditor)
         panel.activity = Robolectric.buildActivity(StudioActivity::class.java).create().get()
         panel.primaryActionPanel = FrameLayout(host.app)
+        panel.secondaryActionPanel = FrameLayout(host.app)
         panel.onSelected(null, false, null)
         val input = panel.primaryActionPanel.findViewById<EditText>(R.id.et_text)
         input.setText("Typed")
@@ -173,6 +184,109 @@ class TextPanelTest {
         OperationTask.undo()
         panel.restore()
         assertEquals("Typed", panel.stickerEditor.stickers.single().text)
+    }
+
+    /** Puts the text tool, with its sheet, into a Studio window and lays it out. */
+    private fun openSheet(): TextSecondaryActionPanel {
+        (panel.stickerEditor.parent as FrameLayout).removeView(panel.stickerEditor)
+        val activity = Robolectric.buildActivity(StudioActivity::class.java).create().start().resume().get()
+        panel.activity = activity
+        panel.primaryActionPanel = FrameLayout(host.app).also { root.addView(it) }
+        panel.secondaryActionPanel = FrameLayout(host.app).also { root.addView(it) }
+        (root.parent as? ViewGroup)?.removeView(root)
+        activity.addContentView(root, ViewGroup.LayoutParams(600, 900))
+        panel.onSelected(null, false, null)
+        relayout()
+        return panel.sheet!!
+    }
+
+    private fun relayout() {
+        repeat(3) {
+            host.settle()
+            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 600, 900)
+        }
+    }
+
+    private fun tab(sheet: TextSecondaryActionPanel, id: Int) {
+        sheet.findViewById<View>(id).performClick()
+        relayout()
+    }
+
+    @Test
+    fun theSheetsTabsTypeFontStyleAndTemplateTheTextThroughTheHistory() {
+        font("Anton.ttf")
+        val sheet = openSheet()
+        val input = panel.primaryActionPanel.findViewById<EditText>(R.id.et_text)
+        input.setText("Hello")
+        panel.primaryActionPanel.findViewById<View>(R.id.tv_add).performClick()
+        input.setText("Hello sheet")
+        assertEquals("Hello sheet", panel.current!!.text)
+
+        // Fonts: the font list's names are hidden (blank), so its rows are the default font.
+        panel.setFont("Anton.ttf")
+        tab(sheet, R.id.tv_fonts)
+        val fonts = panel.activity.supportFragmentManager.findFragmentByTag("2") as TextFontsFragment
+        val page = ScrollUtil.findRecyclerView(fonts.binding!!.vpFonts)!!.findViewHolderForAdapterPosition(0) as FontPageHolder
+        (page.itemView as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        host.settle()
+        assertEquals(null, panel.current!!.fontName)
+
+        // Styles: colour, stroke colour and size, shadow colour, then reset.
+        tab(sheet, R.id.tv_styles)
+        val styles = sheet.stylesFragment!!
+        val bar = styles.binding!!
+        val colors = bar.colorBar.findViewById<RecyclerView>(R.id.color_list)
+        colors.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val red = panel.current!!.color
+        assertEquals(Color.RED, red)
+        bar.strokeTab.performClick(); host.settle()
+        assertEquals(View.VISIBLE, bar.strokeSeekBar.visibility)
+        colors.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        bar.strokeSeekBar.progress = 8
+        bar.strokeSeekBar.listener!!.onStopTrackingTouch(bar.strokeSeekBar, 8)
+        assertEquals(Color.BLACK, panel.current!!.strokeColor)
+        assertEquals(8, panel.current!!.strokeWidth)
+        bar.shadowTab.performClick(); host.settle()
+        colors.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        assertEquals(Color.BLUE, panel.current!!.shadowColor)
+        bar.resetButton.performClick(); host.settle()
+        assertEquals(View.GONE, bar.shadowSeekBar.visibility)
+        relayout()
+        saveScreen("studio_text_sheet")
+
+        // Templates: a template whose files are on the device goes onto a new text.
+        tab(sheet, R.id.tv_templates)
+        val templates = panel.activity.supportFragmentManager.findFragmentByTag("1") as TextTemplatesFragment
+        templates.fonts = listOf(AssetGroup().apply { createdTime = 7; items = mutableListOf(StickerLayer().apply { textStyle = TextStyle().apply { color = "#00FF00" } }) })
+        relayout()
+        templates.binding!!.recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        relayout()
+        assertEquals(2, panel.stickerEditor.stickers.size)
+        assertEquals(7L, panel.stickerEditor.stickers.last().template?.createdTime)
+
+        // Clear empties the text box and the text; undo brings back the words and the shadow.
+        panel.select(panel.stickerEditor.stickers.first())
+        panel.primaryActionPanel.findViewById<View>(R.id.iv_clear).performClick()
+        assertEquals("", panel.current!!.text)
+        repeat(2) { OperationTask.undo() }
+        panel.restore()
+        assertEquals("Hello sheet", panel.stickerEditor.stickers.single().text)
+        assertEquals(Color.BLUE, panel.stickerEditor.stickers.single().shadowColor)
+    }
+
+    @Test
+    fun aTemplateWhoseFilesCannotComeIsMarkedFailed() {
+        val sheet = openSheet()
+        tab(sheet, R.id.tv_templates)
+        val templates = panel.activity.supportFragmentManager.findFragmentByTag("1") as TextTemplatesFragment
+        templates.fonts = listOf(SingleSource().apply { createdTime = 9; source = TextStyle().apply { fontPath = "Missing.ttf" } })
+        relayout()
+        templates.scope!!.launch { TextTemplateDownloader(templates, host.app, templates.templates[1], null, 1, true).download() }
+        // The font is asked of the template host, which cannot be reached here.
+        for (i in 0 until 300) { if (templates.templates[1].state == DownloadState.FAILED) break; Thread.sleep(100); host.settle() }
+        assertEquals(DownloadState.FAILED, templates.templates[1].state)
+        assertEquals(0, panel.stickerEditor.stickers.size)
     }
 
     @Test

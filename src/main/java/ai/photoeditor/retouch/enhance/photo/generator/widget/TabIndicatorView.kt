@@ -18,7 +18,7 @@ class TabIndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         children.forEachIndexed { index, child ->
             child.setOnClickListener {
                 clickListener?.invoke(index)
-                if (!child.isSelected) select(child, true)
+                select(child, true)
             }
         }
     }

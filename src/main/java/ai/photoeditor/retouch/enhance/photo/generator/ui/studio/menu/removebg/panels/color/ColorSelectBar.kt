@@ -1,5 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.panels.color
 
+import android.view.View
 import colorpicker.ColorSelectBarListener
 import colorpicker.ColorValue
 import ai.photoeditor.retouch.enhance.photo.generator.R
@@ -30,11 +31,11 @@ class ColorSelectBar : ConstraintLayout {
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.iv_select_color))
         ViewLookup.findChildViewById(R.id.iv_suck_color, this) as AppCompatImageView?
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.iv_suck_color))
-        val selectBackground = ViewLookup.findChildViewById(R.id.v_select_bg, this)
+        val selectBackground = ViewLookup.findChildViewById<View>(R.id.v_select_bg, this)
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.v_select_bg))
-        val shadowBarEnd = ViewLookup.findChildViewById(R.id.v_shadow_bar_end, this)
+        val shadowBarEnd = ViewLookup.findChildViewById<View>(R.id.v_shadow_bar_end, this)
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.v_shadow_bar_end))
-        val shadowBarStart = ViewLookup.findChildViewById(R.id.v_shadow_bar_start, this)
+        val shadowBarStart = ViewLookup.findChildViewById<View>(R.id.v_shadow_bar_start, this)
             ?: throw NullPointerException(StringDecoder.decode("", "") + resources.getResourceName(R.id.v_shadow_bar_start))
         binding = SelectBarBinding(
             this,

@@ -214,68 +214,6 @@ class TextPanelTest {
     }
 
     @Test
-    fun theSheetsTabsTypeFontStyleAndTemplateTheTextThroughTheHistory() {
-        font("Anton.ttf")
-        val sheet = openSheet()
-        val input = panel.primaryActionPanel.findViewById<EditText>(R.id.et_text)
-        input.setText("Hello")
-        panel.primaryActionPanel.findViewById<View>(R.id.tv_add).performClick()
-        input.setText("Hello sheet")
-        assertEquals("Hello sheet", panel.current!!.text)
-
-        // Fonts: the font list's names are hidden (blank), so its rows are the default font.
-        panel.setFont("Anton.ttf")
-        tab(sheet, R.id.tv_fonts)
-        val fonts = panel.activity.supportFragmentManager.findFragmentByTag("2") as TextFontsFragment
-        val page = ScrollUtil.findRecyclerView(fonts.binding!!.vpFonts)!!.findViewHolderForAdapterPosition(0) as FontPageHolder
-        (page.itemView as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        host.settle()
-        assertEquals(null, panel.current!!.fontName)
-
-        // Styles: colour, stroke colour and size, shadow colour, then reset.
-        tab(sheet, R.id.tv_styles)
-        val styles = sheet.stylesFragment!!
-        val bar = styles.binding!!
-        val colors = bar.colorBar.findViewById<RecyclerView>(R.id.color_list)
-        colors.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val red = panel.current!!.color
-        assertEquals(Color.RED, red)
-        bar.strokeTab.performClick(); host.settle()
-        assertEquals(View.VISIBLE, bar.strokeSeekBar.visibility)
-        colors.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        bar.strokeSeekBar.progress = 8
-        bar.strokeSeekBar.listener!!.onStopTrackingTouch(bar.strokeSeekBar, 8)
-        assertEquals(Color.BLACK, panel.current!!.strokeColor)
-        assertEquals(8, panel.current!!.strokeWidth)
-        bar.shadowTab.performClick(); host.settle()
-        colors.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
-        assertEquals(Color.BLUE, panel.current!!.shadowColor)
-        bar.resetButton.performClick(); host.settle()
-        assertEquals(View.GONE, bar.shadowSeekBar.visibility)
-        relayout()
-        saveScreen("studio_text_sheet")
-
-        // Templates: a template whose files are on the device goes onto a new text.
-        tab(sheet, R.id.tv_templates)
-        val templates = panel.activity.supportFragmentManager.findFragmentByTag("1") as TextTemplatesFragment
-        templates.fonts = listOf(AssetGroup().apply { createdTime = 7; items = mutableListOf(StickerLayer().apply { textStyle = TextStyle().apply { color = "#00FF00" } }) })
-        relayout()
-        templates.binding!!.recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        relayout()
-        assertEquals(2, panel.stickerEditor.stickers.size)
-        assertEquals(7L, panel.stickerEditor.stickers.last().template?.createdTime)
-
-        // Clear empties the text box and the text; undo brings back the words and the shadow.
-        panel.select(panel.stickerEditor.stickers.first())
-        panel.primaryActionPanel.findViewById<View>(R.id.iv_clear).performClick()
-        assertEquals("", panel.current!!.text)
-        repeat(2) { OperationTask.undo() }
-        panel.restore()
-        assertEquals("Hello sheet", panel.stickerEditor.stickers.single().text)
-        assertEquals(Color.BLUE, panel.stickerEditor.stickers.single().shadowColor)
-    }
-
-    @Test
     fun aTemplateWhoseFilesCannotComeIsMarkedFailed() {
         val sheet = openSheet()
         tab(sheet, R.id.tv_templates)

@@ -1,8 +1,11 @@
 package listener
 
+import ai.photoeditor.retouch.enhance.photo.generator.debug.Hilt_DebugActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.Hilt_DebugCountryActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.enhancer.Hilt_EnhancerActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.Hilt_HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade.Hilt_SevenDayTrialPersuadeActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface.Hilt_PrepareFaceActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.splash.Hilt_BaseSplashActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.Hilt_StudioActivity
 import android.content.Context
@@ -18,6 +21,9 @@ class InjectionListener(private val activity: ComponentActivity) : OnContextAvai
             is Hilt_StudioActivity<*> -> activity.injected = true
             is Hilt_EnhancerActivity<*> -> activity.injected = true
             is Hilt_SevenDayTrialPersuadeActivity<*> -> activity.injected = true
+            is Hilt_PrepareFaceActivity<*> -> activity.injected = true
+            is Hilt_DebugActivity<*> -> activity.injected = true
+            is Hilt_DebugCountryActivity<*> -> activity.injected = true
         }
     }
 }

@@ -68,8 +68,8 @@ class TextStylePanel : BindingFragment<TextStylesBinding>() {
             override fun onSuckColor() {}
             override fun onOpenColorPicker() {}
         }
-        binding.strokeSeekBar.listener = GradientSeekBarListener(this)
-        binding.shadowSeekBar.listener = GradientSeekBarListener2(this)
+        binding.strokeSeekBar.setOnSeekBarChangeListener(GradientSeekBarListener(this))
+        binding.shadowSeekBar.setOnSeekBarChangeListener(GradientSeekBarListener2(this))
         ClickBinder.bind(binding.colorTab) { panelMode.value = PanelMode.COLOR }
         ClickBinder.bind(binding.strokeTab) { panelMode.value = PanelMode.STROKE }
         ClickBinder.bind(binding.shadowTab) { panelMode.value = PanelMode.SHADOW }

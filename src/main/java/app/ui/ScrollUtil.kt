@@ -1,10 +1,13 @@
 package app.ui
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-/** Scrolling helpers for screens' views and lists. */
+/** Scrolling helpers for screens' views and lists; showing and hiding views. */
 object ScrollUtil {
     /** Scrolls [list] so that the item at [position] shows. */
     fun scrollToItem(position: Int, list: RecyclerView) {
@@ -22,5 +25,22 @@ object ScrollUtil {
 
     fun disableOverscroll(view: View) {
         view.overScrollMode = View.OVER_SCROLL_NEVER
+    }
+
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    /** The list inside a pager (its first RecyclerView child). */
+    fun findRecyclerView(view: ViewGroup): RecyclerView? = view.children.firstNotNullOfOrNull { it as? RecyclerView }
+
+    /** Pads a list's sides (its items may scroll under the padding). */
+    fun updatePadding(list: RecyclerView, left: Int, right: Int) {
+        list.clipToPadding = false
+        list.updatePadding(left = left, right = right)
     }
 }

@@ -6,17 +6,25 @@ import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatSeekBar
 import seekbar.SeekBarChangeListener
 
-/** The style sliders of the text sheet (stroke size, shadow); tells [listener] of drags. */
-class CustomGradientSeekBar(context: Context, attrs: AttributeSet?) : AppCompatSeekBar(context, attrs) {
-    var listener: SeekBarChangeListener? = null
+/** A 0..100 slider that reports drags step by step and their end to a [SeekBarChangeListener]. */
+class CustomGradientSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatSeekBar(context, attrs) {
 
-    init {
+    fun setOnSeekBarChangeListener(listener: SeekBarChangeListener) {
         setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
-                listener?.onProgressChanged(this@CustomGradientSeekBar, progress, if (fromUser) 1 else 0)
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (fromUser) listener.onTrackingProgress(this@CustomGradientSeekBar, progress)
+                listener.onProgressChanged(this@CustomGradientSeekBar, progress, max)
             }
-            override fun onStartTrackingTouch(bar: SeekBar) { listener?.onStartTrackingTouch(this@CustomGradientSeekBar, progress) }
-            override fun onStopTrackingTouch(bar: SeekBar) { listener?.onStopTrackingTouch(this@CustomGradientSeekBar, progress) }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) = listener.onStartTrackingTouch(this@CustomGradientSeekBar, progress)
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) = listener.onStopTrackingTouch(this@CustomGradientSeekBar, progress)
         })
+    }
+
+    /** The starting value, before any listener hears a change. */
+    fun initProgress(value: Int) {
+        progress = value
     }
 }

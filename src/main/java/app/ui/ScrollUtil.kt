@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 
 /** Scrolling helpers for screens' views and lists; showing and hiding views. */
 object ScrollUtil {
@@ -15,13 +14,6 @@ object ScrollUtil {
     }
 
     fun scrollToPosition(position: Int, list: RecyclerView) = scrollToItem(position, list)
-
-    /** The list inside a ViewPager2 (its only child). */
-    fun findRecyclerView(pager: ViewPager2): RecyclerView? = pager.getChildAt(0) as? RecyclerView
-
-    fun show(view: View) { view.visibility = View.VISIBLE }
-
-    fun hide(view: View) { view.visibility = View.GONE }
 
     fun disableOverscroll(view: View) {
         view.overScrollMode = View.OVER_SCROLL_NEVER

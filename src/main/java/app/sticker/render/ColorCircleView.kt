@@ -19,7 +19,7 @@ class ColorCircleView(context: Context) : View(context, null, 0) {
         }
     private val ringWidth = context.resources.getDimension(R.dimen.dp_1_5)
     private val ringGap = context.resources.getDimension(R.dimen.dp_2)
-    private val strokeColor = Color.parseColor(StringDecoder.decode("", ""))
+    private val strokeColor = runCatching { Color.parseColor(StringDecoder.decode("", "")) }.getOrDefault(Color.WHITE)
     private val strokeWidth = context.resources.getDimension(R.dimen.dp_1)
     private val paint = Paint(1)
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger
  *   no data), the next `{"": <result URL>}`;
  * - anything else: a new task; its picture is the uploaded file that the value names, else the last
  *   upload; its "processing" hands back that picture as the result. It answers the task id.
- * Files: `PUT` and `GET` under `/files/`. [failWith] makes every task call answer a business error.
+ * Files: `PUT` and `GET` under `/files/`; resources put with [putResource]: `GET` under `/appself/`. [failWith] makes every task call answer a business error.
  * Later jobs add their own answers with [route] (tried first, in order).
  */
 class AiServer(port: Int = 0) {
@@ -48,6 +48,8 @@ class AiServer(port: Int = 0) {
 
     init {
         server.createContext("/files/") { ex -> files(ex) }
+        // The app's own resources (text template fonts and pictures): GET /appself/<pkg>/<folder>/<name>.
+        server.createContext("/appself/") { ex -> files[ex.requestURI.path]?.let { send(ex, 200, it) } ?: send(ex, 404, ByteArray(0)) }
         server.createContext("/") { ex -> post(ex) }
         route(::templateList)
     }
@@ -61,6 +63,9 @@ class AiServer(port: Int = 0) {
 
     /** Puts a picture on the server (as an upload does) and returns its URL. */
     fun putFile(bytes: ByteArray): String = newFile(bytes).also { lastUpload = it.substringAfterLast('/') }
+
+    /** Puts a resource file (a template's font or picture) under [path], e.g. `/appself/<pkg>/fonts/A.ttf`. */
+    fun putResource(path: String, bytes: ByteArray) { files[path] = bytes }
 
     fun file(url: String): ByteArray? = files[url.substringAfterLast('/')]
 

@@ -31,7 +31,7 @@ internal class FontDownloadCoroutine(
             return
         }
         val fontUrl =
-            "https://fonts.example/appself/ai.photoeditor.retouch.enhance.photo.generator/fonts/$fontFileName"
+            "${CloudClient.config.baseUrl?.invoke()}appself/ai.photoeditor.retouch.enhance.photo.generator/fonts/$fontFileName"
         val fontFile: File = Utils.fontFile(context, fontFileName)
 
         if (fontFile.exists()) {

@@ -41,7 +41,7 @@ class TextTemplateDownloader(
         fragment.adapter.notifyItemChanged(position, 0)
         val paths = resource.getPaths()
         for (p in paths.files) {
-            val url = "https://resource.example/appself/ai.photoeditor.retouch.enhance.photo.generator/fonts/$p"
+            val url = "${CloudClient.config.baseUrl?.invoke()}appself/ai.photoeditor.retouch.enhance.photo.generator/fonts/$p"
             val file = Utils.fontFile(appContext, p)
             withContext(Dispatchers.IO) {
                 // A failed file does not stop the loop, so the remaining files still download.
@@ -62,7 +62,7 @@ class TextTemplateDownloader(
             }
         }
         for (rp in paths.resources) {
-            val url = "https://resource.example/appself/ai.photoeditor.retouch.enhance.photo.generator/text_templates/${template.id}/$rp"
+            val url = "${CloudClient.config.baseUrl?.invoke()}appself/ai.photoeditor.retouch.enhance.photo.generator/text_templates/${template.id}/$rp"
             val folder = Utils.getAssetFile(appContext, template.id.toString(), "")
             // The template folder has to exist before a file is written into it.
             if (!folder.exists()) folder.mkdirs()

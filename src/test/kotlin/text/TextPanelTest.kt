@@ -24,6 +24,7 @@ import sticker.text.StaticTextRenderer
 import host.Host
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import layers.RectCmd
 import layers.TextListCmd
 import org.junit.Assert.assertEquals
@@ -37,6 +38,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import util.Utils
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ScrollUtil
+import textpanel.DownloadState
+import textpanel.FontPageHolder
+import textpanel.TextFontsFragment
+import textpanel.TextSecondaryActionPanel
+import textpanel.TextTemplateDownloader
+import textpanel.TextTemplatesFragment
 
 /** Studio's text tool through its own panel, joined to a preview and the edit history as Studio joins it. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,6 +174,7 @@ class TextPanelTest {
         (panel.stickerEditor.parent as FrameLayout).removeView(panel.stickerEditor)
         panel.activity = Robolectric.buildActivity(StudioActivity::class.java).create().get()
         panel.primaryActionPanel = FrameLayout(host.app)
+        panel.secondaryActionPanel = FrameLayout(host.app)
         panel.onSelected(null, false, null)
         val input = panel.primaryActionPanel.findViewById<EditText>(R.id.et_text)
         input.setText("Typed")
@@ -173,6 +184,47 @@ class TextPanelTest {
         OperationTask.undo()
         panel.restore()
         assertEquals("Typed", panel.stickerEditor.stickers.single().text)
+    }
+
+    /** Puts the text tool, with its sheet, into a Studio window and lays it out. */
+    private fun openSheet(): TextSecondaryActionPanel {
+        (panel.stickerEditor.parent as FrameLayout).removeView(panel.stickerEditor)
+        val activity = Robolectric.buildActivity(StudioActivity::class.java).create().start().resume().get()
+        panel.activity = activity
+        panel.primaryActionPanel = FrameLayout(host.app).also { root.addView(it) }
+        panel.secondaryActionPanel = FrameLayout(host.app).also { root.addView(it) }
+        (root.parent as? ViewGroup)?.removeView(root)
+        activity.addContentView(root, ViewGroup.LayoutParams(600, 900))
+        panel.onSelected(null, false, null)
+        relayout()
+        return panel.sheet!!
+    }
+
+    private fun relayout() {
+        repeat(3) {
+            host.settle()
+            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 600, 900)
+        }
+    }
+
+    private fun tab(sheet: TextSecondaryActionPanel, id: Int) {
+        sheet.findViewById<View>(id).performClick()
+        relayout()
+    }
+
+    @Test
+    fun aTemplateWhoseFilesCannotComeIsMarkedFailed() {
+        val sheet = openSheet()
+        tab(sheet, R.id.tv_templates)
+        val templates = panel.activity.supportFragmentManager.findFragmentByTag("1") as TextTemplatesFragment
+        templates.fonts = listOf(SingleSource().apply { createdTime = 9; source = TextStyle().apply { fontPath = "Missing.ttf" } })
+        relayout()
+        templates.scope!!.launch { TextTemplateDownloader(templates, host.app, templates.templates[1], null, 1, true).download() }
+        // The font is asked of the template host, which cannot be reached here.
+        for (i in 0 until 300) { if (templates.templates[1].state == DownloadState.FAILED) break; Thread.sleep(100); host.settle() }
+        assertEquals(DownloadState.FAILED, templates.templates[1].state)
+        assertEquals(0, panel.stickerEditor.stickers.size)
     }
 
     @Test

@@ -14,6 +14,8 @@ object ScrollUtil {
         if (position >= 0) list.scrollToPosition(position)
     }
 
+    fun scrollToPosition(position: Int, list: RecyclerView) = scrollToItem(position, list)
+
     fun disableOverscroll(view: View) {
         view.overScrollMode = View.OVER_SCROLL_NEVER
     }

@@ -17,7 +17,7 @@ class CustomGradientSeekBar @JvmOverloads constructor(context: Context, attrs: A
                 listener.onProgressChanged(this@CustomGradientSeekBar, progress, max)
             }
 
-            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStartTrackingTouch(seekBar: SeekBar) = listener.onStartTrackingTouch(this@CustomGradientSeekBar, progress)
 
             override fun onStopTrackingTouch(seekBar: SeekBar) = listener.onStopTrackingTouch(this@CustomGradientSeekBar, progress)
         })

@@ -3,4 +3,7 @@ package ads.flags
 
 object AdConfigFlags {
     var enabled = false
+
+    /** Its switch for writing ad state to logcat. */
+    var LOGCAT = false
 }

@@ -5,16 +5,16 @@ import androidx.fragment.app.FragmentActivity
 import ad.select.dialog.AdLogic
 import ad.select.dialog.AdTracker
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugSettings
-import common.ActivityHolder
-import common.StringDecoder
-import coroutine.CoroutineScopes
-import flowutil.FlowCollector
-import scope.AppScope
+import tracking.ActivityTracker
+import strings.StringDecoder
+import flow.FlowCollector
+import iap.IapStateHolder
+import kotlinx.coroutines.MainScope
 
 class PositionedRewardAd(val adPosition: String) {
 
     val listeners = ArrayList<RewardListener>()
-    var pendingSource: AdTracker.Source? = null
+    var pendingSource: AdTracker.AdHandle? = null
     var rewardEarned = false
     var showing = false
     val logger = AdTracker()
@@ -59,11 +59,11 @@ class PositionedRewardAd(val adPosition: String) {
             }
         }
 
-        FlowCollector.collectIn(AppScope.instance, CoroutineScopes.stateFlow()) { ready ->
+        FlowCollector.collectIn(IapStateHolder.iapState, MainScope()) { ready ->
             if (ready) {
                 val manager = VideoAdManager.forPosition(adPosition)
                 manager.listener?.onLoaded()
-                (ActivityHolder.ref?.get() as Activity?)?.let {
+                (ActivityTracker.currentActivity?.get() as Activity?)?.let {
                     clear(it)
                 }
                 manager.cancelTimer()
@@ -71,36 +71,36 @@ class PositionedRewardAd(val adPosition: String) {
         }
     }
 
-
-    fun addListener(cb: Callback) {
+    fun addListener(cb: RewardListener) {
         listeners.add(cb)
     }
 
     fun clearListeners() = listeners.clear()
-    fun isEnabled() = AdLogic.shouldShowAd(adPosition, isRewarded = true)
+    fun isEnabled() = AdLogic.shouldShowAd(adPosition, isFullscreenAd = true)
 
     fun preload(act: Activity, source: AdTracker.Source) {
         if (isEnabled()) {
             pendingSource = source
-            VideoAdManager.forPosition(adPosition).loadAd(act, source)
+            VideoAdManager.forPosition(adPosition).show(act, source)
         }
     }
 
-    fun load(act: Activity, source: AdTracker.Source, customLabel: String?) {
+    fun load(act: Activity, source: AdTracker.AdHandle, customLabel: String?) {
         pendingSource = source
+        rewardEarned = false
         val manager = VideoAdManager.forPosition(adPosition)
         manager.apply {
             current = null
             timestamp = System.currentTimeMillis()
-            loadAd(act, source)
+            show(act, source)
 
             timer?.cancel()
             timer = RewardTimer(this).apply { start() }
         }
-        customLabel?.let { logMessage(it) }
+        customLabel?.let { log(it) }
     }
 
-    fun logMessage(message: String) {
+    fun log(message: String) {
         AdLogic.logMessage(adPosition, message)
     }
 
@@ -148,7 +148,7 @@ class PositionedRewardAd(val adPosition: String) {
             }
         }
 
-        customLabel?.let { logMessage(it) }
+        customLabel?.let { log(it) }
     }
 
     fun clear(act: Activity) {
@@ -158,7 +158,7 @@ class PositionedRewardAd(val adPosition: String) {
         manager.pendingAds.clear()
         manager.readyAds.clear()
         manager.logState()
-        logMessage(StringDecoder.decode("", ""))
+        log(StringDecoder.decode("", ""))
     }
 
     fun pause(act: Activity) {
@@ -167,5 +167,11 @@ class PositionedRewardAd(val adPosition: String) {
 
     fun resume(act: Activity) {
         VideoAdManager.forPosition(adPosition).current?.holder?.ad?.resume()
+    }
+
+    companion object {
+        fun addListener(ad: PositionedRewardAd, cb: RewardListener) = ad.addListener(cb)
+
+        fun clearListeners(ad: PositionedRewardAd) = ad.clearListeners()
     }
 }

@@ -1,6 +1,6 @@
 package ads.video
 
-import common.StringDecoder
+import strings.StringDecoder
 
 object RewardConstants {
 

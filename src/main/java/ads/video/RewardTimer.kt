@@ -2,7 +2,7 @@ package ads.video
 
 import android.os.CountDownTimer
 import ad.select.dialog.AdLogic
-import common.StringDecoder
+import strings.StringDecoder
 import kotlin.math.abs
 
 class RewardTimer(

@@ -1,38 +1,40 @@
 package ads.video
 
-import a8.Logs
+import logging.LogWriter
 import ad.select.dialog.AdLogic
 import ad.select.dialog.AdTracker
 import android.app.Activity
-import b.StringDecoder
-import ck.MemoryChecker
-import dn.AppFlags
-import f7.Logger2
-import j3.ErrorInfo
-import lc.RequestList
-import sj.AdPrivacy
-import tj.AdConfigFlags
-import uj.AdRequestItem
-import vj.AdLoader
-import wj.AdListener
-import wj.VideoAdListener
-import z.AdConfig
+import strings.StringDecoder
+import ads.videosdk.MemoryChecker
+import config.BuildFlags as AppFlags
+import logging.Logger2
+import ads.videosdk.ErrorInfo
+import ads.videosdk.RequestList
+import ads.videosdk.AdPrivacy
+import ads.flags.AdConfigFlags
+import ads.request.AdRequestItem
+import ads.videosdk.AdLoader
+import ads.videosdk.AdListener
+import ads.videosdk.VideoAdListener
+import ads.model.AdConfig
+import text.StringUtils
+import ads.video.RewardAdItem as AITemplateProgressingFragment
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
-internal class VideoAdManager(private val adPosition: String) : PositionRewardListener {
+class VideoAdManager(val adPosition: String) : PositionRewardListener {
     private var activityRef: WeakReference<Activity>? = null
 
-    private var timestamp: Long = 0
+    var timestamp: Long = 0
 
     private var finished = false
 
-    private var paused = false
-    private var listener: RewardListener? = null
-    private var timer: RewardTimer? = null
-    private var current: AITemplateProgressingFragment? = null
-    private val pendingAds = ArrayList<AITemplateProgressingFragment>()
-    private val readyAds = ArrayList<AITemplateProgressingFragment>()
+    var paused = false
+    var listener: RewardListener? = null
+    var timer: RewardTimer? = null
+    var current: AITemplateProgressingFragment? = null
+    val pendingAds = ArrayList<AITemplateProgressingFragment>()
+    val readyAds = ArrayList<AITemplateProgressingFragment>()
 
     @Suppress("SpellCheckingInspection")
     private val logger = AdTracker()
@@ -154,7 +156,7 @@ internal class VideoAdManager(private val adPosition: String) : PositionRewardLi
             timer?.cancel()
             timer = null
         } catch (th: Throwable) {
-            Logger2.error(StringDecoder.decode("", ""), th)
+            Logger2.logException(StringDecoder.decode("", ""), th)
         }
     }
 
@@ -204,9 +206,9 @@ internal class VideoAdManager(private val adPosition: String) : PositionRewardLi
         val adId = if (adPosition == StringDecoder.decode("", "")) "" else ""
         if (priority in 2..5) {
             val message = StringDecoder.decode("", "") + adPosition + StringDecoder.decode("", "") + adId
-            val tag = VideoAdUnits.tag
-            if (AppFlags.logEnabled) {
-                Logs.printTagged("", "", androidx.datastore.preferences.protobuf.e_2.b("[", tag), message, tag)
+            val tag = RewardConstants.label
+            if (AppFlags.debug) {
+                LogWriter.write("", "", message, tag, StringUtils.builderOf("[", tag))
             }
         }
 
@@ -216,8 +218,8 @@ internal class VideoAdManager(private val adPosition: String) : PositionRewardLi
             overlayAdItem.needsLoad = false
             val tag = StringDecoder.decode("", "")
             val message = StringDecoder.decode("", "")
-            if (AppFlags.logEnabled) {
-                Logs.printTaggedWithCause("", "", androidx.datastore.preferences.protobuf.e_2.b("[", tag), message, tag, null)
+            if (AppFlags.debug) {
+                LogWriter.write("", "", message, tag, StringUtils.builderOf("[", tag))
             }
             overlayAdItem.release(activity)
         }
@@ -240,7 +242,7 @@ internal class VideoAdManager(private val adPosition: String) : PositionRewardLi
                 val requests = arrayOf(
                     AdRequestItem(AdPrivacy.providerName, StringDecoder.decode("", ""), AdConfig(overlayAdItem.adUnitId, 6))
                 )
-                list.addAll(androidx.datastore.preferences.protobuf.m1_2.g(requests))
+                list.addAll(requests.asList())
 
                 val loader = AdLoader()
                 overlayAdItem.loader = loader
@@ -265,7 +267,7 @@ internal class VideoAdManager(private val adPosition: String) : PositionRewardLi
         }
     }
 
-    fun show(activity: Activity, source: AdTracker.Source) {
+    fun show(activity: Activity, source: AdTracker.AdHandle) {
         if (activity != activityRef?.get()) {
             activityRef = WeakReference(activity)
         }
@@ -345,6 +347,10 @@ internal class VideoAdManager(private val adPosition: String) : PositionRewardLi
 
     companion object {
         val registry = Registry()
+
+        fun forPosition(adPosition: String) = registry.forPosition(adPosition)
+
+        fun logMessage(adPosition: String, message: String) = Registry.logMessage(adPosition, message)
 
         @Volatile
         private var managers = ConcurrentHashMap<String, VideoAdManager>()

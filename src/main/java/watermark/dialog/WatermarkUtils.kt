@@ -14,7 +14,7 @@ import config.RemoteConfig as RegionHelper
 import strings.StringDecoder
 import app.graphics.BitmapUtils
 import ads.video.RewardHolder
-import ads.video.RewardListener
+import ads.video.RewardAdListener
 import androidx.viewbinding.ViewBinding
 import base.BaseDialogFragment
 import com.airbnb.lottie.LottieAnimationView
@@ -133,22 +133,14 @@ abstract class AdListSorter : BaseDialogFragment<ViewBinding>() {
         val activity = activity ?: return
         val ad = RewardHolder.secondaryAd
         bindStylesB()
-        ad.listeners.add(object : RewardListener {
-            override fun onLoaded() = ad.tryShow(activity, null)
+        ad.listeners.add(object : RewardAdListener() {
+            override fun onItemShown() = ad.tryShow(activity, null)
 
-            override fun onFailed() = finish(false)
+            override fun onItemRewarded(rewarded: Boolean) = finish(rewarded)
 
-            override fun onDismissed() = finish(ad.rewardEarned)
+            override fun onItemClosed(onItemShown: Boolean) = finish(false)
 
-            override fun onClicked() {}
-
-            override fun onRewarded() {}
-
-            override fun onCompleted(earned: Boolean) {
-                if (!earned && !ad.rewardEarned) finish(false)
-            }
-
-            override fun onVisibilityChanged(visible: Boolean) {}
+            override fun onItemFailed() = finish(false)
 
             private fun finish(rewarded: Boolean) {
                 ad.listeners.remove(this)

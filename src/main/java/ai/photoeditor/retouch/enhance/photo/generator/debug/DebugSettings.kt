@@ -52,6 +52,11 @@ class DebugSettings private constructor(private val context: Context) {
             store.putString(channelKey, value, commit = false)
         }
 
+    /** The debug "mock ads" switch: a mocked reward ad is not shown (nothing turns it on in this build). */
+    var mockAdEnabled = false
+
+    fun isMockAdEnabled() = mockAdEnabled
+
     companion object InstanceProvider {
         val maxSizeKey = StringDecoder.decode("", "")
         val batchSizeKey = StringDecoder.decode("", "")
@@ -67,6 +72,8 @@ class DebugSettings private constructor(private val context: Context) {
 
         @Volatile
         private var instance: DebugSettings? = null
+
+        fun of(context: Context) = getInstance(context)
 
         fun getInstance(context: Context): DebugSettings {
             return instance ?: synchronized(this) {

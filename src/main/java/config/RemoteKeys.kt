@@ -10,4 +10,8 @@ object RemoteKeys {
     /** Which remove-watermark sheet shows (A or B), and its default. */
     val dialogStyleKey: String = StringDecoder.decode("", "")
     val dialogStyleDefault: String = StringDecoder.decode("", "")
+
+    /** Which ad-select sheet shows (A or B), and its default. */
+    val sheetStyleKey: String = StringDecoder.decode("", "")
+    val defaultSheetStyle: String = StringDecoder.decode("", "")
 }

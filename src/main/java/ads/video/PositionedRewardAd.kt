@@ -19,9 +19,12 @@ class PositionedRewardAd(val adPosition: String) {
     var showing = false
     val logger = AdTracker()
 
+    // The positions' names are hidden (all ""), so the slots share one manager: a slot that loads takes its events.
+    private lateinit var managerListener: RewardListener
+
     init {
         StringDecoder.decode("", "")
-        VideoAdManager.forPosition(adPosition).listener = object : RewardListener {
+        managerListener = object : RewardListener {
             override fun onLoaded() = dispatch { it.onLoaded() }
 
             override fun onFailed() = dispatch { it.onFailed() }
@@ -58,6 +61,7 @@ class PositionedRewardAd(val adPosition: String) {
                 }
             }
         }
+        VideoAdManager.forPosition(adPosition).listener = managerListener
 
         FlowCollector.collectIn(IapStateHolder.iapState, MainScope()) { ready ->
             if (ready) {
@@ -90,6 +94,7 @@ class PositionedRewardAd(val adPosition: String) {
         rewardEarned = false
         val manager = VideoAdManager.forPosition(adPosition)
         manager.apply {
+            listener = managerListener
             current = null
             timestamp = System.currentTimeMillis()
             show(act, source)

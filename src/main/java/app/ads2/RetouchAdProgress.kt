@@ -2,9 +2,9 @@ package app.ads2
 
 import app.iap.AnalyticsHelper
 
-import androidx.datastore.preferences.protobuf.e_2
+import text.StringUtils
 
-import config.AppFlags
+import config.BuildFlags as AppFlags
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import log.Logger
+import logging.LogWriter
 
 import strings.StringDecoder
 
@@ -23,15 +23,15 @@ class RetouchAdProgress(private val progressValues: IntArray): RetouchProgress(p
 
     private val tickDelayMs = 50L
 
-    override fun getSteps() = progressValues
+    override val steps get() = progressValues
 
     override fun advanceStep(step: Int) {
         if (step == progressValues.size) {
             finished = true
             val logTag = StringDecoder.decode("", "")
             val message = StringDecoder.decode("", "")
-            if (AppFlags.isLogEnabled) {
-                Logger.write("", "", e_2.b("[", logTag), message, logTag)
+            if (AppFlags.debug) {
+                LogWriter.write("", "", message, logTag, StringUtils.builderOf("[", logTag))
             }
         }
     }
@@ -74,7 +74,7 @@ class RetouchAdProgress(private val progressValues: IntArray): RetouchProgress(p
                     }
 
                     90 -> {
-                        if (AnalyticsHelper.shouldTrackPreview.value) {
+                        if (AnalyticsHelper.purchaseEvents.value) {
                             delay(1000L)
                             delayTick()
                         }
@@ -103,8 +103,8 @@ class RetouchAdProgress(private val progressValues: IntArray): RetouchProgress(p
     fun updateProgress() {
         val logTag = StringDecoder.decode("", "")
         val message = StringDecoder.decode("", "") + finished
-        if (AppFlags.isLogEnabled) {
-            Logger.write("", "", e_2.b("[", logTag), message, logTag)
+        if (AppFlags.debug) {
+            LogWriter.write("", "", message, logTag, StringUtils.builderOf("[", logTag))
         }
         if (finished) {
             progress.value = 100

@@ -39,7 +39,7 @@ open class RetouchProgress @JvmOverloads constructor(open val steps: IntArray, p
 
     private var setProgressJob: Job? = null
     private var slowIncreaseJob: Job? = null
-    private val progress = MutableStateFlow(-1)
+    protected val progress = MutableStateFlow(-1)
     val progressSnapshot = progress
 
     open fun setProgress(newProgress: Int) {

@@ -6,10 +6,10 @@ import ads.video.PositionedRewardAd
 import ads.video.RewardHolder
 import ads.video.VideoAdManager
 import androidx.fragment.app.FragmentActivity
-import app.model.RetouchApi
+import app.model.RetouchCallback as RetouchApi
 import app.model.RetouchProcess
 import app.model.ValueUriList
-import codec.StringDecoder
+import strings.StringDecoder
 import kotlinx.coroutines.delay
 import resume.ResumeLauncher
 
@@ -20,7 +20,7 @@ class RewardGenerateRetouchProcess<T : Any> constructor(
     positionTag: String? ,
 ) {
 
-    val resultFlow = RetouchProcess<T>(uri, authorization, positionTag)
+    val resultFlow = RetouchProcess<T>(uri, authorization.orEmpty(), positionTag)
 
     var showUtil: RewardShowUtil? = null
 
@@ -64,7 +64,7 @@ class RewardGenerateRetouchProcess<T : Any> constructor(
                 }
             }
         }
-        return resultFlow.retouch(
+        return resultFlow.process(
             onItems,
             authKey, onRewarded
         )
@@ -75,7 +75,7 @@ class RewardGenerateRetouchProcess<T : Any> constructor(
         val immediateShow = {
             if (AdLogic.isAdAllowed()) {
                 val ad: PositionedRewardAd = RewardHolder.primaryAd
-                if (VideoAdManager.getProvidersOf(ad.adPosition)
+                if (VideoAdManager.forPosition(ad.adPosition)
                         .hasReadyAdFrom(5)
                 ) {
                     if (!ad.rewardEarned) {

@@ -6,7 +6,7 @@ import ads.video.PositionedRewardAd
 import ads.video.RewardAdListener
 import ads.video.RewardHolder
 import androidx.fragment.app.FragmentActivity
-import codec.StringDecoder
+import strings.StringDecoder
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout

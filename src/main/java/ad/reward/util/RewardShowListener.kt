@@ -2,7 +2,7 @@ package ad.reward.util
 
 import ads.video.RewardAdListener
 import ads.video.RewardHolder
-import codec.StringDecoder
+import strings.StringDecoder
 
 class RewardShowListener(val showUtil: RewardShowUtil) : RewardAdListener() {
 

@@ -4,7 +4,7 @@ import ad.select.dialog.AdTracker
 import ads.video.PositionedRewardAd
 import ads.video.RewardHolder
 import androidx.fragment.app.FragmentActivity
-import codec.StringDecoder
+import strings.StringDecoder
 
 class RewardShowUtil(
     val activity: FragmentActivity,

@@ -9,15 +9,33 @@ import androidx.lifecycle.Lifecycle
 import app.AppContext
 import app.ads2.RetouchAdProgress
 import app.ads2.RetouchProgress
-import beautify.BeautifyScreen.Sheet.DismissCallback as BeautifyCallback
-import common.ActivityTracker
-import common.StringDecoder
+import tracking.ActivityTracker
+import strings.StringDecoder
 import config.RemoteConfig
 import config.RemoteKeys
-import coroutines.CoroutineScopes
+import kotlinx.coroutines.MainScope
 import iap.IapStateHolder
-import prefs.PreferenceStore
+import prefs.PrefsStore
+import ad.select.dialog.FragmentMarker as CustomAnnotation
+import ad.select.dialog.IronSourceLifecycleObserver as AdLifecycleObserver
 import util.AppUtils
+
+fun AdHelper.destroyAdWhenIap(
+    afterDestroy: (Activity) -> Unit
+) {
+    AppUtils.collectOn(IapStateHolder.iapState, MainScope()) {
+        if (!it) return@collectOn
+        val activity =
+            ActivityTracker.currentActivity?.get() as Activity?
+        AdLogic.logMessage(adKey(), "destroyAd because iapState = true")
+        adLoaders.forEach { loader -> loader.destroy() }
+        if (activity == null) {
+            release()
+        } else {
+            afterDestroy(activity)
+        }
+    }
+}
 
 fun FragmentManager.dismissBottomSheet() {
     val fragment =
@@ -52,8 +70,12 @@ fun getTypeMessage(type: Int?): String {
 }
 
 fun IntArray.newLookupTable(): RetouchProgress =
-    if (RewardHolder.primaryAd.isRewardEnabled()) RetouchAdProgress(this)
+    if (RewardHolder.primaryAd.isEnabled()) RetouchAdProgress(this)
     else RetouchProgress(this)
+
+val prefKey =
+    StringDecoder.decode("", "")
+fun isPrefEnabled() = PrefsStore.prefs(AppContext.context).getBoolean(prefKey, false)
 
 fun Class<*>?.findCustomAnnotation(): Boolean {
     var currentClass: Class<*>? = this
@@ -84,10 +106,10 @@ fun showImageSheet(
     userImage: Any,
     functionName: String?,
     onCancel: (() -> Unit)? = null,
-    onDismiss: BeautifyCallback? = null,
+    onDismiss: (() -> Unit)? = null,
     adCompletedCallback: () -> Unit,
 ) {
-    if (!RewardHolder.primaryAd.isRewardEnabled()) {
+    if (!RewardHolder.primaryAd.isEnabled()) {
         adCompletedCallback()
         return
     }
@@ -95,9 +117,9 @@ fun showImageSheet(
     val eventLabelValue = RemoteConfig.getString(RemoteKeys.sheetStyleKey, RemoteKeys.defaultSheetStyle)
     if (eventLabelValue == StringDecoder.decode("", "") && !AdLogic.isGlDisabled()) {
         AdSelectDialogFragment2().apply {
-            this.loc = fromType
-            this.imagePreviewEntity = userImage
-            this.func = functionName
+            this.adPlacement = fromType
+            this.imageSource = userImage
+            this.functionName = functionName ?: ""
             this.onWatchAdCallback = adCompletedCallback
             this.onDismissCallback = onDismiss
             this.onCloseCallback = onCancel
@@ -105,13 +127,13 @@ fun showImageSheet(
         return
     }
     AdSelectDialogFragment().apply {
-        this.loc = fromType
-        this.imagePreviewEntity = userImage
-        this.func = functionName
-        this.onWatchAdCallback = adCompletedCallback
-        this.onDismissCallback = onDismiss
-        this.onCloseCallback = onCancel
-        this.eventLabel = if (eventLabelValue == StringDecoder.decode("", "")) {
+        this.adPlacement = fromType
+        this.previewImage = userImage
+        this.functionName = functionName ?: ""
+        this.onAdCompletedCallback = adCompletedCallback
+        this.onRemoveLimitCallback = onDismiss
+        this.onCancelCallback = onCancel
+        this.functionType = if (eventLabelValue == StringDecoder.decode("", "")) {
             StringDecoder.decode("", "")
         } else if (AdLogic.isGlDisabled()) {
             StringDecoder.decode("", "")

@@ -2,7 +2,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.ad.reward.util
 
 import font.Fonts
 
-import viewutil.ViewUtils
+import androidx.core.view.updatePadding
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 
@@ -19,18 +19,14 @@ class RewardAdPlayTipsView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, 0) {
 
     init {
-        typeface = Fonts.normalTypeface
+        typeface = Fonts.regular
         setTextColor(context.getColor(R.color.color_c5cce2))
         gravity = Gravity.CENTER_HORIZONTAL
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_14))
         setLineHeight(resources.getDimensionPixelSize(R.dimen.sp_22))
-        ViewUtils.updatePadding(
-            this,
-            resources.getDimensionPixelSize(R.dimen.dp_30),
-            null,
-            resources.getDimensionPixelSize(R.dimen.dp_30),
-            null,
-            10
+        updatePadding(
+            left = resources.getDimensionPixelSize(R.dimen.dp_30),
+            right = resources.getDimensionPixelSize(R.dimen.dp_30),
         )
         setText(2131886190)
     }

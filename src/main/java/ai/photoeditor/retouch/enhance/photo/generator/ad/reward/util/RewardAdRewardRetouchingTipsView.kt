@@ -2,7 +2,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.ad.reward.util
 
 import font.Fonts
 
-import viewutil.ViewUtils
+import androidx.core.view.updatePadding
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 
@@ -19,18 +19,14 @@ class RewardAdRewardRetouchingTipsView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, 0) {
 
     init {
-        typeface = Fonts.mediumTypeface
+        typeface = Fonts.selected
         setTextColor(context.getColor(R.color.white))
         gravity = Gravity.CENTER_HORIZONTAL
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_12))
         setLineHeight(resources.getDimensionPixelSize(R.dimen.sp_20))
-        ViewUtils.updatePadding(
-            this,
-            resources.getDimensionPixelSize(R.dimen.dp_30),
-            null,
-            resources.getDimensionPixelSize(R.dimen.dp_30),
-            null,
-            10
+        updatePadding(
+            left = resources.getDimensionPixelSize(R.dimen.dp_30),
+            right = resources.getDimensionPixelSize(R.dimen.dp_30),
         )
         setText(2131886187)
         visibility = INVISIBLE

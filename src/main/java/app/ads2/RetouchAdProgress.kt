@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import logging.LogWriter as Logger
+import logging.LogWriter
 
 import strings.StringDecoder
 
@@ -31,7 +31,7 @@ class RetouchAdProgress(private val progressValues: IntArray): RetouchProgress(p
             val logTag = StringDecoder.decode("", "")
             val message = StringDecoder.decode("", "")
             if (AppFlags.debug) {
-                Logger.write("", "", message, logTag, StringUtils.builderOf("[", logTag))
+                LogWriter.write("", "", message, logTag, StringUtils.builderOf("[", logTag))
             }
         }
     }
@@ -74,7 +74,7 @@ class RetouchAdProgress(private val progressValues: IntArray): RetouchProgress(p
                     }
 
                     90 -> {
-                        if (AnalyticsHelper.shouldTrackPreview.value) {
+                        if (AnalyticsHelper.purchaseEvents.value) {
                             delay(1000L)
                             delayTick()
                         }
@@ -104,7 +104,7 @@ class RetouchAdProgress(private val progressValues: IntArray): RetouchProgress(p
         val logTag = StringDecoder.decode("", "")
         val message = StringDecoder.decode("", "") + finished
         if (AppFlags.debug) {
-            Logger.write("", "", message, logTag, StringUtils.builderOf("[", logTag))
+            LogWriter.write("", "", message, logTag, StringUtils.builderOf("[", logTag))
         }
         if (finished) {
             progress.value = 100

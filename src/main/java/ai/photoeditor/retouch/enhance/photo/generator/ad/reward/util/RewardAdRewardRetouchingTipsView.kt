@@ -19,7 +19,7 @@ class RewardAdRewardRetouchingTipsView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, 0) {
 
     init {
-        typeface = Fonts.mediumTypeface
+        typeface = Fonts.selected
         setTextColor(context.getColor(R.color.white))
         gravity = Gravity.CENTER_HORIZONTAL
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.sp_12))

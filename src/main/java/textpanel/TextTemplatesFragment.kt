@@ -20,13 +20,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-/** A text template of the list: the template [model] with the id [id]; its files may have to come first. */
-class TextTemplate(val id: Long, val model: Asset?) {
-    var state = DownloadState.NONE
-    var highlighted = false
-    val needsDownload get() = model != null
-}
-
 /** A template to put on the text, with its pictures or not. */
 class TemplateEvent(val template: Asset?, val replaceImages: Boolean)
 

@@ -1,5 +1,7 @@
 package app.media
 
+import ads.video.PositionedRewardAd
+import ads.video.RewardHolder
 import ad.reward.util.RewardGenerateRetouchProcess
 import android.graphics.Bitmap
 import android.graphics.RectF
@@ -137,7 +139,8 @@ class AiTemplateProgressViewModel() : ViewModel(), TemplateProcessor<Unit> {
     override fun onCleared() {
         sizeSpec.scope.cancel()
         if (this::onProgress.isInitialized) {
-            onProgress.callback = null
+            onProgress
+            PositionedRewardAd.clearListeners(RewardHolder.primaryAd)
         }
     }
 

@@ -1,6 +1,5 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.panels.color
 
-import android.view.View
 import colorpicker.ColorSelectBarListener
 import colorpicker.ColorValue
 import ai.photoeditor.retouch.enhance.photo.generator.R

@@ -7,4 +7,8 @@ object RemoteConfig {
     val values = HashMap<String, String>()
 
     fun getString(key: String, default: String): String = values[key] ?: default
+
+    fun get(key: String, default: Long): Long = values[key]?.toLongOrNull() ?: default
+
+    fun getBoolean(key: String): Boolean = values[key] == "true"
 }

@@ -10,4 +10,9 @@ object RemoteKeys {
     /** Which remove-watermark sheet shows (A or B), and its default. */
     val dialogStyleKey: String = StringDecoder.decode("", "")
     val dialogStyleDefault: String = StringDecoder.decode("", "")
+
+    /** The paywall's open-mode timer: on/off, its length, on also for a pending restore. */
+    val iapTimerEnabled: String = StringDecoder.decode("", "")
+    val iapTimerDuration: String = StringDecoder.decode("", "")
+    val iapRestoreTimer: String = StringDecoder.decode("", "")
 }

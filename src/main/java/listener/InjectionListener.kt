@@ -5,6 +5,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.debug.Hilt_DebugCountryAct
 import ai.photoeditor.retouch.enhance.photo.generator.ui.enhancer.Hilt_EnhancerActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.Hilt_HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade.Hilt_SevenDayTrialPersuadeActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.Hilt_BaseIapActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface.Hilt_PrepareFaceActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.splash.Hilt_BaseSplashActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.Hilt_StudioActivity
@@ -21,6 +22,7 @@ class InjectionListener(private val activity: ComponentActivity) : OnContextAvai
             is Hilt_StudioActivity<*> -> activity.injected = true
             is Hilt_EnhancerActivity<*> -> activity.injected = true
             is Hilt_SevenDayTrialPersuadeActivity<*> -> activity.injected = true
+            is Hilt_BaseIapActivity<*> -> activity.injected = true
             is Hilt_PrepareFaceActivity<*> -> activity.injected = true
             is Hilt_DebugActivity<*> -> activity.injected = true
             is Hilt_DebugCountryActivity<*> -> activity.injected = true

@@ -7,4 +7,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 object StyleManager {
     val hasPaid = MutableStateFlow(false)
     val refreshEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Follows the billing state again (a paywall opens). */
+    fun reset() {
+        hasPaid.value = iap.IapStateHolder.iapState.value
+    }
 }

@@ -1,6 +1,10 @@
 package app.ui.binding;
 
+import ai.photoeditor.retouch.enhance.photo.generator.R;
+
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Space;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -41,6 +45,18 @@ public final class IapAuditBinding implements ViewBinding {
     this.tvSubWeekPrice = tvSubWeekPrice;
     this.tvSubYearPerWeekPrice = tvSubYearPerWeekPrice;
     this.tvSubYearPrice = tvSubYearPrice;
+  }
+
+  /** Inflates layout_iap_audit as the plans page of a paywall fragment (paywall.DescriptionFragment). */
+  public static IapAuditBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    ConstraintLayout v = (ConstraintLayout) inflater.inflate(R.layout.layout_iap_audit, parent, false);
+    return new IapAuditBinding(v, v.findViewById(R.id.cl_continue), v.findViewById(R.id.cl_sub_week),
+        v.findViewById(R.id.cl_sub_year), v.findViewById(R.id.indicator), v.findViewById(R.id.iv_sub_week_selected),
+        v.findViewById(R.id.iv_sub_year_selected), v.findViewById(R.id.space_1), v.findViewById(R.id.space_2),
+        v.findViewById(R.id.tv_continue), v.findViewById(R.id.tv_discount), v.findViewById(R.id.tv_privacy),
+        v.findViewById(R.id.tv_sub_week_price), v.findViewById(R.id.tv_sub_week_title),
+        v.findViewById(R.id.tv_sub_year_per_week_price), v.findViewById(R.id.tv_sub_year_price),
+        v.findViewById(R.id.tv_sub_year_title));
   }
 
   @Override

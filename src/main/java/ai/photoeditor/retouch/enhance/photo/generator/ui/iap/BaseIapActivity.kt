@@ -4,21 +4,21 @@ import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ad.full.LaunchFullAdLoadingActivity
 import ai.photoeditor.retouch.enhance.photo.generator.databinding.ActivityIapBaseBinding
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
-import ads.FullAdPolicy
+import appstate.FullAdPolicy
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.commit
+import androidx.lifecycle.ViewModelProvider
 import appstate.AdSwitch
 import appstate.UserState
-import compat.ParcelableExtras
+import extensions.getParcelableExtraCompat
 import config.RemoteConfig
 import config.RemoteKeys
 import config.SubscribePage
-import dagger.hilt.android.AndroidEntryPoint
-import decoder.StringDecoder
-import ext.ViewExt
-import insets.ActivityInsets
+import strings.StringDecoder
+import app.template.ClickBinder as ViewExt
+import util.ViewUtils as ActivityInsets
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import page.OpenModePage
 import purchase.IapBackPressedCallback
 import purchase.IapConfig
-import purchase.IapContentFragment
+import paywall.BaseIapFragment as IapContentFragment
 import purchase.IapParams
 import purchase.StyleManager
 import routing.IntentHandler
@@ -37,8 +37,7 @@ import styling.ActivityStyler
  * IAP 页面基类：解析启动参数、挂载内容 fragment，开屏模式下按剩余时间运行计时器。
  * 派生类通过 [createContentFragment] 提供真实的 IAP 布局。
  */
-@AndroidEntryPoint
-abstract class BaseIapActivity : BaseBindingActivity<ActivityIapBaseBinding>(), OpenModePage {
+abstract class BaseIapActivity : Hilt_BaseIapActivity<ActivityIapBaseBinding>(), OpenModePage {
 
     lateinit var iapParams: IapParams
 
@@ -89,13 +88,13 @@ abstract class BaseIapActivity : BaseBindingActivity<ActivityIapBaseBinding>(), 
 
     override fun onBindContent(savedInstanceState: Bundle?) {
         ActivityStyler.apply(this)
-        ActivityInsets.apply(this)
+        ActivityInsets.install(this)
         iapMode = intent.getIntExtra(EXTRA_MODE, 3)
-        iapViewModel = ViewModels.of(this, IapViewModel::class)
+        iapViewModel = ViewModelProvider(this)[IapViewModel::class.java]
         StyleManager.reset()
         iapViewModel.onFinishRequest = ::finishWithHome
-        ViewExt.onClick(binding.toolbar.getIvClose()) { finish() }
-        ViewExt.onClick(binding.toolbar.getTvRestore()) { iapViewModel.restore(this, fromUser = true) }
+        ViewExt.onClick(binding.toolbar.ivClose) { finish() }
+        ViewExt.onClick(binding.toolbar.tvRestore) { iapViewModel.restore(this, fromUser = true) }
 
         onBackPressedDispatcher.addCallback(this, IapBackPressedCallback(this))
 
@@ -226,7 +225,7 @@ abstract class BaseIapActivity : BaseBindingActivity<ActivityIapBaseBinding>(), 
                 subscribeUrl
             }
         }
-        val config = ParcelableExtras.get(intent, EXTRA_CONFIG, IapConfig::class.java)
+        val config = intent.getParcelableExtraCompat(EXTRA_CONFIG, IapConfig::class.java)
         iapParams = IapParams(title, url, isFromSplash, config)
         finishAfterPurchase = intent.getBooleanExtra(EXTRA_FINISH_ON_CLOSE, false)
         intentHandler.handle(intent)

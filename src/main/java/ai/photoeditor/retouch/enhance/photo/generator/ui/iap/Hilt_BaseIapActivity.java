@@ -2,27 +2,29 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.iap;
 
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity;
 
-import Nb.b_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.d;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import iap.BaseIapContextListener;
+import listener.InjectionListener;
 import iap.BaseIapInjector;
 
 /**
  * Hilt base class of the in-app purchase activities; creates their component manager lazily.
  */
-public abstract class Hilt_BaseIapActivity<T extends X4.a_2> extends ViewBindingActivity<T>
-    implements b_2 {
-  public d savedStateHandleHolder;
+public abstract class Hilt_BaseIapActivity<T extends ViewBinding> extends ViewBindingActivity<T>
+    implements GeneratedComponentManagerHolder {
+  public SavedStateHandleHolder savedStateHandleHolder;
 
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -34,24 +36,24 @@ public abstract class Hilt_BaseIapActivity<T extends X4.a_2> extends ViewBinding
    */
   public Hilt_BaseIapActivity() {
     super();
-    addOnContextAvailableListener(new BaseIapContextListener(this));
+    addOnContextAvailableListener(new InjectionListener(this));
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object X() {
-    return componentManager().X();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking with a volatile field yields exactly one manager even when first calls
    * race.
    */
-  public final a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }
@@ -66,7 +68,7 @@ public abstract class Hilt_BaseIapActivity<T extends X4.a_2> extends ViewBinding
     if (!injected) {
       injected = true;
       // Throws ClassCastException if the object from X() is not a BaseIapInjector.
-      BaseIapInjector injector = (BaseIapInjector) X();
+      BaseIapInjector injector = (BaseIapInjector) generatedComponent();
       BaseIapActivity activity = (BaseIapActivity) this;
       // fails fast when the component is missing
       injector.getClass();
@@ -74,8 +76,8 @@ public abstract class Hilt_BaseIapActivity<T extends X4.a_2> extends ViewBinding
   }
 
   @Override
-  public final Y_2.b_2 getDefaultViewModelProviderFactory() {
-    return Lb.a_2.a(
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -84,10 +86,10 @@ public abstract class Hilt_BaseIapActivity<T extends X4.a_2> extends ViewBinding
   public final void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    savedStateHandleHolder = componentManager().b();
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
-    if(savedStateHandleHolder.a()) {
-      savedStateHandleHolder.b(getDefaultViewModelCreationExtras());
+    if(savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
 
   }
@@ -99,7 +101,7 @@ public abstract class Hilt_BaseIapActivity<T extends X4.a_2> extends ViewBinding
   public void onDestroy() {
     super.onDestroy();
     if(savedStateHandleHolder != null) {
-      savedStateHandleHolder.a = null;
+      savedStateHandleHolder.clear();
     }
   }
 }

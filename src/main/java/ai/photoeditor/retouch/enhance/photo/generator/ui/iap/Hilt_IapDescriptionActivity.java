@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap;
 
 import iap.IapDescriptionInjector;
-import iap.IapDescriptionContextListener;
+import listener.InjectionListener;
 
 /**
  * Hilt base class of the description purchase activity.
@@ -14,7 +14,7 @@ public abstract class Hilt_IapDescriptionActivity extends BaseIapActivity {
    */
   public Hilt_IapDescriptionActivity() {
     super();
-    addOnContextAvailableListener(new IapDescriptionContextListener(this));
+    addOnContextAvailableListener(new InjectionListener(this));
   }
 
   @Override
@@ -22,7 +22,7 @@ public abstract class Hilt_IapDescriptionActivity extends BaseIapActivity {
     // Uses its own flag, injected3, so the base injected flag neither blocks nor marks this body.
     if (!injected3) {
       injected3 = true;
-      IapDescriptionInjector injector = (IapDescriptionInjector) X();
+      IapDescriptionInjector injector = (IapDescriptionInjector) generatedComponent();
       IapDescriptionActivity activity = (IapDescriptionActivity) this;
       // fails fast when the component is missing
       injector.getClass();

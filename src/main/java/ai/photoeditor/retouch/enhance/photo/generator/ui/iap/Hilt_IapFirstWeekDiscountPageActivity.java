@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap;
 
 import iap.IapFirstWeekDiscountPageInjector;
-import iap.IapFirstWeekContextListener;
+import listener.InjectionListener;
 
 /**
  * Hilt base class of the first week discount purchase activity.
@@ -14,7 +14,7 @@ public abstract class Hilt_IapFirstWeekDiscountPageActivity extends BaseIapActiv
    */
   public Hilt_IapFirstWeekDiscountPageActivity() {
     super();
-    addOnContextAvailableListener(new IapFirstWeekContextListener(this));
+    addOnContextAvailableListener(new InjectionListener(this));
   }
 
   @Override
@@ -23,7 +23,7 @@ public abstract class Hilt_IapFirstWeekDiscountPageActivity extends BaseIapActiv
     // cast is not retried.
     if (!injected4) {
       injected4 = true;
-      IapFirstWeekDiscountPageInjector injector = (IapFirstWeekDiscountPageInjector) X();
+      IapFirstWeekDiscountPageInjector injector = (IapFirstWeekDiscountPageInjector) generatedComponent();
       IapFirstWeekDiscountPageActivity activity = (IapFirstWeekDiscountPageActivity) this;
       // fails fast when the component is missing
       injector.getClass();

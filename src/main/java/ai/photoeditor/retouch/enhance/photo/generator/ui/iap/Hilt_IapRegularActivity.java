@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap;
 
-import iaplistener.IapRegularContextListener;
+import listener.InjectionListener;
 
 import iap.IapRegularInjector;
 
@@ -15,7 +15,7 @@ public abstract class Hilt_IapRegularActivity extends BaseIapActivity {
    */
   public Hilt_IapRegularActivity() {
     super();
-    addOnContextAvailableListener(new IapRegularContextListener(this, 1));
+    addOnContextAvailableListener(new InjectionListener(this));
   }
 
   @Override
@@ -23,7 +23,7 @@ public abstract class Hilt_IapRegularActivity extends BaseIapActivity {
     // Runs once, guarded by injected5 rather than the base class flag.
     if (!injected5) {
       injected5 = true;
-      IapRegularInjector injector = (IapRegularInjector) X();
+      IapRegularInjector injector = (IapRegularInjector) generatedComponent();
       IapRegularActivity activity = (IapRegularActivity) this;
       // fails fast when the component is missing
       injector.getClass();

@@ -3,6 +3,9 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import app.iap.BaseIapViewModel
+import iap.IapRepo
+import model.ProductInfo
+import strings.StringDecoder
 
 /** The paywalls' billing view model over IapRepo: the chosen plan, buying it, restoring. */
 class IapViewModel : BaseIapViewModel() {
@@ -25,4 +28,15 @@ class IapViewModel : BaseIapViewModel() {
         restoring = fromUser
         billing.queryPurchases()
     }
+
+    /** What the page does when its timer ends (BaseIapActivity.finishWithHome). */
+    var onFinishRequest: (() -> Unit)? = null
+
+    val currentProduct get() = IapRepo.findProduct(productId, billing.subsProducts)
+
+    /** The page closes for good: stop listening to the store. */
+    fun release() = unregisterListeners()
 }
+
+/** The price of a product's offer (its tag is hidden). */
+val ProductInfo.iapPrice: String? get() = getField(StringDecoder.decode("", ""))

@@ -30,4 +30,19 @@ object CreditsApi {
         val page = if (json.has(StringDecoder.decode("", ""))) json.optInt(StringDecoder.decode("", "")) else null
         return CreditRecords(page, json.optBoolean(StringDecoder.decode("", "")), records)
     }
+
+    /** The balance of the user [sessionId]: total, top-up, membership and free credits, membership end (s). */
+    suspend fun fetchBalance(sessionId: String): CreditsBalance {
+        val json = JSONObject(ErrorPolicy.execute(ApiEndpoint.CREDITS, CreditsBalanceRequest(sessionId)).data)
+        return CreditsBalance(json.optInt(StringDecoder.decode("", "")), json.optInt(StringDecoder.decode("", "")),
+            json.optInt(StringDecoder.decode("", "")), json.optInt(StringDecoder.decode("", "")), json.optLong(StringDecoder.decode("", "")))
+    }
 }
+
+/** Asks for the credits balance of the user [sessionId]. */
+class CreditsBalanceRequest(val sessionId: String) : JsonBody {
+    override fun toJson(): JSONObject = JSONObject().put(StringDecoder.decode("", ""), sessionId)
+}
+
+/** The user's credits: all, bought, from the membership, free; when the membership ends (seconds). */
+class CreditsBalance(val balance: Int, val topupCount: Int, val membershipCount: Int, val freeCount: Int, val membershipExpireSeconds: Long)

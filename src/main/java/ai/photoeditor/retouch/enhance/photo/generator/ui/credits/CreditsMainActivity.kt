@@ -28,7 +28,7 @@ import balance.CreditsBalanceRepository
 
 import billing.getBillingManager
 
-import bindings.ViewFinder
+import ad.select.dialog.ViewFinder
 
 import callbacks.PurchaseEventCallback
 
@@ -38,7 +38,7 @@ import databinding.CreditsTopBinding
 import factories.AnalyticsFactory
 import factories.PhotoSelectParams
 
-import flows.collectIn
+import ktx.collectIn
 
 import handlers.PaymentResultHandler
 
@@ -72,7 +72,9 @@ import viewmodels.obtainViewModel
 import views.formatDate
 import views.setClickListener
 
-import vip.IapStateHolder
+import iap.IapStateHolder
+
+import strings.StringDecoder
 
 import java.util.Calendar
 
@@ -87,7 +89,7 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
     override fun onBindContent(savedInstanceState: Bundle?) {
         viewModel = obtainViewModel(this, BuyCreditsViewModel::class)
         pendingPurchase = savedInstanceState?.let {
-            getParcelableCompat(it, Lc.o_2.e("", ""), IapProduct::class.java)
+            getParcelableCompat(it, StringDecoder.decode("", ""), IapProduct::class.java)
         }
 
         applySystemBarInsets(binding.flToolbarContainer)
@@ -122,7 +124,7 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
                         CreditsBalanceRepository.refresh(false)
                     }
                     subscriptionState.value.value = IapStateHolder.isVip.value
-                    subscriptionState.value.track(Lc.o_2.e("", ""), null)
+                    subscriptionState.value.track(StringDecoder.decode("", ""), null)
                     val contentInner: IapContentInner
                     val contentInnerLayout: FrameLayout
                     if (IapStateHolder.isVip.value) {
@@ -160,11 +162,11 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
         lifecycleScope.launch {
             CreditsBalanceRepository.state.collect { info ->
                     binding.llTop.apply {
-                        tvBalance.text = info?.let { formatCount(it.balance) } ?: Lc.o_2.e("", "")
-                        tvTopupCount.text = info?.let { formatCount(it.topupCount) } ?: Lc.o_2.e("", "")
+                        tvBalance.text = info?.let { formatCount(it.balance) } ?: StringDecoder.decode("", "")
+                        tvTopupCount.text = info?.let { formatCount(it.topupCount) } ?: StringDecoder.decode("", "")
                         val count = info?.membershipCount ?: 0
                         tvMembershipCount.text = formatCount(count)
-                        tvFreeCount.text = info?.let { formatCount(it.freeCount) } ?: Lc.o_2.e("", "")
+                        tvFreeCount.text = info?.let { formatCount(it.freeCount) } ?: StringDecoder.decode("", "")
                         tvMembershipExpire.isVisible = count > 0
                         if (count > 0) {
                             tvMembershipExpire.text = getString(2131887241,
@@ -179,7 +181,7 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
 
         if (isCompactScreen(this)) {
             val lp = binding.spaceCancelAnytime.layoutParams
-                ?: throw NullPointerException(Lc.o_2.e("", ""))
+                ?: throw NullPointerException(StringDecoder.decode("", ""))
             lp.height = resources.getDimensionPixelSize(R.dimen.dp_14)
             binding.spaceCancelAnytime.layoutParams = lp
         }
@@ -191,13 +193,13 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
 
         if (savedInstanceState == null) {
             analytics.value.run {
-                val source = intent.getStringExtra(Lc.o_2.e("", "")) ?: Lc.o_2.e("", "")
-                val vipExtra = if (IapStateHolder.isVip.value) Lc.o_2.e("", "") else Lc.o_2.e("", "")
+                val source = intent.getStringExtra(StringDecoder.decode("", "")) ?: StringDecoder.decode("", "")
+                val vipExtra = if (IapStateHolder.isVip.value) StringDecoder.decode("", "") else StringDecoder.decode("", "")
 
-                logEvent(Lc.o_2.e("", "") + source + '_' + vipExtra)
-                logEvent(Lc.o_2.e("", "") + vipExtra)
-                logEvent(Lc.o_2.e("", "") + source + Lc.o_2.e("", ""))
-                logEvent(Lc.o_2.e("", ""))
+                logEvent(StringDecoder.decode("", "") + source + '_' + vipExtra)
+                logEvent(StringDecoder.decode("", "") + vipExtra)
+                logEvent(StringDecoder.decode("", "") + source + StringDecoder.decode("", ""))
+                logEvent(StringDecoder.decode("", ""))
             }
         }
     }
@@ -229,12 +231,12 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
 
     override fun onBackPressed() {
         super.onBackPressed()
-        analytics.value.logEvent(Lc.o_2.e("", ""))
+        analytics.value.logEvent(StringDecoder.decode("", ""))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        pendingPurchase?.let { outState.putParcelable(Lc.o_2.e("", ""), it) }
+        pendingPurchase?.let { outState.putParcelable(StringDecoder.decode("", ""), it) }
     }
 
     override fun createBinding(): ActivityCreditsMainBinding {
@@ -254,7 +256,7 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
             val ivBack = ViewFinder.findChildViewById(R.id.iv_back, root) as AppCompatImageView?
                 ?: return@lookup
             missingId = R.id.ll_top
-            val llTopView = ViewFinder.findChildViewById(R.id.ll_top, root)
+            val llTopView = ViewFinder.findChildViewById<View>(R.id.ll_top, root)
                 ?: return@lookup
 
             var missingTopId = R.id.iv_balance_icon
@@ -286,10 +288,10 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
                 ViewFinder.findChildViewById(R.id.tv_topup_label, llTopView) as AppCompatTextView?
                     ?: return@topLookup null
                 missingTopId = R.id.v_divider_1
-                val vDivider1 = ViewFinder.findChildViewById(R.id.v_divider_1, llTopView)
+                val vDivider1 = ViewFinder.findChildViewById<View>(R.id.v_divider_1, llTopView)
                     ?: return@topLookup null
                 missingTopId = R.id.v_divider_2
-                val vDivider2 = ViewFinder.findChildViewById(R.id.v_divider_2, llTopView)
+                val vDivider2 = ViewFinder.findChildViewById<View>(R.id.v_divider_2, llTopView)
                     ?: return@topLookup null
                 CreditsTopBinding(
                     llTopView as ConstraintLayout,
@@ -297,7 +299,7 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
                     vDivider1, vDivider2
                 )
             } ?: throw NullPointerException(
-                Lc.o_2.e("", "") + llTopView.resources.getResourceName(missingTopId)
+                StringDecoder.decode("", "") + llTopView.resources.getResourceName(missingTopId)
             )
 
             missingId = R.id.ns_content
@@ -325,10 +327,10 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
             ViewFinder.findChildViewById(R.id.tv_title, root) as AppCompatTextView?
                 ?: return@lookup
             missingId = R.id.v_bottom_bg
-            val vBottomBg = ViewFinder.findChildViewById(R.id.v_bottom_bg, root)
+            val vBottomBg = ViewFinder.findChildViewById<View>(R.id.v_bottom_bg, root)
                 ?: return@lookup
             missingId = R.id.v_top_bg
-            val vTopBg = ViewFinder.findChildViewById(R.id.v_top_bg, root)
+            val vTopBg = ViewFinder.findChildViewById<View>(R.id.v_top_bg, root)
                 ?: return@lookup
             missingId = R.id.v_trems_policy
             ViewFinder.findChildViewById(R.id.v_trems_policy, root) as IapTremsPolicyView?
@@ -340,6 +342,6 @@ class CreditsMainActivity : ViewBindingActivity<ActivityCreditsMainBinding>(), P
                 tvMoreDetails, vBottomBg, vTopBg
             )
         }
-        throw NullPointerException(Lc.o_2.e("", "") + root.resources.getResourceName(missingId))
+        throw NullPointerException(StringDecoder.decode("", "") + root.resources.getResourceName(missingId))
     }
 }

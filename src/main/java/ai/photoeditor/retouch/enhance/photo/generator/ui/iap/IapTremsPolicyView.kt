@@ -8,11 +8,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import callbacks.PrivacyPolicyClickHandler
 import callbacks.TermsOfUseClickHandler
-import clicks.ViewClicks
+import view.ViewClicks
 import functions.Action
 import policy.PolicyStateFactory
 import strings.StringDecoder
-import viewlookup.ViewFinder
+import ad.select.dialog.ViewFinder
 
 class IapTremsPolicyView(
     context: Context,

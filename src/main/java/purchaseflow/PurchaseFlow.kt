@@ -28,7 +28,8 @@ fun launchPurchase(
         override fun onPurchaseSuccess(purchaseInfo: PurchaseInfo) = done(true, 0)
 
         fun done(success: Boolean, code: Int) {
-            repo.purchaseListeners.remove(this)
+            // removed after the store's listeners loop has passed
+            android.os.Handler(android.os.Looper.getMainLooper()).post { repo.purchaseListeners.remove(this) }
             stateCallback.onState(false)
             eventCallback.onEvent(product, success, code)
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) resultListener.onResult(success, code)

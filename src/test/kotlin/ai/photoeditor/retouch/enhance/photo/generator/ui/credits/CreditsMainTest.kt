@@ -13,6 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import android.os.Looper
+import java.time.Duration
 import purchase.PurchaseContentView
 import purchase.SubscriptionContentView
 
@@ -36,24 +38,30 @@ class CreditsMainTest {
         return screen
     }
 
+    // the screen's clicks ignore taps that come too soon (after the start, after another tap)
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
     @Test
     fun balancePlansBuyAndDetails() {
         val screen = open()
         assertEquals("1,200", screen.binding.llTop.tvBalance.text.toString())
         assertTrue(screen.binding.flContent.getChildAt(0) is SubscriptionContentView)
 
+        later()
         screen.binding.clContinue.performClick()
         host.settle()
         assertEquals(screen.getString(R.string.iap_effect_trial_error), ShadowToast.getTextOfLatestToast())
 
+        later()
         screen.binding.tvMoreDetails.performClick()
         assertEquals(CreditsDetailsActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun membersSeePacks() {
-        IapStateHolder.iapState.value = true // test code only: a paid user
         val screen = open()
+        IapStateHolder.iapState.value = true // test code only: a paid user; the screen follows the state
+        host.settle()
         val packs = screen.binding.flContent.getChildAt(0) as PurchaseContentView
         assertEquals(4, packs.list.childCount)
         assertEquals(screen.getText(2131886854).toString(), screen.binding.tvContinue.text.toString())

@@ -14,4 +14,8 @@ object RemoteKeys {
     /** Which ad-select sheet shows (A or B), and its default. */
     val sheetStyleKey: String = StringDecoder.decode("", "")
     val defaultSheetStyle: String = StringDecoder.decode("", "")
+    /** The paywall's open-mode timer: on/off, its length, on also for a pending restore. */
+    val iapTimerEnabled: String = StringDecoder.decode("", "")
+    val iapTimerDuration: String = StringDecoder.decode("", "")
+    val iapRestoreTimer: String = StringDecoder.decode("", "")
 }

@@ -10,6 +10,11 @@ object PreferenceKeys {
     val blockedKeys = StringDecoder.decode("", "")
     val countryListKey = StringDecoder.decode("", "")
     val defaultCountryList = StringDecoder.decode("", "")
+    // the save full-screen ad settings of the debug ad screen
+    const val RECORD_FULL_LOADING_MAX_TIME = "record_full_loading_max_time"
+    const val RECORD_FULL_INTERVAL_TIME = "record_full_interval_time"
+    const val RECORD_PRE_LOAD_SPLIT_LAUNCH = "record_pre_load_split_launch"
+    const val RECORD_PRE_LOAD_SPLIT_SAVE = "record_pre_load_split_save"
 
     /** The comma-separated list stored under [key], else [default]. */
     fun getList(key: String, default: String): List<String> {

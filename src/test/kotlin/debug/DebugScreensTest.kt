@@ -3,6 +3,8 @@ package debug
 import ad.select.dialog.AdLogic
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAdSettings
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAIVideoActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAiEditActivity
@@ -115,5 +117,21 @@ class DebugScreensTest {
         assertFalse(IapStateHolder.iapState.value)
         host.tap("tv_country")
         assertEquals(DebugCountryActivity::class.java, host.screens.last().javaClass)
+    }
+
+    @Test
+    fun adScreenSwitchAndCountryListAreTheOnesTheAdGateReads() {
+        host.launch()
+        val screen = open(DebugADActivity::class.java)
+        assertFalse(DebugAdSettings.getInstance(host.app).shouldForceShowFullError())
+        host.tap("s_ad_force_show_full_error")
+        screen.findViewById<EditText>(R.id.et_debug_high_value_country_list).setText("US")
+        save()
+        assertTrue(screen.isFinishing)
+        assertTrue(DebugAdSettings.getInstance(host.app).shouldForceShowFullError())
+        // the high-value list is the country list AdLogic reads (its key is blank, like the debug country's)
+        assertTrue(AdLogic.isCountryListed())
+        val again = open(DebugADActivity::class.java)
+        assertTrue(again.findViewById<android.widget.CompoundButton>(R.id.s_ad_force_show_full_error).isChecked)
     }
 }

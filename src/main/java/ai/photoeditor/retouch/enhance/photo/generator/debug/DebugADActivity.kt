@@ -9,17 +9,16 @@ import androidx.core.view.children
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
-import ads.FullScreenAdHolder
+import ai.photoeditor.retouch.enhance.photo.generator.ad.full.FullAdManager as FullScreenAdHolder
 import binding.ActivityDebugAdBinding
 import config.PreferenceKeys
-import config.SettingDefaults
-import core.AppContext
-import extensions.setOnClickDebounceListener
+import config.RemoteConfig as SettingDefaults
+import app.AppContext
+import click.onSingleClick as setOnClickDebounceListener
 import org.json.JSONArray
-import policy.AdLoadPolicy
 import prefs.PreferenceStore
 import strings.StringDecoder
-import app.listeners.BaseActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity as BaseActivity
 import app.listeners.DebugLabelView
 import ad.select.dialog.ViewFinder
 
@@ -32,7 +31,7 @@ class DebugADActivity : BaseActivity<ActivityDebugAdBinding>() {
         }
     }
 
-    override fun createViewBinding(): ActivityDebugAdBinding {
+    override fun inflateBinding(): ActivityDebugAdBinding {
         val view = layoutInflater.inflate(R.layout.activity_debug_ad, null, false)
         // id of the view currently looked up, reported when it is missing
         var id = R.id.et_ad_load_expired_time
@@ -138,9 +137,11 @@ class DebugADActivity : BaseActivity<ActivityDebugAdBinding>() {
         throw NullPointerException(StringDecoder.decode("", "") + resourceName)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
-        setToolbarTitle(StringDecoder.decode("", ""))
+    private val vb get() = contentBinding
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
+        setTitle(StringDecoder.decode("", ""))
         //开关项
 
         vb.sAdEnable.isChecked = PreferenceStore.getInstance(AppContext.application)
@@ -158,20 +159,18 @@ class DebugADActivity : BaseActivity<ActivityDebugAdBinding>() {
 
         }
         vb.etDebugHighValueCountryList.setText(
-            if (PreferenceStore.getInstance(AppContext.application).contains(PreferenceKeys.HIGH_VALUE_COUNTRY_LIST)) {
+            if (PreferenceStore.getInstance(AppContext.application).contains(PreferenceKeys.countryListKey)) {
                 PreferenceStore.getInstance(AppContext.application)
-                    .getString(PreferenceKeys.HIGH_VALUE_COUNTRY_LIST, "")
+                    .getString(PreferenceKeys.countryListKey, "")
             } else {
-                SettingDefaults.baseDefault(
-                    PreferenceKeys.HIGH_VALUE_COUNTRY_LIST,
-                    PreferenceKeys.DEFAULT_HIGH_VALUE_COUNTRY_LIST
+                SettingDefaults.getString(
+                    PreferenceKeys.countryListKey,
+                    PreferenceKeys.defaultCountryList
                 )
             }
         )
         //输入框项
-        AdLoadPolicy.getInstance()
         vb.etAdLoadExpiredTime.setText(600000L.toString())
-        AdLoadPolicy.getInstance()
         vb.etAdShowExpiredTime.setText(1800000L.toString())
         if (PreferenceStore.getInstance(AppContext.application).contains(PreferenceKeys.RECORD_FULL_LOADING_MAX_TIME)) {
             vb.etSaveFullLoadingMaxTime.setText(
@@ -214,7 +213,7 @@ class DebugADActivity : BaseActivity<ActivityDebugAdBinding>() {
             PreferenceKeys.RECORD_PRE_LOAD_SPLIT_SAVE
         )
 
-        setRightMenu(StringDecoder.decode("", "")) {
+        showButton(StringDecoder.decode("", "")) {
             //开关项存储
             PreferenceStore.getInstance(AppContext.application)
                 .putBoolean(StringDecoder.decode("", ""), vb.sAdEnable.isChecked)
@@ -225,10 +224,10 @@ class DebugADActivity : BaseActivity<ActivityDebugAdBinding>() {
                 .putBoolean(DebugAdSettings.KEY_FORCE_SHOW_FULL_ERROR, forceShowFullError)
             val countryList = vb.etDebugHighValueCountryList.text
             if (countryList.isNullOrEmpty()) {
-                PreferenceStore.getInstance(AppContext.application).remove(PreferenceKeys.HIGH_VALUE_COUNTRY_LIST)
+                PreferenceStore.getInstance(AppContext.application).remove(PreferenceKeys.countryListKey)
             } else {
                 PreferenceStore.getInstance(AppContext.application)
-                    .putString(PreferenceKeys.HIGH_VALUE_COUNTRY_LIST, countryList.toString(), false)
+                    .putString(PreferenceKeys.countryListKey, countryList.toString(), false)
             }
             val loadingMaxTime = vb.etSaveFullLoadingMaxTime.text
             if (loadingMaxTime.isNullOrEmpty()) {
@@ -245,16 +244,14 @@ class DebugADActivity : BaseActivity<ActivityDebugAdBinding>() {
                     .putInt(PreferenceKeys.RECORD_FULL_INTERVAL_TIME, intervalTime.toString().toInt())
             }
             val loadExpiredText = vb.etAdLoadExpiredTime.text?.toString()
-            AdLoadPolicy.getInstance()
-            val loadExpiredTime = if (loadExpiredText.isNullOrEmpty()) null else loadExpiredText.toLong()
+                val loadExpiredTime = if (loadExpiredText.isNullOrEmpty()) null else loadExpiredText.toLong()
             if (loadExpiredTime == null) {
                 PreferenceStore.getInstance(AppContext.application).remove("ad_load_expired_time")
             } else {
                 PreferenceStore.getInstance(AppContext.application).putLong("ad_load_expired_time", loadExpiredTime)
             }
             val showExpiredText = vb.etAdShowExpiredTime.text?.toString()
-            AdLoadPolicy.getInstance()
-            val showExpiredTime = if (showExpiredText.isNullOrEmpty()) null else showExpiredText.toLong()
+                val showExpiredTime = if (showExpiredText.isNullOrEmpty()) null else showExpiredText.toLong()
             if (showExpiredTime == null) {
                 PreferenceStore.getInstance(AppContext.application).remove("ad_show_expired_time")
             } else {

@@ -10,6 +10,10 @@ object PreferenceKeys {
     val blockedKeys = StringDecoder.decode("", "")
     val countryListKey = StringDecoder.decode("", "")
     val defaultCountryList = StringDecoder.decode("", "")
+    // the settings of the debug app config screen
+    const val stayTime = "enhancer_stay_time"
+    const val eraserCount = "eraser_count"
+    const val removeBgCount = "remove_bg_count"
     // the save full-screen ad settings of the debug ad screen
     const val RECORD_FULL_LOADING_MAX_TIME = "record_full_loading_max_time"
     const val RECORD_FULL_INTERVAL_TIME = "record_full_interval_time"

@@ -5,6 +5,8 @@ import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAdSettings
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAppConfigActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugSettings
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAIVideoActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAiEditActivity
@@ -133,5 +135,17 @@ class DebugScreensTest {
         assertTrue(AdLogic.isCountryListed())
         val again = open(DebugADActivity::class.java)
         assertTrue(again.findViewById<android.widget.CompoundButton>(R.id.s_ad_force_show_full_error).isChecked)
+    }
+
+    @Test
+    fun appConfigGroupIsKeptInTheDebugSettingsAndForceSubscribeLeavesPurchasesUnpaid() {
+        host.launch()
+        assertFalse(open(DebugAppConfigActivity::class.java).isFinishing)
+        host.tap("rb_iap_group_b")
+        assertEquals("B", DebugSettings.getInstance(host.app).deviceId)
+        host.tap("sc_debug_force_subscribe_success")
+        assertTrue(DebugAppConfigActivity.forceSubscribeSuccess)
+        assertFalse(IapStateHolder.iapState.value)
+        DebugAppConfigActivity.forceSubscribeSuccess = false
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.widget.NestedScrollView
-import app.listeners.BaseActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity as BaseActivity
 import app.listeners.DebugToggleListener
 import app.listeners.ForbidScreenCaptureListener
 import app.listeners.ForceSaveFailListener
@@ -19,12 +19,10 @@ import app.listeners.RadioGroupModeListener
 import app.listeners.SkipLocalFaceDetectListener
 import app.template.bind
 import app.ui.binding.DebugAppConfigBinding
-import common.ListenerRegistry
-import common.ToastHelper
-import core.AppContext
-import prefs.PreferenceKeys
-import prefs.PreferenceValues
-import storage.PreferenceStore
+import toast.ToastHelper
+import app.AppContext
+import config.PreferenceKeys
+import prefs.PreferenceStore
 import strings.StringDecoder
 import ad.select.dialog.ViewFinder
 
@@ -42,18 +40,18 @@ class DebugAppConfigActivity : BaseActivity<DebugAppConfigBinding>() {
     }
 
     @SuppressLint("")
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
 
-        setPageTitle(StringDecoder.decode("", ""))
+        setTitle(StringDecoder.decode("", ""))
 
-        binding.apply {
+        contentBinding.apply {
             // the settings instance is obtained before the switches are set up
             DebugSettings.getInstance(this@DebugAppConfigActivity)
             scOpenDebug.isChecked = false
             scOpenDebug.setOnCheckedChangeListener(DebugToggleListener(this@DebugAppConfigActivity, 1))
 
-            val delayMillis: Long = "${PreferenceValues.read(PreferenceKeys.stayTime, 10_000L).toString()}".toLong()
+            val delayMillis: Long = "${PreferenceStore.get(AppContext.context).getLong(PreferenceKeys.stayTime, 10_000L).toString()}".toLong()
             etEnhancerStayTime.setText("$delayMillis")
 
             val serverTimeout: Long = DebugSettings.getInstance(this@DebugAppConfigActivity).intervalMs
@@ -94,15 +92,13 @@ class DebugAppConfigActivity : BaseActivity<DebugAppConfigBinding>() {
             }
 
             tvClearEraserUseCount.bind {
-                val registry = ListenerRegistry.instance
-                registry.values.put("eraser_times", 0)
-                registry.save()
+                val registry = PreferenceStore.get(this@DebugAppConfigActivity)
+                registry.putInt("eraser_times", 0)
                 ToastHelper.show(StringDecoder.decode("", ""))
             }
             tvClearRemoveBgUseCount.bind {
-                val registry = ListenerRegistry.instance
-                registry.values.put("remove_bg_times", 0)
-                registry.save()
+                val registry = PreferenceStore.get(this@DebugAppConfigActivity)
+                registry.putInt("remove_bg_times", 0)
                 ToastHelper.show(StringDecoder.decode("", ""))
             }
 
@@ -182,123 +178,123 @@ class DebugAppConfigActivity : BaseActivity<DebugAppConfigBinding>() {
     }
 
     override fun onDestroy() {
-        binding.etEnhancerStayTime.text.toString().toLongOrNull()?.let { delay ->
+        contentBinding.etEnhancerStayTime.text.toString().toLongOrNull()?.let { delay ->
             PreferenceStore.putLong(PreferenceStore.get(AppContext.context), PreferenceKeys.stayTime, delay)
         }
 
-        binding.etServerTimeout.text.toString().toLongOrNull()?.let { timeout ->
+        contentBinding.etServerTimeout.text.toString().toLongOrNull()?.let { timeout ->
             DebugSettings.getInstance(this@DebugAppConfigActivity).intervalMs = timeout
         }
 
-        binding.etPersuadeCountdown.text.toString().toLongOrNull()?.let { countdown ->
+        contentBinding.etPersuadeCountdown.text.toString().toLongOrNull()?.let { countdown ->
             with(DebugSettings.getInstance(this@DebugAppConfigActivity)) {
                 lastSentTime = countdown
                 PreferenceStore.putLong(PreferenceStore.get(this.context), DebugSettings.lastSentTimeKey, countdown)
             }
         }
 
-        binding.etPersuadeHesitate.text.toString().toLongOrNull()?.let { hesitate ->
+        contentBinding.etPersuadeHesitate.text.toString().toLongOrNull()?.let { hesitate ->
             with(DebugSettings.getInstance(this@DebugAppConfigActivity)) {
                 lastCheckTime = hesitate
                 PreferenceStore.putLong(PreferenceStore.get(this.context), DebugSettings.lastCheckTimeKey, hesitate)
             }
         }
 
-        if (!binding.etNumberOfTrialsForEraser.text.isNullOrEmpty()) {
-            PreferenceStore.putInt(PreferenceStore.get(this@DebugAppConfigActivity), PreferenceKeys.eraserCount, binding.etNumberOfTrialsForEraser.text.toString().toInt())
+        if (!contentBinding.etNumberOfTrialsForEraser.text.isNullOrEmpty()) {
+            PreferenceStore.putInt(PreferenceStore.get(this@DebugAppConfigActivity), PreferenceKeys.eraserCount, contentBinding.etNumberOfTrialsForEraser.text.toString().toInt())
         }
 
-        if (!binding.etNumberOfTrialsForRemoveBg.text.isNullOrEmpty()) {
-            PreferenceStore.putInt(PreferenceStore.get(this@DebugAppConfigActivity), PreferenceKeys.removeBgCount, binding.etNumberOfTrialsForRemoveBg.text.toString().toInt())
+        if (!contentBinding.etNumberOfTrialsForRemoveBg.text.isNullOrEmpty()) {
+            PreferenceStore.putInt(PreferenceStore.get(this@DebugAppConfigActivity), PreferenceKeys.removeBgCount, contentBinding.etNumberOfTrialsForRemoveBg.text.toString().toInt())
         }
 
         super.onDestroy()
     }
 
-    override fun createBinding(): DebugAppConfigBinding {
+    override fun inflateBinding(): DebugAppConfigBinding {
         val inflater = layoutInflater
         val view = inflater.inflate(R.layout.activity_debug_app_config, null, false)
 
         // every child view must be present; id holds the first one that is missing
         var id = R.id.et_enhancer_stay_time
         run {
-            val etEnhancerStayTime = ViewFinder.find<DebugEditText>(id, view) ?: return@run
+            val etEnhancerStayTime = ViewFinder.findChildViewById<DebugEditText>(id, view) ?: return@run
             id = R.id.et_number_of_trials_for_eraser
-            val etNumberOfTrialsForEraser = ViewFinder.find<DebugEditText>(id, view) ?: return@run
+            val etNumberOfTrialsForEraser = ViewFinder.findChildViewById<DebugEditText>(id, view) ?: return@run
             id = R.id.et_number_of_trials_for_remove_bg
-            val etNumberOfTrialsForRemoveBg = ViewFinder.find<DebugEditText>(id, view) ?: return@run
+            val etNumberOfTrialsForRemoveBg = ViewFinder.findChildViewById<DebugEditText>(id, view) ?: return@run
             id = R.id.et_persuade_countdown
-            val etPersuadeCountdown = ViewFinder.find<DebugEditText>(id, view) ?: return@run
+            val etPersuadeCountdown = ViewFinder.findChildViewById<DebugEditText>(id, view) ?: return@run
             id = R.id.et_persuade_hesitate
-            val etPersuadeHesitate = ViewFinder.find<DebugEditText>(id, view) ?: return@run
+            val etPersuadeHesitate = ViewFinder.findChildViewById<DebugEditText>(id, view) ?: return@run
             id = R.id.et_server_timeout
-            val etServerTimeout = ViewFinder.find<DebugEditText>(id, view) ?: return@run
+            val etServerTimeout = ViewFinder.findChildViewById<DebugEditText>(id, view) ?: return@run
             id = R.id.ll_open_debug
-            ViewFinder.find<LinearLayout>(id, view) ?: return@run
+            ViewFinder.findChildViewById<LinearLayout>(id, view) ?: return@run
             id = R.id.rb_ad_select_dialog_group_a
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_ad_select_dialog_group_b
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_ad_select_dialog_group_n
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_iap_close_group_a
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_iap_close_group_b
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_iap_close_group_n
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_iap_group_a
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_iap_group_b
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_iap_group_c
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_iap_group_n
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_limit_dialog_group_a
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_limit_dialog_group_b
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_limit_dialog_group_n
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_purchase_loading_group_a
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_purchase_loading_group_b
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_purchase_loading_group_n
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_trial_loading_group_a
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_trial_loading_group_b
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rb_trial_loading_group_n
-            ViewFinder.find<DebugRadioButton>(id, view) ?: return@run
+            ViewFinder.findChildViewById<DebugRadioButton>(id, view) ?: return@run
             id = R.id.rg_ad_select_dialog_config
-            val rgAdSelectDialogConfig = ViewFinder.find<RadioGroup>(id, view) ?: return@run
+            val rgAdSelectDialogConfig = ViewFinder.findChildViewById<RadioGroup>(id, view) ?: return@run
             id = R.id.rg_iap_close_config
-            val rgIapCloseConfig = ViewFinder.find<RadioGroup>(id, view) ?: return@run
+            val rgIapCloseConfig = ViewFinder.findChildViewById<RadioGroup>(id, view) ?: return@run
             id = R.id.rg_iap_config
-            val rgIapConfig = ViewFinder.find<RadioGroup>(id, view) ?: return@run
+            val rgIapConfig = ViewFinder.findChildViewById<RadioGroup>(id, view) ?: return@run
             id = R.id.rg_limit_dialog_config
-            val rgLimitDialogConfig = ViewFinder.find<RadioGroup>(id, view) ?: return@run
+            val rgLimitDialogConfig = ViewFinder.findChildViewById<RadioGroup>(id, view) ?: return@run
             id = R.id.rg_purchase_loading_config
-            val rgPurchaseLoadingConfig = ViewFinder.find<RadioGroup>(id, view) ?: return@run
+            val rgPurchaseLoadingConfig = ViewFinder.findChildViewById<RadioGroup>(id, view) ?: return@run
             id = R.id.rg_trial_loading_config
-            val rgTrialLoadingConfig = ViewFinder.find<RadioGroup>(id, view) ?: return@run
+            val rgTrialLoadingConfig = ViewFinder.findChildViewById<RadioGroup>(id, view) ?: return@run
             id = R.id.sc_debug_forbid_screen_capture
-            val scDebugForbidScreenCapture = ViewFinder.find<SwitchCompat>(id, view) ?: return@run
+            val scDebugForbidScreenCapture = ViewFinder.findChildViewById<SwitchCompat>(id, view) ?: return@run
             id = R.id.sc_debug_force_save_fail
-            val scDebugForceSaveFail = ViewFinder.find<SwitchCompat>(id, view) ?: return@run
+            val scDebugForceSaveFail = ViewFinder.findChildViewById<SwitchCompat>(id, view) ?: return@run
             id = R.id.sc_debug_force_subscribe_success
-            val scDebugForceSubscribeSuccess = ViewFinder.find<SwitchCompat>(id, view) ?: return@run
+            val scDebugForceSubscribeSuccess = ViewFinder.findChildViewById<SwitchCompat>(id, view) ?: return@run
             id = R.id.sc_debug_skip_local_face_detect
-            val scDebugSkipLocalFaceDetect = ViewFinder.find<SwitchCompat>(id, view) ?: return@run
+            val scDebugSkipLocalFaceDetect = ViewFinder.findChildViewById<SwitchCompat>(id, view) ?: return@run
             id = R.id.sc_open_debug
-            val scOpenDebug = ViewFinder.find<SwitchCompat>(id, view) ?: return@run
+            val scOpenDebug = ViewFinder.findChildViewById<SwitchCompat>(id, view) ?: return@run
             id = R.id.tv_clear_eraser_use_count
-            val tvClearEraserUseCount = ViewFinder.find<DebugMenuTextView>(id, view) ?: return@run
+            val tvClearEraserUseCount = ViewFinder.findChildViewById<DebugMenuTextView>(id, view) ?: return@run
             id = R.id.tv_clear_remove_bg_use_count
-            val tvClearRemoveBgUseCount = ViewFinder.find<DebugMenuTextView>(id, view) ?: return@run
+            val tvClearRemoveBgUseCount = ViewFinder.findChildViewById<DebugMenuTextView>(id, view) ?: return@run
 
             val configBinding = DebugAppConfigBinding(view as NestedScrollView, etEnhancerStayTime, etNumberOfTrialsForEraser, etNumberOfTrialsForRemoveBg,
                 etPersuadeCountdown, etPersuadeHesitate, etServerTimeout,

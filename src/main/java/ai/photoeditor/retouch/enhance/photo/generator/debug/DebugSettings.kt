@@ -4,17 +4,14 @@ import android.content.Context
 import prefs.PreferenceStore
 import strings.StringDecoder
 
-class DebugSettings private constructor(private val context: Context) {
+class DebugSettings private constructor(val context: Context) {
     var intervalMs: Long = 60_000L
-        private set
     var maxSize: Int? = null
         private set
     var batchSize: Int? = null
         private set
     var lastSentTime: Long? = null
-        private set
     var lastCheckTime: Long? = null
-        private set
     var deviceId: String? = null
         set(value) {
             field = value

@@ -4,6 +4,7 @@ import ad.select.dialog.AdLogic
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADSourceActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAdSettings
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAppConfigActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugSettings
@@ -147,5 +148,28 @@ class DebugScreensTest {
         assertTrue(DebugAppConfigActivity.forceSubscribeSuccess)
         assertFalse(IapStateHolder.iapState.value)
         DebugAppConfigActivity.forceSubscribeSuccess = false
+    }
+
+    @Test
+    fun adSourceSwitchIsTheOneTheRewardAdReadsAndTheFullListKeepsItsChoice() {
+        host.launch()
+        assertFalse(open(DebugADSourceActivity::class.java).isFinishing)
+        assertFalse(DebugSettings.getInstance(host.app).isMockAdEnabled())
+        host.tap("sw_is_open_ad_debug")
+        assertTrue(DebugSettings.getInstance(host.app).isMockAdEnabled())
+        host.tap("ll_full")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        fun switches(v: android.view.View): List<android.widget.Switch> = when (v) {
+            is android.widget.Switch -> listOf(v)
+            is android.view.ViewGroup -> (0 until v.childCount).flatMap { switches(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val rows = switches(dialog.window!!.decorView)
+        assertEquals(5, rows.size)
+        // the stored choice and the source keys are both blank (""), so every source starts chosen
+        val before = DebugADSourceActivity.sourceThreeChecked[0]
+        rows[0].performClick()
+        assertEquals(!before, DebugADSourceActivity.sourceThreeChecked[0])
+        DebugADSourceActivity.sourceThreeChecked[0] = before
     }
 }

@@ -13,11 +13,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import colorpicker.ViewDeselectAction
-import com.applovin.impl.mediation.debugger.ui.testmode.a_2
-import com.applovin.mediation.nativeAds.MaxNativeAd
-import com.applovin.mediation.nativeAds.MaxNativeAdView
-import com.inmobi.media.Y7
-import com.inmobi.media.b2_2
 import config.AdConfig
 import app.onboarding.FaqViewHolder
 import app.onboarding.TipItem
@@ -149,24 +144,6 @@ class ClickDispatcher(val target: Any, val caseIndex: Int) : View.OnClickListene
                         view
                     )
                 )
-            }
-            7 -> {
-                a_2.b(target as a_2, view)
-            }
-            8 -> {
-                MaxNativeAdView.b(target as MaxNativeAd, view)
-            }
-            9 -> {
-                (target as he.k_2).u()
-            }
-            10 -> {
-                Y7.a(target as Y7, view)
-            }
-            11 -> {
-                b2_2.a(target as b2_2, view)
-            }
-            else -> {
-                com.vungle.ads.q0_2.c(target as com.vungle.ads.q0_2, view)
             }
         }
     }

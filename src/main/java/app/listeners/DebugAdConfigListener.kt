@@ -5,7 +5,6 @@ import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugSettings
 import android.widget.CompoundButton
 import prefs.PreferenceStore
 import strings.StringDecoder
-import util.StringBuilderHelper
 
 class DebugAdConfigListener(
     val checked: BooleanArray,
@@ -19,7 +18,7 @@ class DebugAdConfigListener(
         val sb = StringBuilder()
         sb.append(StringDecoder.decode("", ""))
         for (i in labels.indices) {
-            if (checked[i]) StringBuilderHelper.appendWith(sb, labels[i], "", "")
+            if (checked[i]) sb.append(labels[i]).append(StringDecoder.decode("", ""))
         }
         if (sb.length > 0 && sb[sb.length - 1] == ',') sb.deleteCharAt(sb.length - 1)
         sb.append(StringDecoder.decode("", ""))

@@ -11,20 +11,15 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import app.ui.binding.DebugADSourceBinding
-import encoding.StringDecoder
-import format.Joiner
-import ads.banner.ViewClickHandler
-import n8.a_2
-import search.TextSearch
-import ui.ActionClickListener
-import ui.AdSwitchListener
-import app.listeners.BaseActivity
-import app.listeners.ClickDispatcher
+import strings.StringDecoder
+import androidx.viewbinding.ViewBinding as a_2
+import app.listeners.DebugAdSourceClickListener as ActionClickListener
+import app.listeners.CheckedChangeDispatcher as AdSwitchListener
+import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity as BaseActivity
 import app.listeners.DebugAdConfigListener
-import ui.ToggleClickListener
-import views.ViewLookup
+import ad.select.dialog.ViewFinder as ViewLookup
 
-class DebugADSourceActivity : BaseActivity() {
+class DebugADSourceActivity : BaseActivity<a_2>() {
 
     @JvmField
     var storedValueOne: String = StringDecoder.decode("", "")
@@ -33,37 +28,32 @@ class DebugADSourceActivity : BaseActivity() {
     @JvmField
     var storedValueThree: String = StringDecoder.decode("", "")
 
-    override fun initViews(savedInstanceState: Bundle) {
+    override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
-        this.setTitleText(StringDecoder.decode("", ""))
+        this.setTitle(StringDecoder.decode("", ""))
 
-        val settings = DebugSettings.instance
-        settings.get(this)
         storedValueOne = ""
-        settings.get(this)
         storedValueTwo = ""
-        settings.get(this)
         storedValueThree = ""
 
         for (i in sourceOneKeys.indices) {
-            sourceOneChecked[i] = TextSearch.contains(storedValueOne, sourceOneKeys[i], false)
+            sourceOneChecked[i] = storedValueOne.contains(sourceOneKeys[i], false)
         }
         for (i in sourceTwoKeys.indices) {
-            sourceTwoChecked[i] = TextSearch.contains(storedValueTwo, sourceTwoKeys[i], false)
+            sourceTwoChecked[i] = storedValueTwo.contains(sourceTwoKeys[i], false)
         }
         for (i in sourceThreeKeys.indices) {
-            sourceThreeChecked[i] = TextSearch.contains(storedValueThree, sourceThreeKeys[i], false)
+            sourceThreeChecked[i] = storedValueThree.contains(sourceThreeKeys[i], false)
         }
 
-        DebugSettings.instance.get(this)
-        (binding as DebugADSourceBinding).switchAdDebug.setChecked(false)
+        (contentBinding as DebugADSourceBinding).switchAdDebug.setChecked(false)
 
-        (binding as DebugADSourceBinding).switchAdDebug.setOnCheckedChangeListener(AdSwitchListener(this, 0))
-        (binding as DebugADSourceBinding).btnAdmobTestSuite.setOnClickListener(ActionClickListener(this, 0))
-        (binding as DebugADSourceBinding).btnDebugVideo.setOnClickListener(ToggleClickListener(this, 1))
-        (binding as DebugADSourceBinding).llBanner.setOnClickListener(ViewClickHandler(this, 1))
-        (binding as DebugADSourceBinding).llCard.setOnClickListener(ClickDispatcher(this, 0))
-        (binding as DebugADSourceBinding).llFull.setOnClickListener(ActionClickListener(this, 1))
+        (contentBinding as DebugADSourceBinding).switchAdDebug.setOnCheckedChangeListener(AdSwitchListener(this, 0))
+        (contentBinding as DebugADSourceBinding).btnAdmobTestSuite.setOnClickListener(ActionClickListener(this, 0))
+        (contentBinding as DebugADSourceBinding).btnDebugVideo.setOnClickListener(ActionClickListener(this, 4))
+        (contentBinding as DebugADSourceBinding).llBanner.setOnClickListener(ActionClickListener(this, 2))
+        (contentBinding as DebugADSourceBinding).llCard.setOnClickListener(ActionClickListener(this, 3))
+        (contentBinding as DebugADSourceBinding).llFull.setOnClickListener(ActionClickListener(this, 1))
         refreshSummaries()
     }
 
@@ -145,9 +135,9 @@ class DebugADSourceActivity : BaseActivity() {
     }
 
     fun refreshSummaries() {
-        (binding as DebugADSourceBinding).tvConfigBanner.setText(joinCheckedNames(sourceOneTitles, sourceOneChecked))
-        (binding as DebugADSourceBinding).tvConfigCard.setText(joinCheckedNames(sourceTwoTitles, sourceTwoChecked))
-        (binding as DebugADSourceBinding).tvConfigFull.setText(joinCheckedNames(sourceThreeTitles, sourceThreeChecked))
+        (contentBinding as DebugADSourceBinding).tvConfigBanner.setText(joinCheckedNames(sourceOneTitles, sourceOneChecked))
+        (contentBinding as DebugADSourceBinding).tvConfigCard.setText(joinCheckedNames(sourceTwoTitles, sourceTwoChecked))
+        (contentBinding as DebugADSourceBinding).tvConfigFull.setText(joinCheckedNames(sourceThreeTitles, sourceThreeChecked))
     }
 
     companion object {
@@ -220,7 +210,7 @@ class DebugADSourceActivity : BaseActivity() {
             val result = StringBuilder()
             for (index in titles.indices) {
                 if (checked[index]) {
-                    Joiner.appendFormatted(result, titles[index], "", "")
+                    result.append(titles[index]).append(StringDecoder.decode("", ""))
                 }
             }
             // Drop a trailing comma left after the last entry

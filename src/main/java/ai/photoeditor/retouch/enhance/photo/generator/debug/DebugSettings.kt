@@ -49,6 +49,9 @@ class DebugSettings private constructor(val context: Context) {
             store.putString(channelKey, value, commit = false)
         }
 
+    /** The debug ad-source switch, which the positioned reward ad reads. */
+    fun isMockAdEnabled() = PreferenceStore.getInstance(context).getBoolean(KEY_AD_SOURCE_SWITCH, false)
+
     companion object InstanceProvider {
         val maxSizeKey = StringDecoder.decode("", "")
         val batchSizeKey = StringDecoder.decode("", "")
@@ -61,6 +64,12 @@ class DebugSettings private constructor(val context: Context) {
         val channelKey = StringDecoder.decode("", "")
         val lastSentTimeKey = StringDecoder.decode("", "")
         val lastCheckTimeKey = StringDecoder.decode("", "")
+
+        const val KEY_AD_SOURCE_SWITCH = "ad_source_switch"
+        const val KEY_FULL_AD_CONFIG = "full_ad_config"
+        const val KEY_BANNER_AD_CONFIG = "banner_ad_config"
+        const val KEY_NATIVE_AD_CONFIG = "native_ad_config"
+        const val KEY_AD_SOURCE_CONFIG = "ad_source_config"
 
         @Volatile
         private var instance: DebugSettings? = null

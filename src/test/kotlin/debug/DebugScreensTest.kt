@@ -3,6 +3,11 @@ package debug
 import ad.select.dialog.AdLogic
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADSourceActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAdSettings
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAppConfigActivity
+import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugSettings
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAIVideoActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugAiEditActivity
@@ -115,5 +120,56 @@ class DebugScreensTest {
         assertFalse(IapStateHolder.iapState.value)
         host.tap("tv_country")
         assertEquals(DebugCountryActivity::class.java, host.screens.last().javaClass)
+    }
+
+    @Test
+    fun adScreenSwitchAndCountryListAreTheOnesTheAdGateReads() {
+        host.launch()
+        val screen = open(DebugADActivity::class.java)
+        assertFalse(DebugAdSettings.getInstance(host.app).shouldForceShowFullError())
+        host.tap("s_ad_force_show_full_error")
+        screen.findViewById<EditText>(R.id.et_debug_high_value_country_list).setText("US")
+        save()
+        assertTrue(screen.isFinishing)
+        assertTrue(DebugAdSettings.getInstance(host.app).shouldForceShowFullError())
+        // the high-value list is the country list AdLogic reads (its key is blank, like the debug country's)
+        assertTrue(AdLogic.isCountryListed())
+        val again = open(DebugADActivity::class.java)
+        assertTrue(again.findViewById<android.widget.CompoundButton>(R.id.s_ad_force_show_full_error).isChecked)
+    }
+
+    @Test
+    fun appConfigGroupIsKeptInTheDebugSettingsAndForceSubscribeLeavesPurchasesUnpaid() {
+        host.launch()
+        assertFalse(open(DebugAppConfigActivity::class.java).isFinishing)
+        host.tap("rb_iap_group_b")
+        assertEquals("B", DebugSettings.getInstance(host.app).deviceId)
+        host.tap("sc_debug_force_subscribe_success")
+        assertTrue(DebugAppConfigActivity.forceSubscribeSuccess)
+        assertFalse(IapStateHolder.iapState.value)
+        DebugAppConfigActivity.forceSubscribeSuccess = false
+    }
+
+    @Test
+    fun adSourceSwitchIsTheOneTheRewardAdReadsAndTheFullListKeepsItsChoice() {
+        host.launch()
+        assertFalse(open(DebugADSourceActivity::class.java).isFinishing)
+        assertFalse(DebugSettings.getInstance(host.app).isMockAdEnabled())
+        host.tap("sw_is_open_ad_debug")
+        assertTrue(DebugSettings.getInstance(host.app).isMockAdEnabled())
+        host.tap("ll_full")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        fun switches(v: android.view.View): List<android.widget.Switch> = when (v) {
+            is android.widget.Switch -> listOf(v)
+            is android.view.ViewGroup -> (0 until v.childCount).flatMap { switches(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val rows = switches(dialog.window!!.decorView)
+        assertEquals(5, rows.size)
+        // the stored choice and the source keys are both blank (""), so every source starts chosen
+        val before = DebugADSourceActivity.sourceThreeChecked[0]
+        rows[0].performClick()
+        assertEquals(!before, DebugADSourceActivity.sourceThreeChecked[0])
+        DebugADSourceActivity.sourceThreeChecked[0] = before
     }
 }

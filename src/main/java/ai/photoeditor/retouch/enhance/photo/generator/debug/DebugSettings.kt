@@ -4,17 +4,14 @@ import android.content.Context
 import prefs.PreferenceStore
 import strings.StringDecoder
 
-class DebugSettings private constructor(private val context: Context) {
+class DebugSettings private constructor(val context: Context) {
     var intervalMs: Long = 60_000L
-        private set
     var maxSize: Int? = null
         private set
     var batchSize: Int? = null
         private set
     var lastSentTime: Long? = null
-        private set
     var lastCheckTime: Long? = null
-        private set
     var deviceId: String? = null
         set(value) {
             field = value
@@ -52,10 +49,8 @@ class DebugSettings private constructor(private val context: Context) {
             store.putString(channelKey, value, commit = false)
         }
 
-    /** The debug "mock ads" switch: a mocked reward ad is not shown (nothing turns it on in this build). */
-    var mockAdEnabled = false
-
-    fun isMockAdEnabled() = mockAdEnabled
+    /** The debug ad-source switch, which the positioned reward ad reads. */
+    fun isMockAdEnabled() = PreferenceStore.getInstance(context).getBoolean(KEY_AD_SOURCE_SWITCH, false)
 
     companion object InstanceProvider {
         val maxSizeKey = StringDecoder.decode("", "")
@@ -69,6 +64,12 @@ class DebugSettings private constructor(private val context: Context) {
         val channelKey = StringDecoder.decode("", "")
         val lastSentTimeKey = StringDecoder.decode("", "")
         val lastCheckTimeKey = StringDecoder.decode("", "")
+
+        const val KEY_AD_SOURCE_SWITCH = "ad_source_switch"
+        const val KEY_FULL_AD_CONFIG = "full_ad_config"
+        const val KEY_BANNER_AD_CONFIG = "banner_ad_config"
+        const val KEY_NATIVE_AD_CONFIG = "native_ad_config"
+        const val KEY_AD_SOURCE_CONFIG = "ad_source_config"
 
         @Volatile
         private var instance: DebugSettings? = null

@@ -38,8 +38,9 @@ class Host(private val out: (String) -> Unit = ::println) {
     private val denials = mutableMapOf<String, Int>()
 
     init {
-        // Each test starts the clock afresh: the app's last-click time from an earlier test would drop its taps.
+        // Each test is a new process for the app's statics: its last-click time (the clock starts afresh) and remote values.
         ReflectionHelpers.setStaticField(view.ViewClicks::class.java, "lastClick", 0L)
+        config.RemoteConfig.values.clear()
     }
 
     /** A new process: the signature check and the first screen's one-time setup run again. */

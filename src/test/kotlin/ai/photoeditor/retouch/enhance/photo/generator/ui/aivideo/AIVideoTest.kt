@@ -29,7 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import photoselect.ExecutorHolder
 import upload.UploadTask
 import java.io.ByteArrayOutputStream
@@ -64,6 +66,12 @@ class AIVideoTest {
 
     /** Passes the launcher's one signature check, as the app does before any later screen. */
     private fun afterLauncher() = host.launch()
+
+    /** Taps as a user would: after the debounce interval of the app's clicks (as the other tests do). */
+    private fun tap(v: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        v.performClick()
+    }
 
     @Test
     fun guideAndCoupleScreensEndWhereTheirSignatureChecksSendThem() {
@@ -100,6 +108,19 @@ class AIVideoTest {
     }
 
     @Test
+    fun onePersonPickerTakesOneFaceOnly() {
+        val picker = pickerWith(selectType = 1, mode = 1)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        host.settle()
+        assertTrue(picker.supportFragmentManager.fragments.any { it is promo.DailyPromoDialog })
+        assertEquals(picker.getString(R.string.multiple_person_detected), pick(picker, 0))
+        assertEquals("no face", pick(picker, 2))
+        assertEquals(null, pick(picker, 1))
+        host.follow()
+        assertTrue(host.screens.last() is PhotoAdjustmentActivity)
+    }
+
+    @Test
     fun twoPeoplePickerTakesTwoFacesOnly() {
         val picker = pickerWith(selectType = 2, mode = 1)
         assertEquals(picker.getString(R.string.one_person_detected), pick(picker, 1))
@@ -114,6 +135,19 @@ class AIVideoTest {
         val screen = host.start(intent(PhotoAdjustmentActivity::class.java, GalleryArgs("e1", listOf(file(bitmap)), 2, null, SelectParams(2))))
         host.settle()
         return screen as PhotoAdjustmentActivity
+    }
+
+    @Test
+    fun adjustmentCropsTheFrameAndHandsItBack() {
+        val screen = adjust(photo(130))
+        assertTrue(screen.binding.flConfirm.isEnabled)
+        tap(screen.binding.flConfirm)
+        host.settle()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        @Suppress("DEPRECATION")
+        val crop = shadowOf(screen).resultIntent.getParcelableExtra<Uri>(PhotoAdjustmentActivity.EXTRA_RESULT_URI)!!
+        val saved = File(crop.path!!).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(0.75f, saved.width.toFloat() / saved.height, 0.02f)
     }
 
     @Test
@@ -138,4 +172,21 @@ class AIVideoTest {
         }
     }
 
+    @Test
+    fun resultScreenSavesTheVideoToTheGalleryAndSharesIt() {
+        afterLauncher()
+        val video = File(host.app.cacheDir, "result.mp4").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        val json = JSONObject().put("effectId", "e1").put("videoUri", video.path).toString()
+        val screen = host.start(Intent(host.app, AIVideoEffectViewActivity::class.java).putExtra(AIVideoEffectViewActivity.EXTRA_DATA, json)) as AIVideoEffectViewActivity
+        tap(screen.binding.flSave)
+        host.settle()
+        assertEquals(screen.getString(R.string.ai_video_saved), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf<Byte>(1, 2, 3, 4), store.saved.values.single().toByteArray().toList())
+        tap(screen.binding.flShare)
+        val chooser = shadowOf(screen).nextStartedActivity
+        @Suppress("DEPRECATION")
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals(screen.savedUri, @Suppress("DEPRECATION") share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
 }

@@ -3,7 +3,13 @@ package editor
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.ISuggestItem
 
 /** The result resolution of an AI edit, with the code the server takes. */
-enum class ExampleItem(val code: Int) { STANDARD(0), HIGH(1) }
+enum class ExampleItem(val code: Int) {
+    STANDARD(0), HIGH(1);
+
+    companion object {
+        fun fromValue(value: Int) = entries.firstOrNull { it.code == value } ?: STANDARD
+    }
+}
 
 /** An AI edit model: its id, its credit cost per resolution and which resolutions it offers. */
 class ModelOption(val id: Int, val standardCost: Int, val highCost: Int, private val standard: Boolean, private val high: Boolean) {

@@ -9,4 +9,7 @@ object StringUtils {
     /** Appends the decoded label and then [value] to [builder]. */
     fun appendInt(value: Int, label: String, key: String, builder: StringBuilder): StringBuilder =
         builder.append(strings.StringDecoder.decode(label, key)).append(value)
+
+    fun appendParts(label: String, key: String, part: String, builder: StringBuilder): StringBuilder =
+        builder.append(strings.StringDecoder.decode(label, key)).append(part)
 }

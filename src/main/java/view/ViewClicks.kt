@@ -12,6 +12,8 @@ object ViewClicks {
 
     fun debounceClick(view: View, action: (View) -> Unit) = setOnClick(view, action)
 
+    fun setOnThrottledClick(view: View, action: (View) -> Unit) = setOnClick(view, action)
+
     fun setOnClick(view: View, action: (View) -> Unit) {
         view.setOnClickListener {
             val now = SystemClock.elapsedRealtime()

@@ -19,6 +19,8 @@ object ViewFinder {
     @JvmStatic
     fun find(id: Int, view: View): View? = findChildViewById(id, view)
 
+    fun findById(id: Int, view: View): View? = findChildViewById(id, view)
+
     @JvmStatic
     fun findChildView(id: Int, view: View): View? = findChildViewById(id, view)
 

@@ -4,11 +4,11 @@ import actions.BackClick
 import actions.HistoryClick
 import actions.PointClick
 
-import callbacks.ResultCallback
+import listeners.AddItemsCallback as ResultCallback
 
 import listeners.AddItemsCallback
 
-import decoder.StringDecoder
+import strings.StringDecoder
 
 import viewmodel.ViewModelLocator
 
@@ -20,7 +20,7 @@ import editor.SuggestionStore
 import editor.TouchHandler
 import editor.TrackingAccumulator
 
-import suggest.ExampleItem
+import editor.ExampleItem
 import suggest.Suggestion
 import suggest.fetchSuggestions
 
@@ -32,11 +32,11 @@ import bubble.BubbleLifecycleObserver
 import bubble.BubblePopup
 import bubble.DismissCleanup
 import bubble.HandOverlayView
-import bubble.ImageSpanCompat
+import android.text.style.ImageSpan as ImageSpanCompat
 
-import clicks.click
+import extensions.clickWithTrigger as click
 
-import viewfinder.ViewFinder
+import ad.select.dialog.ViewFinder
 
 import keyboard.KeyboardHelper
 
@@ -55,11 +55,11 @@ import app.AppContext
 
 import urls.UrlUtils
 
-import params.EditParams
+import model.AIEditRetouch as EditParams
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ad.banner.BannerParentActivity
-import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.AiEditItem
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.InputImage as AiEditItem
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.AiEditorEditViewModel
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.result.AiEditorResultActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.result.AiEditorResultViewModel
@@ -188,7 +188,7 @@ class AiEditorEditActivity : BannerParentActivity<AiEditorEditBinding>(),
     var keyboardHelper: KeyboardHelper? = null
 
     override fun isBannerSupported() = true
-    override fun getBannerContainer(): LinearLayout = binding.llAdParent
+    override val bannerContainer: LinearLayout get() = binding.llAdParent
     override fun isBannerVisible() = true
     override fun isAdSupported() = true
     override fun onEditBound(binding: AiEditorFragmentBinding?) {
@@ -430,7 +430,7 @@ class AiEditorEditActivity : BannerParentActivity<AiEditorEditBinding>(),
         AiEditorResultActivity.start(this, uri, suggestion, StringDecoder.decode("", ""), promptExtra)
     }
 
-    override fun getScreenName() = StringDecoder.decode("", "")
+    override val screenName: String get() = StringDecoder.decode("", "")
 
     override fun getViewModel(): AiEditorResultViewModel? = null
 
@@ -444,21 +444,21 @@ class AiEditorEditActivity : BannerParentActivity<AiEditorEditBinding>(),
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun onBindContent(savedInstanceState: Bundle?) {
         val activity = this
         val sourceExtra = intent.getStringExtra(EXTRA_SOURCE)
         if (sourceExtra == SOURCE_BATCH) {
             // Batch mode: append only the URIs that are not in the list yet
             val uriList = intent.getParcelableArrayListExtra<Uri>(EXTRA_URIS)
             if (!uriList.isNullOrEmpty()) {
-                val existingUris = viewModel.suggestionsRef.value
-                    .filterIsInstance<AiEditItem.Photo>()
+                val existingUris = viewModel.items.value
+                    .filterIsInstance<AiEditItem.Local>()
                     .map { it.uri }
                     .toSet()
                 val diff = ArrayList<Uri>()
                 for (uri in uriList) if (uri !in existingUris) diff.add(uri)
-                val newItems = diff.map { uri -> AiEditItem.Photo(uri) }
-                if (newItems.isNotEmpty()) viewModel.addItems(newItems, AddItemsCallback(1))
+                val newItems = diff.map { uri -> AiEditItem.Local(uri) }
+                if (newItems.isNotEmpty()) viewModel.addInputs(newItems, AddItemsCallback(1))
             }
             val resolutionId = intent.getIntExtra(EXTRA_RESOLUTION_ID, -1)
             if (resolutionId > 0) viewModel.setResolution(ExampleItem.fromValue(resolutionId))
@@ -480,16 +480,16 @@ class AiEditorEditActivity : BannerParentActivity<AiEditorEditBinding>(),
                     AiEditorEditViewModel.EditArgs(imagePath, item?.title() ?: "", item?.description() ?: ""))
             }
         } else {
-            val alreadyHas = viewModel.suggestionsRef.value.any { it is AiEditItem }
+            val alreadyHas = viewModel.items.value.any { it is AiEditItem }
             if (!alreadyHas) {
                 val singleUri = IntentExtras.getParcelable(intent, EXTRA_SINGLE_URI, Uri::class.java)
                 if (singleUri != null) {
-                    viewModel.addItems(listOf(AiEditItem.Photo(singleUri)), ResultCallback(2))
+                    viewModel.addInputs(listOf(AiEditItem.Local(singleUri)), ResultCallback(2))
                 }
             }
         }
 
-        ViewUtils.applyTopInset(binding.toolbar)
+        ViewUtils.fitStatusBar(binding.toolbar)
         binding.tvPoint.post(PointViewRunnable(activity, 0))
 
         binding.ivBack.click(BackClick(activity, 4))

@@ -473,6 +473,24 @@ class AiEditorEditViewModel(val savedStateHandle: SavedStateHandle) : ViewModel(
         selectModel(selection.first, selection.second)
     }
 
+    /** True while the edit screen is open. */
+    var editing = false
+        private set
+
+    fun setEditing(value: Boolean) {
+        editing = value
+    }
+
+    /** Makes the picture at [index] the selected one. */
+    fun selectIndex(index: Int) {
+        selectedImageId = when (val item = _items.value.getOrNull(index)) {
+            is InputImage.Local -> item.uri.toString()
+            is InputImage.Remote -> item.id
+            else -> return
+        }
+        savedStateHandle[KEY_SELECTED_IMAGE] = selectedImageId
+    }
+
     fun setResolution(resolution: ExampleItem) {
         _resolution.value = resolution
         savedStateHandle[KEY_RESOLUTION] = resolution.name

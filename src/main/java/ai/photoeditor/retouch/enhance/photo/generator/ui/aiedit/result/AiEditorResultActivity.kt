@@ -6,7 +6,7 @@ import actions.ModifyToggleClick
 import actions.SecondaryButtonAction
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ad.banner.BannerParentActivity
-import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.AiEditFragment
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.AiEditorFragment as AiEditFragment
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.DragView
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.preview.PicturePreviewView
@@ -30,8 +30,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import anim.DragHeightCallback
 import app.AppContext
-import bindings.BindingViews
-import click.ClickTracker
+import ad.select.dialog.ViewFinder as BindingViews
+import view.ViewClicks as ClickTracker
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -48,10 +48,10 @@ import consume.ConsumeDialogListener
 import consume.ConsumeManager
 import databinding.ActivityAiEditorResultBinding
 import databinding.ModifyPanelBinding
-import dialog.DialogConfig
-import dialog.PrimaryButton
-import dialog.SecondaryButton
-import dialogs.SecondaryClick
+import dialogs.SimpleDialogBuilder as DialogConfig
+import dialogs.DialogAction as PrimaryButton
+import dialogs.DialogAction as SecondaryButton
+import common.PrimaryClick as SecondaryClick
 import drawables.LoadingDrawable
 import editing.AiEditEventLogger
 import editing.AiEditHost
@@ -77,19 +77,19 @@ import observers.RemainingTimesCollector
 import observers.ReportCallback
 import observers.ResultUriCollector
 import popups.ShowDialogTask
-import prefs.Preferences
+import prefs.PreferenceStore as Preferences
 import results.LauncherResultHandler
 import retouchresult.RetouchResultHandler
 import save.SaveClick
 import state.ChangeNotifier
 import strings.StringDecoder
-import text.StringBuilders
+import text.StringUtils as StringBuilders
 import tools.EditOption
 import tools.EditType
-import utils.BuildFlags
-import utils.IntentUtils
-import utils.ViewUtils
-import viewmodels.ViewModelLoader
+import config.BuildFlags
+import util.IntentExtras as IntentUtils
+import util.ViewUtils
+import viewmodel.ViewModelLocator as ViewModelLoader
 
 class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBinding>(), AiEditHost,
     ConsumeDialogListener {
@@ -116,12 +116,12 @@ class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBindin
     val retouchLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RetouchResultHandler(this, 3))
 
-    override fun getBannerContainer(): LinearLayout {
+    override val bannerContainer: LinearLayout get() {
         val llAdParent = binding.llAdParent
         return llAdParent
     }
 
-    override fun getScreenName(): String = StringDecoder.decode("", "")
+    override val screenName: String get() = StringDecoder.decode("", "")
 
     // 返回处理：修改面板打开时先收起；已保存则回到首页，否则弹出退出确认
     fun handleBack(): Boolean {
@@ -145,9 +145,9 @@ class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBindin
             config.title = resources.getString(2131886195)
             config.message = resources.getString(2131887188)
             val leftBtn = resources.getString(2131886406)
-            config.secondaryButton = SecondaryButton(leftBtn, SecondaryClick(secondaryAction, 1))
+            config.negative = SecondaryButton(leftBtn, SecondaryClick(secondaryAction, 1))
             val rightBtn = resources.getString(2131886241)
-            config.primaryButton = PrimaryButton(rightBtn, PrimaryClick(primaryAction, 2))
+            config.positive = PrimaryButton(rightBtn, PrimaryClick(primaryAction, 2))
 
             val activityLifecycle = lifecycle
             val fragmentManager = supportFragmentManager
@@ -181,7 +181,7 @@ class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBindin
 
     override fun onPostInit(savedInstanceState: Bundle?) {
         ConsumeManager.init()
-        viewModel = ViewModelLoader.load(this, AiEditorResultViewModel::class)
+        viewModel = ViewModelLoader.obtain(this, AiEditorResultViewModel::class)
 
         // 从 Intent 读取编辑参数
         IntentUtils.getParcelable(intent, StringDecoder.decode("", ""), AIEditRetouch::class.java)?.let {
@@ -284,7 +284,7 @@ class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBindin
         shimmer.start()
         binding.ivCover.setImageDrawable(shimmer)
 
-        ViewUtils.fitTopInset(binding.toolbar)
+        ViewUtils.fitStatusBar(binding.toolbar)
 
         ClickTracker.setOnThrottledClick(binding.ivBack, BackClick(this, 6))
         ClickTracker.setOnThrottledClick(binding.clModify, ModifyClick(this, 7))
@@ -322,11 +322,11 @@ class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBindin
         )
         dragHelper = controller
         val panel = controller.panel
-        ViewUtils.fitInsets(panel)
+        ViewUtils.applyInsets(panel)
         panel.post(PostedTask(controller, 3))
         binding.vDrag.setDragListener(ResultDragListener(this))
 
-        binding.btnReport.setup(supportFragmentManager, ReportCallback(this, 0))
+        binding.btnReport.showReport(supportFragmentManager, ReportCallback(this, 0))
     }
 
     val hideSaveSuccessRunnable = PostedTask(this, 4)
@@ -377,7 +377,7 @@ class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBindin
                 if (retouch == null) {
                     val tag = StringDecoder.decode("", "")
                     val message = StringDecoder.decode("", "")
-                    if (BuildFlags.isDebug) {
+                    if (BuildFlags.debug) {
                         Log.d(tag, "[" + tag + StringDecoder.decode("", "") + message)
                     }
                     return@launch
@@ -387,7 +387,7 @@ class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBindin
                 if (result == null) {
                     val tag = StringDecoder.decode("", "")
                     val message = StringDecoder.decode("", "")
-                    if (BuildFlags.isDebug) {
+                    if (BuildFlags.debug) {
                         Log.d(tag, "[" + tag + StringDecoder.decode("", "") + message)
                     }
                     return@launch
@@ -417,7 +417,7 @@ class AiEditorResultActivity : BannerParentActivity<ActivityAiEditorResultBindin
         // 播放 Lottie 动画
         binding.lottieSaveSuccess.setAnimation(R.raw.anim_save_success)
         binding.lottieSaveSuccess.repeatCount = 0
-        binding.lottieSaveSuccess.g()
+        binding.lottieSaveSuccess.playAnimation()
         // 定时隐藏
         binding.llSaveSuccess.postDelayed(hideSaveSuccessRunnable, 1800L)
     }

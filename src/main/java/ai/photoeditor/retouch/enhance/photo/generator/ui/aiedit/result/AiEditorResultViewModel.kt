@@ -1,9 +1,13 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.result
 
-import util.StringDecoder
+import strings.StringDecoder
 import repository.MediaRepository
 import repository.SourceType
 import model.EditTask
+import model.AIEditRetouch
+import editing.RecreateResult
+import android.net.Uri
+import store.ScreenCache
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.channels.BufferOverflow
@@ -35,6 +39,29 @@ class AiEditorResultViewModel(
     var pendingTask: EditTask? = null
     var isPending = false
 
+    /** What the shown result was made with. */
+    var retouch: AIEditRetouch? = null
+    val isModifyOpen: StateFlow<Boolean> get() = flagA
+    val isSaved: StateFlow<Boolean> get() = flagC
+    val mutableResultUri = MutableStateFlow<Uri?>(null)
+    val resultUri: StateFlow<Uri?> = mutableResultUri
+    val imageCache get() = ScreenCache.entries
+    val remainingTimes: StateFlow<Int?> get() = result
+    val mutableRemainingTimes get() = _result
+    var pendingRecreate: Boolean
+        get() = isPending
+        set(value) { isPending = value }
+
+    fun setModifyOpen(open: Boolean) {
+        _flagA.value = open
+        savedStateHandle[KEY_FIRST] = open
+    }
+
+    suspend fun loadInitialData() = loadResult()
+
+    /** The recreate: the server's answer for the pending task (none while its call is hidden). */
+    suspend fun regenerate(): RecreateResult? = runPendingTask() as? RecreateResult
+
     // Runs the pending task with the count fetched for it (0 when none is available).
     suspend fun runPendingTask(): Any? {
         val task = pendingTask ?: return null
@@ -53,6 +80,7 @@ class AiEditorResultViewModel(
     }
 
     companion object {
+        val CACHE_KEY = StringDecoder.decode("", "")
         val KEY_FIRST = StringDecoder.decode("", "")
         val KEY_SECOND = StringDecoder.decode("", "")
         val KEY_SAVED = StringDecoder.decode("", "")

@@ -1,0 +1,152 @@
+package ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit
+
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.AiEditorEditViewModel
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.InputImage
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.result.AiEditorResultActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.retouch.AIEditRetouchActivity
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import edit.RetouchParams
+import editor.ModelOption
+import host.DeviceMediaStore
+import host.Host
+import models.ModelRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import slots.AddSlot
+import verifystate.VerifyState
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
+
+/** AI edit by prompt: pictures and prompt go to the AI edit job; an empty input gets the code's answer; the result is shown, saved and recreated. */
+@RunWith(RobolectricTestRunner::class)
+class AiEditorTest {
+    private val host = Host { }
+    private val server = host.startAiServer()
+
+    @After
+    fun stop() {
+        server.stop()
+        ModelRepository.models.value = emptyList()
+    }
+
+    private fun editScreen(): AiEditorEditActivity {
+        VerifyState.checked = true
+        // The model list comes from a hidden server call: the test gives it.
+        ModelRepository.models.value = listOf(ModelOption(1, 3, 6, true, true))
+        return host.start(Intent(host.app, AiEditorEditActivity::class.java)) as AiEditorEditActivity
+    }
+
+    private fun waitFor(until: () -> Boolean) = repeat(200) {
+        if (!until()) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+    }
+
+    /** A tap a second after the last one (the app drops a second tap within half a second). */
+    private fun tap(label: String) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        host.tap(label)
+    }
+
+    private fun viewModel(screen: AiEditorEditActivity) = ViewModelProvider(screen)[AiEditorEditViewModel::class.java]
+
+    @Test
+    fun promptAndTwoPicturesGoToTheJob() {
+        val store = DeviceMediaStore.install()
+        val screen = editScreen()
+        screen.currentFragment()!!.binding!!.editText.setText("make it winter")
+        for (n in 1..2) {
+            tap("Add photo")
+            val pick = host.outside.removeAt(0)
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+            val photo = store.add("Camera", 100L + n, byteArrayOf(1, 2, n.toByte()))
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
+            host.settle()
+        }
+        assertEquals(listOf(InputImage.Local::class, InputImage.Local::class, AddSlot::class), viewModel(screen).items.value.map { it::class })
+
+        tap("Generate")
+        val job = host.screens.last() as AIEditRetouchActivity
+        val params = job.intent.getSerializableExtra("") as RetouchParams
+        assertEquals("make it winter", params.prompt)
+        assertEquals(2, params.images.size)
+        // Pictures on the device need the upload, whose address is hidden: the job ends on its error view.
+        waitFor { job.binding.errorView.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, job.binding.errorView.visibility)
+    }
+
+    @Test
+    fun emptyInputGetsTheCodesAnswer() {
+        val screen = editScreen()
+        tap("Generate")
+        assertEquals(screen.getString(2131886827), ShadowToast.getTextOfLatestToast())
+        assertTrue(host.screens.none { it is AIEditRetouchActivity })
+    }
+
+    private fun png() = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    @Test
+    fun pictureOnTheServerGivesTheResultScreen() {
+        val screen = editScreen()
+        val url = server.putFile(png())
+        viewModel(screen).addInputs(listOf(InputImage.Remote("1", url, "k", 100L))) {}
+        screen.currentFragment()!!.binding!!.editText.setText("add a hat")
+        tap("Generate")
+        val job = host.screens.last() as AIEditRetouchActivity
+        waitFor { job.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(job).resultCode)
+        shadowOf(screen).receiveResult(job.intent, Activity.RESULT_OK, shadowOf(job).resultIntent)
+        host.follow()
+
+        // The result screen's extras and its saved-state keys are all "" (hidden): the saved flag reads
+        // the source text, the view model fails and the app's crash screen takes over.
+        val started = host.screens.dropLast(1).last()
+        assertTrue(started is AiEditorResultActivity)
+        assertEquals("EntranceCrashHandleActivity", host.screens.last().javaClass.simpleName)
+    }
+
+    @Test
+    fun resultIsSavedAndRecreated() {
+        DeviceMediaStore.install()
+        VerifyState.checked = true
+        val png = png()
+        val url = server.putFile(png)
+        // Started without extras (they collide, see above); the result goes in as the screen puts its extra.
+        val result = host.start(Intent(host.app, AiEditorResultActivity::class.java)) as AiEditorResultActivity
+        result.viewModel.mutableResultUri.value = android.net.Uri.parse(url)
+        waitFor { result.binding.ivCover.visibility == View.GONE }
+        assertEquals(View.GONE, result.binding.ivCover.visibility)
+
+        tap("Save")
+        waitFor { result.viewModel.isSaved.value }
+        assertTrue(result.viewModel.isSaved.value)
+        assertEquals(View.VISIBLE, result.binding.llSaveSuccess.visibility)
+
+        // The recreate call is hidden: no answer, the button comes back and nothing opens.
+        val before = host.screens.size
+        tap("Recreate")
+        waitFor { result.binding.llRecreate.isEnabled }
+        assertTrue(result.binding.llRecreate.isEnabled)
+        assertEquals(before, host.screens.size)
+        assertNull(result.viewModel.pendingTask)
+    }
+}

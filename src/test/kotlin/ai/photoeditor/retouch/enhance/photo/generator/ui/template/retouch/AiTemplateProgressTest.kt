@@ -13,6 +13,7 @@ import common.AdPlacement
 import host.DeviceMediaStore
 import host.Host
 import k2.Template
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,10 +35,26 @@ class AiTemplateProgressTest {
     private val host = Host { }
     private val server = host.startAiServer()
 
+    /** Stops the server; the reward ad's listeners go as the view model's onCleared lets them go. */
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        ads.video.PositionedRewardAd.clearListeners(ads.video.RewardHolder.primaryAd)
+    }
 
     private fun bitmap(color: Int) = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+
+    /** Runs [block] on the main thread as the screen does (the reward ad answers there), the looper turning until it ends. */
+    private fun <T> onMain(block: suspend () -> T): Result<T> {
+        var result: Result<T>? = null
+        kotlinx.coroutines.MainScope().launch { result = runCatching { block() } }
+        val end = System.currentTimeMillis() + 20_000
+        while (result == null && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        return result ?: error("the job did not end")
+    }
 
     private fun job(label: String? = null): AiTemplateProgressViewModel {
         val photo = DeviceMediaStore.install().add("Camera", 100L, ByteArrayOutputStream().also {
@@ -86,10 +103,11 @@ class AiTemplateProgressTest {
     @Test
     fun theJobEndsOnTheUploadThatCannotBeSent() = runBlocking {
         VerifyState.checked = false
-        val activity = host.launch() as FragmentActivity
+        host.launch()
+        val activity = host.screens.last { !it.isFinishing } as FragmentActivity
         val viewModel = job()
         viewModel.checkElement(bitmap(Color.rgb(200, 120, 60)))
-        val error = runCatching { viewModel.requireOnProgress().retouch(activity) }.exceptionOrNull()
+        val error = onMain { viewModel.requireOnProgress().retouch(activity) }.exceptionOrNull()
         assertTrue(error != null)
         // The upload's address is a hidden string (""): nothing reaches the server.
         assertTrue(server.calls.isEmpty())
@@ -98,9 +116,10 @@ class AiTemplateProgressTest {
 
     @Test
     fun anUploadedPictureGoesStraightToTheTaskWithTheTemplate() = runBlocking {
-        val activity = host.launch() as FragmentActivity
+        host.launch()
+        val activity = host.screens.last { !it.isFinishing } as FragmentActivity
         val viewModel = job(label = "uploaded-1")
-        runCatching { viewModel.requireOnProgress().retouch(activity) }
+        onMain { viewModel.requireOnProgress().retouch(activity) }
         assertEquals("uploaded-1", viewModel.requireSource().label)
         assertTrue(server.calls.isNotEmpty())
     }

@@ -10,3 +10,6 @@ class Suggestion(val key: String)
 suspend fun fetchSuggestions(viewModel: AiEditorEditViewModel, path: String, prompt: String) {
     viewModel.setPromptText(SuggestionStore.find(path)?.description() ?: prompt)
 }
+
+/** A prompt suggestion as the debug list shows it. */
+class EditSuggestItem(val indexText: String, val promoteEnText: String, val promoteText: String, val showText: String)

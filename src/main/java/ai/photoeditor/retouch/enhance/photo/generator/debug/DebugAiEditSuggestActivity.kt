@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.debug
 
 import adapter.BaseAdapter
-import adapter.LazyRecyclerAdapter
+import recycler.LazyRecyclerAdapter
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.annotation.SuppressLint
 import android.os.Bundle

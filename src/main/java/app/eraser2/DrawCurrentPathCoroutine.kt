@@ -1,9 +1,8 @@
 package app.eraser2
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.eraser.DrawingView
-import androidx.datastore.preferences.protobuf.e_2
-import androidx.datastore.preferences.protobuf.h_2
-import config.AppFlags
+import config.BuildFlags
+import logging.LogWriter
 
 class DrawCurrentPathCoroutine(
     private val view: DrawingView
@@ -14,18 +13,18 @@ class DrawCurrentPathCoroutine(
         if (path.isRestore) {
             val canvas = view.restoreCanvas
             if (canvas != null) {
-                val skPath = path.toPath()
+                val skPath = path.path()
                 canvas.drawPath(skPath, DrawingView.paintOf(view))
             }
         } else {
             val canvas = view.maskCanvas
             if (canvas != null) {
-                val skPath = path.toPath()
+                val skPath = path.path()
                 canvas.drawPath(skPath, DrawingView.paintOf(view))
             }
-            val msg = "pathStr length=" + path.pathString.length + ", isTouching=" + view.isTouching
-            if (AppFlags.isDebug) {
-                h_2.g("ETog", "P7LkBEWm", e_2.b("[", "TestUser"), msg, "TestUser")
+            val msg = "pathStr length=" + path.pathData.length + ", isTouching=" + view.isTouching
+            if (BuildFlags.debug) {
+                LogWriter.write("ETog", "P7LkBEWm", msg, "TestUser", StringBuilder("[").append("TestUser"))
             }
         }
     }

@@ -29,9 +29,11 @@ class EraserMenuGroupController(val activity: StudioActivity) {
     private val binding get() = activity.binding as ActivityStudioBinding
 
     /** The brush tab ([mode] 1) or the restore tab ([mode] 2). */
-    class Tab(val mode: Int)
+    class Tab(val mode: Int) { val tab get() = mode }
 
     val tabFlow = MutableStateFlow(Tab(1))
+    val eraserState get() = tabFlow
+    val restoreEnabled = MutableStateFlow(false)
     val eraseEnabled = MutableStateFlow(false)
     val applyEnabled = MutableStateFlow(false)
     var editPanel: EraserEditPanel? = null

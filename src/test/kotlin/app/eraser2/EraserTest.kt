@@ -117,4 +117,23 @@ class EraserTest {
         OperationTask.redo()
         assertEquals(red, shown().getPixel(40, 20))
     }
+
+    @Test
+    fun guideWalksItsThreeStepsThenIsRememberedAsShown() {
+        val studio = studio(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }, "blue")
+        val prefs = prefs.PrefsStore.prefs(host.app)
+        val guide = app.eraser.ui.EraserGuideDialog()
+        guide.show(studio.supportFragmentManager, null)
+        host.settle()
+        guide.binding.tvNext.performClick()
+        assertEquals(1, guide.step)
+        assertEquals(studio.getString(2131952022), guide.binding.tvGuide.text.toString())
+        guide.binding.tvNext.performClick()
+        assertEquals(studio.getString(2131951648), guide.binding.tvNext.text.toString())
+        assertFalse(prefs.getBoolean(app.eraser.EraserFlags.KEY_GUIDE_SHOWN, false))
+        guide.binding.rootView.performClick()
+        host.settle()
+        assertTrue(prefs.getBoolean(app.eraser.EraserFlags.KEY_GUIDE_SHOWN, false))
+        assertTrue(guide.dialog == null || !guide.dialog!!.isShowing)
+    }
 }

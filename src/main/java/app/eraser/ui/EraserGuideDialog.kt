@@ -1,17 +1,17 @@
 package app.eraser.ui
 
-import ads.config.AdConfig
+import tracking.AdConfig
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.WindowManager
-import app.base.BaseDialogFragment2
-import app.base.StringDecoder
-import app.core.AppContext
+import core.BaseDialogFragment2
+import strings.StringDecoder
+import app.AppContext
 import app.eraser.EraserFlags
-import app.prefs.PreferenceStore
+import prefs.PrefsStore as PreferenceStore
 import app.template.ClickBinder
 import app.ui.binding.EraserGuideDialogBinding
 
@@ -19,9 +19,9 @@ class EraserGuideDialog : BaseDialogFragment2<EraserGuideDialogBinding>() {
 
     // Guide step: 0 and 1 switch to the next animation, 2 finishes the guide on the next click
     var step = 0
-    val tracker = AdConfig()
+    val tracker = AdConfig(null, 0)
 
-    override fun setupViews() {
+    override fun bindActions() {
         binding.lavGuide.setSafeMode(true)
 
         fun advance() {
@@ -30,19 +30,19 @@ class EraserGuideDialog : BaseDialogFragment2<EraserGuideDialogBinding>() {
                     step = 1
                     binding.lavGuide.setAnimation(R.raw.anim_eraser_guide_2)
                     binding.lavGuide.repeatCount = Int.MAX_VALUE
-                    binding.lavGuide.g()
+                    binding.lavGuide.playAnimation()
                     binding.tvGuide.text = context?.getString(2131952022)
                 }
                 1 -> {
                     step = 2
                     binding.lavGuide.setAnimation(R.raw.anim_eraser_guide_3)
                     binding.lavGuide.repeatCount = Int.MAX_VALUE
-                    binding.lavGuide.g()
+                    binding.lavGuide.playAnimation()
                     binding.tvGuide.text = context?.getString(2131952191)
                     binding.tvNext.text = context?.getString(2131951648)
                 }
                 else -> {
-                    PreferenceStore.putBoolean(PreferenceStore.getInstance(AppContext.context), EraserFlags.KEY_GUIDE_SHOWN, true)
+                    PreferenceStore.putBoolean(PreferenceStore.prefs(AppContext.context), EraserFlags.KEY_GUIDE_SHOWN, true)
                     dismiss()
                 }
             }
@@ -54,7 +54,7 @@ class EraserGuideDialog : BaseDialogFragment2<EraserGuideDialogBinding>() {
         tracker.logEvent(StringDecoder.decode("", ""))
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): EraserGuideDialogBinding =
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): EraserGuideDialogBinding =
         EraserGuideDialogBinding.inflate(inflater, container)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ class EraserGuideDialog : BaseDialogFragment2<EraserGuideDialogBinding>() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        if (step == 2) PreferenceStore.putBoolean(PreferenceStore.getInstance(AppContext.context), EraserFlags.KEY_GUIDE_SHOWN, true)
+        if (step == 2) PreferenceStore.putBoolean(PreferenceStore.prefs(AppContext.context), EraserFlags.KEY_GUIDE_SHOWN, true)
         tracker.logEvent(StringDecoder.decode("", ""))
         super.onDismiss(dialog)
     }

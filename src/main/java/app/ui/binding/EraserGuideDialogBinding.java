@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.airbnb.lottie.LottieAnimationView;
 
 import ad.select.dialog.ViewFinder;
-import text.StringDecoder;
-import viewbinding.ViewBinding;
+import strings.StringDecoder;
+import androidx.viewbinding.ViewBinding;
 
 public final class EraserGuideDialogBinding implements ViewBinding {
   public final LinearLayout rootView;

@@ -19,6 +19,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.eraser.EraserPaint
 import app.eraser.EraserStroke
+import app.eraser2.DrawCurrentPathCoroutine
 import app.ui.hide
 import app.ui.show
 import config.BuildFlags
@@ -96,7 +97,7 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
 
     var lastValue: Float? = null
     var eraserAnalytics: LogTracker? = null
-    private var currentStroke: EraserStroke? = null
+    internal var currentStroke: EraserStroke? = null
     private var currentPath: Path? = null
 
     private var mappedX = 0f
@@ -106,6 +107,7 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
     var showStartCursor = false
     private var touchDisabled = false
     private var drawing = false
+    internal val isTouching get() = drawing
     private var multiTouch = false
     private var customBrushSize = false
 
@@ -271,8 +273,8 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
         canvas.concat(scaleMatrix)
 
         scope.launch(Dispatchers.Main) {
-            val path = currentPath ?: return@launch
-            maskCanvas?.drawPath(path, currentPaint)
+            currentPath ?: return@launch
+            DrawCurrentPathCoroutine(this@DrawingView)()
         }
 
         // ----------- vẽ mask + restore ----------- //
@@ -517,6 +519,7 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
 
     companion object {
         const val DEFAULT_MODE = 0
+        fun paintOf(view: DrawingView) = view.currentPaint
     }
 
     fun updateMagnifier() {

@@ -18,6 +18,7 @@ import app.eraser.EraserStroke as EraserPath
 import app.editor.DrawRestoreCmd
 import app.editor.MultiStepCmd
 import app.eraser2.EraserMenuGroupController
+import app.eraser2.showIndicatorPreview
 import geometry.MatrixMath
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -30,12 +31,12 @@ import ad.select.dialog.ViewFinder
 
 // Edit panel hosting the eraser DrawingView and the original-image comparison view
 @SuppressLint("ViewConstructor")
-class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGroupController) :
+class EraserEditPanel(activity: StudioActivity, internal val state: EraserMenuGroupController) :
     ConstraintLayout(activity), MatrixHandler {
     private var dirty = false
     private var bitmapLoaded = false
-    private val binding: EraserPanelBinding
-    private var initialized: Boolean
+    internal val binding: EraserPanelBinding
+    internal var initialized: Boolean
     private val drawingCallback: DrawingCallback
 
     val paths: List<EraserPath>
@@ -78,7 +79,7 @@ class EraserEditPanel(activity: StudioActivity, private val state: EraserMenuGro
         drawingCallback = DrawingCallback(this)
 
         binding.drawingView.eraserAnalytics = state.analytics()
-        state.scope().launch { state.tabFlow.collect { refreshCanErase(false) } }
+        state.scope().launch { state.tabFlow.collect { refreshCanErase(false); showIndicatorPreview() } }
     }
 
     override fun onMatrixChanged(matrix: Matrix) {

@@ -9,22 +9,22 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import base.BaseDialogFragment2
-import base.StringDecoder
+import base.BaseDialogFragment
+import strings.StringDecoder
 import com.airbnb.lottie.LottieAnimationView
-import core.BaseBinding
-import databinding.FragmentPurchaseLoadingDialogBinding
-import flows.collectIn
-import iap.PurchaseState
+import androidx.viewbinding.ViewBinding as BaseBinding
+import app.ui.binding.FragmentPurchaseLoadingDialogBinding
+import ktx.collectIn
+import iap.IapStateHolder as PurchaseState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.AnimatorSetHelper
-import util.applySystemBarStyle
+import ui.applySystemBarStyle
 import ad.select.dialog.ViewFinder
 import kotlin.math.roundToLong
 
-class PurchaseLoadingDialogFragment : BaseDialogFragment2() {
+class PurchaseLoadingDialogFragment : BaseDialogFragment<BaseBinding>() {
     var onLoaded: (() -> Unit)? = null
 
     override fun getTheme(): Int {
@@ -52,7 +52,7 @@ class PurchaseLoadingDialogFragment : BaseDialogFragment2() {
         return ((this * 1000.0f) / 30.0f).roundToLong()
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): BaseBinding {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): BaseBinding {
         val view = inflater.inflate(R.layout.fragment_purchase_loading_dialog, parent, false)
         var id = R.id.iv_top_icon
         val ivTopIcon = ViewFinder.findChildViewById(R.id.iv_top_icon, view) as AppCompatImageView?
@@ -103,14 +103,14 @@ class PurchaseLoadingDialogFragment : BaseDialogFragment2() {
             }
             lifecycleScope.launch(Dispatchers.Main.immediate) {
                 delay(15.framesToMillis())
-                lavTopIcon.g()
+                lavTopIcon.playAnimation()
             }
         }
         lifecycleScope.launch(Dispatchers.Main) {
             delay(3000L)
             onLoaded?.invoke()
         }
-        PurchaseState.purchased.collectIn(lifecycleScope) {
+        PurchaseState.iapState.collectIn(lifecycleScope) {
             if (it) dismissAllowingStateLoss()
         }
     }

@@ -11,14 +11,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
-import base.StringDecoder
-import clicks.onClick
+import strings.StringDecoder
+import app.template.onClick
 import com.airbnb.lottie.LottieAnimationView
 import app.ui.binding.ItemPrepareFacePageBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import screen.CompatActivity
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 import ad.select.dialog.ViewFinder
 import kotlin.math.roundToLong
 
@@ -47,7 +47,7 @@ class TrialLoadingView(context: Context, private val scope: LifecycleCoroutineSc
         setBackgroundColor(Color.TRANSPARENT)
         binding.tvStartFreeTrial.text = resources.getString(2131952283, StringDecoder.decode("", ""))
         scope.launch(Dispatchers.Main) {
-            binding.ivSkuButton.g()
+            binding.ivSkuButton.playAnimation()
         }
         // Consumes clicks so they don't reach the views underneath.
         binding.root.onClick {

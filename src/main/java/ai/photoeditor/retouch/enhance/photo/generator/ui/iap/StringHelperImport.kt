@@ -1,3 +1,3 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 
-typealias StringHelper = strings.StringHelper
+typealias StringHelper = text.StringUtils

@@ -90,6 +90,7 @@ class TextPanel : MenuPanel(), TextStickerCallback {
         val sticker = TextSticker().also { it.text = text; it.callback = this }
         editorMode.mode = EditorMode.EDIT
         stickerEditor.add(sticker)
+        sheetMode.state.value = sticker
     }
 
     fun setText(text: String) = change { it.text = text }

@@ -45,7 +45,6 @@ import textpanel.DownloadState
 import textpanel.FontPageHolder
 import textpanel.TextFontsFragment
 import textpanel.TextSecondaryActionPanel
-import textpanel.TextTemplateDownloader
 import textpanel.TextTemplatesFragment
 
 /** Studio's text tool through its own panel, joined to a preview and the edit history as Studio joins it. */
@@ -195,6 +194,10 @@ class TextPanelTest {
         panel.secondaryActionPanel = FrameLayout(host.app).also { root.addView(it) }
         (root.parent as? ViewGroup)?.removeView(root)
         activity.addContentView(root, ViewGroup.LayoutParams(600, 900))
+        // The device is online (the sheet asks before it fetches a template).
+        val connectivity = host.app.getSystemService(android.net.ConnectivityManager::class.java)
+        val online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also { org.robolectric.Shadows.shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         panel.onSelected(null, false, null)
         relayout()
         return panel.sheet!!
@@ -208,23 +211,102 @@ class TextPanelTest {
         }
     }
 
+    /** The template is laid out off the main thread (its pictures are read): waits for [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) { if (done()) break; Thread.sleep(50); host.settle() }
+        relayout()
+    }
+
     private fun tab(sheet: TextSecondaryActionPanel, id: Int) {
         sheet.findViewById<View>(id).performClick()
         relayout()
     }
 
     @Test
-    fun aTemplateWhoseFilesCannotComeIsMarkedFailed() {
+    fun theSheetsTabsTypeFontStyleAndTemplateTheTextThroughTheHistory() {
+        font("Anton.ttf")
+        val sheet = openSheet()
+        val input = panel.primaryActionPanel.findViewById<EditText>(R.id.et_text)
+        input.setText("Hello")
+        panel.primaryActionPanel.findViewById<View>(R.id.tv_add).performClick()
+        input.setText("Hello sheet")
+        assertEquals("Hello sheet", panel.current!!.text)
+
+        // Fonts: the font list's names are hidden (blank), so its rows are the default font.
+        panel.setFont("Anton.ttf")
+        tab(sheet, R.id.tv_fonts)
+        val fonts = panel.activity.supportFragmentManager.findFragmentByTag("2") as TextFontsFragment
+        val page = ScrollUtil.findRecyclerView(fonts.binding!!.vpFonts)!!.findViewHolderForAdapterPosition(0) as FontPageHolder
+        (page.itemView as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        host.settle()
+        assertEquals(null, panel.current!!.fontName)
+
+        // Styles: colour, stroke colour and size, shadow colour, then reset.
+        tab(sheet, R.id.tv_styles)
+        val styles = sheet.stylesFragment!!
+        val bar = styles.binding!!
+        val colors = bar.colorBar.findViewById<RecyclerView>(R.id.color_list)
+        colors.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val red = panel.current!!.color
+        assertEquals(Color.RED, red)
+        bar.strokeTab.performClick(); host.settle()
+        assertEquals(View.VISIBLE, bar.strokeSeekBar.visibility)
+        colors.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        org.robolectric.Shadows.shadowOf(bar.strokeSeekBar).onSeekBarChangeListener.apply {
+            onStartTrackingTouch(bar.strokeSeekBar); bar.strokeSeekBar.progress = 8; onStopTrackingTouch(bar.strokeSeekBar)
+        }
+        assertEquals(Color.BLACK, panel.current!!.strokeColor)
+        assertEquals(8, panel.current!!.strokeWidth)
+        bar.shadowTab.performClick(); host.settle()
+        colors.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        assertEquals(Color.BLUE, panel.current!!.shadowColor)
+        bar.resetButton.performClick(); host.settle()
+        assertEquals(View.GONE, bar.shadowSeekBar.visibility)
+        relayout()
+        saveScreen("studio_text_sheet")
+
+        // Templates: a template whose files are on the device goes onto the text being edited.
+        tab(sheet, R.id.tv_templates)
+        val templates = panel.activity.supportFragmentManager.findFragmentByTag("1") as TextTemplatesFragment
+        templates.fonts = listOf(AssetGroup().apply { createdTime = 7; items = mutableListOf(StickerLayer().apply { textStyle = TextStyle().apply { color = "#00FF00" } }) })
+        relayout()
+        templates.binding!!.recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { panel.current?.template != null }
+        assertEquals(1, panel.stickerEditor.stickers.size)
+        assertEquals(7L, panel.current!!.template?.createdTime)
+
+        // Clear empties the text box and the text; undo brings back the words and the shadow.
+        panel.primaryActionPanel.findViewById<View>(R.id.iv_clear).performClick()
+        assertEquals("", panel.current!!.text)
+        repeat(2) { OperationTask.undo() }
+        panel.restore()
+        assertEquals("Hello sheet", panel.stickerEditor.stickers.single().text)
+        assertEquals(Color.BLUE, panel.stickerEditor.stickers.single().shadowColor)
+    }
+
+    @Test
+    fun aTemplateComesFromTheServerAddressOrIsMarkedFailed() {
+        val server = host.startAiServer()
         val sheet = openSheet()
         tab(sheet, R.id.tv_templates)
         val templates = panel.activity.supportFragmentManager.findFragmentByTag("1") as TextTemplatesFragment
-        templates.fonts = listOf(SingleSource().apply { createdTime = 9; source = TextStyle().apply { fontPath = "Missing.ttf" } })
+        templates.fonts = listOf(SingleSource().apply { createdTime = 9; source = TextStyle().apply { fontPath = "Served.ttf"; color = "#FF00FF" } })
         relayout()
-        templates.scope!!.launch { TextTemplateDownloader(templates, host.app, templates.templates[1], null, 1, true).download() }
-        // The font is asked of the template host, which cannot be reached here.
-        for (i in 0 until 300) { if (templates.templates[1].state == DownloadState.FAILED) break; Thread.sleep(100); host.settle() }
-        assertEquals(DownloadState.FAILED, templates.templates[1].state)
+        fun pick(until: DownloadState) {
+            templates.binding!!.recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            for (i in 0 until 300) { if (templates.templates[1].state == until) break; Thread.sleep(50); host.settle() }
+            relayout()
+            assertEquals(until, templates.templates[1].state)
+        }
+        // The font is not on the server yet: the template is marked failed and no text comes.
+        pick(DownloadState.FAILED)
         assertEquals(0, panel.stickerEditor.stickers.size)
+        server.putResource("/appself/ai.photoeditor.retouch.enhance.photo.generator/fonts/Served.ttf", File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf").readBytes())
+        pick(DownloadState.DOWNLOADED)
+        waitFor { panel.stickerEditor.stickers.isNotEmpty() }
+        assertTrue(Utils.fontFile(host.app, "Served.ttf").exists())
+        assertEquals(9L, panel.stickerEditor.stickers.single().template?.createdTime)
+        server.stop()
     }
 
     @Test

@@ -306,8 +306,8 @@ class TextSticker(id: Long = System.currentTimeMillis()) : Sticker(id) {
             prepare(template)
         }
         val tplCor = layoutState.createPlaceholder()
-        corners!!.bottomRight = tplCor.first
-        corners!!.topLeft = tplCor.second
+        getCorners()!!.bottomRight = tplCor.first
+        getCorners()!!.topLeft = tplCor.second
         textLayout = layoutState
     }
 

@@ -22,6 +22,19 @@ class RemoveWatermarkTest {
 
     private fun sheet(): Pair<AppCompatActivity, AdListSorter> {
         host.newProcess()
+        // A new process's reward ad: no listeners, nothing earned, its manager idle (earlier tests share the statics).
+        listOf(ads.video.RewardHolder.primaryAd, ads.video.RewardHolder.secondaryAd).forEach { ad ->
+            ad.listeners.clear()
+            ad.rewardEarned = false
+            ad.showing = false
+            ads.video.VideoAdManager.forPosition(ad.adPosition).apply {
+                cancelTimer()
+                paused = false
+                current = null
+                pendingAds.clear()
+                readyAds.clear()
+            }
+        }
         host.launch()
         val home = host.start(Intent(host.app, HomeActivity::class.java)) as AppCompatActivity
         watermarkEnabledFlow.value = false

@@ -38,9 +38,10 @@ class Host(private val out: (String) -> Unit = ::println) {
     private val denials = mutableMapOf<String, Int>()
 
     init {
-        // Each test is a new process for the app's statics: its last-click time (the clock starts afresh) and remote values.
+        // Each test is a new process for the app's statics: its last-click time (the clock starts afresh), remote values and the debug settings (which hold an earlier test's app).
         ReflectionHelpers.setStaticField(view.ViewClicks::class.java, "lastClick", 0L)
         config.RemoteConfig.values.clear()
+        ReflectionHelpers.setStaticField(ai.photoeditor.retouch.enhance.photo.generator.debug.DebugSettings::class.java, "instance", null)
     }
 
     /** A new process: the signature check and the first screen's one-time setup run again. */

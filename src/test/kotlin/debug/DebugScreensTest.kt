@@ -157,13 +157,23 @@ class DebugScreensTest {
         assertFalse(DebugSettings.getInstance(host.app).isMockAdEnabled())
         host.tap("sw_is_open_ad_debug")
         assertTrue(DebugSettings.getInstance(host.app).isMockAdEnabled())
-        host.tap("ll_full")
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         fun switches(v: android.view.View): List<android.widget.Switch> = when (v) {
             is android.widget.Switch -> listOf(v)
             is android.view.ViewGroup -> (0 until v.childCount).flatMap { switches(v.getChildAt(it)) }
             else -> emptyList()
         }
+        // the card row's dialog: the mock-ad switch again, a second switch and five sources;
+        host.tap("ll_card")
+        val card = switches(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)
+        assertEquals(7, card.size)
+        // it starts off whatever is stored: on (again), then off
+        card[0].performClick()
+        assertTrue(DebugSettings.getInstance(host.app).isMockAdEnabled())
+        card[0].performClick()
+        assertFalse(DebugSettings.getInstance(host.app).isMockAdEnabled())
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        host.tap("ll_full")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         val rows = switches(dialog.window!!.decorView)
         assertEquals(5, rows.size)
         // the stored choice and the source keys are both blank (""), so every source starts chosen

@@ -4,8 +4,8 @@ import ai.photoeditor.retouch.enhance.photo.generator.debug.DebugADSourceActivit
 import android.view.View
 
 /**
- * The buttons and rows of the debug ad-source screen. Tag 1 and 3: the full-ad and card source lists; 2: the
- * banner list. Tag 0 (the ad SDK's test suite) and 4 (DebugVideoActivity, not in the tree) have nothing to open.
+ * The buttons and rows of the debug ad-source screen. Tag 1: the full-ad source list; 2: the
+ * banner list (the card row opens ClickDispatcher's dialog). Tag 0 (the ad SDK's test suite) and 4 (DebugVideoActivity, not in the tree) have nothing to open.
  */
 class DebugAdSourceClickListener(val activity: DebugADSourceActivity, val tag: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -14,8 +14,6 @@ class DebugAdSourceClickListener(val activity: DebugADSourceActivity, val tag: I
                 DebugADSourceActivity.sourceThreeChecked, DebugADSourceActivity.sourceThreeKeys)
             2 -> activity.showSwitchDialog(DebugADSourceActivity.prefNameFirst, DebugADSourceActivity.sourceOneTitles,
                 DebugADSourceActivity.sourceOneChecked, DebugADSourceActivity.sourceOneKeys)
-            3 -> activity.showSwitchDialog(DebugADSourceActivity.prefNameSecond, DebugADSourceActivity.sourceTwoTitles,
-                DebugADSourceActivity.sourceTwoChecked, DebugADSourceActivity.sourceTwoKeys)
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding as a_2
 import app.listeners.DebugAdSourceClickListener as ActionClickListener
 import app.listeners.CheckedChangeDispatcher as AdSwitchListener
 import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity as BaseActivity
+import app.listeners.ClickDispatcher
 import app.listeners.DebugAdConfigListener
 import ad.select.dialog.ViewFinder as ViewLookup
 
@@ -52,7 +53,7 @@ class DebugADSourceActivity : BaseActivity<a_2>() {
         (contentBinding as DebugADSourceBinding).btnAdmobTestSuite.setOnClickListener(ActionClickListener(this, 0))
         (contentBinding as DebugADSourceBinding).btnDebugVideo.setOnClickListener(ActionClickListener(this, 4))
         (contentBinding as DebugADSourceBinding).llBanner.setOnClickListener(ActionClickListener(this, 2))
-        (contentBinding as DebugADSourceBinding).llCard.setOnClickListener(ActionClickListener(this, 3))
+        (contentBinding as DebugADSourceBinding).llCard.setOnClickListener(ClickDispatcher(this, 0))
         (contentBinding as DebugADSourceBinding).llFull.setOnClickListener(ActionClickListener(this, 1))
         refreshSummaries()
     }

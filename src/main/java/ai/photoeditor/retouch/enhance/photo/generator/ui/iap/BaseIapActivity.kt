@@ -45,6 +45,8 @@ abstract class BaseIapActivity : Hilt_BaseIapActivity<ActivityIapBaseBinding>(),
 
     lateinit var iapViewModel: IapViewModel
 
+    fun getViewModel() = iapViewModel
+
     private var iapMode = 3
 
     override val isOpen: Boolean get() = iapMode == 1

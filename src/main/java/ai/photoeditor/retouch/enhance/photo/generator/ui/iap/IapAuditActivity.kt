@@ -28,6 +28,7 @@ import app.iap.BaseActivity
 import app.iap.PlanSelectListener as ContainerClickAction
 import app.iap.PrivacySpan
 import app.iap.TermsSpan
+import app.listeners.ClickDispatcher
 
 class IapAuditActivity : BaseActivity() {
 
@@ -129,7 +130,7 @@ class IapAuditActivity : BaseActivity() {
             privacyView.text = tip
         }
 
-        binding.clContinue.setOnClickListener { getViewModel().selectedOption.setValue(2) }
+        binding.clContinue.setOnClickListener(ClickDispatcher(this, 2))
         binding.clSubYear.setOnClickListener(ActionListener(this, 1))
 
         binding.clSubWeek.bind(ContainerClickAction(this))

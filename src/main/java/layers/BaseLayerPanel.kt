@@ -2,8 +2,6 @@ package layers
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.panels.color.ColorSelectBar
-import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorPickerView
-import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorSeekBarView
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorSuckView
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,6 +13,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
+import app.removebg.studio.ColorPanel
 import app.removebg.cmd.StickerBackgroundColorCmd
 import app.sticker.render.SelectionCanvasSource
 import colorpicker.ColorSelectBarListener
@@ -25,7 +24,7 @@ import session.EditorSession
 /**
  * Studio's base layer: the cut-out that background removal hands back (a picture [Uri] as the
  * panel's args) over a background colour chosen from the colour bar, the picker (hue bar and
- * saturation/value palette) or the eyedropper. Each chosen colour is a step of the cut-out
+ * saturation/value palette of the colour panel) or the eyedropper. Each chosen colour is a step of the cut-out
  * editor's own history ([session]); leaving the panel puts the last one on Studio's history.
  */
 class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
@@ -33,8 +32,7 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
     override val titleRes = R.string.menu_base_layer
     override val iconRes = R.drawable.ic_studio_menu
 
-    lateinit var pickerView: ColorPickerView
-    lateinit var seekBarView: ColorSeekBarView
+    lateinit var colorPanel: ColorPanel
     lateinit var colorBar: ColorSelectBar
     lateinit var suckView: ColorSuckView
     lateinit var session: EditorSession
@@ -43,14 +41,11 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
         super.onSelected(args, notify, bundle)
         val scope = scope ?: return
         session = EditorSession(scope)
+        session.canvas = previewView
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_layer_color_panel, primaryActionPanel, false)
         primaryActionPanel.addView(view)
-        pickerView = view.findViewById(R.id.color_picker_view)
-        seekBarView = view.findViewById(R.id.color_seek_bar_view)
         colorBar = view.findViewById(R.id.color_select_bar)
         colorBar.colorSelectBarListener = this
-        seekBarView.onColorChangeListener = { _, hsv -> pickerView.setBaseColor(hsv[0]) }
-        pickerView.onColorChangeListener = { color, _, fromUser -> if (fromUser) setColor(color) }
 
         val top = LayoutInflater.from(activity).inflate(R.layout.layout_layer_color_suck, editPanelTop, false)
         editPanelTop.addView(top)
@@ -97,9 +92,11 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
         suckView.show({}) { _, _, color, release -> if (release) setColor(color) }
     }
 
+    /** The colour panel over the bar: its palette shows at once, save makes it a step, close goes back. */
     override fun onOpenColorPicker() {
-        pickerView.visibility = View.VISIBLE
-        seekBarView.visibility = View.VISIBLE
+        colorPanel = ColorPanel(activity, session) {}
+        primaryActionPanel.addView(colorPanel)
+        colorPanel.changeOption = EditorSession.ChangeOption.BACKGROUND
     }
 
     /** The eyedropper reads the preview as it is shown, in the preview's own coordinates. */

@@ -2,10 +2,17 @@ package layers
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorPickerView
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
+import app.removebg.cmd.StickerAddCmd
+import app.removebg.cmd.StickerCopyCmd
+import app.removebg.cmd.StickerDeleteCmd
+import app.removebg.cmd.StickerStyleCmd
+import app.removebg.cmd.StickerTransformCmd
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -47,37 +54,48 @@ class BaseLayerTest {
         return out.getPixel((rect.left + rect.width() * fx).toInt(), rect.centerY().toInt())
     }
 
+    /** Studio on [photo], its base layer opened on [cutout], joined to Studio's containers as Studio joins its panels. */
+    private fun open(name: String, photo: Bitmap, cutout: Bitmap): Pair<StudioActivity, BaseLayerPanel> {
+        // Studio lists the base layer only while background materials (type 1) exist.
+        material.MaterialRepository.materials = listOf(material.MaterialRepository.Material(1))
+        val studio = host.start(Intent(host.app, StudioActivity::class.java).putExtra(StudioActivity.EXTRA_IMAGE_URI, png(photo, name))) as StudioActivity
+        material.MaterialRepository.materials = null
+        OperationTask.reset()
+        val panel = studio.basePanelLazy
+        val binding = studio.binding as databinding.ActivityStudioBinding
+        panel.activity = studio
+        panel.previewView = binding.ivPreview
+        panel.primaryActionPanel = binding.flPrimaryActionPanel
+        panel.editPanelTop = binding.flEditPanelTop
+        panel.onSelected(png(cutout, "cutout_$name"), false, null)
+        host.settle()
+        return studio to panel
+    }
+
     @Test
     fun cutoutTakesPickedSuckedAndListedBackgroundsAsSteps() {
         host.launch()
         for ((name, colour) in listOf("orange" to Color.rgb(200, 120, 60), "blue" to Color.rgb(40, 80, 200))) {
             // Studio lists the base layer only while background materials (type 1) exist.
-            material.MaterialRepository.materials = listOf(material.MaterialRepository.Material(1))
             val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
-            val studio = host.start(Intent(host.app, StudioActivity::class.java).putExtra(StudioActivity.EXTRA_IMAGE_URI, png(photo, name))) as StudioActivity
-            material.MaterialRepository.materials = null
-            OperationTask.reset()
             // The cut-out as the loading screen's result hands it: the subject kept, the left half transparent.
             val cutout = photo.copy(Bitmap.Config.ARGB_8888, true).apply { for (x in 0 until 20) for (y in 0 until 30) setPixel(x, y, Color.TRANSPARENT) }
+            val (studio, panel) = open(name, photo, cutout)
 
-            // Joined to Studio's containers as Studio joins its panels.
-            val panel = studio.basePanelLazy
-            val binding = studio.binding as databinding.ActivityStudioBinding
-            panel.activity = studio
-            panel.previewView = binding.ivPreview
-            panel.primaryActionPanel = binding.flPrimaryActionPanel
-            panel.editPanelTop = binding.flEditPanelTop
-            panel.onSelected(png(cutout, "cutout_$name"), false, null)
-            host.settle()
-
-            // First colour: the picker's palette.
-            val picker = panel.pickerView
+            // First colour: the colour panel opened from the bar; its palette shows at once, save makes it a step.
+            panel.colorBar.findViewById<View>(R.id.iv_select_color).performClick()
+            val picker = panel.colorPanel.findViewById<ColorPickerView>(R.id.color_picker_view)
             picker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
             picker.layout(0, 0, 400, 300)
             touch(picker, 390f, 20f)
             val first = picker.currentColor
             assertEquals(first, shown(panel, 0.25f))
             assertEquals(colour, shown(panel, 0.75f))
+            assertEquals(0, panel.session.removeBgCmdExecutor.history.commandsUpToCursor().size)
+            panel.colorPanel.findViewById<View>(R.id.iv_save).performClick()
+            host.settle()
+            assertNull(panel.colorPanel.parent)
+            assertEquals(first, shown(panel, 0.25f))
 
             // Second colour: the eyedropper from the colour bar, on the subject; the magnifier shows meanwhile.
             panel.colorBar.findViewById<View>(R.id.fl_suck_color).performClick()
@@ -107,5 +125,47 @@ class BaseLayerTest {
             assertEquals(colour, runBlocking { OperationTask.getCurBitmapAtCursor()!! }.getPixel(5, 5))
             studio.finish()
         }
+    }
+
+    /** The cut-out editor's layers: added, moved, copied, restyled and deleted as steps, then walked back and forth. */
+    @Test
+    fun cutoutLayersAreStepsOfTheEditorsHistory() {
+        host.launch()
+        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+        val (studio, panel) = open("green", photo, photo)
+        val executor = panel.session.removeBgCmdExecutor
+        val strokes = panel.session.brushHistory.strokes
+        val layer = png(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }, "layer")
+
+        val add = StickerAddCmd.create(40, 30, layer, layer, Rect(5, 5, 15, 15), arrayOfNulls(3))
+        executor.execute(add); host.settle()
+        val sticker = strokes.single()
+        assertEquals(add.uniqueId, sticker.id)
+        assertEquals(10f, sticker.position.x)
+        executor.execute(StickerTransformCmd.create(sticker, translateX = 10f, scale = 2f)); host.settle()
+        assertEquals(20f, sticker.position.x)
+        assertEquals(2f, sticker.scale)
+        // A copy inside the view lands 80 px further on, on top.
+        executor.execute(StickerCopyCmd(sticker)); host.settle()
+        val copy = strokes[0]
+        assertEquals(100f, copy.position.x)
+        executor.execute(StickerStyleCmd.create(sticker, intensity = 30)); host.settle()
+        assertEquals(30, sticker.activeStroke.hardness)
+        executor.execute(StickerDeleteCmd(copy, copy.id)); host.settle()
+        assertEquals(listOf(sticker), strokes)
+
+        executor.undo(); host.settle()
+        assertEquals(2, strokes.size)
+        executor.undo(); executor.undo(); host.settle()
+        assertEquals(listOf(sticker), strokes)
+        executor.undo(); host.settle()
+        assertEquals(10f, sticker.position.x)
+        assertEquals(1f, sticker.scale)
+        // The first step stays.
+        executor.undo(); host.settle()
+        assertEquals(listOf(sticker), strokes)
+        executor.redo(); host.settle()
+        assertEquals(20f, sticker.position.x)
+        studio.finish()
     }
 }

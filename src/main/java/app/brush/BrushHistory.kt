@@ -25,6 +25,16 @@ class BrushHistory {
 
     val eventsIn = MutableSharedFlow<Unit>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
+    /** The background colour (none: null). */
+    val color get() = selectedFlow
+
+    fun getSelectedSticker() = currentStroke
+
+    /** A shape slider is being dragged; the two shape sliders' values. */
+    val isDragging = MutableStateFlow(false)
+    val llST = MutableStateFlow(0)
+    val llright = MutableStateFlow(0)
+
     fun moveToFront(it: StickerItem) {
         strokes.remove(it)
         strokes.add(0, it)

@@ -5,6 +5,8 @@ data class StrokeKey(
     var size: Int = -1,
     var hardness: Int = 50
 ) {
+    /** The outline colour: the renderer draws [size] as the colour. */
+    val color get() = size
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -38,6 +38,9 @@ object BitmapUtils {
         AppContext.context.assets.open(url.removePrefix("file:///android_asset/")).use { BitmapFactory.decodeStream(it) }
     }.getOrNull()
 
+    /** Reads the picture at [uri]; null when it cannot be read. */
+    fun loadBitmap(uri: Uri): Bitmap? = decodeUri(uri)
+
     /**
      * Ensures both width and height are even numbers.
      * If either is odd, the bitmap is scaled up by 1 pixel on that axis.

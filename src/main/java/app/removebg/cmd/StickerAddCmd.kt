@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.net.Uri
 import app.brush.StickerItem
-import da.BitmapUtils
-import o.ImageSaver
+import app.graphics.BitmapUtils
+import storage.ImageFiles
 import session.EditorSession
 
 class StickerAddCmd(
@@ -18,7 +18,7 @@ class StickerAddCmd(
     private val PathListCopy: Array<List<List<ContourPoint>>?>
 ) : EditCmd(110) {
 
-    override suspend fun process(input: Bitmap): Any {
+    override suspend fun process(input: Bitmap): Bitmap {
         return input
     }
 
@@ -71,7 +71,7 @@ class StickerAddCmd(
             stickLocation: Rect,
             PathListCopy: Array<List<List<ContourPoint>>?>
         ): StickerAddCmd {
-            val uniqueId = ImageSaver.generateId()
+            val uniqueId = ImageFiles.randomName()
             return StickerAddCmd(
                 uniqueId = uniqueId,
                 rect = Rect(0, 0, width, height),

@@ -5,14 +5,14 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.RectF
 import app.brush.StickerItem
-import da.BitmapUtils
-import o.ImageSaver
+import app.graphics.BitmapUtils
+import storage.ImageFiles
 import session.EditorSession
 
 class StickerCopyCmd(private val sticker: StickerItem) : EditCmd(112) {
-    val uniqueId: String = ImageSaver.generateId()
+    val uniqueId: String = ImageFiles.randomName()
 
-    override suspend fun process(input: Bitmap): Any {
+    override suspend fun process(input: Bitmap): Bitmap {
         return input
     }
 
@@ -20,8 +20,8 @@ class StickerCopyCmd(private val sticker: StickerItem) : EditCmd(112) {
         val bitmap = BitmapUtils.loadBitmap(sticker.stickerUri)?.copy(Bitmap.Config.ARGB_8888, false) ?: return false
         val copy = StickerItem.StickerFactory.copy(sticker, uniqueId, bitmap)
 
-        val viewRect = param.canvas.bitmapRenderingRectF
-        val matrix = param.canvas.renderMatrix
+        val viewRect = param.canvas.getBitmapRenderingRectF()
+        val matrix = param.canvas.getRenderMatrix()
         val tmp = Matrix().apply {
             sticker.fillMatrix(this)
         }

@@ -2,8 +2,8 @@ package app.removebg.cmd
 
 import android.graphics.Bitmap
 import app.brush.StickerItem
-import app.session.EditorSession
-import app.util.BitmapUtils
+import session.EditorSession
+import app.graphics.BitmapUtils
 
 /**
  * Keeps the sticker so undo can rebuild it. The stroke is found by stickerId, not by reference.

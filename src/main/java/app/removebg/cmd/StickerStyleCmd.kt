@@ -2,8 +2,7 @@ package app.removebg.cmd
 
 import android.graphics.Bitmap
 import app.brush.StickerItem
-import app.editor.OperationTask
-import app.session.EditorSession
+import session.EditorSession
 
 class StickerStyleCmd(
     private val stickerId: String,
@@ -28,8 +27,7 @@ class StickerStyleCmd(
     override suspend fun undoCmd(session: EditorSession): Boolean {
         val sticker = session.brushHistory.strokes.firstOrNull { it.id == stickerId }
             ?: return false
-        val cursor = session.history.rootCommands
-        val list = OperationTask.commandsUpToCursor(cursor)
+        val list = session.removeBgCmdExecutor.history.commandsUpToCursor()
         // Restore the latest style applied to this sticker, or fall back to the default style
         val last = list.lastOrNull { it is StickerStyleCmd && it.stickerId == stickerId }
         if (last is StickerStyleCmd) {
@@ -56,14 +54,15 @@ class StickerStyleCmd(
         fun create(
             sticker: StickerItem,
             intensity: Int? = null,
-            radius: Int? = null
+            radius: Int? = null,
+            color: Int? = null
         ): StickerStyleCmd {
             val activeStroke = sticker.activeStroke
             return StickerStyleCmd(
                 sticker.id,
                 activeStroke.style,
                 intensity ?: activeStroke.hardness,
-                radius ?: activeStroke.size,
+                color ?: radius ?: activeStroke.size,
             )
         }
     }

@@ -2,7 +2,7 @@ package app.removebg.cmd
 
 import android.graphics.Bitmap
 import app.brush.StickerItem
-import app.session.EditorSession
+import session.EditorSession
 
 /**
  * flipX is the flip state set by execute, and flipY is the state restored by undo.

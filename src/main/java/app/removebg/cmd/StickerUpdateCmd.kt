@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.net.Uri
 import app.brush.StickerItem
-import app.io.ImageSaver
-import app.session.EditorSession
-import app.util.BitmapUtils
+import storage.ImageFiles
+import session.EditorSession
+import app.graphics.BitmapUtils
 
 /**
  * Holds the new state (uri, bitmapUri, originalBounds, contours) for execute and the prior state
@@ -72,8 +72,8 @@ class StickerUpdateCmd(
         ): StickerUpdateCmd {
             // Only the passed bitmap is saved, under a fresh name. Its uri becomes uri, while
             // bitmapUri comes from the caller.
-            val name = ImageSaver.createName()
-            val uri = ImageSaver.save(bitmap, name)
+            val name = ImageFiles.createFileName()
+            val uri = ImageFiles.saveBitmap(bitmap, name)
             return StickerUpdateCmd(
                 sticker.id,
                 uri,

@@ -10,12 +10,13 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.removebg.cmd.StickerBackgroundColorCmd
 import app.removebg.cmd.StickerStyleCmd
-import core.AppContext
+import app.AppContext
 import databinding.LayoutRemoveBgColorPanelBinding
-import extensions.click
+import extensions.clickWithTrigger
 import logging.Logger
 import prefs.PreferenceStore
 import session.EditorSession
+import strings.StringDecoder
 
 @SuppressLint("ViewConstructor")
 class ColorPanel(
@@ -25,7 +26,7 @@ class ColorPanel(
 ) : ConstraintLayout(activity) {
 
     companion object {
-        val logTag = b.z_2.c("", "")
+        val logTag = StringDecoder.decode("", "")
     }
 
     internal val binding = LayoutRemoveBgColorPanelBinding.inflate(
@@ -146,22 +147,22 @@ class ColorPanel(
         // Initialize the color selection bar with the previously saved colors, if any.
         binding.colorInputView.setColors(
             if (savedColor.isNotEmpty()) {
-                savedColor.split(b.z_2.c("", "")).runCatching { map { it.toInt() } }
+                savedColor.split(StringDecoder.decode("", "")).runCatching { map { it.toInt() } }
                     .getOrElse {
-                        Logger.e(b.z_2.c("", ""), it)
+                        Logger.getInstance().log(StringDecoder.decode("", "") + it)
                         emptyList()
                     }
             } else emptyList()
         )
 
         // Scroll shadow bar
-        binding.colorInputView.k(ColorListScrollListener(this))
+        binding.colorInputView.addOnScrollListener(ColorListScrollListener(this))
 
         // Set up the color selection callback.
         binding.colorInputView.onColorSelectListener = ColorPickedHandler(this)
 
         // Set up the color selection bar auto-scroll callback.
-        binding.colorInputView.setOnColorAutoScrollListener(ColorPanelRefreshAction(this))
+        binding.colorInputView.onColorAutoScrollListener = ColorPanelRefreshAction(this)
 
         // Set up the color picker color change callback.
         binding.colorPickerView.onColorChangeListener = ColorChangeHandler(this)
@@ -170,7 +171,7 @@ class ColorPanel(
         binding.colorSeekBarView.onColorChangeListener = BaseColorChangeHandler(this)
 
         // Set up the add-color button click.
-        binding.llAdd.click(onClick = ColorSyncAction(this))
+        binding.llAdd.clickWithTrigger(ColorSyncAction(this))
 
         // Set up the bottom bar.
         binding.bottomPanelBottomBar.run {

@@ -15,7 +15,7 @@ class HorizontalRecyclerConfig : RecyclerViewConfig {
                 false
             )
             val dpSpacing = context.resources.getDimensionPixelSize(R.dimen.dp_8)
-            j(LinearSpacingItemDecoration(dpSpacing))
+            addItemDecoration(LinearSpacingItemDecoration(dpSpacing))
         }
     }
 }

@@ -1,9 +1,10 @@
 package app.removebg.studio
 
 import ai.photoeditor.retouch.enhance.photo.generator.widget.seekbar.CustomGradientSeekBar
-import seekbar.SeekBarListener
+import seekbar.SeekBarChangeListener
+import strings.StringDecoder
 
-class SeekBarListenerOne(private val shapeType: ShapeType) : SeekBarListener {
+class SeekBarListenerOne(private val shapeType: ShapeType) : SeekBarChangeListener {
 
     private fun notifyDragging(seekBar: CustomGradientSeekBar) {
         shapeType.run {
@@ -11,7 +12,7 @@ class SeekBarListenerOne(private val shapeType: ShapeType) : SeekBarListener {
         }
     }
 
-    override fun onStartTrackingTouch(seekBar: CustomGradientSeekBar, current: Int, total: Int) {
+    override fun onStartTrackingTouch(seekBar: CustomGradientSeekBar, current: Int) {
         notifyDragging(seekBar)
     }
 
@@ -19,11 +20,11 @@ class SeekBarListenerOne(private val shapeType: ShapeType) : SeekBarListener {
         shapeType.run {
             viewModel.getBackgroundData().isDragging.value = false
 
-            viewModel.eventTracker.track(b.z_2.c("", ""))
+            viewModel.eventTracker.log(StringDecoder.decode("", ""))
         }
     }
 
-    override fun onProgressChanged(seekBar: CustomGradientSeekBar, current: Int) {
+    override fun onProgressChanged(seekBar: CustomGradientSeekBar, current: Int, total: Int) {
         shapeType.run {
             viewModel.getBackgroundData().llST.value = current
         }

@@ -1,9 +1,10 @@
 package app.removebg.studio
 
 import ai.photoeditor.retouch.enhance.photo.generator.widget.seekbar.CustomGradientSeekBar
-import seekbar.SeekBarListener
+import seekbar.SeekBarChangeListener
+import strings.StringDecoder
 
-class SeekBarListenerTwo(private val shapeType: ShapeType) : SeekBarListener {
+class SeekBarListenerTwo(private val shapeType: ShapeType) : SeekBarChangeListener {
 
     private fun notifyDragging(seekBar: CustomGradientSeekBar) {
         shapeType.viewModel.run {
@@ -11,7 +12,7 @@ class SeekBarListenerTwo(private val shapeType: ShapeType) : SeekBarListener {
         }
     }
 
-    override fun onStartTrackingTouch(seekBar: CustomGradientSeekBar, current: Int, total: Int) {
+    override fun onStartTrackingTouch(seekBar: CustomGradientSeekBar, current: Int) {
         notifyDragging(seekBar)
     }
 
@@ -19,11 +20,11 @@ class SeekBarListenerTwo(private val shapeType: ShapeType) : SeekBarListener {
         shapeType.viewModel.run {
             getBackgroundData().isDragging.value = false
 
-            eventTracker.track(b.z_2.c("", ""))
+            eventTracker.log(StringDecoder.decode("", ""))
         }
     }
 
-    override fun onProgressChanged(seekBar: CustomGradientSeekBar, current: Int) {
+    override fun onProgressChanged(seekBar: CustomGradientSeekBar, current: Int, total: Int) {
         shapeType.viewModel.run {
             getBackgroundData().llright.value = current
         }

@@ -21,3 +21,17 @@ class PhotoSelectParams(private val kind: Int) : () -> PhotoSelectParams.Tracked
 
     override fun invoke() = Tracked(kind)
 }
+
+/** The rows of the rights table [kind] (3 = the 50 % offer's table). */
+class RightsAdapterFactory(
+    private val view: ai.photoeditor.retouch.enhance.photo.generator.ui.iap.RightsTableView,
+    private val kind: Int
+) : () -> recycler.LazyRecyclerAdapter.Delegate<rights.RightItem> {
+    override fun invoke() = object : recycler.LazyRecyclerAdapter.Delegate<rights.RightItem> {
+        override fun create(parent: android.view.ViewGroup) = view.RightViewHolder(parent)
+
+        override fun bind(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, item: rights.RightItem) =
+            (holder as ai.photoeditor.retouch.enhance.photo.generator.ui.iap.RightsTableView.RightViewHolder)
+                .bind(holder.bindingAdapterPosition, item)
+    }
+}

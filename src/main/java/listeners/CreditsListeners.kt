@@ -38,3 +38,11 @@ class IapHelperFactory(private val activity: PaymentCallback, private val kind: 
 
     override fun invoke() = PaymentHelper()
 }
+
+/** The credits icon of a remind line (kind 15): the credits screen. */
+class ContextClickListener(private val context: android.content.Context, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) = context.startActivity(
+        Intent(context, ai.photoeditor.retouch.enhance.photo.generator.ui.credits.CreditsMainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK.takeIf { context !is android.app.Activity } ?: 0)
+    )
+}

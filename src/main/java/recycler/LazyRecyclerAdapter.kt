@@ -13,7 +13,8 @@ class LazyRecyclerAdapter<T>(factory: () -> Delegate<T>) : RecyclerView.Adapter<
     }
 
     private val delegate by lazy(factory)
-    private var items: List<T> = emptyList()
+    var items: List<T> = emptyList()
+        private set
 
     fun setItems(items: List<T>) {
         this.items = items

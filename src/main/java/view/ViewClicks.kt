@@ -10,6 +10,8 @@ object ViewClicks {
 
     fun setSafeClick(view: View, listener: View.OnClickListener) = setOnClick(view) { listener.onClick(it) }
 
+    fun setClickListener(view: View, listener: View.OnClickListener) = setSafeClick(view, listener)
+
     fun debounceClick(view: View, action: (View) -> Unit) = setOnClick(view, action)
 
     fun setOnThrottledClick(view: View, action: (View) -> Unit) = setOnClick(view, action)

@@ -14,7 +14,7 @@ object WindowHelper {
 
     fun setUp(activity: Activity) = setup(activity, false)
 
-    fun setImmersive(activity: Activity) = setup(activity, false)
+    fun setImmersive(activity: Activity, lightStatusBar: Boolean = false) = setup(activity, lightStatusBar)
 
     fun apply(activity: Activity) = setup(activity, false)
 }

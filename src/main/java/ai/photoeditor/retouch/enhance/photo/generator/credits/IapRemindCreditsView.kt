@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import checks.EncodedStringHelper
-import clicks.ViewClicks
+import view.ViewClicks
 import config.RemindConfig
 import databinding.IapRemindCreditsBinding
 import flows.Flows
@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import listeners.ContextClickListener
 import strings.StringDecoder
-import viewbinding.ViewFinder
+import ad.select.dialog.ViewFinder
 
 class IapRemindCreditsView(
     context: Context,

@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 
-import Lc.o_2
+import strings.StringDecoder
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.content.Context
 import android.text.Spannable
@@ -15,7 +15,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import font.AppFonts
+import font.Fonts as AppFonts
 import java.util.Calendar
 import kotlin.random.Random
 import kotlinx.coroutines.Job
@@ -24,7 +24,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import preference.PreferenceDelegate
 import span.DrawableSpan
-import util.findLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import widget.AnimatedNumberView
 
 class BuyNumView constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0), DefaultLifecycleObserver {
@@ -33,8 +33,8 @@ class BuyNumView constructor(context: Context, attrs: AttributeSet?) : Constrain
     private var currentNumber = 0
 
     private var lifecycle: Lifecycle? = null
-    private var storedValue: Int by PreferenceDelegate(o_2.e("", ""))
-    private var storedWeekKey: Int by PreferenceDelegate(o_2.e("", ""))
+    private var storedValue: Int by PreferenceDelegate(StringDecoder.decode("", ""))
+    private var storedWeekKey: Int by PreferenceDelegate(StringDecoder.decode("", ""))
 
     init {
         val attributeId = intArrayOf(android.R.attr.textColor, android.R.attr.textSize)
@@ -61,7 +61,7 @@ class BuyNumView constructor(context: Context, attrs: AttributeSet?) : Constrain
             setTextColor(textColorRes)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDp)
             includeFontPadding = false
-            var text: CharSequence = context.getString(2131887253).replaceFirst(Regex(o_2.e("", "")), "")
+            var text: CharSequence = context.getString(2131887253).replaceFirst(Regex(StringDecoder.decode("", "")), "")
             if (text.contains(EMOJI_TAG)) {
                 val icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_emoji_tada)
                 if (icon != null) {
@@ -113,7 +113,7 @@ class BuyNumView constructor(context: Context, attrs: AttributeSet?) : Constrain
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        lifecycle = findLifecycleOwner()?.lifecycle?.apply {
+        lifecycle = findViewTreeLifecycleOwner()?.lifecycle?.apply {
             addObserver(this@BuyNumView)
         }
     }
@@ -154,6 +154,6 @@ class BuyNumView constructor(context: Context, attrs: AttributeSet?) : Constrain
 
     companion object {
         @JvmField
-        val EMOJI_TAG = o_2.e("", "")
+        val EMOJI_TAG = StringDecoder.decode("", "")
     }
 }

@@ -1,15 +1,15 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 
-import bindings.ViewLookup
+import ad.select.dialog.ViewFinder as ViewLookup
 
-import click.ViewClicks
+import view.ViewClicks
 
 import databinding.ActivityFiftyPercentDiscountIapBinding
 
 import paywall.IapReporter
-import paywall.RightItem
+import rights.RightItem
 
-import rtl.RtlUtils
+import layoututil.LayoutUtils as RtlUtils
 
 import startup.StartupHelper
 
@@ -17,11 +17,15 @@ import strings.StringDecoder
 
 import text.TextHelper
 
-import viewmodel.ViewModelLoader
+import viewmodel.ViewModelLocator as ViewModelLoader
 
-import viewutils.GradientText
-import viewutils.StatusBarUtils
-import viewutils.ViewUtils
+import gradient.GradientTextHelper as GradientText
+import views.WindowHelper as StatusBarUtils
+import util.ViewUtils
+
+import app.iap.PaywallController
+import app.settings.openPrivacyPolicy
+import app.settings.openTermsOfUse
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
@@ -48,7 +52,7 @@ import com.airbnb.lottie.LottieAnimationView
 
 class FiftyPercentDiscountIapActivity : ViewBindingActivity<ActivityFiftyPercentDiscountIapBinding>() {
     private lateinit var viewModel: IapDiscountViewModel
-    private lateinit var controller: IapPurchaseHelper
+    private lateinit var controller: PaywallController
     private val startupHelper = StartupHelper()
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -60,10 +64,8 @@ class FiftyPercentDiscountIapActivity : ViewBindingActivity<ActivityFiftyPercent
     @SuppressLint("")
     override fun onBindContent(savedInstanceState: Bundle?) {
         StatusBarUtils.setImmersive(this, true)
-        viewModel = ViewModelLoader.get(this, IapDiscountViewModel::class) as IapDiscountViewModel
-        controller = IapPurchaseHelper(this, false).also {
-            it.bind(lifecycleScope, viewModel, null)
-        }
+        viewModel = ViewModelLoader.obtain(this, IapDiscountViewModel::class) as IapDiscountViewModel
+        controller = PaywallController(lifecycleScope, viewModel, this)
         IapReporter.reportShow()
         ViewUtils.addStatusBarMargin(binding.flClose)
         val dayTextPrimary =
@@ -72,7 +74,7 @@ class FiftyPercentDiscountIapActivity : ViewBindingActivity<ActivityFiftyPercent
             Color.parseColor(StringDecoder.decode("", "")),
             Color.parseColor(StringDecoder.decode("", ""))
         )
-        GradientText.apply(binding.tvSpecialOffer, dayTextPrimary, colorAry)
+        GradientText.setGradientText(binding.tvSpecialOffer, dayTextPrimary, colorAry)
         ViewClicks.setOnClick(binding.flClose) {
             finish()
         }
@@ -102,27 +104,18 @@ class FiftyPercentDiscountIapActivity : ViewBindingActivity<ActivityFiftyPercent
         )
         ViewClicks.setOnClick(binding.tvTermsOfUse) {
             finish()
-            IapH5Activity.startH5(
-                activity = this,
-                url = urlTermsOfUse(this),
-                tite = getString(R.string.terms_of_use)
-            )
+            openTermsOfUse(true)
         }
         ViewClicks.setOnClick(binding.tvPrivacyPolicy) {
             finish()
-            IapH5Activity.startH5(
-                activity = this,
-                url = urlPrivacyPolicy(this),
-                tite = getString(R.string.privacy_policy)
-            )
+            openPrivacyPolicy(true)
         }
         ViewClicks.setOnClick(binding.tvButton) {
             finish()
         }
 
         controller.onPurchaseSuccess = { finish() }
-        controller.onPurchaseFailed = { }
-        controller.onPurchaseCanceled = { }
+        controller.onPurchaseCancel = { }
 
         if (savedInstanceState == null) {
             startupHelper.start()
@@ -153,8 +146,8 @@ class FiftyPercentDiscountIapActivity : ViewBindingActivity<ActivityFiftyPercent
             RightItem(R.drawable.ic_right_eraser, getString(R.string.smart_eraser_tip)),
             RightItem(R.drawable.ic_right_removebg, getString(R.string.smart_remove_bg_tip)),
         )
-        binding.rightsTable.viewBinding.tvTitle.setText(2131886755)
-        binding.rightsTable.rightsAdapter.setItems(rights)
+        binding.rightsTable.binding.tvRights.setText(2131886755)
+        binding.rightsTable.rightAdapter.setItems(rights)
         binding.nsvContent.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, _, _, _, _ ->
             binding.vBottomCover.visibility =
                 if (view.canScrollVertically(1)) View.VISIBLE else View.INVISIBLE

@@ -1,5 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 
+import android.text.format.DateUtils
 import app.iap.BaseIapViewModel
 
 /** The discount offers' billing view model: the year plan's price (its offer and base plan ids are hidden, so both prices read the one product ""). */
@@ -14,4 +15,10 @@ class IapDiscountViewModel : BaseIapViewModel() {
     fun shouldShowTrialPersuade(): Boolean = allowTrialFlow()
 
     fun selectedProductId(): String = productId
+
+    /** The year price with the offer ([discounted]) or without, as the 50 % offer page shows them. */
+    fun getPrice(discounted: Boolean): String = priceText(discounted)
+
+    /** How long the offer lasts: the three minutes that the 50 % offer pages count down. */
+    fun getOfferTime(): String = DateUtils.formatElapsedTime(180)
 }

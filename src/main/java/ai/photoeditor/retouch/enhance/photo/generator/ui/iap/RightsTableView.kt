@@ -1,7 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap
 
-import adapters.BaseAdapter
-import adapters.LazyRecyclerAdapter
+import adapter.BaseAdapter
+import recycler.LazyRecyclerAdapter
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import android.content.Context
 import android.graphics.Color
@@ -25,15 +25,15 @@ import inflaters.LayoutInflaters
 import rights.ButtonLayoutListener
 import rights.RightItem
 import strings.StringDecoder
-import viewext.ViewUtils
-import viewlookup.ViewFinder
+import util.ViewUtils
+import ad.select.dialog.ViewFinder
 
 class RightsTableView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs, 0) {
-    private val binding: RightsTableBinding
+    internal val binding: RightsTableBinding
 
     var tintEnabled = false
 
-    val rightAdapter: LazyRecyclerAdapter
+    val rightAdapter: LazyRecyclerAdapter<RightItem>
 
     val rights: List<RightItem>?
         get() = rightAdapter.items as? MutableList<RightItem>
@@ -45,7 +45,7 @@ class RightsTableView(context: Context, attrs: AttributeSet) : ConstraintLayout(
         ) {
         private val binding: RightItemBinding
 
-        override fun bind(position: Int, data: Any) {
+        override fun bind(position: Int, data: RightItem) {
             val item = data as RightItem
             binding.ivRightIcon.setImageResource(item.iconRes)
             binding.tvRight.text = item.text

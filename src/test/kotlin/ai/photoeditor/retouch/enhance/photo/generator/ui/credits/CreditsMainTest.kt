@@ -15,6 +15,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import java.time.Duration
+import ai.photoeditor.retouch.enhance.photo.generator.credits.IapRemindCreditsView
+import android.view.ViewGroup
+import android.widget.TextView
 import purchase.PurchaseContentView
 import purchase.SubscriptionContentView
 
@@ -65,5 +68,22 @@ class CreditsMainTest {
         val packs = screen.binding.flContent.getChildAt(0) as PurchaseContentView
         assertEquals(4, packs.list.childCount)
         assertEquals(screen.getText(2131886854).toString(), screen.binding.tvContinue.text.toString())
+    }
+
+    @Test
+    fun remindLineCountsTheBalanceAndOpensCredits() {
+        val screen = open()
+        val remind = IapRemindCreditsView(screen, null)
+        (screen.binding.root as ViewGroup).addView(remind)
+        host.settle()
+        val count = remind.findViewById<TextView>(R.id.tv_credits_count)
+        remind.setShowCredits(true)
+        assertEquals(screen.getString(2131886423, "1200"), count.text.toString())
+        remind.setShowCredits(false)
+        assertEquals(screen.getString(2131886424, "1200"), count.text.toString())
+
+        later()
+        remind.findViewById<android.view.View>(R.id.iv_remind_icon).performClick()
+        assertEquals(CreditsMainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import ltd.zank.verify.EntranceCrashHandleActivity
 import paywall.DescriptionFragment
 
 /** The paywall pages on BaseIapActivity: plans with prices, a buy that ends cancelled, and the open mode's close to Home. */
@@ -55,5 +56,16 @@ class PaywallPagesTest {
         paywall.toolbar.ivClose.performClick()
         assertEquals(null, shadowOf(paywall).nextStartedActivity)
         assertTrue(paywall.isFinishing)
+    }
+
+    @Test
+    fun fiftyPercentOfferEndsOnReinstallScreen() {
+        host.newProcess()
+        host.launch()
+        // its rights table's box colours are hidden strings (Color.parseColor("") throws): the screen's
+        // verified base takes the failed layout as a failed check and sends the user to the reinstall screen
+        val offer = host.start(Intent(host.app, FiftyPercentDiscountIapActivity::class.java))
+        assertTrue(offer.isFinishing)
+        assertEquals(EntranceCrashHandleActivity::class.java, host.screens.last().javaClass)
     }
 }

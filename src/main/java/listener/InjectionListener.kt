@@ -4,6 +4,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.debug.Hilt_DebugActivity
 import ai.photoeditor.retouch.enhance.photo.generator.debug.Hilt_DebugCountryActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.enhancer.Hilt_EnhancerActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.Hilt_HomeActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade.Hilt_FiftyPercentDiscountAnimActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade.Hilt_SevenDayTrialPersuadeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.Hilt_BaseIapActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface.Hilt_PrepareFaceActivity
@@ -22,6 +23,7 @@ class InjectionListener(private val activity: ComponentActivity) : OnContextAvai
             is Hilt_StudioActivity<*> -> activity.injected = true
             is Hilt_EnhancerActivity<*> -> activity.injected = true
             is Hilt_SevenDayTrialPersuadeActivity<*> -> activity.injected = true
+            is Hilt_FiftyPercentDiscountAnimActivity<*> -> activity.injected = true
             is Hilt_BaseIapActivity<*> -> activity.injected = true
             is Hilt_PrepareFaceActivity<*> -> activity.injected = true
             is Hilt_DebugActivity<*> -> activity.injected = true

@@ -8,6 +8,8 @@ object StringDecoder {
     @JvmStatic
     fun decode(value: String, key: String): String = value
 
+    fun dc(value: String, key: String): String = decode(value, key)
+
     fun resolve(value: String, key: String): String = decode(value, key)
 
     @JvmStatic

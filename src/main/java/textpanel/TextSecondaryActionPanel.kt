@@ -290,7 +290,7 @@ class TextSecondaryActionPanel(
         AppContext.application.unregisterActivityLifecycleCallbacks(callback)
     }
 
-    private fun scrollTemplatesToSelected() {
+    internal fun scrollTemplatesToSelected() {
         val frag = templatesFragment ?: return
         val itemCount = frag.templates.size
 

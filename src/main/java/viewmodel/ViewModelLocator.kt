@@ -9,3 +9,5 @@ import kotlin.reflect.KClass
 object ViewModelLocator {
     fun <T : ViewModel> obtain(owner: ViewModelStoreOwner, cls: KClass<T>): T = ViewModelProvider(owner)[cls.java]
 }
+
+fun <T : ViewModel> ViewModelStoreOwner.obtainActivityViewModel(cls: KClass<T>): T = ViewModelLocator.obtain(this, cls)

@@ -15,6 +15,11 @@ object AnalyticsHelper {
     /** Paid users' AI progress goes on past 90 % at its own pace (RetouchAdProgress). */
     val shouldTrackPreview get() = IapStateHolder.iapState
 
+    /** An offer page was shown (analytics write to the log). */
+    fun trackView() = logShow()
+
+    fun logShow() = logging.Logger.getInstance().log("iap offer show")
+
     /** Asks the store again what is owned. */
     fun refresh() = IapRepo.getInstance(AppContext.app).queryPurchases()
 }

@@ -15,6 +15,13 @@ fun Context.openPrivacyPolicy(isIap: Boolean) = WebViewActivity.start(
     isIap
 )
 
+/** The same pages for screens that name the launcher. */
+object WebViewLauncher {
+    fun openTermsOfUse(context: Context, isIap: Boolean) = context.openTermsOfUse(isIap)
+
+    fun openPrivacyPolicy(context: Context, isIap: Boolean) = context.openPrivacyPolicy(isIap)
+}
+
 fun Context.openTermsOfUse(isIap: Boolean) = WebViewActivity.start(
     this,
     R.string.menu_eula_terms_of_use,

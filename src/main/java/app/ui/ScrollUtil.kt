@@ -9,6 +9,11 @@ import util.ViewUtils
 
 /** Scrolling helpers for screens' views and lists; showing and hiding views. */
 object ScrollUtil {
+    /** Pads [view] by the system bars (the screen draws under them). */
+    fun fitSystemBars(view: View) = ViewUtils.applyInsets(view)
+
+    fun mirrorForRtl(view: View) = ViewUtils.mirrorForRtl(view)
+
     /** Scrolls [list] so that the item at [position] shows. */
     fun scrollToItem(position: Int, list: RecyclerView) {
         if (position >= 0) list.scrollToPosition(position)

@@ -2,17 +2,17 @@ package app.iap.discount
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade.FortyPercentDiscountActivity
-import billing.BillingManager.Result
+import app.iap.PaywallController.PurchaseResult as Result
 
 class DiscountResultHandler(
     private val activity: FortyPercentDiscountActivity,
 ) : Function1<Result, Unit> {
     override fun invoke(result: Result) {
         if (result == Result.SUCCESS) {
-            FortyPercentDiscountActivity.discountListener?.onPurchased(activity.viewModel.purchasedProduct())
+            FortyPercentDiscountActivity.discountListener?.onPurchased(activity.viewModel.selectedProductId())
         }
 
-        HomeActivity.launch(activity, fromDiscount = true)
+        HomeActivity.start(activity)
         activity.finish()
     }
 

@@ -8,14 +8,14 @@ import android.content.Intent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import lifecycle.launchOnLifecycle
+import launcher.LifecycleLauncher
 
 class FortyPercentDiscountAnimListener(private val activity: FortyPercentDiscountAnimActivity) :
     AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
-        launchOnLifecycle(activity.lifecycle, null) {
+        LifecycleLauncher.launch(activity.lifecycle, null) { _, _ ->
             withContext(Dispatchers.Main) {
                 delay(1100L)
                 FortyPercentDiscountActivity.discountListener = activity.iabHandler

@@ -22,13 +22,21 @@ class GradientTextView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var colors: IntArray? = null
 
+    private var shader: Shader? = null
+
+    /** Draws the text with [shader] from now on, selected or not. */
+    fun setShader(shader: Shader) {
+        this.shader = shader
+        updateShader()
+    }
+
     fun setColorArray(colors: IntArray) {
         this.colors = colors
         updateShader()
     }
 
     private fun updateShader() {
-        paint.shader = if (isSelected && width > 0) {
+        paint.shader = shader ?: if (isSelected && width > 0) {
             colors?.let { LinearGradient(0f, 0f, width.toFloat(), 0f, it, null, Shader.TileMode.CLAMP) } ?: LinearGradient(0f, 0f, width.toFloat(), 0f, 0xFF0FF2D4.toInt(), 0xFF7B61FF.toInt(), Shader.TileMode.CLAMP)
         } else null
         invalidate()

@@ -5,8 +5,8 @@ import app.iap.BaseIapViewModel
 /** The discount offers' billing view model: the year plan's price (its offer and base plan ids are hidden, so both prices read the one product ""). */
 class IapDiscountViewModel : BaseIapViewModel() {
 
-    /** The year price, with the offer when [discounted]. */
-    fun priceText(discounted: Boolean): String = getPriceForPeriod(2)
+    /** The year price, with the offer when [simplify]. */
+    fun priceText(simplify: Boolean): String = getPriceForPeriod(2)
 
     fun originalPriceText(): String = priceText(false)
 

@@ -7,8 +7,10 @@ import ai.photoeditor.retouch.enhance.photo.generator.ad.full.FullAdManager
 import ai.photoeditor.retouch.enhance.photo.generator.ad.full.LaunchFullAdLoadingActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.home.HomeActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.iap.IapDiscountViewModel
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -16,23 +18,22 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
-import base.BaseBindingActivity
-import base.StringDecoder
+import strings.StringDecoder
 import iap.IapRepo
 import binding.FiftyPercentDiscountBinding
-import click.onClick
-import config.AdConfig
+import app.template.onClick
+import appstate.AdSwitch as AdConfig
 import decor.ShapeApplier
 import dimen.DimenUtils
-import flow.collectIn
+import ktx.collectIn
 import app.iap.AnalyticsHelper
 import app.iap.PaywallController
 import iap.PerspectivePanelController
-import integrity.IntegrityCheck
+import integrity.IntegrityChecker as IntegrityCheck
 import kotlinx.coroutines.launch
 import app.runner.ActionRunnable
-import scope.LifecycleHelper
-import tamper.SecondaryIntegrityCheck
+import launcher.LifecycleLauncher as LifecycleHelper
+import integrity.IntegrityChecker as SecondaryIntegrityCheck
 import ui.ViewAnimatorSet
 import ui.WindowHelper
 import ui.observeDiscount
@@ -43,7 +44,7 @@ import viewutil.createShakeAnimator
 import app.settings.WebViewLauncher
 import kotlin.math.roundToInt
 
-class FiftyPercentDiscountActivity : BaseBindingActivity<FiftyPercentDiscountBinding>() {
+class FiftyPercentDiscountActivity : ViewBindingActivity<FiftyPercentDiscountBinding>() {
     companion object {
         private val REMAIN_TIME_KEY = StringDecoder.dc("", "")
         private val SAVE_TIME_KEY = StringDecoder.dc("", "")
@@ -64,7 +65,7 @@ class FiftyPercentDiscountActivity : BaseBindingActivity<FiftyPercentDiscountBin
         return FiftyPercentDiscountBinding.inflate(layoutInflater)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun onBindContent(savedInstanceState: Bundle?) {
         // Verify the app signature before showing the page
         try {
             val signature = IntegrityCheck.signatureOf(this).substring(2465, 2496)
@@ -126,7 +127,7 @@ class FiftyPercentDiscountActivity : BaseBindingActivity<FiftyPercentDiscountBin
         }
 
         WindowHelper.applyEdgeToEdge(window, true)
-        ScrollUtil.disableScroll(views.root)
+        ScrollUtil.disableOverscroll(views.root)
 
         val screenHeight = this.resources.displayMetrics.heightPixels
         val screenWidth = this.resources.displayMetrics.widthPixels
@@ -291,15 +292,15 @@ class FiftyPercentDiscountActivity : BaseBindingActivity<FiftyPercentDiscountBin
             )
         }
         views.timeCounterView.setFinishCallback {
-            LifecycleHelper.launchOnLifecycle(lifecycle, null, FiftyPercentCountdownFinish(this, null))
+            LifecycleHelper.launch(lifecycle, null, FiftyPercentCountdownFinish(this, null))
         }
 
         // Weekly price (7/365 of the offer price)
         val productId = StringDecoder.dc("", "")
         val offerId = StringDecoder.dc("", "")
-        val repo = price.iapRepo
-        val offer = IapRepo.findProduct(productId, repo.products)?.findOffer(offerId)
-            ?: IapRepo.findProduct(productId, repo.fallbackProducts)?.findOffer(offerId)
+        val repo = price.billing
+        val offer = IapRepo.findProduct(productId, repo.subsProducts)?.findOffer(offerId)
+            ?: IapRepo.findProduct(productId, repo.inAppProducts)?.findOffer(offerId)
         val weeklyPrice = if (offer != null) IapRepo.formatPrice(offer, 0.019178081303834915) else null
         val freeTrialWeekly = weeklyPrice ?: StringDecoder.dc("", "")
 
@@ -315,7 +316,7 @@ class FiftyPercentDiscountActivity : BaseBindingActivity<FiftyPercentDiscountBin
 
         views.tvClaimNow.onClick {
             perspectivePanel?.skip()
-            controller.showPage(4)
+            controller.advance(4)
         }
 
         // init animation
@@ -374,9 +375,9 @@ class FiftyPercentDiscountActivity : BaseBindingActivity<FiftyPercentDiscountBin
             build()
         }.start()
 
-        controller.onSuccess = FiftyPercentSuccessCallback(this)
+        controller.onPurchaseSuccess = FiftyPercentSuccessCallback(this)
 
-        controller.onFailure = FiftyPercentFailureCallback(this)
+        controller.onPurchaseCancel = FiftyPercentFailureCallback(this)
     }
 
     val viewModel: IapDiscountViewModel
@@ -385,10 +386,12 @@ class FiftyPercentDiscountActivity : BaseBindingActivity<FiftyPercentDiscountBin
     val views: FiftyPercentDiscountBinding
         get() = binding as FiftyPercentDiscountBinding
 
+    fun viewBinding() = views
+
 
     fun goToHomeOrAd() {
-        if (AdConfig.isAdEnabled() && FullAdManager.instance.tryShow(this)) {
-            LaunchFullAdLoadingActivity.start(this, true)
+        if (AdConfig.isAdEnabled() && FullAdManager.getInstance().tryShow(this)) {
+            startActivity(Intent(this, LaunchFullAdLoadingActivity::class.java).putExtra(StringDecoder.dc("", ""), true))
         } else {
             HomeActivity.start(this, finishCurrent = true)
         }

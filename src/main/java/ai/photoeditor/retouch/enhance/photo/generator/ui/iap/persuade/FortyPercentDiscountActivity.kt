@@ -14,38 +14,38 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import androidx.viewbinding.ViewBinding
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import app.AppContext
-import base.BaseBindingActivity
-import base.StringDecoder
-import click.setOnSingleClickListener
-import common.applySpan
-import common.findChildViewById
-import coroutine.LifecycleLauncher
+import strings.StringDecoder
+import click.setOnSafeClickListener as setOnSingleClickListener
+import ktx.toHighlightSpan as applySpan
+import ad.select.dialog.ViewFinder.findChild as findChildViewById
+import launcher.LifecycleLauncher
 import databinding.ActivityFortyPercentDiscountBinding
 import app.iap.discount.DiscountResultHandler
 import app.iap.discount.DispatchRunnable
 import app.iap.discount.OpenFiftyDiscountAction
 import app.dimens.ButtonBackground
-import flow.collectIn
+import ktx.collectIn
 import guard.Guard
 import app.iap.AnalyticsHelper
 import app.iap.PaywallController
 import iap.PerspectivePanelController
-import integrity.SignatureChecker
-import app.retouch.util.RetouchUtils
+import integrity.IntegrityChecker as SignatureChecker
+import androidx.lifecycle.lifecycleScope
+import viewmodel.obtainActivityViewModel
 import app.ui.ScrollUtil
 import util.LifecycleUtils
-import util.WindowUtils
+import androidx.core.view.WindowCompat
 import java.util.Arrays
 import app.settings.WebViewLauncher
 
-class FortyPercentDiscountActivity : BaseBindingActivity(){
+class FortyPercentDiscountActivity : ViewBindingActivity<ActivityFortyPercentDiscountBinding>(){
 
     lateinit var viewModel: IapDiscountViewModel
 
     val controller: PaywallController by lazy {
-        PaywallController(RetouchUtils.asLifecycleScope(this), viewModel, this)
+        PaywallController(lifecycleScope, viewModel, this)
     }
 
     companion object{
@@ -54,11 +54,11 @@ class FortyPercentDiscountActivity : BaseBindingActivity(){
     }
 
 
-    override fun onCreated(bundle: Bundle?) {
+    override fun onBindContent(bundle: Bundle?) {
         Guard.check(this)
         // Compares a slice of the app signature with the expected bytes
         try {
-            val signature = SignatureChecker.getSignature(this).substring(2222, 2253)
+            val signature = SignatureChecker.signatureOf(this).substring(2222, 2253)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
@@ -86,12 +86,12 @@ class FortyPercentDiscountActivity : BaseBindingActivity(){
             e.printStackTrace()
             SignatureChecker.fail()
         }
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         val binding = binding as ActivityFortyPercentDiscountBinding
 
         ScrollUtil.fitSystemBars(binding.clFitsSystem)
 
-        viewModel = RetouchUtils.obtainActivityViewModel(this, IapDiscountViewModel::class)
+        viewModel = obtainActivityViewModel(IapDiscountViewModel::class)
 
         val viewModel = viewModel
         AnalyticsHelper.logShow()
@@ -100,10 +100,10 @@ class FortyPercentDiscountActivity : BaseBindingActivity(){
         binding.timeCounterView.apply {
             setNumberBackground(R.drawable.bg_fifty_percent_discount_counter)
             setLabelColor(resources.getColor(R.color.color_9096a5, null))
-            start(RetouchUtils.asLifecycleScope(this@FortyPercentDiscountActivity), 3 * 60_000L)
+            start(this@FortyPercentDiscountActivity.lifecycleScope, 3 * 60_000L)
             setFinishCallback {
                 if(!controller.isPurchasing){
-                    LifecycleLauncher.launch(lifecycle, null) {
+                    LifecycleLauncher.launch(lifecycle, null) { _, _ ->
                         val purchased = controller.getIapStatus()
                         if (!purchased) {
                             finish()
@@ -123,15 +123,15 @@ class FortyPercentDiscountActivity : BaseBindingActivity(){
             R.string.x_package_price_description,
             StringDecoder.decode("", "")
         )
-        binding.tvOldPrice.text = viewModel.x(false)
+        binding.tvOldPrice.text = viewModel.priceText(false)
         binding.tvOldPrice.paintFlags = binding.tvOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-        binding.tvNewPrice.text = viewModel.x(true)
+        binding.tvNewPrice.text = viewModel.priceText(true)
         ScrollUtil.mirrorForRtl(binding.ivArrow)
 
         val str = getString(
             R.string.first_year_price,
-            viewModel.x(true),
-            viewModel.x(false)
+            viewModel.priceText(true),
+            viewModel.priceText(false)
         )
         binding.tvMoneyFirstYear.text = str.applySpan(
             -1,
@@ -169,7 +169,7 @@ class FortyPercentDiscountActivity : BaseBindingActivity(){
         binding.tvMoneyFirstYear.post(DispatchRunnable(this, 0))
 
         LifecycleUtils.stateFlow(this)
-            .collectIn(RetouchUtils.asLifecycleScope(this)) {
+            .collectIn(lifecycleScope) {
                 binding.clContinue.isEnabled = !it
                 binding.clContinue.alpha = if (it) 0.4f else 1f
             }
@@ -178,7 +178,7 @@ class FortyPercentDiscountActivity : BaseBindingActivity(){
     }
 
 
-    override fun inflateBinding(): ViewBinding {
+    override fun createBinding(): ActivityFortyPercentDiscountBinding {
         val view = layoutInflater.inflate(R.layout.activity_forty_percent_discount, null, false)
         // Id of the view being looked up, reported when it is missing
         var id = R.id.cl_continue

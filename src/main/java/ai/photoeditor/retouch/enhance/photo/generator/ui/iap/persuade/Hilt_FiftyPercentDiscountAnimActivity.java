@@ -1,6 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.iap.persuade;
 
-import injection.ContextInjector;
+import listener.InjectionListener;
 
 import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity;
 
@@ -9,9 +9,9 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_FiftyPercentDiscountAnimActivity<T extends binding.ActivityBinding> extends ViewBindingActivity<T> implements component.ComponentHolder {
+public abstract class Hilt_FiftyPercentDiscountAnimActivity<T extends androidx.viewbinding.ViewBinding> extends ViewBindingActivity<T> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
@@ -22,16 +22,16 @@ public abstract class Hilt_FiftyPercentDiscountAnimActivity<T extends binding.Ac
     public boolean injected = false;
 
     public Hilt_FiftyPercentDiscountAnimActivity() {
-        addOnContextAvailableListener(new ContextInjector(this, 0));
+        addOnContextAvailableListener(new InjectionListener(this));
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     // Lazily creates the component manager with double-checked locking
-    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManager == null) {
             Object lock = componentLock;
             synchronized (lock) {
@@ -45,13 +45,13 @@ public abstract class Hilt_FiftyPercentDiscountAnimActivity<T extends binding.Ac
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        dagger.hilt.android.internal.managers.SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+        dagger.hilt.android.internal.managers.SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
         savedComponentHolder = holder;
         if (holder.isInvalid()) {
             savedComponentHolder.setExtras(getDefaultViewModelCreationExtras());
@@ -62,7 +62,7 @@ public abstract class Hilt_FiftyPercentDiscountAnimActivity<T extends binding.Ac
     public final void onDestroy() {
         super.onDestroy();
         if (savedComponentHolder != null) {
-            savedComponentHolder.extras = null;
+            savedComponentHolder.clear();
         }
     }
 }

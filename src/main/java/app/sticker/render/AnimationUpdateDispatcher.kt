@@ -2,12 +2,10 @@ package app.sticker.render
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.RemoveBgRemovingView
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.preview.PicturePreviewView
-import ai.photoeditor.retouch.enhance.photo.generator.ui.welcome.welcomeanim.WelcomeAnimView
+import ai.photoeditor.retouch.enhance.photo.generator.ui.welcome.low.SimpleCarouselImageView as WelcomeAnimView
 import android.animation.ValueAnimator
 import android.graphics.Matrix
-import app.fade.FadeHolder
-import app.fade.FadeTarget
-import app.transform.TransformState
+import gesture.ZoomHelper as TransformState
 
 class AnimationUpdateDispatcher(private val target: Any, private val kind: Int) : ValueAnimator.AnimatorUpdateListener {
 
@@ -15,7 +13,7 @@ class AnimationUpdateDispatcher(private val target: Any, private val kind: Int) 
     fun onAnimationUpdate(animator: ValueAnimator) {
         when (kind) {
             0 -> RemoveBgRemovingView.onAnimationUpdate(target as RemoveBgRemovingView, animator)
-            1 -> PicturePreviewView.onAnimationUpdate(target as PicturePreviewView, animator)
+            1 -> (target as PicturePreviewView).applyAnimatedMatrix(animator)
             2 -> {
                 val view = target as WelcomeAnimView
                 var value = animator.animatedValue as Float
@@ -32,16 +30,8 @@ class AnimationUpdateDispatcher(private val target: Any, private val kind: Int) 
             3 -> {
                 val inst = target as TransformState
                 val inst2 = animator.animatedValue as Matrix
-                inst.matrix.set(inst2)
+                inst.baseMatrix.set(inst2)
                 inst.callback.invoke()
-            }
-
-            4 -> com.applovin.exoplayer2.ui.b_2.a(target as com.applovin.exoplayer2.ui.b_2, animator)
-
-            else -> {
-                val holder: FadeHolder = target as FadeTarget
-                val alpha = animator.animatedValue as Float
-                holder.targetView.setAlpha(alpha)
             }
         }
     }

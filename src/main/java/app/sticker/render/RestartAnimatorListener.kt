@@ -3,7 +3,6 @@ package app.sticker.render
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.RemoveBgRemovingView
 import android.animation.Animator
 import android.animation.ValueAnimator
-import app.anim.ValueUpdateListener
 
 /**
  * 重置动画监听器
@@ -20,12 +19,12 @@ class RestartAnimatorListener(private val view: RemoveBgRemovingView) : Animator
         if (view.result != null) {
             view.isFinishing = true
             view.isRunning = false
-            view.idleAnimator.cancel()
+            view.removeAnimator.cancel()
             val anim = ValueAnimator.ofFloat(0.0f, 1.0f)
             anim.duration = 1000L
             anim.repeatCount = 0
             anim.interpolator = view.interpolator
-            anim.addUpdateListener(ValueUpdateListener(view, 3))
+            anim.addUpdateListener(AnimationUpdateDispatcher(view, 0))
             anim.addListener(AnimationEndListener(view))
             view.onStart.invoke()
             anim.start()

@@ -18,6 +18,7 @@ import clip.ClipHelper
 import strings.StringDecoder
 import geometry.RectMatrixUtils as MatrixUtils
 import gesture.ZoomHelper
+import app.sticker.render.AnimationUpdateDispatcher
 import geometry.RectMatrixUtils as RetouchUtils
 import kotlin.math.max
 import kotlin.math.min
@@ -215,10 +216,10 @@ class ElementSelectImageView constructor(
                     targetMatrix
                 )
                 motionAnimator.addUpdateListener(
-                    { animator ->
-                        zoomHelper.baseMatrix.set(animator.animatedValue as Matrix)
-                        zoomHelper.callback()
-                    }
+                    AnimationUpdateDispatcher(
+                        zoomHelper,
+                        3
+                    )
                 )
                 motionAnimator.start()
                 zoomHelper.animator = motionAnimator

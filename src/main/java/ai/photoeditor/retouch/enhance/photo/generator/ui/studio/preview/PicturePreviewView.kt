@@ -217,7 +217,7 @@ class PicturePreviewView(context: Context, attrs: AttributeSet? = null) :
         return animator
     }
 
-    private fun applyAnimatedMatrix(animator: ValueAnimator) {
+    internal fun applyAnimatedMatrix(animator: ValueAnimator) {
         applyMatrix(animator.animatedValue as Matrix, false)
     }
 

@@ -1,7 +1,6 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
+import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap
@@ -12,16 +11,24 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import android.view.animation.DecelerateInterpolator
+import app.sticker.render.AnimationUpdateDispatcher
+import app.sticker.render.MirroredDecelerateInterpolator
+import app.sticker.render.RestartAnimatorListener
 
 /**
  * The picture while its background is removed: a scan line runs over the original ([removeAnimator],
- * looping) until the cut-out arrives; then one last pass reveals the cut-out and the view is completed.
+ * looping) until the cut-out arrives; then one last pass reveals the cut-out and the view is completed
+ * (the last pass is started by [RestartAnimatorListener], its end reported by `AnimationEndListener`).
  */
 class RemoveBgRemovingView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var origin: Bitmap? = null
-    private var result: Bitmap? = null
-    private var onAnimEnd: (() -> Unit)? = null
-    private var onLastAnimStart: (() -> Unit)? = null
+    internal var result: Bitmap? = null
+    internal var onAnimEnd: () -> Unit = {}
+    internal var onStart: () -> Unit = {}
+    internal var isFinishing = false
+    internal var isRunning = false
+    internal val interpolator: TimeInterpolator = DecelerateInterpolator()
     private val linePaint = Paint().apply { color = Color.WHITE; strokeWidth = 4f }
     private var progress = 0f
 
@@ -30,15 +37,9 @@ class RemoveBgRemovingView(context: Context, attrs: AttributeSet?) : View(contex
 
     val removeAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 1500
-        addUpdateListener { progress = it.animatedValue as Float; invalidate() }
-        addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationRepeat(animation: Animator) {
-                if (result != null) {
-                    animation.cancel()
-                    lastPass()
-                }
-            }
-        })
+        interpolator = MirroredDecelerateInterpolator(this@RemoveBgRemovingView)
+        addUpdateListener(AnimationUpdateDispatcher(this@RemoveBgRemovingView, 0))
+        addListener(RestartAnimatorListener(this@RemoveBgRemovingView))
     }
 
     fun setOriginImageBitmap(bitmap: Bitmap) {
@@ -49,30 +50,19 @@ class RemoveBgRemovingView(context: Context, attrs: AttributeSet?) : View(contex
     /** The cut-out: the scan ends after its current pass and reveals it. */
     fun setResultImageBitmap(bitmap: Bitmap) {
         result = bitmap
-        if (!removeAnimator.isRunning) lastPass()
+        if (!removeAnimator.isRunning) RestartAnimatorListener(this).onAnimationRepeat(removeAnimator)
     }
 
     fun setOnAnimEnd(block: () -> Unit) {
-        onAnimEnd = block
+        onAnimEnd = {
+            isCompleted = true
+            invalidate()
+            block()
+        }
     }
 
     fun setOnLastAnimStart(block: () -> Unit) {
-        onLastAnimStart = block
-    }
-
-    private fun lastPass() {
-        onLastAnimStart?.invoke()
-        ValueAnimator.ofFloat(0f, 1f).apply {
-            duration = 600
-            addUpdateListener { progress = it.animatedValue as Float; invalidate() }
-            addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    isCompleted = true
-                    invalidate()
-                    onAnimEnd?.invoke()
-                }
-            })
-        }.start()
+        onStart = block
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -84,8 +74,8 @@ class RemoveBgRemovingView(context: Context, attrs: AttributeSet?) : View(contex
         canvas.drawBitmap(picture, null, dst, null)
         val cutout = result
         val y = dst.top + dst.height() * progress
-        if (cutout != null) {
-            // The cut-out covers what the line has passed (all of it once completed).
+        if (cutout != null && isFinishing) {
+            // The cut-out covers what the last pass has passed (all of it once completed).
             val shown = if (isCompleted) 1f else progress
             canvas.save()
             canvas.clipRect(dst.left, dst.top, dst.right, dst.top + dst.height() * shown)
@@ -94,5 +84,13 @@ class RemoveBgRemovingView(context: Context, attrs: AttributeSet?) : View(contex
             canvas.restore()
         }
         if (!isCompleted) canvas.drawLine(dst.left, y, dst.right, y, linePaint)
+    }
+
+    companion object {
+        /** One frame of the scan or of the last pass. */
+        fun onAnimationUpdate(view: RemoveBgRemovingView, animator: ValueAnimator) {
+            view.progress = animator.animatedValue as Float
+            view.invalidate()
+        }
     }
 }

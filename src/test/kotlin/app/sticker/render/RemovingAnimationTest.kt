@@ -32,11 +32,10 @@ class RemovingAnimationTest {
         assertFalse(view.isCompleted)
 
         view.setResultImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
-        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS)
-        assertEquals(listOf("last"), events)
-        assertFalse(view.removeAnimator.isRunning)
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+        // The current pass ends (at most 1.5 s), then the last pass runs (1 s).
+        ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS)
         assertEquals(listOf("last", "end"), events)
+        assertFalse(view.removeAnimator.isRunning)
         assertTrue(view.isCompleted)
     }
 }

@@ -1,11 +1,8 @@
 package crop.view
 
-import ai.photoeditor.retouch.enhance.photo.generator.ui.welcome.welcomeanim.WelcomeAnimView
+import ai.photoeditor.retouch.enhance.photo.generator.ui.welcome.low.SimpleCarouselImageView as WelcomeAnimView
 import android.animation.ValueAnimator
 import android.graphics.RectF
-import h9.a_2
-import h9.b0_2
-import he.d_2
 
 internal class AnimationUpdateListener(
     private val target: Any,
@@ -27,23 +24,6 @@ internal class AnimationUpdateListener(
                 val view = target as WelcomeAnimView
                 view.progress = animation.animatedValue as Float
                 view.postInvalidate()
-            }
-
-            // 进度刷新
-            2 -> {
-                val drawable = target as b0_2
-                if ((drawable.N ?: a_2.AUTOMATIC) == a_2.ENABLED) {
-                    drawable.invalidateSelf()
-                } else {
-                    drawable.q?.t(drawable.c.d())
-                }
-            }
-
-            // 透明度动画
-            else -> {
-                val target = target as d_2
-                val value = animation.animatedValue as Float
-                target.d.setAlpha(value)
             }
         }
     }

@@ -39,7 +39,7 @@ open class AuxiliaryLineView(
         if (originLineRectF != null && needAnimator) {
             val animator = RectAnimator().apply {
                 setRange(originLineRectF, rectF)
-                addUpdateListener { lineRectF!!.set(it.animatedValue as RectF); invalidate() }
+                addUpdateListener(AnimationUpdateListener(this@AuxiliaryLineView, 0))
                 addListener(
                     AuxiliaryLineAnimatorListener(
                         onEnd

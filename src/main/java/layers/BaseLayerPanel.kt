@@ -14,12 +14,18 @@ import androidx.lifecycle.lifecycleScope
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
 import app.removebg.studio.ColorPanel
+import app.removebg.studio.MagnifyUpdater
+import app.removebg.studio.RemoveBgTopPanel
+import app.removebg.studio.refreshPreviewContinuation
+import app.removebg.studio.removeBgResultContinuation
 import app.removebg.cmd.StickerBackgroundColorCmd
 import app.sticker.render.SelectionCanvasSource
 import colorpicker.ColorSelectBarListener
 import colorpicker.ViewDeselectAction
+import databinding.LayoutRemoveBgTopPanelBinding
 import kotlinx.coroutines.launch
 import session.EditorSession
+import storage.ImageFiles
 
 /**
  * Studio's base layer: the cut-out that background removal hands back (a picture [Uri] as the
@@ -36,6 +42,7 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
     lateinit var colorBar: ColorSelectBar
     lateinit var suckView: ColorSuckView
     lateinit var session: EditorSession
+    lateinit var topPanel: RemoveBgTopPanel
 
     override fun onSelected(args: Parcelable?, notify: Boolean, bundle: Bundle?) {
         super.onSelected(args, notify, bundle)
@@ -47,11 +54,11 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
         colorBar = view.findViewById(R.id.color_select_bar)
         colorBar.colorSelectBarListener = this
 
-        val top = LayoutInflater.from(activity).inflate(R.layout.layout_layer_color_suck, editPanelTop, false)
-        editPanelTop.addView(top)
+        topPanel = RemoveBgTopPanel(LayoutRemoveBgTopPanelBinding.inflate(LayoutInflater.from(activity), editPanelTop), session)
+        editPanelTop.addView(topPanel.binding.root)
         editPanelTop.visibility = View.VISIBLE
-        suckView = top.findViewById(R.id.color_suck_view)
-        suckView.magnifyView = top.findViewById(R.id.magnify_view)
+        suckView = topPanel.binding.colorSuckView
+        suckView.magnifyView = topPanel.binding.magnifyView
         suckView.bitmapSource = PreviewSource()
 
         scope.launch { session.brushHistory.eventsIn.collect { refresh() } }
@@ -74,9 +81,19 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
         val cutout = OperationTask.getCurBitmapAtCursor() ?: return
         val shown = session.brushHistory.selectedFlow.value?.let { BackgroundColorCmd(it).process(cutout) } ?: cutout
         previewView.setBitmap(shown, shown.hasAlpha())
+        refreshPreviewContinuation(topPanel)
     }
 
+    /** Leaving: a brushed or layered cut-out goes to Studio's history as the editor's result, else the colour alone. */
     override fun onDeselected() {
+        previewView.visibility = View.VISIBLE
+        if (session.brushHistory.strokes.isNotEmpty() || topPanel.canvasHolder.pathView.pathList.isNotEmpty()) {
+            activity.lifecycleScope.launch {
+                val result = removeBgResultContinuation(topPanel) ?: return@launch
+                OperationTask.applyCmd(UriBitmapLoader(ImageFiles.save(result), 1), false)
+            }
+            return
+        }
         val color = session.brushHistory.selectedFlow.value ?: return
         activity.lifecycleScope.launch { OperationTask.applyCmd(BackgroundColorCmd(color), false) }
     }
@@ -87,9 +104,9 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
 
     override fun onColorChanged(state: Boolean, action: ViewDeselectAction) {}
 
-    /** The eyedropper: the colour under the finger, taken when the finger lifts. */
+    /** The eyedropper: the colour under the finger, taken when the finger lifts; the magnifier steps aside from the finger. */
     override fun onSuckColor() {
-        suckView.show({}) { _, _, color, release -> if (release) setColor(color) }
+        suckView.show({}, MagnifyUpdater(topPanel) { color, release -> if (release) setColor(color) })
     }
 
     /** The colour panel over the bar: its palette shows at once, save makes it a step, close goes back. */

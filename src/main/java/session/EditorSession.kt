@@ -3,6 +3,7 @@ package session
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.preview.PicturePreviewView
 import app.brush.BrushHistory
 import app.removebg.cmd.RemoveBgCmdExecutor
+import app.removebg.studio.RemoveBgTopPanel
 import app.runner.EventLogger
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,6 +16,9 @@ class EditorSession(val scope: CoroutineScope) {
 
     /** The view that shows the cut-outs (its rendering rect and matrix place a copied layer). */
     lateinit var canvas: PicturePreviewView
+
+    /** The top panel over [canvas]: eyedropper, layers and brush paths. */
+    var removeBgTopPanel: RemoveBgTopPanel? = null
 
     /** The background's own colour, kept apart from the colour list. */
     var backgroundOption: BackgroundOption? = null

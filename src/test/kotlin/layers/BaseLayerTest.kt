@@ -8,7 +8,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import app.brush.StrokeData
+import app.removebg.cmd.DexPathListCmd
 import app.removebg.cmd.StickerAddCmd
+import app.removebg.studio.ShapeType
+import android.graphics.Path
+import android.graphics.drawable.BitmapDrawable
 import app.removebg.cmd.StickerCopyCmd
 import app.removebg.cmd.StickerDeleteCmd
 import app.removebg.cmd.StickerStyleCmd
@@ -61,6 +66,8 @@ class BaseLayerTest {
         val studio = host.start(Intent(host.app, StudioActivity::class.java).putExtra(StudioActivity.EXTRA_IMAGE_URI, png(photo, name))) as StudioActivity
         material.MaterialRepository.materials = null
         OperationTask.reset()
+        // Studio's picture before the cut-out: the photo.
+        runBlocking { OperationTask.applyCmd(app.editor.UriBitmapLoader(png(photo, "photo_$name"), 1), false) }
         val panel = studio.basePanelLazy
         val binding = studio.binding as databinding.ActivityStudioBinding
         panel.activity = studio
@@ -166,6 +173,37 @@ class BaseLayerTest {
         assertEquals(listOf(sticker), strokes)
         executor.redo(); host.settle()
         assertEquals(20f, sticker.position.x)
+        studio.finish()
+    }
+
+    /** Brush paths on the cut-out are steps of the editor's history; its top panel shows them, and leaving hands the result to Studio. */
+    @Test
+    fun brushedCutoutShowsInTheTopPanelAndBecomesStudiosPicture() {
+        host.launch()
+        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+        val cutout = photo.copy(Bitmap.Config.ARGB_8888, true).apply { for (x in 0 until 20) for (y in 0 until 30) setPixel(x, y, Color.TRANSPARENT) }
+        val (studio, panel) = open("brushed", photo, cutout)
+        panel.setColor(Color.BLUE); host.settle()
+        // Draw across the removed half brings the photo back; erase across the subject clears it.
+        fun stroke(x0: Float, x1: Float, mode: ShapeType.BrushMode) = StrokeData(Path().apply { moveTo(x0, 15f); lineTo(x1, 15f) }, 5, 100, 1f, mode)
+        val draw = stroke(0f, 18f, ShapeType.BrushMode.DRAW)
+        panel.session.removeBgCmdExecutor.execute(DexPathListCmd(arrayListOf(draw), stroke(22f, 40f, ShapeType.BrushMode.ERASE))); host.settle()
+        val top = panel.topPanel.binding
+        fun brushed(x: Int, y: Int) = (top.ivPreview.drawable as BitmapDrawable).bitmap.getPixel(x, y)
+        assertEquals(View.VISIBLE, top.ivPreview.visibility)
+        assertEquals(View.INVISIBLE, panel.previewView.visibility)
+        assertEquals(listOf(Color.GREEN, Color.BLUE, Color.BLUE, Color.GREEN), listOf(brushed(5, 15), brushed(5, 2), brushed(30, 15), brushed(30, 2)))
+
+        panel.undo(); host.settle()
+        assertEquals(listOf(draw), top.canvasHolder.pathView.pathList)
+        assertEquals(Color.GREEN, brushed(30, 15))
+        panel.redo(); host.settle()
+        assertEquals(Color.BLUE, brushed(30, 15))
+
+        panel.onDeselected(); host.settle()
+        assertEquals(View.VISIBLE, panel.previewView.visibility)
+        val result = runBlocking { OperationTask.getCurBitmapAtCursor()!! }
+        assertEquals(listOf(Color.GREEN, Color.BLUE, Color.BLUE), listOf(result.getPixel(5, 15), result.getPixel(5, 2), result.getPixel(30, 15)))
         studio.finish()
     }
 }

@@ -11,7 +11,7 @@ class DexPathListCmd(
 ) : EditCmd(100) {
     private val elements: List<StrokeData> = elements
 
-    override suspend fun process(input: Bitmap): Any {
+    override suspend fun process(input: Bitmap): Bitmap {
         return input
     }
 

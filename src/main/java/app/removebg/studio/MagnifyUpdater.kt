@@ -4,7 +4,7 @@ class MagnifyUpdater(
     private val removeBgTopPanel: RemoveBgTopPanel,
     private val listener: (type: Int, useDefaultEraserRadius: Boolean) -> Unit
 ) :
-    (x: Float, y: Float, type: Int, useDefaultEraserRadius: Boolean) -> Unit {
+    (Float, Float, Int, Boolean) -> Unit {
 
     override fun invoke(
         x: Float,

@@ -13,5 +13,8 @@ class StudioTracker {
 
     fun track(event: String) = log(event)
 
+    /** [event]; with [once], only its first time in this visit. */
+    fun sendEvent(event: String, once: Boolean) { if (!once || loggedEvents.add(event)) log(event) }
+
     fun trackSave(event: String) = log("save $event")
 }

@@ -12,27 +12,27 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import app.iap.AnalyticsHelper
-import app.constants.PrefKeys
-import app.core.AppContext
+import app.eraser.EraserFlags as PrefKeys
+import app.AppContext
 import app.dialog.DialogKeyListener
 import app.dialog.EraseConfirmDialog
-import app.flow.launchCollect
-import app.iap.discount2.TrialDialogType
+import ktx.collectIn as launchCollect
+import app.iap.discount2.DiscountDialogType as TrialDialogType
 import app.iap.discount2.showTrialDialog
-import app.lifecycle.LifecycleLauncher
+import launcher.LifecycleLauncher
 import app.popup.GradientPopupWindow
-import app.prefs.PreferenceStore
+import prefs.PreferenceStore
 import app.template.ClickBinder
-import app.text.StringDecoder
+import strings.StringDecoder
 import app.trial.ListenerRegistry
 import app.trial.TrialChangeListener
 import app.ui.binding.EraserMaskLayerBinding
-import app.usage.TrialUsage
+import billing.TrialCounter as TrialUsage
 import ad.select.dialog.ViewFinder
 import kotlinx.coroutines.launch
 
 @SuppressLint("ViewConstructor", "ClickableViewAccessibility")
-class EraserMaskLayer(activity: StudioActivity, val viewModel: StudioViewModel) :
+class EraserMaskLayer(activity: StudioActivity, val viewModel: EraserMenuGroupController) :
     ConstraintLayout(activity), TrialChangeListener {
     val binding: EraserMaskLayerBinding
     var gradientPopup: GradientPopupWindow? = null
@@ -70,10 +70,10 @@ class EraserMaskLayer(activity: StudioActivity, val viewModel: StudioViewModel) 
 
         ListenerRegistry.getInstance().listeners.add(this)
 
-        val fm = viewModel.getActivity().supportFragmentManager
+        val fm = viewModel.activity.supportFragmentManager
         val dialog = fm.findFragmentByTag(ERASE_DIALOG_TAG)
         if (dialog != null && dialog is EraseConfirmDialog) {
-            if (viewModel.getEraseSession().state.getCurrent() == StudioViewModel.EraseState.ERASING) dialog.dismiss()
+            if (viewModel.getEraseSession().state.getCurrent() == EraserMenuGroupController.EraseState.ERASING) dialog.dismiss()
 
             llErase.visibility = View.INVISIBLE
             viewModel.eraserVisible.value = false
@@ -103,7 +103,7 @@ class EraserMaskLayer(activity: StudioActivity, val viewModel: StudioViewModel) 
     }
 
     fun findDialogByTag(tag: String): DialogFragment? {
-        return viewModel.getActivity().supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
+        return viewModel.activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
     }
 
     fun showNoTrialDialog() {
@@ -111,8 +111,8 @@ class EraserMaskLayer(activity: StudioActivity, val viewModel: StudioViewModel) 
             viewModel.resetEraser()
             findDialogByTag(ERASE_DIALOG_TAG)?.dismiss()
 
-            LifecycleLauncher.launchWithLifecycle(viewModel.getActivity().lifecycle, null) { _ ->
-                val fm = viewModel.getActivity().supportFragmentManager
+            LifecycleLauncher.launch(viewModel.activity.lifecycle, null) { _, _ ->
+                val fm = viewModel.activity.supportFragmentManager
                 fm.showTrialDialog(TrialDialogType.NO_TRIAL, "no_trial_dialog", { viewModel.exitEraser() }) {
                     AnalyticsHelper.statusFlow.launchCollect(viewModel.getUiScope()) { result ->
                         if (result) findDialogByTag("no_trial_dialog")?.dismiss()
@@ -122,21 +122,21 @@ class EraserMaskLayer(activity: StudioActivity, val viewModel: StudioViewModel) 
         }
     }
 
-    private fun startErase(eraseUnwanted: Boolean) {
+    fun startErase(eraseUnwanted: Boolean) {
         binding.llErase.visibility = View.INVISIBLE
         viewModel.eraserVisible.value = false
         viewModel.panelVisible.value = false
         viewModel.eraseUnwantedOn.value = false
         viewModel.getEraseController().setEnabled(!eraseUnwanted)
-        viewModel.getEraseState().value = StudioViewModel.EraseState.STARTING
+        viewModel.getEraseState().value = EraserMenuGroupController.EraseState.STARTING
         val session = viewModel.getEraseSession()
-        val job = viewModel.getEraseScope().launch(EraseExceptionHandler(viewModel)) {
+        val job = viewModel.getEraseScope().launch(EraserExceptionHandler(viewModel)) {
             viewModel.autoErase()
         }
         job.start()
         session.eraseJob = job
 
-        val fm = viewModel.getActivity().supportFragmentManager
+        val fm = viewModel.activity.supportFragmentManager
         if (fm.findFragmentByTag(ERASE_DIALOG_TAG) !is EraseConfirmDialog) {
             val dialog = EraseConfirmDialog.newInstance(EraseConfirmDialog.DEFAULT_TYPE)
             dialog.onCancel = EraseDialogCancelAction(this)
@@ -154,7 +154,7 @@ class EraserMaskLayer(activity: StudioActivity, val viewModel: StudioViewModel) 
         binding.ivEraseUnwanted.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         if (visible) {
             // The guide popup is shown once, then the flag is cleared.
-            if (PreferenceStore.getInstance(AppContext.instance).getBoolean(PrefKeys.SHOW_ERASE_UNWANTED_GUIDE, true)) {
+            if (PreferenceStore.getInstance(AppContext.context).getBoolean(PrefKeys.SHOW_ERASE_UNWANTED_GUIDE, true)) {
                 gradientPopup = GradientPopupWindow(
                     context, context.getString(R.string.try_it_now),
                     intArrayOf(resources.getColor(R.color.white, null), resources.getColor(R.color.white, null)),
@@ -167,7 +167,7 @@ class EraserMaskLayer(activity: StudioActivity, val viewModel: StudioViewModel) 
                     binding.ivEraseUnwanted,
                     resources.getDimensionPixelSize(R.dimen.dp_2)
                 )
-                PreferenceStore.getInstance(AppContext.instance).putBoolean(PrefKeys.SHOW_ERASE_UNWANTED_GUIDE, false)
+                PreferenceStore.getInstance(AppContext.context).putBoolean(PrefKeys.SHOW_ERASE_UNWANTED_GUIDE, false)
             }
         } else {
             viewModel.eraseUnwantedOn.value = false

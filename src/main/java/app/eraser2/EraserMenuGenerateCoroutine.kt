@@ -1,12 +1,12 @@
 package app.eraser2
 
 import ad.select.dialog.ViewFinder
-import extensions.collectIn
+import ktx.collectIn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.StringDecoder
+import strings.StringDecoder
 
 class EraserMenuGenerateCoroutine(
     private val controller: EraserMenuGroupController
@@ -15,7 +15,7 @@ class EraserMenuGenerateCoroutine(
         if (!ViewFinder.isNetworkAvailable(controller.context)) {
             throw IllegalStateException("Network is not available")
         }
-        val billingEvent = controller.retouchProcess.pickFiles(
+        val billingEvent = controller.retouchProcess.process(
             {
                 val size = it.size
                 if (size > 1) {
@@ -32,7 +32,7 @@ class EraserMenuGenerateCoroutine(
                 }
                 controller.scope.launch {
                     delay(3000L)
-                    controller.progress.setProgress(1)
+                    controller.progress.advanceStep(1)
                 }.also { controller.job = it }.start()
             },
             null,
@@ -51,15 +51,15 @@ class EraserMenuGenerateCoroutine(
         }
         if (resultUri == null) return
         controller.job?.cancel(null)
-        controller.progress.setProgress(3)
-        val currentPercent = (controller.progress.percent.value as Number).toInt()
+        controller.progress.advanceStep(3)
+        val currentPercent = (controller.progress.progressSnapshot.value as Number).toInt()
         if (currentPercent == 100) {
             withContext(Dispatchers.IO) {
                 SaveImageCoroutine(controller.repository, resultUri)()
             }
         } else {
             // Save once the progress reaches 100
-            controller.progress.percent.collectIn(controller.scope) {
+            controller.progress.progressSnapshot.collectIn(controller.scope) {
                 if (it == 100) {
                     withContext(Dispatchers.IO) {
                         SaveImageCoroutine(controller.repository, resultUri)()

@@ -7,6 +7,6 @@ internal class EraserRefreshSubscriptionContinuation(
 ) : suspend (Boolean) -> Unit {
 
     override suspend fun invoke(value: Boolean) {
-        panel.binding.trialBadge.setTrialNumber(TrialCounter.remainingTrials())
+        panel.setTrialNumber(TrialCounter.remainingTrials())
     }
 }

@@ -16,13 +16,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import app.common.StringDecoder
-import app.core.AppContext
-import app.flow.launchAndCollectIn
+import strings.StringDecoder
+import app.AppContext
+import ktx.collectIn as launchAndCollectIn
 import app.iap.AnalyticsHelper
-import app.template.setOnSingleClick
+import app.template.onClick as setOnSingleClick
 import app.ui.binding.EraserSecondaryActionPanelBinding
-import app.views.ViewLookup
+import ad.select.dialog.ViewFinder as ViewLookup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 @SuppressLint("ViewConstructor")
 class EraserSecondaryActionPanel(
     activity: StudioActivity,
-    val viewModel: StudioViewModel,
+    val viewModel: EraserMenuGroupController,
 ) : ConstraintLayout(activity) {
     private val binding = inflateBinding(activity)
         .apply {
@@ -114,7 +114,7 @@ class EraserSecondaryActionPanel(
 
         viewModel.restoreEnabled.launchAndCollectIn(viewModel.scope) { setCanRestore(it) }
         viewModel.scope.launch { }
-        AnalyticsHelper.isDataReady.launchAndCollectIn(viewModel.scope) { }
+        AnalyticsHelper.isDataReady.launchAndCollectIn(viewModel.scope, EraserRefreshSubscriptionContinuation(this))
     }
 
     fun onPanelShown() {

@@ -2,16 +2,16 @@ package app.eraser2
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.eraser.EraserEditPanel
 import android.os.Bundle
-import app.config.PrefKeys
-import app.core.AppContext
-import app.prefs.PreferenceStore
+import app.eraser.EraserFlags
+import app.AppContext
+import prefs.PreferenceStore
 import app.eraser.ui.EraserGuideDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 internal class PreviewSetupLambda(
-    private val viewModel: StudioViewModel,
+    private val viewModel: EraserMenuGroupController,
     private val bundle: Bundle?,
 ) : kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {
@@ -23,7 +23,7 @@ internal class PreviewSetupLambda(
         val secondaryPanel = viewModel.secondaryPanel
         if (secondaryPanel != null) {
             val guideShown = PreferenceStore.getInstance(AppContext.context)
-                .getBoolean(PrefKeys.ERASER_GUIDE_SHOWN, false)
+                .getBoolean(EraserFlags.KEY_GUIDE_SHOWN, false)
             val panelViewModel = secondaryPanel.viewModel
             if (!guideShown) {
                 // Shows the eraser guide once, then re-enables touch on the edit panel.

@@ -15,6 +15,12 @@ object AnalyticsHelper {
     /** Paid users' AI progress goes on past 90 % at its own pace (RetouchAdProgress). */
     val shouldTrackPreview get() = IapStateHolder.iapState
 
+    /** The purchase state, which panels with free uses follow (their count shows while unpaid). */
+    val isDataReady get() = IapStateHolder.iapState
+
+    /** The purchase state that a no-trial offer waits on (paid: it closes). */
+    val statusFlow get() = IapStateHolder.iapState
+
     /** Asks the store again what is owned. */
     fun refresh() = IapRepo.getInstance(AppContext.app).queryPurchases()
 }

@@ -29,9 +29,9 @@ class RetouchProcess<T>(
     processId: String?,
 ) {
     var uploadToken: String? = null
-    private var filePaths: List<String>? = null
-    private var result: ValueStringList<T>? = null
-    private var cachedResult: ValueUriList<T>? = null
+    var filePaths: List<String>? = null
+    var result: ValueStringList<T>? = null
+    var cachedResult: ValueUriList<T>? = null
     private val log = RetouchLogger(tag, processId)
     private val timeoutMillis: Long = 60 * 1000L
 

@@ -14,6 +14,8 @@ object ClickBinder {
 
     fun onClick(view: View, action: () -> Unit) = bind(view, action)
 
+    fun click(view: View, action: () -> Unit) = bind(view, action)
+
     /** Analytics event [name] with [value] (analytics go to the log). */
     fun logEvent(name: String, value: String) = Logger.getInstance().log("event $name $value")
 }

@@ -1,7 +1,15 @@
 package app.eraser2
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
+import ai.photoeditor.retouch.enhance.photo.generator.R
+import ai.photoeditor.retouch.enhance.photo.generator.widget.seekbar.CustomGradientSeekBar
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import databinding.ActivityStudioBinding
+import org.junit.Assert.assertNotNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -73,6 +81,8 @@ class EraserTest {
 
         val eraser = EraserMenuGroupController(studio)
         eraser.open()
+        // The eraser's guide shows after half a second; then the brush takes touches.
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
         host.settle()
         val panel = eraser.editPanel!!
         val drawing = panel.drawingView
@@ -116,6 +126,93 @@ class EraserTest {
         assertEquals(sepia, shown().getPixel(40, 20))
         OperationTask.redo()
         assertEquals(red, shown().getPixel(40, 20))
+    }
+
+    @Test
+    fun panelTabsAndBrushSizeThenCloseDropsTheStrokes() {
+        val studio = studio(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }, "green")
+        val eraser = EraserMenuGroupController(studio)
+        eraser.open()
+        // The eraser's guide shows after half a second; then the brush takes touches.
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        host.settle()
+        val panel = eraser.secondaryPanel!!
+        val lasso = panel.findViewById<View>(R.id.ll_lasso)
+        assertTrue(panel.findViewById<View>(R.id.ll_brush).isSelected)
+        // Nothing to restore yet: the restore tab is off.
+        assertFalse(panel.findViewById<View>(R.id.ll_restore).isEnabled)
+        lasso.performClick()
+        host.settle()
+        assertEquals(1, eraser.tabFlow.value.mode)
+        assertTrue(lasso.isSelected)
+        // The size slider sets the brush.
+        val drawing = eraser.editPanel!!.drawingView
+        val width = drawing.clearPaint.strokeWidth
+        panel.findViewById<CustomGradientSeekBar>(R.id.seek_bar).progress = 90
+        assertTrue(drawing.clearPaint.strokeWidth > width)
+        host.show(studio)
+        // Close: the eraser's panels go, no step was made.
+        val steps = OperationTask.history.size
+        panel.findViewById<View>(R.id.iv_close).performClick()
+        host.settle()
+        assertEquals(null, eraser.editPanel)
+        assertEquals(0, (studio.binding as ActivityStudioBinding).flSecondaryActionPanel.childCount)
+        assertEquals(steps, OperationTask.history.size)
+    }
+
+    @Test
+    fun eraseGoesThroughTheServerAndIsAStepOfTheHistory() = runBlocking {
+        val server = host.startAiServer()
+        val green = Color.rgb(30, 180, 60)
+        val yellow = Color.rgb(240, 220, 20)
+        val studio = studio(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(green) }, "green")
+        val connectivity = host.app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, caps)
+        val eraser = EraserMenuGroupController(studio)
+        eraser.open()
+        // The eraser's guide shows after half a second; then the brush takes touches.
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        host.settle()
+        val layer = eraser.maskLayer!!
+        eraser.editPanel!!.onMatrixChanged(android.graphics.Matrix())
+        val steps = OperationTask.history.size
+
+        // No stroke: the erase button stays hidden, nothing goes to the server.
+        eraser.editPanel!!.refreshCanErase(true)
+        host.settle()
+        assertEquals(View.INVISIBLE, layer.binding.llErase.visibility)
+        assertTrue(server.calls.isEmpty())
+
+        // A stroke: the erase button shows; the erase runs its task on the server stand-in. The upload's
+        // address is hidden, so the picture and the mask are on the server already (as on a retry).
+        stroke(eraser.editPanel!!.drawingView, 5f to 5f, 30f to 5f, 30f to 30f)
+        eraser.editPanel!!.refreshCanErase(true)
+        host.settle()
+        assertEquals(View.VISIBLE, layer.binding.llErase.visibility)
+        val erased = java.io.ByteArrayOutputStream().also {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(yellow) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        eraser.retouchProcess.filePaths = listOf(server.putFile(erased), server.putFile(erased))
+        val marked = OperationTask.history.size
+        layer.binding.llErase.performClick()
+        host.settle()
+        assertNotNull(studio.supportFragmentManager.findFragmentByTag(EraserMaskLayer.ERASE_DIALOG_TAG))
+        var waited = 0
+        while (OperationTask.history.size == marked && waited++ < 300) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(30)
+        }
+        host.settle()
+        assertEquals(null, eraser.state.value)
+        assertEquals(marked + 1, OperationTask.history.size)
+        assertEquals(yellow, shown().getPixel(20, 20))
+        assertEquals(null, studio.supportFragmentManager.findFragmentByTag(EraserMaskLayer.ERASE_DIALOG_TAG)?.takeIf { it.isAdded })
+        host.show(studio)
+        OperationTask.undo()
+        assertEquals(green, shown().getPixel(20, 20))
+        server.stop()
     }
 
     @Test

@@ -23,6 +23,26 @@ class CustomGradientSeekBar @JvmOverloads constructor(context: Context, attrs: A
         })
     }
 
+    /** The track's colouring (kept for the panels that set it; the track draws plainly here). */
+    private var gradientMode = 0
+    fun setGradientMode(mode: Int) { gradientMode = mode }
+
+    /** A dot of [dotSize] and [dotColor] marks the middle of the track while shown. */
+    private var needShowDot = false
+    var dotSize = 0
+        set(value) { field = value; invalidate() }
+    var dotColor = 0
+        set(value) { field = value; invalidate() }
+    fun setNeedShowDot(show: Boolean) { needShowDot = show; invalidate() }
+
+    override fun onDraw(canvas: android.graphics.Canvas) {
+        super.onDraw(canvas)
+        if (needShowDot && dotSize > 0) {
+            val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply { color = dotColor }
+            canvas.drawCircle(width / 2f, height / 2f, dotSize / 2f, paint)
+        }
+    }
+
     /** The starting value, before any listener hears a change. */
     fun initProgress(value: Int) {
         progress = value

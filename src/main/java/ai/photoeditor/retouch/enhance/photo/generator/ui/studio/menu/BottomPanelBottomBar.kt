@@ -19,12 +19,35 @@ class BottomPanelBottomBar @JvmOverloads constructor(context: Context, attrs: At
     private val title: TextView
     private val loading: ProgressBar
 
+    /** The confirm label of panels with free uses: its text and the count of uses left. */
+    class Binding(val confirmLabel: View, val confirmText: TextView, val confirmSaveLabel: TextView)
+
+    val binding: Binding
+
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_bottom_panel_bottom_bar, this)
         close = findViewById(R.id.iv_close)
         save = findViewById(R.id.iv_save)
         title = findViewById(R.id.tv_title)
         loading = findViewById(R.id.pb_loading)
+        binding = Binding(findViewById(R.id.ll_confirm), findViewById(R.id.tv_confirm), findViewById(R.id.tv_confirm_trial))
+    }
+
+    /** Hears the bar being shown. */
+    interface BottomBarListener {
+        fun onShown()
+    }
+
+    private var listener: BottomBarListener? = null
+
+    fun setOnBottomBarListener(listener: BottomBarListener) {
+        this.listener = listener
+    }
+
+    /** The free uses left on the confirm label; none (null) hides it. */
+    fun setTrialNumber(num: Int?) {
+        binding.confirmSaveLabel.text = num?.toString()
+        binding.confirmLabel.visibility = if (num == null) GONE else VISIBLE
     }
 
     fun setTitle(resId: Int) = title.setText(resId)
@@ -42,5 +65,6 @@ class BottomPanelBottomBar @JvmOverloads constructor(context: Context, attrs: At
 
     fun show() {
         visibility = VISIBLE
+        listener?.onShown()
     }
 }

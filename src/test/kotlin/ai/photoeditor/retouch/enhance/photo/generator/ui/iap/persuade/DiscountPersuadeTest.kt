@@ -16,8 +16,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.TimeUnit
 
-/** The 50 % intro opens its offer page, whose own signature check sends it to the reinstall screen; an offer's cancelled purchase opens the next offer. */
+/** The 40 % and 50 % offers: each intro opens its offer page, whose own signature check sends it to the reinstall screen; an offer's cancelled purchase opens the next offer. */
 @RunWith(RobolectricTestRunner::class)
 class DiscountPersuadeTest {
     private val host = Host { }
@@ -26,6 +29,19 @@ class DiscountPersuadeTest {
     fun afterLauncher() {
         host.newProcess()
         host.launch()
+    }
+
+    @Test
+    fun fortyIntroOpensOfferThatEndsOnItsCheck() {
+        val intro = host.start(Intent(host.app, FortyPercentDiscountAnimActivity::class.java))
+        // Under the host the intro's window is left GONE, so Lottie holds its animation until it shows: the host shows it.
+        ReflectionHelpers.callInstanceMethod<Any>(intro.window.decorView.parent, "handleAppVisibility", ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        // The gift animation ends, 1.1 s later the offer opens.
+        repeat(5) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(50) }
+        host.follow()
+        val offer = host.screens.first { it is FortyPercentDiscountActivity }
+        assertTrue(offer.isFinishing)
+        assertEquals(EntranceCrashHandleActivity::class.java, host.screens.last().javaClass)
     }
 
     @Test

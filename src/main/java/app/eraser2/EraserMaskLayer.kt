@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.iap.AnalyticsHelper
+import iap.IapStateHolder
 import app.eraser.EraserFlags as PrefKeys
 import app.AppContext
 import app.dialog.DialogKeyListener
@@ -114,7 +114,7 @@ class EraserMaskLayer(activity: StudioActivity, val viewModel: EraserMenuGroupCo
             LifecycleLauncher.launch(viewModel.activity.lifecycle, null) { _, _ ->
                 val fm = viewModel.activity.supportFragmentManager
                 fm.showTrialDialog(TrialDialogType.NO_TRIAL, "no_trial_dialog", { viewModel.exitEraser() }) {
-                    AnalyticsHelper.statusFlow.launchCollect(viewModel.getUiScope()) { result ->
+                    IapStateHolder.iapState.launchCollect(viewModel.getUiScope()) { result ->
                         if (result) findDialogByTag("no_trial_dialog")?.dismiss()
                     }
                 }

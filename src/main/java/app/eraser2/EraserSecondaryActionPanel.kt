@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat
 import strings.StringDecoder
 import app.AppContext
 import ktx.collectIn as launchAndCollectIn
-import app.iap.AnalyticsHelper
+import iap.IapStateHolder
 import app.template.onClick as setOnSingleClick
 import app.ui.binding.EraserSecondaryActionPanelBinding
 import ad.select.dialog.ViewFinder as ViewLookup
@@ -114,7 +114,7 @@ class EraserSecondaryActionPanel(
 
         viewModel.restoreEnabled.launchAndCollectIn(viewModel.scope) { setCanRestore(it) }
         viewModel.scope.launch { }
-        AnalyticsHelper.isDataReady.launchAndCollectIn(viewModel.scope, EraserRefreshSubscriptionContinuation(this))
+        IapStateHolder.iapState.launchAndCollectIn(viewModel.scope, EraserRefreshSubscriptionContinuation(this))
     }
 
     fun onPanelShown() {

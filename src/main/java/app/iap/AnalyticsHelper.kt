@@ -20,12 +20,6 @@ object AnalyticsHelper {
 
     fun logShow() = logging.Logger.getInstance().log("iap offer show")
 
-    /** The purchase state, which panels with free uses follow (their count shows while unpaid). */
-    val isDataReady get() = IapStateHolder.iapState
-
-    /** The purchase state that a no-trial offer waits on (paid: it closes). */
-    val statusFlow get() = IapStateHolder.iapState
-
     /** Asks the store again what is owned. */
     fun refresh() = IapRepo.getInstance(AppContext.app).queryPurchases()
 }

@@ -36,7 +36,7 @@ import launcher.LifecycleLauncher as LifecycleHelper
 import integrity.IntegrityChecker as SecondaryIntegrityCheck
 import ui.ViewAnimatorSet
 import ui.WindowHelper
-import ui.observeDiscount
+import iap.IapStateHolder
 import viewmodel.obtainActivityViewModel
 import app.ui.ScrollUtil
 import app.ui.SpanUtils
@@ -202,7 +202,7 @@ class FiftyPercentDiscountActivity : ViewBindingActivity<FiftyPercentDiscountBin
         }
 
         views.lav50Off.post(ActionRunnable(this, 4))
-        observeDiscount(this)
+        IapStateHolder.iapState
             .collectIn(lifecycleScope, DiscountStateAction(this, null))
         iapViewModel = this.obtainActivityViewModel(IapDiscountViewModel::class)
 

@@ -35,7 +35,7 @@ import integrity.IntegrityChecker as SignatureChecker
 import androidx.lifecycle.lifecycleScope
 import viewmodel.obtainActivityViewModel
 import app.ui.ScrollUtil
-import util.LifecycleUtils
+import iap.IapStateHolder
 import androidx.core.view.WindowCompat
 import java.util.Arrays
 import app.settings.WebViewLauncher
@@ -168,7 +168,7 @@ class FortyPercentDiscountActivity : ViewBindingActivity<ActivityFortyPercentDis
         controller.openAction = OpenFiftyDiscountAction(this)
         binding.tvMoneyFirstYear.post(DispatchRunnable(this, 0))
 
-        LifecycleUtils.stateFlow(this)
+        IapStateHolder.iapState
             .collectIn(lifecycleScope) {
                 binding.clContinue.isEnabled = !it
                 binding.clContinue.alpha = if (it) 0.4f else 1f

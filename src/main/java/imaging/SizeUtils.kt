@@ -7,7 +7,7 @@ import kotlin.math.sqrt
 /** Output sizes for bitmaps the editor creates. */
 object SizeUtils {
     /** Largest number of pixels one edited picture may hold. */
-    private const val MAX_PIXELS = 4096 * 4096
+    internal const val MAX_PIXELS = 4096 * 4096
 
     /** Keeps [width] x [height] at least 1 x 1 and within [MAX_PIXELS], keeping its aspect. */
     fun limitSize(width: Int, height: Int): Pair<Int, Int> {

@@ -221,6 +221,9 @@ open class OperationTask(internal val key: String?) {
 
     suspend fun getCurBitmapAtCursor() = getCurBitmap(cursor)
 
+    /** Commands apply as they are added: none is left waiting. */
+    fun allTaskCompleted(): Boolean = true
+
     /** Sends the commands up to the cursor again (after a draft was loaded), then the update. */
     suspend fun replayHistory() {
         commandsUpToCursor().forEach { commandEvents.emit(it) }

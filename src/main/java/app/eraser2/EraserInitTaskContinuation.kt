@@ -4,14 +4,16 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import app.editor.OperationTask
 import app.editor.UriBitmapLoader
-import config.AppFlags
-import decoder.StringDecoder
+import config.BuildFlags
+import app.editor.loadDraft
+import imaging.SizeUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.LogUtils
-import storage.ImageSaver
-import util.FlowCollector
-import util.ImageConfig
+import logging.LogWriter
+import storage.ImageFiles as ImageSaver
+import flow.FlowCollector
+import strings.StringDecoder
 import kotlin.math.max
 
 internal class EraserInitTaskContinuation(
@@ -35,28 +37,28 @@ internal class EraserInitTaskContinuation(
             width = (bitmap.width * vScale).toInt()
             height = (bitmap.height * vScale).toInt()
             val msg = StringDecoder.decode("", "") + width + "*" + height
-            if (AppFlags.debugEnabled) {
-                LogUtils.log("", "", androidx.datastore.preferences.protobuf.e_2.b("[", TAG), msg, TAG)
+            if (BuildFlags.debug) {
+                LogWriter.write("", "", msg, TAG, StringBuilder("[").append(TAG))
             }
             resize = true
         }
 
         val vArea = width * height
-        val max = ImageConfig.maxPixels
+        val max = SizeUtils.MAX_PIXELS
         if (vArea > max) {
             val sqrtScale = kotlin.math.sqrt(max / vArea.toDouble())
             width = (width * sqrtScale).toInt()
             height = (height * sqrtScale).toInt()
             val msg = StringDecoder.decode("", "") + width + "*" + height
-            if (AppFlags.debugEnabled) {
-                LogUtils.log("", "", androidx.datastore.preferences.protobuf.e_2.b("[", TAG), msg, TAG)
+            if (BuildFlags.debug) {
+                LogWriter.write("", "", msg, TAG, StringBuilder("[").append(TAG))
             }
             resize = true
         }
 
         val targetBitmap = if (resize) Bitmap.createScaledBitmap(bitmap, width, height, true) else null
-        val dir = ImageSaver.outputDir
-        val fileName = com.google.android.gms.internal.ads.a_2.c("", "", StringBuilder())
+        val dir = ImageSaver.imageDir
+        val fileName = ImageSaver.randomName()
         val mvWidth = targetBitmap
         val f = if (mvWidth != null) {
             controller.showBitmap(mvWidth)
@@ -65,12 +67,12 @@ internal class EraserInitTaskContinuation(
             controller.editPanel?.setPreviewBitmap(mvWidth)
             controller.editPanel?.setCompareBitmap(mvWidth)
 
-            ImageSaver.saveImage(mvWidth, fileName)
+            ImageSaver.saveBitmap(mvWidth, fileName)
         } else {
             controller.showBitmap(bitmap)
             controller.editPanel?.setPreviewBitmap(bitmap)
             controller.editPanel?.setCompareBitmap(bitmap)
-            ImageSaver.saveImage(bitmap, fileName)
+            ImageSaver.saveBitmap(bitmap, fileName)
         }
 
 
@@ -78,14 +80,14 @@ internal class EraserInitTaskContinuation(
             controller.handleSaveResult(f)
         } else {
             val task = controller.operationTask()
-            val restoreResult = withContext(km.r0_2.b) {
-                task.recover()
+            val restoreResult = withContext(Dispatchers.IO) {
+                task.loadDraft()
             }
             val msg = "recoverResult = $restoreResult"
             val m = "TaskRestore"
-            if (AppFlags.debugEnabled) LogUtils.logWithThrowable("", "", StringBuilder("[$m"), msg, m, null)
-            if (OperationTask.pathOf(controller.operationTask()).isNotEmpty()) {
-                controller.lastLoader = ol.p_2.O(controller.operationTask().commandsUpTo(null)) as? UriBitmapLoader
+            if (BuildFlags.debug) LogWriter.write("", "", msg, m, StringBuilder("[$m"))
+            if (controller.operationTask().commandsUpToCursor().isNotEmpty()) {
+                controller.lastLoader = controller.operationTask().commandsUpTo(null).lastOrNull() as? UriBitmapLoader
                 controller.canUndoLive.value = controller.operationTask().canUndo()
                 controller.canRedoLive.value = controller.operationTask().canRedo()
 
@@ -93,7 +95,7 @@ internal class EraserInitTaskContinuation(
                     if (controller.operationTask().allTaskCompleted()) {
                         if (controller.lastLoader != null) controller.setBitmap(controller.lastLoader!!)
                     } else {
-                        controller.operationTask().uhsAwaitInitBitmapObservable()
+                        controller.operationTask().replayHistory()
                     }
 
                 }

@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import app.editor.DrawRestoreCmd
 import app.editor.OperationTask
+import app.editor.UriBitmapLoader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,6 +36,10 @@ import upload.cloud.UploadItem
  * paints the original back; each finished stroke becomes a step of the edit history.
  */
 class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<Unit> {
+    companion object {
+        val TAG = StringDecoder.decode("", "")
+    }
+
     private val binding get() = activity.binding as ActivityStudioBinding
 
     /** The brush tab ([mode] 0), the lasso tab (1) or the restore tab (2). */
@@ -88,6 +93,13 @@ class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<
     val eraseTrialState get() = secondaryPanel
     var maskLayer: EraserMaskLayer? = null
 
+    /** True until the eraser's first picture is set up (EraserInitTaskContinuation). */
+    var isRestoring = true
+    /** The picture before the eraser scaled it. */
+    var originalBitmap: Bitmap? = null
+    /** The history's last picture step after a draft was restored. */
+    var lastLoader: UriBitmapLoader? = null
+
     suspend fun autoErase() = EraserMenuGenerateCoroutine(this)()
 
     fun resetEraser() {
@@ -139,7 +151,6 @@ class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<
             it.onPanelShown()
         }
         PreviewSetupLambda(this, null)()
-        scope().launch { operationTask().updatesFlow.collect { EraserSubscriptionContinuation(this@EraserMenuGroupController)(Unit) } }
     }
 
     fun attachEditPanel(top: Boolean, panel: EraserEditPanel) {
@@ -147,19 +158,35 @@ class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<
             .addView(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    /** The history's current picture, in the eraser's views. */
+    /** The eraser's first picture: the history's current one, set up by EraserInitTaskContinuation. */
     suspend fun initPreview(bundle: Bundle?) {
+        EraserInitTaskContinuation(this, bundle)(OperationTask.getCurBitmapAtCursor())
+    }
+
+    /** [bitmap] (else the history's current picture) in the eraser's views. */
+    suspend fun showBitmap(bitmap: Bitmap? = null) {
         val panel = editPanel ?: return
-        OperationTask.getCurBitmapAtCursor()?.let { bitmap ->
+        (bitmap ?: OperationTask.getCurBitmapAtCursor())?.let { bitmap ->
             panel.setImageBitmap(bitmap)
             panel.setPreviewBitmap(bitmap)
             panel.setCompareBitmap(bitmap)
         }
     }
 
-    /** Studio's preview shows the history's current picture. */
-    suspend fun refreshPreview() {
-        OperationTask.getCurBitmapAtCursor()?.let { previewView().setBitmap(it, it.hasAlpha()) }
+    /** The picture of [loader] in the eraser's views. */
+    suspend fun setBitmap(loader: UriBitmapLoader) {
+        loader.loadBitmap()?.let { showBitmap(it) }
+    }
+
+    /** A fresh open: Studio's history already starts on the picture, so the saved [file] adds no step; undo/redo read the history. */
+    fun handleSaveResult(file: Uri) {
+        canUndoLive.value = operationTask().canUndo()
+        canRedoLive.value = operationTask().canRedo()
+    }
+
+    /** Studio's preview shows [bitmap], else the history's current picture. */
+    suspend fun refreshPreview(bitmap: Bitmap? = null) {
+        (bitmap ?: OperationTask.getCurBitmapAtCursor())?.let { previewView().setBitmap(it, it.hasAlpha()) }
     }
 
     fun close() {

@@ -13,7 +13,7 @@ class SaveImageCoroutine(private val controller: EraserMenuGroupController, priv
         OperationTask.applyCmd(UriBitmapLoader(uri, 1), false)
         withContext(Dispatchers.Main) {
             controller.refreshPreview()
-            controller.initPreview(null)
+            controller.showBitmap()
             val fm = controller.activity.supportFragmentManager
             (fm.findFragmentByTag(EraserMaskLayer.ERASE_DIALOG_TAG) as? EraseConfirmDialog)?.complete()
         }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.launch
 class UndoClickListener(private val layer: EraserMaskLayer) : () -> Unit {
     override fun invoke() {
         OperationTask.undo()
-        layer.viewModel.scope.launch { layer.viewModel.refreshPreview(); layer.viewModel.initPreview(null) }
+        layer.viewModel.scope.launch { layer.viewModel.refreshPreview(); layer.viewModel.showBitmap() }
     }
 }

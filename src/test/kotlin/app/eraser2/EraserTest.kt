@@ -216,6 +216,18 @@ class EraserTest {
     }
 
     @Test
+    fun smallPictureOpensAt1080OnItsLongerSide() {
+        val studio = studio(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.CYAN) }, "small")
+        val eraser = EraserMenuGroupController(studio)
+        eraser.open()
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        host.settle()
+        val shown = eraser.editPanel!!.drawingView.imageBitmap!!
+        assertEquals(1080 to 810, shown.width to shown.height)
+        assertFalse(eraser.isRestoring)
+    }
+
+    @Test
     fun guideWalksItsThreeStepsThenIsRememberedAsShown() {
         val studio = studio(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }, "blue")
         val prefs = prefs.PrefsStore.prefs(host.app)

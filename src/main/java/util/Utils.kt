@@ -1,14 +1,13 @@
 package util
 
 import android.content.Context
-import android.content.res.Resources
 import android.text.Layout
 import java.io.File
 import kotlin.math.ceil
 
 /** Sizes and the files of downloaded fonts and text templates. */
 object Utils {
-    fun dp(value: Int): Float = value * Resources.getSystem().displayMetrics.density
+    fun dp(value: Int): Float = dimen.DimenUtils.dpToPx(value.toFloat())
 
     /** The file of the font named [name]. */
     fun fontFile(context: Context, name: String) = File(context.filesDir, "fonts/$name")

@@ -12,9 +12,6 @@ object AnalyticsHelper {
     /** The bottom bars of ad screens follow the purchase state (paid: no ad, lower bar). */
     val bottomBarFlow get() = IapStateHolder.iapState
 
-    /** Paid users' AI progress goes on past 90 % at its own pace (RetouchAdProgress). */
-    val shouldTrackPreview get() = IapStateHolder.iapState
-
     /** An offer page was shown (analytics write to the log). */
     fun trackView() = logShow()
 

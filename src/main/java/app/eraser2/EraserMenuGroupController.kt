@@ -184,8 +184,9 @@ class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<
         canRedoLive.value = operationTask().canRedo()
     }
 
-    /** Studio's preview shows [bitmap], else the history's current picture. */
+    /** Studio's preview shows [bitmap], else the history's current picture (while the init step runs, it sets the preview). */
     suspend fun refreshPreview(bitmap: Bitmap? = null) {
+        if (bitmap == null && isRestoring) return
         (bitmap ?: OperationTask.getCurBitmapAtCursor())?.let { previewView().setBitmap(it, it.hasAlpha()) }
     }
 

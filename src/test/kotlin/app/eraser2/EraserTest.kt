@@ -224,6 +224,8 @@ class EraserTest {
         host.settle()
         val shown = eraser.editPanel!!.drawingView.imageBitmap!!
         assertEquals(1080 to 810, shown.width to shown.height)
+        // Studio's preview under the brush shows the same scaled picture.
+        assertEquals(1080, org.robolectric.util.ReflectionHelpers.getField<Bitmap>(eraser.previewView, "bitmap").width)
         assertFalse(eraser.isRestoring)
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.robolectric.util.ReflectionHelpers
 import verifystate.VerifyState
 
@@ -120,6 +121,8 @@ class Host(private val out: (String) -> Unit = ::println) {
         val root = dialog?.window?.decorView ?: front.window.decorView
         val view = find(root, label) ?: find(front.window.decorView, label) ?: error("nothing shows \"$label\"")
         out("-- tap \"$label\" on ${front.javaClass.simpleName}")
+        // A user's taps come a moment apart (the app ignores a second tap within half a second).
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         view.performClick()
         settle()
         val before = screens.size

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import org.robolectric.util.ReflectionHelpers
 import verifystate.VerifyState
@@ -36,6 +37,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     /** Intents that leave the app (another app's screen, a share or a mail). */
     val outside = mutableListOf<Intent>()
     private val dialogs = mutableSetOf<Dialog>()
+    private var toasts = 0
     private val denials = mutableMapOf<String, Int>()
 
     init {
@@ -189,6 +191,8 @@ class Host(private val out: (String) -> Unit = ::println) {
             describe(dialog.window!!.decorView, "    ")
             save(dialog.window!!.decorView, "$name-dialog")
         }
+        if (ShadowToast.shownToastCount() > toasts) out("  -- toast \"${ShadowToast.getTextOfLatestToast()}\"")
+        toasts = ShadowToast.shownToastCount()
     }
 
     private fun describe(view: View, indent: String) {

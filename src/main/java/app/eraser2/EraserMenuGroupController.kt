@@ -179,10 +179,7 @@ class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<
     }
 
     /** A fresh open: Studio's history already starts on the picture, so the saved [file] adds no step; undo/redo read the history. */
-    fun handleSaveResult(file: Uri) {
-        canUndoLive.value = operationTask().canUndo()
-        canRedoLive.value = operationTask().canRedo()
-    }
+    suspend fun handleSaveResult(file: Uri) = EraserSubscriptionContinuation(this)(null)
 
     /** Studio's preview shows [bitmap], else the history's current picture (while the init step runs, it sets the preview). */
     suspend fun refreshPreview(bitmap: Bitmap? = null) {

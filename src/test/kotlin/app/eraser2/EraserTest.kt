@@ -67,6 +67,13 @@ class EraserTest {
         host.settle()
     }
 
+    /** Studio's eraser over [studio]'s preview; its guide shows after half a second, then the brush takes touches. */
+    private fun openEraser(studio: StudioActivity) = EraserMenuGroupController(studio).also {
+        it.open()
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        host.settle()
+    }
+
     private fun shown() = runBlocking { OperationTask.getCurBitmapAtCursor()!! }
 
     @Test
@@ -79,11 +86,7 @@ class EraserTest {
         val sepia = shown().getPixel(30, 20)
         assertNotEquals(red, sepia)
 
-        val eraser = EraserMenuGroupController(studio)
-        eraser.open()
-        // The eraser's guide shows after half a second; then the brush takes touches.
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
-        host.settle()
+        val eraser = openEraser(studio)
         val panel = eraser.editPanel!!
         val drawing = panel.drawingView
         val width = drawing.clearPaint.strokeWidth
@@ -131,11 +134,7 @@ class EraserTest {
     @Test
     fun panelTabsAndBrushSizeThenCloseDropsTheStrokes() {
         val studio = studio(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }, "green")
-        val eraser = EraserMenuGroupController(studio)
-        eraser.open()
-        // The eraser's guide shows after half a second; then the brush takes touches.
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
-        host.settle()
+        val eraser = openEraser(studio)
         val panel = eraser.secondaryPanel!!
         val lasso = panel.findViewById<View>(R.id.ll_lasso)
         assertTrue(panel.findViewById<View>(R.id.ll_brush).isSelected)
@@ -170,11 +169,7 @@ class EraserTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, caps)
-        val eraser = EraserMenuGroupController(studio)
-        eraser.open()
-        // The eraser's guide shows after half a second; then the brush takes touches.
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
-        host.settle()
+        val eraser = openEraser(studio)
         val layer = eraser.maskLayer!!
         eraser.editPanel!!.onMatrixChanged(android.graphics.Matrix())
         val steps = OperationTask.history.size
@@ -218,10 +213,7 @@ class EraserTest {
     @Test
     fun smallPictureOpensAt1080OnItsLongerSide() {
         val studio = studio(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.CYAN) }, "small")
-        val eraser = EraserMenuGroupController(studio)
-        eraser.open()
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
-        host.settle()
+        val eraser = openEraser(studio)
         val shown = eraser.editPanel!!.drawingView.imageBitmap!!
         assertEquals(1080 to 810, shown.width to shown.height)
         // Studio's preview under the brush shows the same scaled picture.

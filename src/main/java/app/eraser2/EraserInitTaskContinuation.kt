@@ -61,6 +61,7 @@ internal class EraserInitTaskContinuation(
         val fileName = ImageSaver.randomName()
         val mvWidth = targetBitmap
         val f = if (mvWidth != null) {
+            controller.workSize = width to height
             controller.showBitmap(mvWidth)
             controller.originalBitmap = bitmap
             controller.refreshPreview(mvWidth)

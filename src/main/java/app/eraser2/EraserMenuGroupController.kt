@@ -99,6 +99,18 @@ class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<
     var originalBitmap: Bitmap? = null
     /** The history's last picture step after a draft was restored. */
     var lastLoader: UriBitmapLoader? = null
+    /** The size the init step scaled the picture to: the eraser shows every picture, and Studio's preview under it, at this size. */
+    var workSize: Pair<Int, Int>? = null
+
+    private fun atWorkSize(bitmap: Bitmap) = workSize?.takeIf { it != bitmap.width to bitmap.height }
+        ?.let { Bitmap.createScaledBitmap(bitmap, it.first, it.second, true) } ?: bitmap
+
+    /** Studio put a picture of another size on its preview under the brush: the history's picture comes back at [workSize]. */
+    fun keepPreviewAtWorkSize() {
+        val size = workSize ?: return
+        if (previewView().getBitmapRectF().width().toInt() == size.first) return
+        scope().launch { OperationTask.getCurBitmapAtCursor()?.let { refreshPreview(it) } }
+    }
 
     suspend fun autoErase() = EraserMenuGenerateCoroutine(this)()
 
@@ -166,7 +178,7 @@ class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<
     /** [bitmap] (else the history's current picture) in the eraser's views. */
     suspend fun showBitmap(bitmap: Bitmap? = null) {
         val panel = editPanel ?: return
-        (bitmap ?: OperationTask.getCurBitmapAtCursor())?.let { bitmap ->
+        (bitmap ?: OperationTask.getCurBitmapAtCursor())?.let(::atWorkSize)?.let { bitmap ->
             panel.setImageBitmap(bitmap)
             panel.setPreviewBitmap(bitmap)
             panel.setCompareBitmap(bitmap)
@@ -184,7 +196,7 @@ class EraserMenuGroupController(val activity: StudioActivity) : RetouchCallback<
     /** Studio's preview shows [bitmap], else the history's current picture (while the init step runs, it sets the preview). */
     suspend fun refreshPreview(bitmap: Bitmap? = null) {
         if (bitmap == null && isRestoring) return
-        (bitmap ?: OperationTask.getCurBitmapAtCursor())?.let { previewView().setBitmap(it, it.hasAlpha()) }
+        (bitmap ?: OperationTask.getCurBitmapAtCursor())?.let(::atWorkSize)?.let { previewView().setBitmap(it, it.hasAlpha()) }
     }
 
     fun close() {

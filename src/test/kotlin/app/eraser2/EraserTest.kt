@@ -217,8 +217,13 @@ class EraserTest {
         val shown = eraser.editPanel!!.drawingView.imageBitmap!!
         assertEquals(1080 to 810, shown.width to shown.height)
         // Studio's preview under the brush shows the same scaled picture.
-        assertEquals(1080, org.robolectric.util.ReflectionHelpers.getField<Bitmap>(eraser.previewView, "bitmap").width)
+        fun preview() = org.robolectric.util.ReflectionHelpers.getField<Bitmap>(eraser.previewView, "bitmap").width
+        assertEquals(1080, preview())
         assertFalse(eraser.isRestoring)
+        // Studio's own late picture update puts the 400-px picture on the preview: the eraser's size comes back.
+        eraser.previewView.setBitmap(shown(), false)
+        host.settle()
+        assertEquals(1080, preview())
     }
 
     @Test

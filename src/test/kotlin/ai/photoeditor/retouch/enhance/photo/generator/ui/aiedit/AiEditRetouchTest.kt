@@ -5,10 +5,12 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.history.model.HistoryRe
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import edit.RetouchImage
 import edit.RetouchParams
 import host.DeviceMediaStore
 import host.Host
+import kotlinx.coroutines.launch
 import model.HistoryTab
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,9 +68,14 @@ class AiEditRetouchTest {
         // The upload's address is a hidden string (""): nothing reaches the server.
         assertEquals(View.VISIBLE, screen.binding.errorView.visibility)
         assertTrue(server.calls.isEmpty())
+        // Retry runs the job a second time; it fails the same way and ends on the error view again.
+        val failures = mutableListOf<Int?>()
+        screen.lifecycleScope.launch { screen.viewModel.failures.collect { failures += it } }
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
         screen.binding.errorView.findViewById<View>(ai.photoeditor.retouch.enhance.photo.generator.R.id.btn_retry).performClick()
-        assertEquals(View.GONE, screen.binding.errorView.visibility)
+        repeat(100) { if (failures.isEmpty()) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(10) } }
+        assertEquals(1, failures.size)
+        assertEquals(View.VISIBLE, screen.binding.errorView.visibility)
     }
 
     @Test

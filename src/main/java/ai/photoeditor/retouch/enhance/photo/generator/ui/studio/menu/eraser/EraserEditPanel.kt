@@ -83,6 +83,7 @@ class EraserEditPanel(activity: StudioActivity, internal val state: EraserMenuGr
     }
 
     override fun onMatrixChanged(matrix: Matrix) {
+        state.keepPreviewAtWorkSize()
         val drawingView = binding.drawingView
         val loaded = bitmapLoaded
         val viewMatrix = drawingView.scaleMatrix

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
  * Starts the app from its launcher, then runs the steps in order, in the same process:
  * an activity class starts that screen, `key=value` (String), `key:b=true`, `key:i=1` or
  * `key:l=1` add an extra to the screen before them, `tap:<text or view id>` taps that view on
- * the screen in front, `scroll:<view id>` swipes that list by one page (`scroll:<view id>:<text>`
+ * the screen in front, `type:<view id>:<text>` types the text into that field, `scroll:<view id>` swipes that list by one page (`scroll:<view id>:<text>`
  * until that text shows), and `grant` / `deny`
  * answer the system's permission dialog, as a user would.
  * `server:fail` makes the AI server stand-in answer an error from then on, `server:ok` undoes it.
@@ -40,7 +40,7 @@ class AppHost {
         fun run(host: Host, steps: List<String>) {
             var pending: Intent? = null
             for (step in steps + "") {
-                if (pending != null && !step.contains('=')) {
+                if (pending != null && (!step.contains('=') || step.startsWith("type:"))) {
                     host.start(pending)
                     pending = null
                 }
@@ -48,6 +48,7 @@ class AppHost {
                     step == "grant" || step == "deny" -> host.answerPermission(grant = step == "grant")
                     step.startsWith("server:") -> server?.failWith = if (step == "server:fail") "server error" else null
                     step.startsWith("tap:") -> host.tap(step.removePrefix("tap:"))
+                    step.startsWith("type:") -> step.removePrefix("type:").split(':', limit = 2).let { host.type(it[0], it.getOrElse(1) { "" }) }
                     step.startsWith("scroll:") -> step.removePrefix("scroll:").split(':', limit = 2).let { host.scroll(it[0], it.getOrNull(1)) }
                     step.contains('=') -> addExtra(pending ?: error("extra $step before any screen"), step)
                     step.isNotEmpty() -> pending = Intent().setClassName(host.app, step)

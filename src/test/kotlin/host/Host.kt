@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import aiserver.AiServer
 import config.AppConfig
@@ -85,7 +86,7 @@ class Host(private val out: (String) -> Unit = ::println) {
                 start(next)
             } else {
                 outside.add(next)
-                out("leaves the app: $next ${next.extras?.keySet()?.joinToString() ?: ""}")
+                out("leaves the app: ${said(next)}")
             }
         }
     }
@@ -130,6 +131,27 @@ class Host(private val out: (String) -> Unit = ::println) {
         val before = screens.size
         follow()
         if (screens.size == before) show(front)
+    }
+
+    /** An intent with its extras' keys, its text and the intent it holds (a chooser's). */
+    private fun said(intent: Intent): String {
+        val text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT)?.let { " text \"$it\"" } ?: ""
+        val inner = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { " holding ${said(it)}" } ?: ""
+        return "$intent ${intent.extras?.keySet()?.joinToString() ?: ""}$text$inner"
+    }
+
+    /** Types [text] into the field [label] (its id or its text) on the screen in front as a user does: the field takes focus, its text watchers run. */
+    fun type(label: String, text: String) {
+        val front = screens.last { !it.isFinishing && !it.isDestroyed }
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && ownerOf(it) == front }
+        val root = dialog?.window?.decorView ?: front.window.decorView
+        val field = (find(root, label, clickable = false) ?: find(front.window.decorView, label, clickable = false)) as? EditText
+            ?: error("no field shows \"$label\"")
+        out("-- type \"$text\" into \"$label\" on ${front.javaClass.simpleName}")
+        field.requestFocus()
+        field.text.replace(0, field.text.length, text)
+        settle()
+        show(front)
     }
 
     /**

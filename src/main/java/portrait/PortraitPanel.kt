@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import panel.MenuPanel
 import strings.StringDecoder
 import template.TemplateItem
+import template.loadTags
 
 /**
  * Studio's Portrait tool: finds the faces of the picture and frames one; with several, the switch
@@ -41,13 +42,16 @@ class PortraitPanel : MenuPanel() {
         super.onSelected(args, notify, bundle)
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_portrait_panel, primaryActionPanel, false)
         val list = view.findViewById<LinearLayout>(R.id.ll_portrait_templates)
-        PortraitTagStore.source.value.flatMap { it.templates }.forEach { item ->
-            list.addView(TextView(activity).apply {
-                text = item.name
-                setPadding(24, 0, 24, 0)
-                setTextColor(activity.getColor(R.color.white))
-                setOnClickListener { openTemplate(item) }
-            })
+        scope?.launch {
+            if (PortraitTagStore.source.value.isEmpty()) runCatching { loadTags(3, null) }
+            PortraitTagStore.source.value.flatMap { it.templates }.forEach { item ->
+                list.addView(TextView(activity).apply {
+                    text = item.name
+                    setPadding(24, 0, 24, 0)
+                    setTextColor(activity.getColor(R.color.white))
+                    setOnClickListener { openTemplate(item) }
+                })
+            }
         }
         view.findViewById<BottomPanelBottomBar>(R.id.bottom_bar).apply {
             setTitle(R.string.menu_portrait)

@@ -5,6 +5,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.face.FaceSw
 import android.graphics.RectF
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.view.children
 import dialogs.MessageDialog
 import host.Host
@@ -16,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import retouch.StudioHost
-import template.TagListItem
-import template.TemplateItem
 
 /** Studio's Portrait panel: the faces of the picture, switching between two, a template for the framed face. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +26,9 @@ class PortraitPanelTest {
     fun twoFacesAreSwitchedAndATemplateOpensThePortraitPreparation() {
         val host = Host { }
         host.launch()
-        PortraitTagStore.source.value = listOf(TagListItem(TagListItem.Tag("Hot"), listOf(TemplateItem("Oil painting", "Hot", null))))
+        // The panel loads the portrait list's tags itself (the server's first portrait template is "Oil painting").
+        PortraitTagStore.source.value = emptyList()
+        val server = host.startAiServer()
         val studio = StudioHost.open(host, StudioHost.facePhoto(2))
         val portrait = studio.panels.filterIsInstance<PortraitPanel>().single()
         studio.selectPanel(studio.panels.indexOf(portrait))
@@ -45,7 +46,11 @@ class PortraitPanelTest {
         assertEquals(portrait.previewView.scopeRectF.centerX(), centre[0], 1f)
         StudioHost.picture(studio, "PortraitPanel")
 
-        portrait.primaryActionPanel.findViewById<LinearLayout>(R.id.ll_portrait_templates).getChildAt(0).performClick()
+        val templates = portrait.primaryActionPanel.findViewById<LinearLayout>(R.id.ll_portrait_templates)
+        repeat(50) { if (templates.childCount == 0) host.settle() }
+        server.stop()
+        assertEquals(listOf("Oil painting", "Anime"), templates.children.map { (it as TextView).text.toString() }.toList())
+        templates.getChildAt(0).performClick()
         val next = shadowOf(host.app).nextStartedActivity
         assertEquals("ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface.PrepareFaceActivity", next.component!!.className)
         assertEquals("Oil painting", next.getStringExtra(""))

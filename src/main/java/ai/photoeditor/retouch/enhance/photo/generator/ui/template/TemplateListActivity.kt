@@ -52,6 +52,7 @@ import template.TemplateItemDecoration
 import template.TemplateListParams
 import template.TemplateScrollListener
 import template.TemplateTagStore
+import template.loadTags
 
 import view.ViewClicks
 
@@ -273,6 +274,14 @@ class TemplateListActivity : ViewBindingActivity<ViewBinding>() {
             TemplateTagStore.source.onEach {
                 showTags(it)
             }.launchIn(viewModel.viewModelScope)
+        }
+        viewModel.viewModelScope.launch {
+            try {
+                loadTags(listType, listParams.tag)
+                loadStateHelper.showContent()
+            } catch (e: Exception) {
+                loadStateHelper.showError()
+            }
         }
     }
 

@@ -51,7 +51,9 @@ class AiServer(port: Int = 0) {
         // The app's own resources (text template fonts and pictures): GET /appself/<pkg>/<folder>/<name>.
         server.createContext("/appself/") { ex -> files[ex.requestURI.path]?.let { send(ex, 200, it) } ?: send(ex, 404, ByteArray(0)) }
         server.createContext("/") { ex -> post(ex) }
+        route(::templateTags)
         route(::templateList)
+        route(::videoEffects)
     }
 
     fun start(): AiServer = apply { server.start() }

@@ -2,14 +2,31 @@ package effects
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aivideo.AIVideoEffectViewActivity
 import android.view.ViewTreeObserver
+import app.retouch.util.ApiEndpoint
+import app.retouch.util.ErrorPolicy
 import logging.Logger
+import logging.Logger2
+import org.json.JSONArray
+import videoeffect.EffectListRequest
 import videoeffect.VideoEffectTemplate
+import java.util.Locale
 
 /** The AI-video effects the app knows (filled from the effect list the server sends). */
 class Catalog {
     val templates = mutableListOf<VideoEffectTemplate>()
 
     fun findById(id: String?): VideoEffectTemplate? = templates.firstOrNull { it.id == id }
+
+    /** Loads the effect list for the user's language from the AI-video server, once; a failure leaves it empty. */
+    suspend fun load() {
+        if (templates.isNotEmpty()) return
+        try {
+            val list = JSONArray(ErrorPolicy.execute(ApiEndpoint.AI_VIDEO, EffectListRequest(Locale.getDefault().language)).data)
+            templates += List(list.length()) { VideoEffectTemplate.fromJson(list.getJSONObject(it)) }
+        } catch (e: Exception) {
+            Logger2.logException("aivideo", e)
+        }
+    }
 
     companion object {
         val instance = Catalog()

@@ -52,6 +52,7 @@ import model.GalleryArgs
 import model.GalleryArgsExtras
 import videoeffect.getTemplate
 import videoeffect.GenerationQuota
+import effects.Catalog
 import effects.TrackerX as GuideEventTracker
 import videoeffect.VideoEffectTemplate
 import videoeffect.VideoEffectWarmUp
@@ -135,22 +136,34 @@ class AIVideoEffectGuideActivity : ViewBindingActivity<ActivityAiVideoEffectGuid
         ViewUtils.fitStatusBar(binding.clStatusBar)
         intentParser.readFrom(intent)
 
-        intentParser.getTemplate()?.let { template ->
-            templateInfo = template
+        lifecycleScope.launch {
+            Catalog.instance.load()
+            intentParser.getTemplate()?.let { template ->
+                templateInfo = template
 
-            if (template.id != null) {
-                LocalizedText.get(template.titleKey)?.let {
-                    TextIconUtils.setTextWithIcon(
-                        resources.getDimensionPixelSize(R.dimen.dp_38),
-                        binding.tvTitle, template.getExtra("".e("")), it
-                    )
+                if (template.id != null) {
+                    LocalizedText.get(template.titleKey)?.let {
+                        TextIconUtils.setTextWithIcon(
+                            resources.getDimensionPixelSize(R.dimen.dp_38),
+                            binding.tvTitle, template.getExtra("".e("")), it
+                        )
+                    }
+
+                    lifecycleScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+                    }
                 }
 
-                lifecycleScope.launch(CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
-                }
+                binding.tvDesc.text = LocalizedText.get(template.descriptionKey)
             }
 
-            binding.tvDesc.text = LocalizedText.get(template.descriptionKey)
+            val trackedId = templateInfo?.id
+            if (trackedId != null) {
+                val preTid = TemplateListActivity.getTagExtra(intent)
+                eventTracker.log("${"".e("")}${preTid}_$trackedId")
+                eventTracker.log("${"".e("")}$preTid${"".e("")}")
+                eventTracker.log("${"".e("")}$trackedId")
+                eventTracker.log("".e(""))
+            }
         }
 
         binding.ivBack.clickWithTrigger {
@@ -168,14 +181,6 @@ class AIVideoEffectGuideActivity : ViewBindingActivity<ActivityAiVideoEffectGuid
             }
         })
 
-        val trackedId = templateInfo?.id
-        if (trackedId != null) {
-            val preTid = TemplateListActivity.getTagExtra(intent)
-            eventTracker.log("${"".e("")}${preTid}_$trackedId")
-            eventTracker.log("${"".e("")}$preTid${"".e("")}")
-            eventTracker.log("${"".e("")}$trackedId")
-            eventTracker.log("".e(""))
-        }
         GuideEventTracker().loggedEvents.clear()
     }
 

@@ -47,11 +47,13 @@ import android.widget.LinearLayout
 import androidx.activity.addCallback
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 
 import com.google.android.material.card.MaterialCardView
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AIVideoEffectViewActivity : ViewBindingActivity<ActivityAiVideoEffectViewBinding>() {
@@ -130,9 +132,12 @@ class AIVideoEffectViewActivity : ViewBindingActivity<ActivityAiVideoEffectViewB
             VideoItem().apply { parse(it) } 
         }
         
-        item?.effectId?.let { effectId ->
-            Catalog.instance.findById(effectId)?.name?.let { name ->
-                binding.toolbar.setTitle(name)
+        lifecycleScope.launch {
+            Catalog.instance.load()
+            item?.effectId?.let { effectId ->
+                Catalog.instance.findById(effectId)?.name?.let { name ->
+                    binding.toolbar.setTitle(name)
+                }
             }
         }
 

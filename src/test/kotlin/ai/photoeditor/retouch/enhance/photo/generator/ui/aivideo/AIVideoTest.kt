@@ -83,6 +83,28 @@ class AIVideoTest {
         }
     }
 
+    @Test
+    fun guideShowsTheChancesLeftAndResultTheEffectNameFromTheServer() {
+        val server = host.startAiServer()
+        try {
+            afterLauncher()
+            // The guide stops at its signature check; its resume still asks for today's quota.
+            val guide = host.start(intent(AIVideoEffectGuideActivity::class.java, GalleryArgs("e2", emptyList(), 1, null))) as AIVideoEffectGuideActivity
+            val chances = guide.binding.tvRemainGenerationChances
+            repeat(50) { if (chances.visibility != View.VISIBLE) host.settle() }
+            assertEquals(guide.getString(R.string.remain_generation_chances, "3"), chances.text.toString())
+
+            // The effect's id and title share one hidden key: the name is the id the server sends.
+            val json = JSONObject().put("effectId", "e3").toString()
+            val result = host.start(Intent(host.app, AIVideoEffectViewActivity::class.java).putExtra(AIVideoEffectViewActivity.EXTRA_DATA, json)) as AIVideoEffectViewActivity
+            val title = result.binding.toolbar.viewBinding.tvTitle
+            repeat(50) { if (title.text.isEmpty()) host.settle() }
+            assertEquals("e3", title.text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+
     private fun pickerWith(selectType: Int, mode: Int): AIVideoGalleryActivity {
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         store.add("Camera", 100, jpeg(photo()))

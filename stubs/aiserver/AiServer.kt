@@ -52,6 +52,7 @@ class AiServer(port: Int = 0) {
         server.createContext("/appself/") { ex -> files[ex.requestURI.path]?.let { send(ex, 200, it) } ?: send(ex, 404, ByteArray(0)) }
         server.createContext("/") { ex -> post(ex) }
         route(::templateList)
+        route { recreate(this, it) }
     }
 
     fun start(): AiServer = apply { server.start() }
@@ -68,6 +69,9 @@ class AiServer(port: Int = 0) {
     fun putResource(path: String, bytes: ByteArray) { files[path] = bytes }
 
     fun file(url: String): ByteArray? = files[url.substringAfterLast('/')]
+
+    /** Whether [url] is the result of one of its tasks. */
+    fun isResult(url: String): Boolean = tasks.values.any { url == this.url + "files/" + it.file }
 
     private fun newFile(bytes: ByteArray?): String {
         val name = "f" + ids.incrementAndGet()

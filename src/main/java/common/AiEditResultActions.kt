@@ -3,10 +3,13 @@ package common
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.AiEditorEditActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.result.AiEditorResultActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.core.animation.doOnEnd
 import editing.DragPanelController
 import r0.DragListener
 
@@ -60,10 +63,33 @@ class PrimaryClick(private val action: () -> Unit, private val kind: Int) : () -
     override fun invoke() = action()
 }
 
-/** Dragging the result's handle opens or closes the modify panel. */
+/**
+ * Dragging the result's handle opens or closes the modify panel: its height follows the finger; let go,
+ * it goes back to its height, or below half of it shuts (the controller's onDismiss).
+ */
 class ResultDragListener(private val activity: AiEditorResultActivity) : DragListener {
-    override fun onDrag(offset: Float) = Unit
-    override fun onRelease() = Unit
+    override fun onDrag(offset: Float) {
+        val panel = activity.dragHelper?.panel ?: return
+        panel.layoutParams = panel.layoutParams.apply { height = (panel.height * (1 - offset)).toInt().coerceAtLeast(0) }
+    }
+
+    override fun onRelease() {
+        val controller = activity.dragHelper ?: return
+        val panel = controller.panel
+        val shut = panel.height < controller.height / 2
+        controller.animator?.cancel()
+        controller.animator = ValueAnimator.ofInt(panel.height, if (shut) 0 else controller.height.toInt()).apply {
+            addUpdateListener { panel.layoutParams = panel.layoutParams.apply { height = it.animatedValue as Int } }
+            doOnEnd {
+                if (shut) {
+                    panel.layoutParams = panel.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+                    controller.onDismiss()
+                }
+            }
+            start()
+        }
+    }
+
     override fun onSettle(targetAction: Float) = activity.viewModel.setModifyOpen(targetAction < 0)
 }
 

@@ -16,6 +16,14 @@ import colorpicker.ViewDeselectAction
 import flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
+import app.removebg.studio.ColorPanel
+import app.removebg.studio.MagnifyUpdater
+import app.removebg.studio.RemoveBgTopPanel
+import databinding.LayoutRemoveBgTopPanelBinding
+import session.EditorSession
+import text.TextPanel
 
 /** The styles page of the text sheet: colour, stroke and shadow of the text being edited, told to [listener]. */
 class TextStylePanel : BindingFragment<TextStylesBinding>() {
@@ -62,11 +70,11 @@ class TextStylePanel : BindingFragment<TextStylesBinding>() {
         val binding = binding ?: return
         binding.colorBar.setColors(resources.getIntArray(R.array.text_style_colors).toList())
         binding.colorBar.colorSelectBarListener = object : ColorSelectBarListener {
-            override fun onReset() {}
+            override fun onReset() = onColor(null)
             override fun onColorSelected(colorIndex: Int?) = onColor(colorIndex)
             override fun onColorChanged(state: Boolean, action: ViewDeselectAction) {}
-            override fun onSuckColor() {}
-            override fun onOpenColorPicker() {}
+            override fun onSuckColor() = suckColor()
+            override fun onOpenColorPicker() = openColorPicker()
         }
         binding.strokeSeekBar.setOnSeekBarChangeListener(GradientSeekBarListener(this))
         binding.shadowSeekBar.setOnSeekBarChangeListener(GradientSeekBarListener2(this))
@@ -86,6 +94,31 @@ class TextStylePanel : BindingFragment<TextStylesBinding>() {
             PanelMode.SHADOW -> listener?.onBackgroundColorChanged(color, 100, true)
             else -> listener?.onTextColorChanged(true, color)
         }
+    }
+
+    /** Studio's text tool that the page belongs to. */
+    private val tool get() = (activity as? StudioActivity)?.panels?.filterIsInstance<TextPanel>()?.firstOrNull()
+
+    /** The eyedropper over Studio's preview, as the base layer's: the colour under the finger, taken when the finger lifts. */
+    private fun suckColor() {
+        val tool = tool ?: return
+        val top = RemoveBgTopPanel(LayoutRemoveBgTopPanelBinding.inflate(layoutInflater, tool.editPanelTop), EditorSession(lifecycleScope).also { it.canvas = tool.previewView })
+        tool.editPanelTop.addView(top.binding.root)
+        tool.editPanelTop.visibility = View.VISIBLE
+        val suck = top.binding.colorSuckView
+        suck.magnifyView = top.binding.magnifyView
+        suck.bitmapSource = PreviewSource(tool.previewView, suck)
+        suck.show({ tool.editPanelTop.removeView(top.binding.root) }, MagnifyUpdater(top) { color, release -> if (release) onColor(color) })
+    }
+
+    /** The base layer's colour panel over the sheet: the colour it saves is the text's. */
+    private fun openColorPicker() {
+        val tool = tool ?: return
+        val session = EditorSession(lifecycleScope)
+        val colorPanel = ColorPanel(tool.activity, session) {}
+        tool.primaryActionPanel.addView(colorPanel)
+        colorPanel.changeOption = EditorSession.ChangeOption.BACKGROUND
+        lifecycleScope.launch { session.brushHistory.eventsIn.collect { onColor(session.brushHistory.selectedFlow.value) } }
     }
 
     /** Shows the part of the page for [mode]: the colour bar, and the slider of the stroke or the shadow. */

@@ -9,7 +9,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.view.MotionEvent
 import android.view.View
+import api.CreateTaskRequest
+import api.EditApi
+import kotlinx.coroutines.runBlocking
+import model.AIEditRetouch
 import androidx.lifecycle.ViewModelProvider
 import edit.RetouchParams
 import editor.ModelOption
@@ -18,7 +23,7 @@ import host.Host
 import models.ModelRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,7 +130,7 @@ class AiEditorTest {
     }
 
     @Test
-    fun resultIsSavedAndRecreated() {
+    fun resultIsSaved() {
         DeviceMediaStore.install()
         VerifyState.checked = true
         val png = png()
@@ -140,13 +145,62 @@ class AiEditorTest {
         waitFor { result.viewModel.isSaved.value }
         assertTrue(result.viewModel.isSaved.value)
         assertEquals(View.VISIBLE, result.binding.llSaveSuccess.visibility)
+    }
 
-        // The recreate call is hidden: no answer, the button comes back and nothing opens.
-        val before = host.screens.size
+    @Test
+    fun recreateRunsANewJobWithTheRecreatesParams() {
+        VerifyState.checked = true
+        val picture = server.putFile(png())
+        // A result that a task of the server made.
+        val made = runBlocking {
+            EditApi.queryTask(1, EditApi.createTask(CreateTaskRequest(listOf(picture), "add a hat", 1, 1, 0, "add a hat")).taskId!!)
+        }.results!!.first().url!!
+        val result = host.start(Intent(host.app, AiEditorResultActivity::class.java)) as AiEditorResultActivity
+        // The extras collide (see above): the result and what it was made with go in as the screen puts them.
+        result.viewModel.retouch = AIEditRetouch(1, 0)
+        result.viewModel.mutableResultUri.value = android.net.Uri.parse(made)
+        waitFor { result.binding.tvConsume.text.toString() == "3" }
+        assertEquals("3", result.binding.tvConsume.text.toString())
+
         tap("Recreate")
-        waitFor { result.binding.llRecreate.isEnabled }
+        waitFor { host.follow(); host.screens.last() is AIEditRetouchActivity }
+        val job = host.screens.last() as AIEditRetouchActivity
+        val params = job.intent.getSerializableExtra("") as RetouchParams
+        assertEquals(listOf(made), params.images.map { it.uploadedUrl })
+        waitFor { job.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(job).resultCode)
         assertTrue(result.binding.llRecreate.isEnabled)
-        assertEquals(before, host.screens.size)
-        assertNull(result.viewModel.pendingTask)
+    }
+
+    /** Drags the modify panel's handle down by [dy] px, slowly, and lets go. */
+    private fun drag(result: AiEditorResultActivity, dy: Float, onMove: () -> Unit) {
+        val handle = result.binding.vDrag
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10f, 10f + dy, 0))
+        host.settle()
+        onMove()
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10f, 10f + dy, 0))
+    }
+
+    @Test
+    fun modifyPanelFollowsTheFingerAndSettles() {
+        val result = host.start(Intent(host.app, AiEditorResultActivity::class.java)) as AiEditorResultActivity
+        tap("cl_modify")
+        host.settle()
+        val panel = result.binding.flModifyContainer
+        val height = result.dragHelper!!.height.toInt()
+        assertEquals(height, panel.height)
+
+        // A short drag: the panel follows the finger, then goes back to its height.
+        drag(result, 30f) { assertEquals(height - 30, panel.height) }
+        waitFor { panel.height == height }
+        assertEquals(height, panel.height)
+        assertTrue(result.viewModel.isModifyOpen.value)
+
+        // Below half its height it shuts.
+        drag(result, height * 0.7f) { assertEquals(height - (height * 0.7f).toInt(), panel.height) }
+        waitFor { !result.viewModel.isModifyOpen.value }
+        assertFalse(result.viewModel.isModifyOpen.value)
+        assertEquals(View.GONE, panel.visibility)
     }
 }

@@ -16,6 +16,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 class AiEditorResultViewModel(
     val savedStateHandle: SavedStateHandle
@@ -57,9 +59,13 @@ class AiEditorResultViewModel(
         savedStateHandle[KEY_FIRST] = open
     }
 
-    suspend fun loadInitialData() = loadResult()
+    /** Once the result is known, its task and how many recreates it has left. */
+    suspend fun loadInitialData() {
+        pendingTask = EditTask(resultUri.filterNotNull().first().toString(), SourceType.EDIT.value)
+        loadResult()
+    }
 
-    /** The recreate: the server's answer for the pending task (none while its call is hidden). */
+    /** The recreate: the server's answer for the pending task. */
     suspend fun regenerate(): RecreateResult? = runPendingTask() as? RecreateResult
 
     // Runs the pending task with the count fetched for it (0 when none is available).

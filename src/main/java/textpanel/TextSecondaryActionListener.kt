@@ -3,7 +3,7 @@ package textpanel
 import strings.StringDecoder
 
 class TextSecondaryActionListener(
-    private val panel: TextSecondaryActionPanel
+    val panel: TextSecondaryActionPanel
 ) : TextStylePanel.TextStyleListener {
 
     override fun onUpdateSticker() {

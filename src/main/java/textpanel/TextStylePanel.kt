@@ -17,13 +17,11 @@ import flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.StudioActivity
 import app.removebg.studio.ColorPanel
 import app.removebg.studio.MagnifyUpdater
 import app.removebg.studio.RemoveBgTopPanel
 import databinding.LayoutRemoveBgTopPanelBinding
 import session.EditorSession
-import text.TextPanel
 
 /** The styles page of the text sheet: colour, stroke and shadow of the text being edited, told to [listener]. */
 class TextStylePanel : BindingFragment<TextStylesBinding>() {
@@ -97,7 +95,7 @@ class TextStylePanel : BindingFragment<TextStylesBinding>() {
     }
 
     /** Studio's text tool that the page belongs to. */
-    private val tool get() = (activity as? StudioActivity)?.panels?.filterIsInstance<TextPanel>()?.firstOrNull()
+    private val tool get() = (listener as? TextSecondaryActionListener)?.panel?.viewModel?.panel
 
     /** The eyedropper over Studio's preview, as the base layer's: the colour under the finger, taken when the finger lifts. */
     private fun suckColor() {

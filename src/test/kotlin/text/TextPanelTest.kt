@@ -222,6 +222,40 @@ class TextPanelTest {
         relayout()
     }
 
+    private fun touch(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
+        host.settle()
+    }
+
+    @Test
+    fun theColourBarsEyedropperAndPickerDoWhatTheBaseLayersDo() {
+        val sheet = openSheet()
+        panel.editPanelTop = FrameLayout(host.app).also { root.addView(it, 0) }
+        panel.primaryActionPanel.findViewById<EditText>(R.id.et_text).setText("Hello")
+        panel.primaryActionPanel.findViewById<View>(R.id.tv_add).performClick()
+        tab(sheet, R.id.tv_styles)
+        val bar = sheet.stylesFragment!!.binding!!.colorBar
+
+        // The picker: the base layer's colour panel; the colour it takes is the text's.
+        bar.findViewById<View>(R.id.iv_select_color).performClick()
+        val colorPanel = panel.primaryActionPanel.getChildAt(panel.primaryActionPanel.childCount - 1)
+        val picker = colorPanel.findViewById<ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorPickerView>(R.id.color_picker_view)
+        picker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        picker.layout(0, 0, 400, 300)
+        touch(picker, 390f, 20f)
+        assertEquals(picker.currentColor, panel.current!!.color)
+
+        // The eyedropper over Studio's preview: the photo's colour, taken when the finger lifts.
+        bar.findViewById<View>(R.id.fl_suck_color).performClick()
+        relayout()
+        val suck = panel.editPanelTop.findViewById<View>(R.id.color_suck_view)
+        val rect = panel.previewView.getBitmapRenderingRectF()
+        touch(suck, rect.centerX(), rect.centerY())
+        assertEquals(Color.rgb(60, 90, 140), panel.current!!.color)
+    }
+
     @Test
     fun theSheetsTabsTypeFontStyleAndTemplateTheTextThroughTheHistory() {
         font("Anton.ttf")

@@ -54,6 +54,7 @@ class AiServer(port: Int = 0) {
         route(::templateTags)
         route(::templateList)
         route(::videoEffects)
+        route { recreate(this, it) }
     }
 
     fun start(): AiServer = apply { server.start() }
@@ -70,6 +71,9 @@ class AiServer(port: Int = 0) {
     fun putResource(path: String, bytes: ByteArray) { files[path] = bytes }
 
     fun file(url: String): ByteArray? = files[url.substringAfterLast('/')]
+
+    /** Whether [url] is the result of one of its tasks. */
+    fun isResult(url: String): Boolean = tasks.values.any { url == this.url + "files/" + it.file }
 
     private fun newFile(bytes: ByteArray?): String {
         val name = "f" + ids.incrementAndGet()

@@ -59,7 +59,7 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
         editPanelTop.visibility = View.VISIBLE
         suckView = topPanel.binding.colorSuckView
         suckView.magnifyView = topPanel.binding.magnifyView
-        suckView.bitmapSource = PreviewSource()
+        suckView.bitmapSource = PreviewSource(previewView, suckView)
 
         scope.launch { session.brushHistory.eventsIn.collect { refresh() } }
         val cutout = args as? Uri ?: return
@@ -114,18 +114,5 @@ class BaseLayerPanel : FeaturedPanel(), ColorSelectBarListener {
         colorPanel = ColorPanel(activity, session) {}
         primaryActionPanel.addView(colorPanel)
         colorPanel.changeOption = EditorSession.ChangeOption.BACKGROUND
-    }
-
-    /** The eyedropper reads the preview as it is shown, in the preview's own coordinates. */
-    private inner class PreviewSource : SelectionCanvasSource {
-        override fun startPicking() {}
-        override fun endPicking() {}
-        override fun pickPoint() = previewView.width / 2 to previewView.height / 2
-        override fun captureBitmap(): Bitmap? {
-            if (previewView.width == 0 || previewView.height == 0) return null
-            suckView.contentRectF = previewView.getBitmapRenderingRectF()
-            return Bitmap.createBitmap(previewView.width, previewView.height, Bitmap.Config.ARGB_8888)
-                .also { previewView.draw(Canvas(it)) }
-        }
     }
 }

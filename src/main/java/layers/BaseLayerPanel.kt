@@ -3,8 +3,6 @@ package layers
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.panels.color.ColorSelectBar
 import ai.photoeditor.retouch.enhance.photo.generator.ui.studio.menu.removebg.widgets.ColorSuckView
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
@@ -19,7 +17,6 @@ import app.removebg.studio.RemoveBgTopPanel
 import app.removebg.studio.refreshPreviewContinuation
 import app.removebg.studio.removeBgResultContinuation
 import app.removebg.cmd.StickerBackgroundColorCmd
-import app.sticker.render.SelectionCanvasSource
 import colorpicker.ColorSelectBarListener
 import colorpicker.ViewDeselectAction
 import databinding.LayoutRemoveBgTopPanelBinding

@@ -12,8 +12,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The program's start (see README): `bash start.sh [step ...]`.
  * Starts the app from its launcher, then runs the steps in order, in the same process:
- * an activity class starts that screen, `key=value` (String), `key:b=true`, `key:i=1` or
- * `key:l=1` add an extra to the screen before them, `tap:<text or view id>` taps that view on
+ * an activity class starts that screen, `key=value` (String), `key:b=true`, `key:i=1`,
+ * `key:l=1` or `key:u=content://...` (a Uri) add an extra to the screen before them, `tap:<text or view id>` taps that view on
  * the screen in front, `type:<view id>:<text>` types the text into that field, `scroll:<view id>` swipes that list by one page (`scroll:<view id>:<text>`
  * until that text shows), and `grant` / `deny`
  * answer the system's permission dialog, as a user would.
@@ -74,6 +74,7 @@ class AppHost {
                 key.endsWith(":b") -> intent.putExtra(key.dropLast(2), value.toBoolean())
                 key.endsWith(":i") -> intent.putExtra(key.dropLast(2), value.toInt())
                 key.endsWith(":l") -> intent.putExtra(key.dropLast(2), value.toLong())
+                key.endsWith(":u") -> intent.putExtra(key.dropLast(2), android.net.Uri.parse(value))
                 else -> intent.putExtra(key, value)
             }
         }

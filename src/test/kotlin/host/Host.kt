@@ -205,6 +205,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     fun show(activity: Activity) {
         val name = activity.javaClass.simpleName
         out("== screen $name${if (activity.isFinishing) " (finishing)" else ""}")
+        shadowOf(activity).resultIntent?.takeIf { activity.isFinishing }?.let { out("  -- result ${shadowOf(activity).resultCode} ${it.extras}") }
         describe(activity.window.decorView, "  ")
         save(activity.window.decorView, name)
         val dialog: Dialog? = ShadowDialog.getLatestDialog()

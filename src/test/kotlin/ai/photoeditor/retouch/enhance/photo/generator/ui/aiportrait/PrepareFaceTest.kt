@@ -1,6 +1,8 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait
 
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface.PrepareFaceActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.template.retouch.AiTemplateProgressActivity
+import app.media.TemplateArgs
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -21,7 +23,7 @@ import java.time.Duration
 import java.io.ByteArrayOutputStream
 import verifystate.VerifyState
 
-/** The AI portrait's face step lists the sample faces and the faces in the user's photos; a tap picks one. */
+/** The AI portrait's face step lists the sample faces and the faces in the user's photos; a tap picks one and goes on to the template's progress screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PrepareFaceTest {
@@ -33,7 +35,7 @@ class PrepareFaceTest {
     }.toByteArray()
 
     @Test
-    fun listsFacesOfTheUsersPhotosAndSelectsTheTappedOne() {
+    fun listsFacesOfTheUsersPhotosAndGoesOnWithTheTappedOne() {
         VerifyState.checked = false
         MediaRepository.mediaItems.value = null
         val store = DeviceMediaStore.install()
@@ -60,5 +62,12 @@ class PrepareFaceTest {
         assertEquals(2, screen.viewModel.selectedIndex)
         assertTrue((items[2] as DetectedFace).selected)
         assertEquals(listOf(false, false), items.take(2).map { (it as SampleFace).selected })
+
+        // The tapped face's photo and the template go on to the progress screen (which then stops at its element view).
+        host.follow()
+        val progress = host.screens.single { it is AiTemplateProgressActivity }
+        val args = progress.intent.getParcelableExtra(AiTemplateProgressActivity.EXTRA_INPUT, TemplateArgs::class.java)!!
+        assertEquals(face, args.uri)
+        assertEquals("portrait-1", args.template.id)
     }
 }

@@ -1,5 +1,7 @@
 package ai.photoeditor.retouch.enhance.photo.generator.ui.aiportrait.prepareface
 
+import ai.photoeditor.retouch.enhance.photo.generator.ui.template.retouch.AiTemplateProgressActivity
+import android.net.Uri
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.core.widget.doAfterTextChanged
@@ -7,14 +9,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.ItemAdapter
+import app.media.TemplateArgs
 import databinding.ActivityPrepareFaceBinding
 import face.DetectedFace
 import face.SampleFace
+import k2.Template
 import kotlinx.coroutines.launch
 import strings.StringDecoder
 import viewholder.PrepareItem
 
-/** The AI portrait's face step: sample faces and the faces found in the user's photos; one is chosen. */
+/** The AI portrait's face step: sample faces and the faces found in the user's photos; the chosen one goes on to the template's progress screen. */
 class PrepareFaceActivity : Hilt_PrepareFaceActivity<ActivityPrepareFaceBinding>() {
     companion object {
         val EXTRA_TEMPLATE_ID: String = StringDecoder.decode("", "")
@@ -47,5 +51,8 @@ class PrepareFaceActivity : Hilt_PrepareFaceActivity<ActivityPrepareFaceBinding>
         viewModel.selectedIndex = position
         viewModel.selectedFaceState.value = viewModel.findSelectedFace()
         adapter.notifyDataSetChanged()
+        val key = viewModel.pendingKey ?: return
+        val uri = if (item is DetectedFace) item.uri ?: return else Uri.parse((item as SampleFace).url)
+        startActivity(AiTemplateProgressActivity.createIntent(this, TemplateArgs(uri, false, null, Template(key, 0, key), false), false))
     }
 }

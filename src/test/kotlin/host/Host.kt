@@ -133,11 +133,12 @@ class Host(private val out: (String) -> Unit = ::println) {
         if (screens.size == before) show(front)
     }
 
-    /** An intent with its extras' keys, its text and the intent it holds (a chooser's). */
+    /** An intent with its extras' keys, its text, its stream and the intent it holds (a chooser's). */
     private fun said(intent: Intent): String {
         val text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT)?.let { " text \"$it\"" } ?: ""
+        val stream = intent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)?.let { " stream $it" } ?: ""
         val inner = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { " holding ${said(it)}" } ?: ""
-        return "$intent ${intent.extras?.keySet()?.joinToString() ?: ""}$text$inner"
+        return "$intent ${intent.extras?.keySet()?.joinToString() ?: ""}$text$stream$inner"
     }
 
     /** Types [text] into the field [label] (its id or its text) on the screen in front as a user does: the field takes focus, its text watchers run. */

@@ -52,6 +52,8 @@ class AiServer(port: Int = 0) {
         server.createContext("/appself/") { ex -> files[ex.requestURI.path]?.let { send(ex, 200, it) } ?: send(ex, 404, ByteArray(0)) }
         server.createContext("/") { ex -> post(ex) }
         route(::templateList)
+        route(::editModelList)
+        route(::editSuggestionList)
     }
 
     fun start(): AiServer = apply { server.start() }

@@ -1,5 +1,7 @@
 package account
 
+import api.CreditsApi
+import session.Session
 import java.io.Serializable
 
 /** The user's credit balance at one moment. */
@@ -14,6 +16,9 @@ object AccountStore {
     fun apply(snapshot: AccountSnapshot?) {
         if (snapshot != null) this.snapshot = snapshot
     }
+
+    /** Asks the server for the user's balance (the credits API) and keeps it. */
+    suspend fun refresh() = apply(AccountSnapshot(CreditsApi.fetchBalance(Session.id()).balance))
 
     /** The balance a server response carries, if any. */
     fun fromResponse(response: AccountSnapshot?): AccountSnapshot? = response

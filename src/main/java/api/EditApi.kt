@@ -23,8 +23,12 @@ object EditApi {
             JSONObject().put(StringDecoder.decode("", ""), type).put(StringDecoder.decode("", ""), taskId)
     }
 
-    suspend fun createTask(request: CreateTaskRequest): TaskResponse =
-        TaskResponse(ErrorPolicy.execute(ApiEndpoint.AI_EDIT, request).data, null)
+    /** Creates the task: the answer is its id, or an object of the id and the balance left (one hidden key, so one of them). */
+    suspend fun createTask(request: CreateTaskRequest): TaskResponse {
+        val data = ErrorPolicy.execute(ApiEndpoint.AI_EDIT, request).data
+        val json = runCatching { JSONObject(data) }.getOrNull() ?: return TaskResponse(data, null)
+        return TaskResponse(json.opt(StringDecoder.decode("", "")) as? String, balanceOf(json))
+    }
 
     /** Polls the task (up to 51 times, a second apart) until the server names its result. */
     suspend fun queryTask(type: Int, taskId: String): QueryResponse {
@@ -41,8 +45,12 @@ object EditApi {
         throw last ?: ApiException(code = -100, message = "timeout")
     }
 
+    /** Cancels the task; answers the balance the server gives back, if any. */
     suspend fun cancelTask(type: Int, taskId: String): AccountSnapshot? {
-        ErrorPolicy.execute(ApiEndpoint.AI_EDIT, TaskBody(type, taskId))
-        return null
+        val data = ErrorPolicy.execute(ApiEndpoint.AI_EDIT, TaskBody(type, taskId)).data
+        return runCatching { JSONObject(data) }.getOrNull()?.let(::balanceOf)
     }
+
+    /** The balance in an answer: a number under its hidden key. */
+    private fun balanceOf(json: JSONObject): AccountSnapshot? = (json.opt(StringDecoder.decode("", "")) as? Int)?.let(::AccountSnapshot)
 }

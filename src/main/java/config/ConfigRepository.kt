@@ -16,7 +16,7 @@ class SuggestionEntry(val id: String?, private val title: String?, private val p
 /** The AI edit config: its prompt suggestions. */
 class EditorConfig(val suggestions: List<SuggestionEntry>?)
 
-/** The AI edit config from the server (its path and fields are hidden, so it stays as set: none here). */
+/** The AI edit config from the server: set by [editor.SuggestionStore.load], null until it answers. */
 object ConfigRepository {
     val configFlow = MutableStateFlow<EditorConfig?>(null)
 }

@@ -7,12 +7,23 @@ import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import account.AccountStore
+import app.retouch.util.ApiEndpoint
+import app.retouch.util.ErrorPolicy
+import collector.KeyCollector
+import config.ConfigRepository
+import config.EditorConfig
+import config.SuggestionEntry
 import bubble.HandOverlayView
 import databinding.AiEditorFragmentBinding
 import keyboard.KeyboardListener
 import kotlinx.coroutines.flow.MutableStateFlow
 import logging.Logger
+import logging.Logger2
 import model.AIEditRetouch
+import network.JsonBody
+import org.json.JSONArray
+import org.json.JSONObject
+import strings.StringDecoder
 import suggest.Suggestion
 
 /** What the AI edit input fragment asks of its screen: binding ready, analytics, and opening the result. */
@@ -72,13 +83,37 @@ class SuggestionItem(private val title: String, private val description: String,
 /** The suggestion groups of the AI edit config. */
 class SuggestionGroup(val items: List<SuggestionItem>?)
 
-/** The AI edit suggestions from the server. Their path and fields are hidden (""), so the store stays empty. */
+/** Asks for the AI edit suggestions in the language [language]. */
+class SuggestionRequest(private val language: String) : JsonBody {
+    override fun toJson(): JSONObject = JSONObject().put(StringDecoder.decode("", ""), language)
+}
+
+/**
+ * The AI edit suggestions from the server (path and fields hidden: ""): the groups here, the prompt
+ * suggestions in [ConfigRepository]. An entry's fields share its one hidden key, so they read one value.
+ */
 object SuggestionStore {
     val groups = MutableStateFlow<SuggestionGroup?>(null)
 
-    suspend fun load() = Unit
+    suspend fun load() {
+        try {
+            val list = JSONArray(ErrorPolicy.execute(ApiEndpoint.AI_EDIT, SuggestionRequest(KeyCollector.languageCode())).data)
+            val entries = List(list.length()) { list.getJSONObject(it) }
+            val k = StringDecoder.decode("", "")
+            groups.value = SuggestionGroup(entries.map { e ->
+                SuggestionItem(e.optString(k), e.optString(k), e.optBoolean(k, false), e.optString(k),
+                    e.optJSONArray(k)?.let { t -> List(t.length()) { SuggestionThumbnail(t.optString(it)) } })
+            })
+            ConfigRepository.configFlow.value =
+                EditorConfig(entries.map { SuggestionEntry(it.optString(k), it.optString(k), it.optString(k), it.optString(k), it.optBoolean(k, true)) })
+        } catch (e: Exception) {
+            Logger2.logException("", e)
+        }
+    }
 
-    fun find(path: String): SuggestionItem? = null
+    /** The suggestion whose picture or thumbnail is [path]. */
+    fun find(path: String): SuggestionItem? =
+        groups.value?.items?.firstOrNull { it.imageUrl() == path || it.thumbnails?.any { t -> t.path == path } == true }
 }
 
 /** Moves the prompt box above the keyboard: bottom padding [large] while it is shown, [small] otherwise. */

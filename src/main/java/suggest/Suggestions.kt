@@ -6,8 +6,9 @@ import editor.SuggestionStore
 /** A suggestion as analytics names it. */
 class Suggestion(val key: String)
 
-/** Fills the prompt from the suggestion at [path] (none while the suggestion config is hidden), else with [prompt]. */
+/** Fills the prompt from the suggestion at [path] (loaded first when they are not yet), else with [prompt]. */
 suspend fun fetchSuggestions(viewModel: AiEditorEditViewModel, path: String, prompt: String) {
+    if (SuggestionStore.groups.value == null) SuggestionStore.load()
     viewModel.setPromptText(SuggestionStore.find(path)?.description() ?: prompt)
 }
 

@@ -12,6 +12,7 @@ import strings.StringDecoder
 
 import viewmodel.ViewModelLocator
 
+import account.AccountStore
 import editor.EditCallbacks
 import editor.PointViewRunnable
 import editor.ScrollRunnable
@@ -491,6 +492,10 @@ class AiEditorEditActivity : BannerParentActivity<AiEditorEditBinding>(),
 
         ViewUtils.fitStatusBar(binding.toolbar)
         binding.tvPoint.post(PointViewRunnable(activity, 0))
+        activity.lifecycleScope.launch {
+            runCatching { AccountStore.refresh() }
+            binding.tvPoint.post(PointViewRunnable(activity, 0))
+        }
 
         binding.ivBack.click(BackClick(activity, 4))
 

@@ -2,6 +2,7 @@ package ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit
 
 import ai.photoeditor.retouch.enhance.photo.generator.R
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.AiEditorEditViewModel
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.ISuggestItem
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.InputImage
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.retouch.AIEditRetouchActivity
 import android.app.Activity
@@ -12,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.widget.doAfterTextChanged
@@ -24,7 +26,10 @@ import databinding.AiEditorFragmentBinding
 import edit.RetouchImage
 import edit.RetouchParams
 import editor.EditCallbacks
+import editor.ExampleItem
+import editor.SuggestionTemplate
 import flow.FlowCollector
+import kotlinx.coroutines.flow.combine
 import listeners.AddItemsCallback
 import model.AIEditRetouch
 import strings.StringDecoder
@@ -33,14 +38,15 @@ import viewmodel.ViewModelLocator
 
 /**
  * The AI edit input (in the edit screen's `fl_modify`): the picture slots (an empty or "add" slot
- * opens the picker), the prompt box and the generate button. Generating runs [AIEditRetouchActivity]
+ * opens the picker), the prompt box, the prompt suggestions (a tap fills the prompt), the model
+ * button (it opens the panel of models and resolutions) and the generate button. Generating runs [AIEditRetouchActivity]
  * with what [AiEditorEditViewModel.buildGenerateParams] gives; its result opens the result screen.
  */
 class AiEditorFragment : Fragment() {
     var binding: AiEditorFragmentBinding? = null
     /** True while a generation runs. */
     var isBusy = false
-    /** The panel open over the input, if any (none is opened here). */
+    /** The panel open over the input (models and resolutions), if any. */
     var activePanel: View? = null
     val isExpanded get() = activePanel != null
     val floatLayer get() = activePanel
@@ -75,6 +81,12 @@ class AiEditorFragment : Fragment() {
         b.recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         b.recyclerView.adapter = adapter
         FlowCollector.collectIn(viewModel.items, viewLifecycleOwner.lifecycleScope) { adapter.submit(it) }
+        b.rvSuggest.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        FlowCollector.collectIn(viewModel.suggestions, viewLifecycleOwner.lifecycleScope) { b.rvSuggest.adapter = SuggestAdapter(it) }
+        FlowCollector.collectIn(combine(viewModel.selectedModelId, viewModel.resolution, viewModel.cost) { id, res, cost ->
+            if (id == null || res == null || cost == null) "" else optionText(id, res, cost)
+        }, viewLifecycleOwner.lifecycleScope) { b.tvModel.text = it }
+        ViewClicks.setOnClick(b.tvModel) { openPanel() }
         ViewClicks.setOnClick(b.flContainer) { generate() }
     }
 
@@ -89,15 +101,56 @@ class AiEditorFragment : Fragment() {
         retouchLauncher.launch(Intent(requireContext(), AIEditRetouchActivity::class.java).putExtra(StringDecoder.decode("", ""), job))
     }
 
+    /** Opens the panel of the models' resolutions with their costs; a tap chooses one and closes it. */
+    fun openPanel() {
+        val b = binding ?: return
+        val panel = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        for (model in viewModel.modelOptions.value) {
+            for (res in ExampleItem.entries.filter { if (it == ExampleItem.STANDARD) model.supportsStandard() else model.supportsHigh() }) {
+                panel.addView(TextView(requireContext()).apply {
+                    text = optionText(model.id, res, if (res == ExampleItem.STANDARD) model.standardCost else model.highCost)
+                    setPadding(0, 24, 0, 24)
+                    ViewClicks.setOnClick(this) { viewModel.selectModel(model.id, res); closePanel(true) }
+                })
+            }
+        }
+        b.flPanel.removeAllViews()
+        b.flPanel.addView(panel)
+        b.flPanel.visibility = View.VISIBLE
+        activePanel = panel
+    }
+
     fun closePanel(animate: Boolean) {
+        binding?.flPanel?.run { removeAllViews(); visibility = View.GONE }
         activePanel = null
     }
+
+    private fun optionText(id: Int, res: ExampleItem, cost: Int) = getString(R.string.ai_edit_model_option, id,
+        getString(if (res == ExampleItem.STANDARD) R.string.ai_edit_standard else R.string.ai_edit_high), cost)
 
     fun hidePanel(animate: Boolean) = closePanel(animate)
 
     override fun onDestroyView() {
         binding = null
         super.onDestroyView()
+    }
+
+    /** The prompt suggestions: "loading" until they come, then one per suggestion; a tap puts its prompt in the box. */
+    inner class SuggestAdapter(private val items: List<ISuggestItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(0, 0, 32, 0) }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val view = holder.itemView as TextView
+            val item = items[position] as? SuggestionTemplate ?: return view.setText(R.string.ai_edit_suggest_loading)
+            view.text = item.title
+            ViewClicks.setOnClick(view) {
+                binding?.editText?.setText(item.prompt)
+                (activity as? EditCallbacks)?.logSuggestionClick(item.id, false)
+            }
+        }
     }
 
     /** The input slots: pictures, then an "add photo" slot while fewer than three. */

@@ -12,7 +12,8 @@ import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import edit.RetouchParams
-import editor.ModelOption
+import editor.ExampleItem
+import editor.LoadingSuggestion
 import host.DeviceMediaStore
 import host.Host
 import models.ModelRepository
@@ -21,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import session.Session
 import slots.AddSlot
 import verifystate.VerifyState
 import java.io.ByteArrayOutputStream
@@ -45,11 +48,12 @@ class AiEditorTest {
         ModelRepository.models.value = emptyList()
     }
 
+    /** The edit screen, once the model list has come from the server stand-in and a model is chosen. */
     private fun editScreen(): AiEditorEditActivity {
         VerifyState.checked = true
-        // The model list comes from a hidden server call: the test gives it.
-        ModelRepository.models.value = listOf(ModelOption(1, 3, 6, true, true))
-        return host.start(Intent(host.app, AiEditorEditActivity::class.java)) as AiEditorEditActivity
+        val screen = host.start(Intent(host.app, AiEditorEditActivity::class.java)) as AiEditorEditActivity
+        waitFor { viewModel(screen).cost.value != null }
+        return screen
     }
 
     private fun waitFor(until: () -> Boolean) = repeat(200) {
@@ -90,6 +94,35 @@ class AiEditorTest {
         // Pictures on the device need the upload, whose address is hidden: the job ends on its error view.
         waitFor { job.binding.errorView.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, job.binding.errorView.visibility)
+    }
+
+    @Test
+    fun modelPanelChoosesModelAndResolution() {
+        val screen = editScreen()
+        assertEquals("Model 1 · Standard · 1 credits", screen.currentFragment()!!.binding!!.tvModel.text.toString())
+        tap("tv_model")
+        assertTrue(screen.currentFragment()!!.isExpanded)
+        tap("Model 2 · High · 2 credits")
+        assertEquals(listOf(2, ExampleItem.HIGH, 2), viewModel(screen).run { listOf(selectedModelId.value, resolution.value, cost.value) })
+        assertNull(screen.currentFragment()!!.activePanel)
+    }
+
+    @Test
+    fun suggestionsComeAndFillThePrompt() {
+        val screen = editScreen()
+        waitFor { viewModel(screen).suggestions.value.none { it === LoadingSuggestion } }
+        host.settle()
+        tap("Turn the sky into a sunset")
+        assertEquals("Turn the sky into a sunset", viewModel(screen).promptText.value)
+    }
+
+    @Test
+    fun creditCounterShowsTheBalance() {
+        // The balance request's one value is the user's session id; its answer's keys are hidden, so it holds one number.
+        server.route { if (it.value == Session.id()) JSONObject().put("code", 0).put("message", "ok").put("data", JSONObject().put("", 1200).toString()) else null }
+        val screen = editScreen()
+        waitFor { screen.binding.tvPoint.text.toString() == "1200" }
+        assertEquals("1200", screen.binding.tvPoint.text.toString())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package studio
 
+import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.AiEditorEditActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.GalleryActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.template.TemplateListActivity
 import android.content.Context
@@ -31,6 +32,11 @@ object HomeNavigator {
 			8 -> {
 				// Template list
 				TemplateListActivity.start(context, bName, null, 1)
+			}
+
+			14 -> {
+				// AI edit by prompt: its input screen picks its own photos
+				AiEditorEditActivity.start(context, null)
 			}
 
 			else -> {

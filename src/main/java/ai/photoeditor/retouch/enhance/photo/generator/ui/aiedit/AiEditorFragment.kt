@@ -5,6 +5,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.AiEditorEd
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.ISuggestItem
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.InputImage
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.retouch.AIEditRetouchActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.BringGalleryActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -32,6 +33,7 @@ import flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import listeners.AddItemsCallback
 import model.AIEditRetouch
+import storage.CopyImageToFileScope
 import strings.StringDecoder
 import view.ViewClicks
 import viewmodel.ViewModelLocator
@@ -53,8 +55,10 @@ class AiEditorFragment : Fragment() {
     lateinit var viewModel: AiEditorEditViewModel
     var retouch: AIEditRetouch? = null
 
-    val pickLauncher = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
-        if (uris.isNotEmpty()) viewModel.addInputs(uris.map { InputImage.Local(it) }, AddItemsCallback(0))
+    /** The app's gallery for a result: the picked photo, copied into the app, comes back as the result's data. */
+    val pickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val uri = result.data?.data
+        if (result.resultCode == Activity.RESULT_OK && uri != null) viewModel.addInputs(listOf(InputImage.Local(uri)), AddItemsCallback(0))
     }
 
     val retouchLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -170,7 +174,7 @@ class AiEditorFragment : Fragment() {
             val size = resources.getDimensionPixelSize(R.dimen.dp_100)
             val view: View = if (viewType == 1) ImageView(parent.context) else TextView(parent.context).apply {
                 setText(R.string.ai_edit_add_photo)
-                ViewClicks.setOnClick(this) { pickLauncher.launch("image/*") }
+                ViewClicks.setOnClick(this) { pickLauncher.launch(BringGalleryActivity.createIntent(requireContext(), CopyImageToFileScope.DEFAULT, null, true)) }
             }
             view.layoutParams = FrameLayout.LayoutParams(size, size)
             return object : RecyclerView.ViewHolder(view) {}

@@ -5,6 +5,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.AiEditorEd
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.InputImage
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.result.AiEditorResultActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.retouch.AIEditRetouchActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.BringGalleryActivity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -78,10 +79,11 @@ class AiEditorTest {
         screen.currentFragment()!!.binding!!.editText.setText("make it winter")
         for (n in 1..2) {
             tap("Add photo")
-            val pick = host.outside.removeAt(0)
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+            // The app's gallery opens for a result; the user's pick comes back as its data.
+            val gallery = host.screens.last() as BringGalleryActivity
             val photo = store.add("Camera", 100L + n, byteArrayOf(1, 2, n.toByte()))
-            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
+            shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(photo))
+            gallery.finish()
             host.settle()
         }
         assertEquals(listOf(InputImage.Local::class, InputImage.Local::class, AddSlot::class), viewModel(screen).items.value.map { it::class })

@@ -80,6 +80,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     /** Starts, in order, each intent that the app has fired since the last call. */
     fun follow() {
         ShadowLooper.idleMainLooper()
+        answerResults()
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: return
             if (next.component?.packageName == app.packageName && next.`package` == null) {
@@ -89,6 +90,18 @@ class Host(private val out: (String) -> Unit = ::println) {
                 out("leaves the app: ${said(next)}")
             }
         }
+    }
+
+    private val answered = mutableSetOf<Activity>()
+
+    /** A screen that ended with a result hands it to the screen below it that asked for it, as Android does. */
+    private fun answerResults() {
+        for ((i, done) in screens.withIndex()) {
+            if (!done.isFinishing || shadowOf(done).resultIntent == null || !answered.add(done)) continue
+            val caller = screens.take(i).lastOrNull { !it.isFinishing } ?: continue
+            runCatching { shadowOf(caller).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+        }
+        ShadowLooper.idleMainLooper()
     }
 
     /**

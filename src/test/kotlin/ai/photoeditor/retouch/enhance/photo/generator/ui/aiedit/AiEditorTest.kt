@@ -82,9 +82,9 @@ class AiEditorTest {
             // The app's gallery opens for a result; the user's pick comes back as its data.
             val gallery = host.screens.last() as BringGalleryActivity
             val photo = store.add("Camera", 100L + n, byteArrayOf(1, 2, n.toByte()))
-            shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(photo))
+            gallery.setResult(Activity.RESULT_OK, Intent().setData(photo))
             gallery.finish()
-            host.settle()
+            host.follow()
         }
         assertEquals(listOf(InputImage.Local::class, InputImage.Local::class, AddSlot::class), viewModel(screen).items.value.map { it::class })
 
@@ -149,7 +149,6 @@ class AiEditorTest {
         val job = host.screens.last() as AIEditRetouchActivity
         waitFor { job.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(job).resultCode)
-        shadowOf(screen).receiveResult(job.intent, Activity.RESULT_OK, shadowOf(job).resultIntent)
         host.follow()
 
         // The result screen's extras and its saved-state keys are all "" (hidden): the saved flag reads

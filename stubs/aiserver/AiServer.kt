@@ -55,6 +55,8 @@ class AiServer(port: Int = 0) {
         route(::templateList)
         route(::videoEffects)
         route { recreate(this, it) }
+        route(::editModelList)
+        route(::editSuggestionList)
     }
 
     fun start(): AiServer = apply { server.start() }

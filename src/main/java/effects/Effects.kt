@@ -9,7 +9,6 @@ import logging.Logger2
 import org.json.JSONArray
 import videoeffect.EffectListRequest
 import videoeffect.VideoEffectTemplate
-import java.util.Locale
 
 /** The AI-video effects the app knows (filled from the effect list the server sends). */
 class Catalog {
@@ -21,7 +20,7 @@ class Catalog {
     suspend fun load() {
         if (templates.isNotEmpty()) return
         try {
-            val list = JSONArray(ErrorPolicy.execute(ApiEndpoint.AI_VIDEO, EffectListRequest(Locale.getDefault().language)).data)
+            val list = JSONArray(ErrorPolicy.execute(ApiEndpoint.AI_VIDEO, EffectListRequest()).data)
             templates += List(list.length()) { VideoEffectTemplate.fromJson(list.getJSONObject(it)) }
         } catch (e: Exception) {
             Logger2.logException("aivideo", e)

@@ -32,9 +32,9 @@ class VideoEffectTemplate(
     }
 }
 
-/** Asks the AI-video server for its effect list in the user's [language]. */
-class EffectListRequest(private val language: String) : JsonBody {
-    override fun toJson(): JSONObject = JSONObject().put(StringDecoder.decode("", ""), language)
+/** Asks the AI-video server for its effect list (titles and texts are the app's own, by their keys). */
+class EffectListRequest : JsonBody {
+    override fun toJson(): JSONObject = JSONObject()
 }
 
 /** Asks the AI-video server for today's quota of the user: their id and their time zone (their day). */

@@ -5,6 +5,7 @@ import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.AiEditorEd
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.model.InputImage
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.result.AiEditorResultActivity
 import ai.photoeditor.retouch.enhance.photo.generator.ui.aiedit.retouch.AIEditRetouchActivity
+import ai.photoeditor.retouch.enhance.photo.generator.ui.gallery.BringGalleryActivity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -17,7 +18,8 @@ import kotlinx.coroutines.runBlocking
 import model.AIEditRetouch
 import androidx.lifecycle.ViewModelProvider
 import edit.RetouchParams
-import editor.ModelOption
+import editor.ExampleItem
+import editor.LoadingSuggestion
 import host.DeviceMediaStore
 import host.Host
 import models.ModelRepository
@@ -26,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import session.Session
 import slots.AddSlot
 import verifystate.VerifyState
 import java.io.ByteArrayOutputStream
@@ -50,11 +54,12 @@ class AiEditorTest {
         ModelRepository.models.value = emptyList()
     }
 
+    /** The edit screen, once the model list has come from the server stand-in and a model is chosen. */
     private fun editScreen(): AiEditorEditActivity {
         VerifyState.checked = true
-        // The model list comes from a hidden server call: the test gives it.
-        ModelRepository.models.value = listOf(ModelOption(1, 3, 6, true, true))
-        return host.start(Intent(host.app, AiEditorEditActivity::class.java)) as AiEditorEditActivity
+        val screen = host.start(Intent(host.app, AiEditorEditActivity::class.java)) as AiEditorEditActivity
+        waitFor { viewModel(screen).cost.value != null }
+        return screen
     }
 
     private fun waitFor(until: () -> Boolean) = repeat(200) {
@@ -79,11 +84,12 @@ class AiEditorTest {
         screen.currentFragment()!!.binding!!.editText.setText("make it winter")
         for (n in 1..2) {
             tap("Add photo")
-            val pick = host.outside.removeAt(0)
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+            // The app's gallery opens for a result; the user's pick comes back as its data.
+            val gallery = host.screens.last() as BringGalleryActivity
             val photo = store.add("Camera", 100L + n, byteArrayOf(1, 2, n.toByte()))
-            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
-            host.settle()
+            gallery.setResult(Activity.RESULT_OK, Intent().setData(photo))
+            gallery.finish()
+            host.follow()
         }
         assertEquals(listOf(InputImage.Local::class, InputImage.Local::class, AddSlot::class), viewModel(screen).items.value.map { it::class })
 
@@ -95,6 +101,35 @@ class AiEditorTest {
         // Pictures on the device need the upload, whose address is hidden: the job ends on its error view.
         waitFor { job.binding.errorView.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, job.binding.errorView.visibility)
+    }
+
+    @Test
+    fun modelPanelChoosesModelAndResolution() {
+        val screen = editScreen()
+        assertEquals("Model 1 · Standard · 1 credits", screen.currentFragment()!!.binding!!.tvModel.text.toString())
+        tap("tv_model")
+        assertTrue(screen.currentFragment()!!.isExpanded)
+        tap("Model 2 · High · 2 credits")
+        assertEquals(listOf(2, ExampleItem.HIGH, 2), viewModel(screen).run { listOf(selectedModelId.value, resolution.value, cost.value) })
+        assertNull(screen.currentFragment()!!.activePanel)
+    }
+
+    @Test
+    fun suggestionsComeAndFillThePrompt() {
+        val screen = editScreen()
+        waitFor { viewModel(screen).suggestions.value.none { it === LoadingSuggestion } }
+        host.settle()
+        tap("Turn the sky into a sunset")
+        assertEquals("Turn the sky into a sunset", viewModel(screen).promptText.value)
+    }
+
+    @Test
+    fun creditCounterShowsTheBalance() {
+        // The balance request's one value is the user's session id; its answer's keys are hidden, so it holds one number.
+        server.route { if (it.value == Session.id()) JSONObject().put("code", 0).put("message", "ok").put("data", JSONObject().put("", 1200).toString()) else null }
+        val screen = editScreen()
+        waitFor { screen.binding.tvPoint.text.toString() == "1200" }
+        assertEquals("1200", screen.binding.tvPoint.text.toString())
     }
 
     @Test
@@ -119,7 +154,6 @@ class AiEditorTest {
         val job = host.screens.last() as AIEditRetouchActivity
         waitFor { job.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(job).resultCode)
-        shadowOf(screen).receiveResult(job.intent, Activity.RESULT_OK, shadowOf(job).resultIntent)
         host.follow()
 
         // The result screen's extras and its saved-state keys are all "" (hidden): the saved flag reads

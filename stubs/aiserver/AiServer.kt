@@ -30,6 +30,8 @@ class AiServer(port: Int = 0) {
     private val routes = mutableListOf<(Call) -> JSONObject?>()
     private val ids = AtomicInteger()
     private var lastUpload: String? = null
+    /** How many of [routes] are its own (the first ones); those added later are tried before them. */
+    private var builtIn = 0
 
     /** A business error message; when set, every upload and task call answers code 1 with it. */
     @Volatile var failWith: String? = null
@@ -57,6 +59,7 @@ class AiServer(port: Int = 0) {
         route { recreate(this, it) }
         route(::editModelList)
         route(::editSuggestionList)
+        builtIn = routes.size
     }
 
     fun start(): AiServer = apply { server.start() }
@@ -103,7 +106,7 @@ class AiServer(port: Int = 0) {
         val json = runCatching { JSONObject(NetworkClient.config.decrypt(coded)) }.getOrElse { JSONObject() }
         val call = Call(form, json)
         synchronized(calls) { calls.add(call) }
-        val answer = routes.firstNotNullOfOrNull { it(call) } ?: answer(call)
+        val answer = (routes.drop(builtIn) + routes.take(builtIn)).firstNotNullOfOrNull { it(call) } ?: answer(call)
         send(ex, 200, NetworkClient.config.encrypt(answer.toString()).toByteArray())
     }
 

@@ -114,6 +114,13 @@ class BaseLayerTest {
             assertEquals(View.GONE, panel.suckView.visibility)
             host.show(studio)
 
+            // Opened again, the palette starts at that colour and leaves the background as it is.
+            panel.colorBar.findViewById<View>(R.id.iv_select_color).performClick()
+            host.settle()
+            assertEquals(colour, shown(panel, 0.25f))
+            panel.colorPanel.findViewById<View>(R.id.iv_close).performClick()
+            host.settle()
+
             // The bar's "none": the cut-out alone.
             panel.colorBar.findViewById<View>(R.id.iv_none).performClick()
             host.settle()

@@ -126,11 +126,13 @@ class ColorPickerView : View {
 
     /** 初始化圆圈的选择的坐标 */
     fun setCurColor(hsv: FloatArray) {
-        // Posted so pickerRect is laid out first. Only the hue is taken from the argument; the
-        // selector is placed from this view's current saturation and value.
+        // Posted so pickerRect is laid out first. Hue, saturation and value are taken from the
+        // argument, and the selector is placed from them.
         post {
             this.hsv.apply {
                 this[0] = hsv[0]
+                this[1] = hsv[1]
+                this[2] = hsv[2]
                 selectorX = this[1] * pickerRect.width() + pickerRect.left
                 selectorY = (1 - this[2]) * pickerRect.height() + pickerRect.top
             }

@@ -75,6 +75,7 @@ class ColorSeekBarView : View {
         post {
             // Copies all three components, so the argument needs at least three entries.
             this.hsv.forEachIndexed { i, _ -> this.hsv[i] = hsv[i] }
+            thumbX = bounds.left + this.hsv[0] / 360f * bounds.width()
             invalidate()
         }
     }

@@ -31,6 +31,13 @@ class SimpleCarouselImageView(context: Context, attrs: AttributeSet?) : AppCompa
         animatorHolder = findViewTreeLifecycleOwner()?.lifecycleScope?.launch { animator.start() }
     }
 
+    override fun onDetachedFromWindow() {
+        animatorHolder?.cancel()
+        animatorHolder = null
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     override fun onDraw(canvas: Canvas) {
         val shift = progress * width
         canvas.save()

@@ -116,6 +116,7 @@ class NativeAdLoadListener(
                     )
                 )
                 adView = null
+                return
             }
 
             if (adView != null) {

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import locale.LocaleHelper
 import kotlin.coroutines.CoroutineContext
 
@@ -28,6 +29,11 @@ abstract class ViewBindingBaseActivity : AppCompatActivity(), CoroutineScope {
         setContentView(getRootView())
         initView()
         initData()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     final override fun onConfigurationChanged(newConfig: Configuration) {

@@ -77,6 +77,7 @@ class ResultDragListener(private val activity: AiEditorResultActivity) : DragLis
         val controller = activity.dragHelper ?: return
         val panel = controller.panel
         val shut = panel.height < controller.height / 2
+        controller.animator?.removeAllListeners()
         controller.animator?.cancel()
         controller.animator = ValueAnimator.ofInt(panel.height, if (shut) 0 else controller.height.toInt()).apply {
             addUpdateListener { panel.layoutParams = panel.layoutParams.apply { height = it.animatedValue as Int } }

@@ -34,8 +34,13 @@ class ExportVideoBlock(private val path: String?, private val params: ExportPara
             if (Build.VERSION.SDK_INT >= 29) put(MediaStore.Video.Media.RELATIVE_PATH, params.folder ?: "Movies")
         }
         val target = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: error("no gallery item")
-        val input = if (source.startsWith("/")) File(source).inputStream() else resolver.openInputStream(Uri.parse(source))!!
-        input.use { inStream -> resolver.openOutputStream(target)!!.use { inStream.copyTo(it) } }
+        try {
+            val input = if (source.startsWith("/")) File(source).inputStream() else resolver.openInputStream(Uri.parse(source))!!
+            input.use { inStream -> resolver.openOutputStream(target)!!.use { inStream.copyTo(it) } }
+        } catch (e: Throwable) {
+            resolver.delete(target, null, null)
+            throw e
+        }
         return target
     }
 }

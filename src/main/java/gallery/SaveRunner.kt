@@ -25,8 +25,13 @@ object SaveRunner {
 class SaveToGalleryBlock(private val uri: Uri?, private val task: SaveTask, private val unused: Any?) : suspend (CoroutineScope) -> Uri? {
     override suspend fun invoke(scope: CoroutineScope): Uri? {
         val source = uri ?: return null
-        val bitmap: Bitmap = Glide.with(AppContext.context).asBitmap().load(source).submit().get()
-        return GallerySaver.save(bitmap, task.format)
+        val target = Glide.with(AppContext.context).asBitmap().load(source).submit()
+        try {
+            val bitmap: Bitmap = target.get()
+            return GallerySaver.save(bitmap, task.format)
+        } finally {
+            Glide.with(AppContext.context).clear(target)
+        }
     }
 }
 

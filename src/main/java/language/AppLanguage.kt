@@ -8,9 +8,10 @@ enum class AppLanguage(val tag: String) {
     UK("uk"), VI("vi"), ZH_CN("zh-CN"), ZH_TW("zh-TW");
 
     companion object {
-        /** The entry for a locale: exact tag first, then its language. */
+        /** The entry for a locale: exact tag first, then its language and region, then its language. */
         fun of(locale: java.util.Locale): AppLanguage =
             entries.firstOrNull { it.tag.equals(locale.toLanguageTag(), true) }
+                ?: entries.firstOrNull { it.tag.equals("${locale.language}-${locale.country}", true) }
                 ?: entries.firstOrNull { it.tag.equals(locale.language, true) }
                 ?: EN
     }

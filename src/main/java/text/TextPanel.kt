@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import app.editor.OperationTask
 import app.sticker.text.TextSticker
 import app.sticker.text.TextStickerCallback
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.model2.Asset
 import layers.RectCmd
@@ -152,6 +151,6 @@ class TextPanel : MenuPanel(), TextStickerCallback {
         stickerEditor.stickers.addAll(shown)
         stickerEditor.refresh()
         // A text with a template lays out through the template's renderer once its pictures are read.
-        shown.filter { it.template != null }.forEach { sticker -> MainScope().launch { sticker.prepare(); stickerEditor.refresh() } }
+        shown.filter { it.template != null }.forEach { sticker -> scope?.launch { sticker.prepare(); stickerEditor.refresh() } }
     }
 }

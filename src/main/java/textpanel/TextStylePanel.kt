@@ -15,6 +15,7 @@ import base.BindingFragment
 import colorpicker.ColorSelectBarListener
 import colorpicker.ViewDeselectAction
 import flow.FlowCollector
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -61,6 +62,8 @@ class TextStylePanel : BindingFragment<TextStylesBinding>() {
     val progressState = MutableStateFlow(0)
     val gradientProgress = MutableStateFlow(0)
     val eventLogger = LineAppender()
+    private var colorPicker: ColorPanel? = null
+    private var colorPickerJob: Job? = null
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         TextStylesBinding.bind(inflater.inflate(R.layout.fragment_text_styles, container, false))
@@ -113,11 +116,14 @@ class TextStylePanel : BindingFragment<TextStylesBinding>() {
     /** The base layer's colour panel over the sheet: the colour it saves is the text's. */
     private fun openColorPicker() {
         val tool = tool ?: return
+        colorPickerJob?.cancel()
+        colorPicker?.let { (it.parent as? ViewGroup)?.removeView(it) }
         val session = EditorSession(lifecycleScope)
         val colorPanel = ColorPanel(tool.activity, session) {}
+        colorPicker = colorPanel
         tool.primaryActionPanel.addView(colorPanel)
         colorPanel.changeOption = EditorSession.ChangeOption.BACKGROUND
-        lifecycleScope.launch { session.brushHistory.eventsIn.collect { onColor(session.brushHistory.selectedFlow.value) } }
+        colorPickerJob = lifecycleScope.launch { session.brushHistory.eventsIn.collect { onColor(session.brushHistory.selectedFlow.value) } }
     }
 
     /** Shows the part of the page for [mode]: the colour bar, and the slider of the stroke or the shadow. */

@@ -24,10 +24,10 @@ internal class TemplatesCollectCoroutine(private val fragment: TextTemplatesFrag
         }
 
         val template = fragment.templates[index]
+        fragment.pendingIndex = index
         if (template.state == DownloadState.DOWNLOADING) return
 
         if (template.needsDownload && template.state != DownloadState.DONE) {
-            fragment.pendingIndex = fragment.currentIndex
             val retryContinuation = TemplateRetryAction(fragment, index, template)
             val ctx = fragment.context
             if (ctx != null) {

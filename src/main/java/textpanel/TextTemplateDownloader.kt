@@ -90,7 +90,7 @@ class TextTemplateDownloader(
                 fragment.adapter.notifyItemChanged(position, 0)
                 // The listener is only told if this template is still the pending choice or
                 // nothing is current; otherwise only the row changes.
-                if (fragment.currentIndex == fragment.pendingIndex || fragment.currentIndex == -1) {
+                if (position == fragment.pendingIndex || fragment.currentIndex == -1) {
                     onReady?.invoke()
                     fragment.listener?.onTemplateSelected(template, showResult)
                 }

@@ -12,5 +12,9 @@ import kotlin.reflect.KClass
 fun <T : ViewModel> obtainViewModel(owner: ViewModelStoreOwner, type: KClass<T>): T =
     ViewModelProvider(owner, object : ViewModelProvider.Factory {
         override fun <VM : ViewModel> create(modelClass: Class<VM>, extras: CreationExtras): VM =
-            modelClass.getConstructor(SavedStateHandle::class.java).newInstance(extras.createSavedStateHandle())
+            try {
+                modelClass.getConstructor(SavedStateHandle::class.java).newInstance(extras.createSavedStateHandle())
+            } catch (e: NoSuchMethodException) {
+                modelClass.getConstructor().newInstance()
+            }
     })[type.java]

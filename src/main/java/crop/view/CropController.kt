@@ -80,9 +80,9 @@ class CropController(activity: StudioActivity, val bitmapRenderView: PicturePrev
     fun cropCommand(): EditCmd = cropCmd(bitmapRenderView.getRenderMatrix(), RectF(auxiliaryLineView.lineRectF))
 
     companion object {
-        fun applyCropRect(owner: CropController, rectF: RectF, isOnDownActionMove: Boolean) {
+        fun applyCropRect(owner: CropController, rectF: RectF, isTouchEnd: Boolean) {
             // The thirds grid shows while the frame is dragged.
-            owner.auxiliaryLineView.auxiliaryLineType = if (isOnDownActionMove) AuxiliaryLineView.LINE_RECT else AuxiliaryLineView.LINE_GRID
+            owner.auxiliaryLineView.auxiliaryLineType = if (isTouchEnd) AuxiliaryLineView.LINE_RECT else AuxiliaryLineView.LINE_GRID
             owner.auxiliaryLineView.animateLineRectF(rectF, false, null)
         }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import app.ui.binding.DebugADSourceBinding
 import strings.StringDecoder
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import app.listeners.DebugAdSourceClickListener as ActionClickListener
 import app.listeners.CheckedChangeDispatcher as AdSwitchListener
 import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity as BaseActivity
@@ -20,7 +20,7 @@ import app.listeners.ClickDispatcher
 import app.listeners.DebugAdConfigListener
 import ad.select.dialog.ViewFinder as ViewLookup
 
-class DebugADSourceActivity : BaseActivity<a_2>() {
+class DebugADSourceActivity : BaseActivity<ViewBinding>() {
 
     @JvmField
     var storedValueOne: String = StringDecoder.decode("", "")
@@ -58,7 +58,7 @@ class DebugADSourceActivity : BaseActivity<a_2>() {
         refreshSummaries()
     }
 
-    override fun inflateBinding(): a_2 {
+    override fun inflateBinding(): ViewBinding {
         val inflated = layoutInflater.inflate(R.layout.activity_debug_ad_source, null, false)
         var id = R.id.btn_admob_test_suite
         val admobBtn = ViewLookup.findView(R.id.btn_admob_test_suite, inflated) as AppCompatButton?

@@ -6,18 +6,18 @@ import android.widget.LinearLayout
 import app.ui.binding.DebugAnimBinding
 import com.airbnb.lottie.LottieAnimationView
 import strings.StringDecoder
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import ai.photoeditor.retouch.enhance.photo.generator.debug.BaseDebugActivity as BaseActivity
 import ad.select.dialog.ViewFinder as ViewLookup
 
-class DebugAnimActivity : BaseActivity<a_2>() {
+class DebugAnimActivity : BaseActivity<ViewBinding>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
         setTitle(StringDecoder.decode("", ""))
     }
 
-    override fun inflateBinding(): a_2 {
+    override fun inflateBinding(): ViewBinding {
         val inflated = layoutInflater.inflate(R.layout.activity_anim_debug, null, false)
         val animationView = ViewLookup.findView(R.id.animation_view, inflated) as LottieAnimationView?
         return if (animationView != null) {

@@ -7,11 +7,11 @@ import app.ui.binding.DebugCountryBinding
 import app.template.ClickBinder
 import app.AppContext
 import strings.StringDecoder
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import prefs.PreferenceStore
 import ad.select.dialog.ViewFinder as ViewLookup
 
-class DebugCountryActivity : Hilt_DebugCountryActivity<a_2>() {
+class DebugCountryActivity : Hilt_DebugCountryActivity<ViewBinding>() {
 
     companion object {
         init {
@@ -80,7 +80,7 @@ class DebugCountryActivity : Hilt_DebugCountryActivity<a_2>() {
         }
     }
 
-    override fun inflateBinding(): a_2 {
+    override fun inflateBinding(): ViewBinding {
         val inflated = layoutInflater.inflate(R.layout.activity_debug_country, null, false)
         var id = R.id.et_custom_country
         val editText = ViewLookup.findView(R.id.et_custom_country, inflated) as DebugEditText?

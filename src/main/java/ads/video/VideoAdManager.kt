@@ -18,7 +18,6 @@ import ads.videosdk.AdListener
 import ads.videosdk.VideoAdListener
 import ads.model.AdConfig
 import text.StringUtils
-import ads.video.RewardAdItem as AITemplateProgressingFragment
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
@@ -32,14 +31,14 @@ class VideoAdManager(val adPosition: String) : PositionRewardListener {
     var paused = false
     var listener: RewardListener? = null
     var timer: RewardTimer? = null
-    var current: AITemplateProgressingFragment? = null
-    val pendingAds = ArrayList<AITemplateProgressingFragment>()
-    val readyAds = ArrayList<AITemplateProgressingFragment>()
+    var current: RewardAdItem? = null
+    val pendingAds = ArrayList<RewardAdItem>()
+    val readyAds = ArrayList<RewardAdItem>()
 
     @Suppress("SpellCheckingInspection")
     private val logger = AdTracker()
 
-    override fun onItemLoaded(singleVideoAD: AITemplateProgressingFragment) {
+    override fun onItemLoaded(singleVideoAD: RewardAdItem) {
         if (pendingAds.contains(singleVideoAD)) {
             pendingAds.remove(singleVideoAD)
         }
@@ -102,20 +101,20 @@ class VideoAdManager(val adPosition: String) : PositionRewardListener {
         logState()
     }
 
-    override fun onItemFailed(singleVideoAD: AITemplateProgressingFragment) {
+    override fun onItemFailed(singleVideoAD: RewardAdItem) {
         finished = true
         Registry.logMessage(adPosition, StringDecoder.decode("", "") + current?.priority)
         listener?.onClicked()
     }
 
-    override fun onItemClicked(singleVideoAD: AITemplateProgressingFragment) {
+    override fun onItemClicked(singleVideoAD: RewardAdItem) {
     }
 
-    override fun onItemShown(singleVideoAD: AITemplateProgressingFragment) {
+    override fun onItemShown(singleVideoAD: RewardAdItem) {
         listener?.onFailed()
     }
 
-    override fun onItemClosed(singleVideoAD: AITemplateProgressingFragment) {
+    override fun onItemClosed(singleVideoAD: RewardAdItem) {
         pendingAds.remove(singleVideoAD)
         logState()
         if (paused) {
@@ -140,14 +139,14 @@ class VideoAdManager(val adPosition: String) : PositionRewardListener {
         }
     }
 
-    override fun onItemRewarded(singleVideoAD: AITemplateProgressingFragment) {
+    override fun onItemRewarded(singleVideoAD: RewardAdItem) {
         listener?.onVisibilityChanged(finished)
         if (singleVideoAD == current) {
             current = null
         }
     }
 
-    override fun onItemSkipped(singleVideoAD: AITemplateProgressingFragment) {
+    override fun onItemSkipped(singleVideoAD: RewardAdItem) {
         logState()
     }
 
@@ -212,7 +211,7 @@ class VideoAdManager(val adPosition: String) : PositionRewardListener {
             }
         }
 
-        val overlayAdItem = AITemplateProgressingFragment(adPosition, adId, if (priority in 2..5) priority else 1, this)
+        val overlayAdItem = RewardAdItem(adPosition, adId, if (priority in 2..5) priority else 1, this)
         pendingAds.add(overlayAdItem)
         if (overlayAdItem.needsLoad) {
             overlayAdItem.needsLoad = false
@@ -273,7 +272,7 @@ class VideoAdManager(val adPosition: String) : PositionRewardListener {
         }
         paused = false
         finished = false
-        val validated = ArrayList<AITemplateProgressingFragment>()
+        val validated = ArrayList<RewardAdItem>()
         readyAds.forEach {
             validated.add(it)
         }

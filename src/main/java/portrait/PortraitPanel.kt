@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.editor.OperationTask
-import dialogs.MessageDialog as NoFaceDialog
+import dialogs.MessageDialog
 import faces.FaceDetector
 import geometry.RectMatrixUtils
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class PortraitPanel : MenuPanel() {
     fun detect(bitmap: Bitmap) {
         faces = FaceDetector.detectFaces(bitmap)
         if (faces.isEmpty()) {
-            NoFaceDialog().apply { messageRes = R.string.no_face_tip }.show(activity.supportFragmentManager, null)
+            MessageDialog().apply { messageRes = R.string.no_face_tip }.show(activity.supportFragmentManager, null)
             return
         }
         if (faces.size > 1) {

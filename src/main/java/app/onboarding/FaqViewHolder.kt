@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import app.adapter.BindingViewHolder
-import ad.select.dialog.AdTracker as LabelLookup
+import ad.select.dialog.AdTracker
 import app.ui.binding.FaqItemBinding
 
 class FaqViewHolder(
   parent: ViewGroup,
-  private val listener: LabelLookup
+  private val listener: AdTracker
 ) : BindingViewHolder<TipItem>(
   LayoutInflater.from(parent.context).inflate(R.layout.item_faq, parent, false)
 ) {

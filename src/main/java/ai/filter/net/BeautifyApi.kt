@@ -3,7 +3,7 @@ package ai.filter.net
 import android.graphics.RectF
 import app.AppContext
 import app.retouch.util.ErrorPolicy
-import app.retouch.util.ApiEndpoint as IoContext
+import app.retouch.util.ApiEndpoint
 import app.retouch.util.NetworkClient
 import app.retouch.util.ApiUrls
 import kotlinx.coroutines.CancellationException
@@ -40,7 +40,7 @@ object BeautifyApi {
 
     suspend fun queryOnce(sourceUrl: String, saveCode: Int, rectList: ArrayList<RectF>): Any? {
         val request = BeautifyRequest(sourceUrl, saveCode, rectList)
-        return ErrorPolicy.execute(IoContext.BEAUTIFY, request).data
+        return ErrorPolicy.execute(ApiEndpoint.BEAUTIFY, request).data
     }
 
     suspend fun loopQuery(url: String): ResponseParser {
@@ -52,7 +52,7 @@ object BeautifyApi {
             if (!coroutineContext.isActive) throw CancellationException()
             var result: ResponseParser? = null
             val outcome = runCatching {
-                var serverUrl = ApiUrls.pathOf(IoContext.BEAUTIFY)
+                var serverUrl = ApiUrls.pathOf(ApiEndpoint.BEAUTIFY)
                 if (!serverUrl.startsWith("http"))
                     serverUrl = (NetworkClient.config.baseUrl?.invoke() ?: "") + serverUrl
                 val bodyBuilder = FormBody.Builder()

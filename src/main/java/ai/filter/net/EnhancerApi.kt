@@ -10,7 +10,7 @@ import network.ResponseLog
 import app.AppContext
 import strings.StringDecoder
 import app.retouch.util.ErrorPolicy
-import app.retouch.util.ApiEndpoint as IoContext
+import app.retouch.util.ApiEndpoint
 import app.retouch.util.ApiUrls
 import app.retouch.util.NetworkClient
 import kotlinx.coroutines.Dispatchers
@@ -34,12 +34,12 @@ object EnhancerApi {
 
     suspend fun createTask(imageUrl: String, style: Int, scale: Int): String {
         val data = CreateTaskRequest(imageUrl, style, scale)
-        return ErrorPolicy.execute(IoContext.FILTER_LOGGER, data).data
+        return ErrorPolicy.execute(ApiEndpoint.FILTER_LOGGER, data).data
     }
 
     // Polls the task up to 51 times, waiting between attempts, until a result is parsed.
     suspend fun loopQuery(taskID: String): TaskResult {
-        val endpoint = IoContext.FILTER_LOGGER
+        val endpoint = ApiEndpoint.FILTER_LOGGER
         var retryCount = 0
         repeat(51) {
             if (!currentCoroutineContext().isActive) {

@@ -7,7 +7,7 @@ import app.ui.AppInfo
 import app.retouch.util.NetworkClient
 import app.retouch.util.ApiUrls
 import app.retouch.util.NetworkClient as HttpLogger
-import app.retouch.util.ApiEndpoint as IoContext
+import app.retouch.util.ApiEndpoint
 import app.retouch.util.ErrorPolicy
 
 import java.util.HashMap
@@ -45,7 +45,7 @@ object FilterApi {
 
     suspend fun query(prompt: String, imageUrl: String, mode: Int): FilterResponse? {
         val request = FilterRequest(prompt, mode, imageUrl)
-        return FilterResponse().apply { parse(ErrorPolicy.execute(IoContext.INSTANCE, request).data) }
+        return FilterResponse().apply { parse(ErrorPolicy.execute(ApiEndpoint.INSTANCE, request).data) }
     }
 
     suspend fun loopQuery(mode: String): FilterResponse? {
@@ -61,7 +61,7 @@ object FilterApi {
             }
             result = null
             val outcome = runCatching {
-                val retouchLabel = ApiUrls.pathOf(IoContext.INSTANCE)
+                val retouchLabel = ApiUrls.pathOf(ApiEndpoint.INSTANCE)
                 val resolvedUrl = if (retouchLabel.startsWith("http")) {
                     retouchLabel
                 } else {

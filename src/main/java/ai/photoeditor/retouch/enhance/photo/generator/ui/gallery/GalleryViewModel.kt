@@ -10,7 +10,7 @@ import mediastore.MediaItem
 import mediastore.MediaRepository
 import permission.MediaLoadState
 import strings.StringDecoder
-import toolid.HomeToolId as Job
+import toolid.HomeToolId
 
 class GalleryViewModel(
     savedStateHandle: SavedStateHandle,
@@ -20,7 +20,7 @@ class GalleryViewModel(
     val loadingState = MutableStateFlow<MediaLoadState?>(null)
     val refreshSignal = MutableSharedFlow<Unit>()
     val permissionGranted = savedStateHandle.getStateFlow(StringDecoder.decode("", ""), false)
-    var job : Job ?=null
+    var job : HomeToolId ?=null
 
     init {
         // Reload the media list whenever a refresh is requested

@@ -12,7 +12,7 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentManager
 import bundles.BundleHelper
 import dialogs.MessageDialog
-import toolid.HomeToolId as Job
+import toolid.HomeToolId
 import jobs.MultiPickJob
 import kotlinx.coroutines.delay
 import mediastore.MediaItem
@@ -40,7 +40,7 @@ class SelectPhotoActivity : GalleryActivity() {
         entryPoint = intent.getIntExtra(extraKey, 0)
 
         val job = intent?.extras?.let { extras ->
-            BundleHelper.getParcelableCompat(extras, StringDecoder.decode("", ""), Job::class.java)
+            BundleHelper.getParcelableCompat(extras, StringDecoder.decode("", ""), HomeToolId::class.java)
         }
 
         val parentTarget = when (job?.type) {
@@ -170,7 +170,7 @@ class SelectPhotoActivity : GalleryActivity() {
         }
         val job =
             (getGalleryFragment()?.arguments?.let { bundle ->
-                BundleHelper.getParcelableCompat(bundle, StringDecoder.decode("", ""), Job::class.java)
+                BundleHelper.getParcelableCompat(bundle, StringDecoder.decode("", ""), HomeToolId::class.java)
             })?.sub as? MultiPickJob
         job?.allowMultiple = mediaMap.size > 1
         return true
@@ -202,7 +202,7 @@ class SelectPhotoActivity : GalleryActivity() {
                     BundleHelper.getParcelableCompat(
                         it,
                         StringDecoder.decode("", ""),
-                        Job::class.java,
+                        HomeToolId::class.java,
                     )
                 }
             }
@@ -223,7 +223,7 @@ class SelectPhotoActivity : GalleryActivity() {
 
         fun launch(
             activity: ComponentActivity,
-            job: Job? = null,
+            job: HomeToolId? = null,
             isSave: Boolean = false,
             entryPoint: Int = 0,
         ) {

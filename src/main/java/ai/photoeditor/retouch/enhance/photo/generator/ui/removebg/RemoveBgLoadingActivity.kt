@@ -34,7 +34,7 @@ import connectivity.DataChangeListener
 import connectivity.ConnectionListeners as ListenerRegistry
 import androidx.core.view.WindowCompat as WindowUtil
 import app.ui.binding.ActivityRemoveBgLoadingBinding
-import iap.IapStateHolder as AnalyticsHelper
+import iap.IapStateHolder
 import app.iap.IapLauncher
 import connectivity.ConnectionState
 import app.iap.discount2.DiscountDialogHelper
@@ -125,7 +125,7 @@ class RemoveBgLoadingActivity : ViewBindingActivity<ViewBinding>(), DataChangeLi
         }
 
         this.lifecycleScope.launch {
-            AnalyticsHelper.iapState.collect {
+            IapStateHolder.iapState.collect {
                 bindingOf().lSpeedUp.setVisibility(if (it) View.GONE else View.VISIBLE)
             }
         }
@@ -228,7 +228,7 @@ class RemoveBgLoadingActivity : ViewBindingActivity<ViewBinding>(), DataChangeLi
                             { finish() },
                             {
                                 FlowCollector.collectIn(
-                                    AnalyticsHelper.iapState,
+                                    IapStateHolder.iapState,
                                     this@RemoveBgLoadingActivity.lifecycleScope,
                                     PurchaseStateAction(this@RemoveBgLoadingActivity, null)
                                 )

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import strings.StringDecoder
-import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity as StudioViewModel
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import databinding.ActivityFaqBinding
 import com.google.android.material.button.MaterialButton
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as TrialContract
@@ -25,19 +25,19 @@ import db.SecurityHelper as GuardInit
 import java.util.Arrays
 import kotlinx.coroutines.Job
 import app.adapter.ItemAdapter
-import ad.select.dialog.AdTracker as LabelLookup
+import ad.select.dialog.AdTracker
 import integrity.IntegrityChecker as Shield
 import db.SecurityHelper as ShieldInit
 import views.WindowHelper as StatusBarHelper
 import app.template.bind as bindClick
 import ad.select.dialog.ViewFinder
 
-class FAQActivity : StudioViewModel<ActivityFaqBinding>() {
+class FAQActivity : ViewBindingActivity<ActivityFaqBinding>() {
     val headerItems = ArrayList<FaqItem>()
     val items = ArrayList<Any>()
     var coroutineJob: Job? = null
     
-    val viewPool = LabelLookup()
+    val viewPool = AdTracker()
     
     val faqAdapter = ItemAdapter {
         register(String::class.java,HeaderViewHolderCreator)

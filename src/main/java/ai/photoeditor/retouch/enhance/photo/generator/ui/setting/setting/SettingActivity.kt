@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AppInfo
 import strings.StringDecoder
-import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity as StudioViewModel
+import ai.photoeditor.retouch.enhance.photo.generator.ViewBindingActivity
 import databinding.ActivitySettingBinding
 import helper.SettingsLabels
 import views.WindowHelper
-import iap.IapStateHolder as AnalyticsHelper
+import iap.IapStateHolder
 import integrity.IntegrityChecker
-import ad.select.dialog.AdTracker as LabelLookup
+import ad.select.dialog.AdTracker
 import app.ratescore.RateScoreTrigger
 import app.adapter.ItemAdapter
 import db.SecurityHelper as SecurityGuard
@@ -36,7 +36,7 @@ import ad.select.dialog.ViewFinder
 import java.util.Arrays
 import kotlinx.coroutines.launch
 
-class SettingActivity : StudioViewModel<ActivitySettingBinding>() {
+class SettingActivity : ViewBindingActivity<ActivitySettingBinding>() {
 
     val adapter = ItemAdapter {
         register(HeaderItem::class.java, ActivityItemFactory(this@SettingActivity))
@@ -45,7 +45,7 @@ class SettingActivity : StudioViewModel<ActivitySettingBinding>() {
     }
 
     val headerItem = HeaderItem()
-    val analytics = LabelLookup()
+    val analytics = AdTracker()
 
     val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
@@ -118,7 +118,7 @@ class SettingActivity : StudioViewModel<ActivitySettingBinding>() {
 
         // The header item is shown only while the flow emits false
         lifecycleScope.launch {
-            AnalyticsHelper.iapState.collect { isPremium ->
+            IapStateHolder.iapState.collect { isPremium ->
                 if (!isPremium && adapter.items?.contains(headerItem) == false) {
                     adapter.items?.add(0, headerItem)
                     adapter.notifyItemInserted(0)

@@ -232,7 +232,7 @@ class VideoAdManager(val adPosition: String) : PositionRewardListener {
             if (!overlayAdItem.loaded) {
                 overlayAdItem.loaded = true
                 overlayAdItem.loadStart = System.currentTimeMillis()
-                val listener = CropPanelController(overlayAdItem)
+                val listener = RewardAdSdkListener(overlayAdItem)
                 val list = RequestList(listener)
 
                 val msg = StringDecoder.decode("", "") + overlayAdItem.priority + StringDecoder.decode("", "")

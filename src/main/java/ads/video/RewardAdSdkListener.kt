@@ -9,7 +9,7 @@ import ads.videosdk.VideoAdListener
  * do this work: onItemLoaded keeps a ready ad, onItemClosed falls back after a failed load,
  * onItemShown reports a failed show, onItemFailed marks the reward earned, onItemRewarded ends the show.
  */
-class CropPanelController(private val item: RewardAdItem) : VideoAdListener {
+class RewardAdSdkListener(private val item: RewardAdItem) : VideoAdListener {
     override fun onAdLoaded(holder: AdHolder) {
         item.holder = holder
         item.listener.onItemLoaded(item)

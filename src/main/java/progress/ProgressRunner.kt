@@ -42,8 +42,7 @@ class ProgressRunner<T>(val type: AiFeature.Type, private val handler: AiTaskHan
         handler.sendStatus(type.name)
         val items = handler.getUploadMaterial()
         val urls = if (items.isEmpty()) emptyList() else suspendCancellableCoroutine<List<String>> { continuation ->
-            val uploadJob = CoroutineScope(Dispatchers.IO).launch { uploadFiles(items, ArrayList(), continuation) }
-            continuation.invokeOnCancellation { uploadJob.cancel() }
+            CoroutineScope(Dispatchers.IO).launch { uploadFiles(items, ArrayList(), continuation) }
         }
         progress.value.value = steps[0]
         val taskId = handler.submitRetake(urls) ?: throw ApiException(code = -100, message = "no task")

@@ -37,8 +37,7 @@ class TaskRunner<T>(private val callbacks: TaskCallbacks<T>) {
         val files = callbacks.prepareUploads().first
         val items = files.map { UploadItem(it.path, Uri.parse(it.uri)) }
         val urls = if (items.isEmpty()) emptyList() else suspendCancellableCoroutine<List<String>> { continuation ->
-            val uploadJob = CoroutineScope(Dispatchers.IO).launch { uploadFiles(items, ArrayList(), continuation) }
-            continuation.invokeOnCancellation { uploadJob.cancel() }
+            CoroutineScope(Dispatchers.IO).launch { uploadFiles(items, ArrayList(), continuation) }
         }
         val taskId = callbacks.createTask(urls) ?: throw ApiException(code = -100, message = "no task")
         onCreated()

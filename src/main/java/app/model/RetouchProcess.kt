@@ -90,10 +90,9 @@ class RetouchProcess<T>(
                     val now = System.currentTimeMillis()
                     suspendCancellableCoroutine<List<String>> { continuation ->
                         val onceResultList = ArrayList<String>()
-                        val uploadJob = CoroutineScope(Dispatchers.IO).launch {
+                        CoroutineScope(Dispatchers.IO).launch {
                             uploadFiles(fileList, onceResultList, continuation)
                         }
-                        continuation.invokeOnCancellation { uploadJob.cancel() }
                     }.also {
                         val cost = System.currentTimeMillis() - now
                         log.recordCost(cost, StringDecoder.decode("", ""))

@@ -151,7 +151,7 @@ class CallbackDispatcher(
         }
         val settings = target as RemoteSettings
         return if (task.isSuccessful) {
-            val cache = settings.activatedCache
+            val cache = settings.fetchedCache
             synchronized(cache) {
                 cache.cachedTask = Tasks.forResult(null)
             }

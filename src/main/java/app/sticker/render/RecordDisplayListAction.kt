@@ -11,7 +11,7 @@ class RecordDisplayListAction(private val renderState: RenderState, private val 
     fun invoke(canvas: Canvas) {
         val state = renderState
         var size = state.controller.stickerState().stickers.size
-        while (--size > 0) {
+        while (--size >= 0) {
             state.drawSticker(canvas, stickers[size])
         }
     }

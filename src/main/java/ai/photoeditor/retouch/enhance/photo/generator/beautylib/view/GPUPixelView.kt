@@ -27,12 +27,14 @@ constructor(context: Context, attrs: AttributeSet) : GLSurfaceView(context, attr
 
 
     var renderer: GpuRenderer? = null
+    private val scaleDetector: ScaleGestureDetector
+    private val gestureDetector: GestureDetector
 
     init {
         setEGLContextClientVersion(2)
         preserveEGLContextOnPause = true
-        ScaleGestureDetector(context, ScaleListener())
-        GestureDetector(context, GestureListener())
+        scaleDetector = ScaleGestureDetector(context, ScaleListener())
+        gestureDetector = GestureDetector(context, GestureListener())
         renderer = GpuRenderer(context)
         setRenderer(renderer)
         renderMode = RENDERMODE_WHEN_DIRTY
@@ -60,7 +62,8 @@ constructor(context: Context, attrs: AttributeSet) : GLSurfaceView(context, attr
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(e: MotionEvent?): Boolean {
-        return super.onTouchEvent(e)
+        e?.let { scaleDetector.onTouchEvent(it); gestureDetector.onTouchEvent(it) }
+        return true
     }
 
     inner class ScaleListener :

@@ -192,7 +192,7 @@ class TemplateGalleryActivity :
 
         drag.setDragListener(object : OnDragListener {
             override fun onRelease() {
-                if (getGalleryHeight() < ((collapsedHeight + expandedHeight) / 2)) {
+                if (getGalleryHeight() >= ((collapsedHeight + expandedHeight) / 2)) {
                     expandGallery()
                 } else {
                     collapseGallery()

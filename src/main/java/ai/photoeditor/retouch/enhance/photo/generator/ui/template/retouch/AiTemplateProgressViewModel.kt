@@ -110,8 +110,8 @@ class AiTemplateProgressViewModel : ViewModel(), ProgressListener<ProgressEvent>
     }
 
     override fun release() {
-        progressController.currentTask().cancel()
         if (::progressController.isInitialized) {
+            progressController.currentTask().cancel()
             progressController.clear()
         }
     }

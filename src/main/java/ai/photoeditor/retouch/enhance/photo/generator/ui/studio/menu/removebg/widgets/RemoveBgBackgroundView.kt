@@ -17,6 +17,7 @@ import geometry.MatrixHelper
 import imageloading.BitmapLoader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -72,6 +73,7 @@ class RemoveBgBackgroundView(context: Context, attrs: AttributeSet) : View(conte
     var firstUpdate = true
 
     private val scope = MainScope()
+    private var loadJob: Job? = null
 
     var onBackgroundRectFChanged: ((RectF) -> Unit)? = null
 
@@ -170,6 +172,7 @@ class RemoveBgBackgroundView(context: Context, attrs: AttributeSet) : View(conte
     }
 
     fun setCurBackgroundImageUri(imageUri: Uri?) {
+        loadJob?.cancel()
         backgroundImageUri = imageUri
         if (imageUri != null) {
             backgroundColor = null
@@ -180,7 +183,7 @@ class RemoveBgBackgroundView(context: Context, attrs: AttributeSet) : View(conte
             firstUpdate = false
         }
         imageUri?.let {
-            scope.launch(Dispatchers.Main) {
+            loadJob = scope.launch(Dispatchers.Main) {
                 controller.state().bitmap = BitmapLoader.load(imageUri)
                 invalidate()
             }
@@ -191,6 +194,7 @@ class RemoveBgBackgroundView(context: Context, attrs: AttributeSet) : View(conte
     }
 
     fun setCurBackgroundTemplateId(templateId: String?) {
+        loadJob?.cancel()
         if (templateId != null) {
             backgroundColor = null
             backgroundImageUri = null
@@ -202,7 +206,7 @@ class RemoveBgBackgroundView(context: Context, attrs: AttributeSet) : View(conte
         templateId?.let { tid ->
             background = BackgroundRepository.findTemplate(tid)
             if (background is DownloadedBackground) {
-                scope.launch(Dispatchers.Main) {
+                loadJob = scope.launch(Dispatchers.Main) {
                     // 加载背景图, 本地文件不存在时使用仓库提供的来源
                     val fileName = (background as? DownloadedBackground)?.fileName
                     if (fileName == null) {

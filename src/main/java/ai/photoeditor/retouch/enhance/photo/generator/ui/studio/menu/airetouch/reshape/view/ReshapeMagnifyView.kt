@@ -135,6 +135,8 @@ class ReshapeMagnifyView(
                 setVisibility(VISIBLE)
                 surface.visibility = GONE
             }
+        } else if (!visible) {
+            setVisibility(GONE)
         }
     }
 

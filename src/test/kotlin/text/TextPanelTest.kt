@@ -149,14 +149,36 @@ class TextPanelTest {
     }
 
     @Test
+    fun aSecondFingerOnTheCornersDragPinchesFromWhereTheFingersAre() {
+        panel.addText("Pinch")
+        root.draw(Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)))
+        val text = panel.current!!
+        val scale = text.scale
+        val corner = text.getPoints().let { it[4] to it[5] }
+        val fingers = arrayOf(corner, text.center().let { (corner.first + it.first) / 2 to (corner.second + it.second) / 2 })
+        val t = SystemClock.uptimeMillis()
+        fun both(action: Int) = MotionEvent.obtain(t, t, action, 2,
+            Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
+            fingers.map { MotionEvent.PointerCoords().apply { x = it.first; y = it.second } }.toTypedArray(), 0, 0, 1f, 1f, 0, 0, 0, 0)
+        panel.stickerEditor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, corner.first, corner.second, 0))
+        panel.stickerEditor.dispatchTouchEvent(both(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)))
+        panel.stickerEditor.dispatchTouchEvent(both(MotionEvent.ACTION_MOVE))
+        assertEquals(scale, text.scale, 0.01f)
+    }
+
+    @Test
     fun aStyleAndATemplateComeThroughTheTextsOwnTemplateCode() = runBlocking {
         font("Anton.ttf")
         panel.addText("Styled")
-        val style = SingleSource().apply { source = TextStyle().apply { fontName = "Anton.ttf"; color = "#00FF00"; strokeColor = "#000000"; strokeWidth = 4 } }
+        val style = SingleSource().apply { source = TextStyle().apply { fontName = "Anton.ttf"; color = "#00FF00"; strokeColor = "#000000"; strokeWidth = 4; alignment = 1; letterSpacing = 10 } }
         panel.applyTemplate(style)
         val sticker = panel.current!!
         assertEquals(Color.GREEN, sticker.color)
         assertEquals("Anton.ttf", sticker.fontName)
+        // Each setting drives its own part of the text: letter spacing and alignment.
+        sticker.textLayout.refreshPaint()
+        assertEquals(0.1f, sticker.textLayout.paint.letterSpacing, 0.001f)
+        assertEquals(android.text.Layout.Alignment.ALIGN_NORMAL, sticker.textLayout.createLayout(100, sticker.textLayout.paint, "a").alignment)
         val template = AssetGroup().apply { createdTime = 7; items = mutableListOf(StickerLayer().apply { textStyle = TextStyle().apply { color = "#FF0000" } }) }
         panel.applyTemplate(template)
         assertTrue(sticker.textLayout is StaticTextRenderer)

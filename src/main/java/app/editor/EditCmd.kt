@@ -16,7 +16,7 @@ import strings.StringDecoder
 
 /**
  * Draws the bitmap transformed by [matrix] into a bitmap the size of [bounds],
- * offset by the top-left corner of [bounds].
+ * offset by the top-left corner of [bounds]; over the size limit, the whole is scaled down.
  */
 class EditCmd(
     val bounds: RectF,
@@ -41,6 +41,7 @@ class EditCmd(
         val outBitmap = BitmapUtils.createBitmap(clamped.first, clamped.second, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(outBitmap)
 
+        canvas.scale(clamped.first.toFloat() / rawWidth, clamped.second.toFloat() / rawHeight)
         canvas.translate(-bounds.left, -bounds.top)
         canvas.concat(matrix)
 

@@ -411,7 +411,7 @@ class MultiTouchHandler<T : Sticker>(
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (event.pointerCount == 2) {
                     activeHandler = null
-                    return false
+                    return handleTouch(event)
                 }
             }}
         return true

@@ -81,13 +81,13 @@ abstract class TextRenderer(val sticker: TextSticker) {
     }
 
     fun createLayout(width: Int, paint: TextPaint, text: CharSequence): StaticLayout {
-        val align = when (sticker.lineHeight) {
+        val align = when (sticker.alignment) {
             1 -> Layout.Alignment.ALIGN_NORMAL
             2 -> Layout.Alignment.ALIGN_OPPOSITE
             else -> Layout.Alignment.ALIGN_CENTER
         }
 
-        val spacing = 1f + (sticker.letterSpacing / 100f)
+        val spacing = 1f + (sticker.lineHeight / 100f)
 
         return buildStaticLayout(text, paint, width, align, spacing)
     }
@@ -119,7 +119,7 @@ abstract class TextRenderer(val sticker: TextSticker) {
             }
         } ?: Typeface.DEFAULT
 
-        paint.letterSpacing = sticker.alignment / 100f
+        paint.letterSpacing = sticker.letterSpacing / 100f
         paint.textSize = scale
     }
 

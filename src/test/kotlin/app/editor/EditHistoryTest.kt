@@ -62,6 +62,15 @@ class EditHistoryTest {
     }
 
     @Test
+    fun cropOverTheSizeLimitIsScaledDownWhole() = runBlocking {
+        // 42 x 42, the last column green, drawn 100 times larger: 4200 x 4200 is over the limit.
+        val source = Bitmap.createBitmap(42, 42, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED); for (y in 0 until 42) setPixel(41, y, Color.GREEN) }
+        val out = EditCmd(RectF(0f, 0f, 4200f, 4200f), Matrix().apply { setScale(100f, 100f) }).process(source)
+        assertTrue(out.width < 4200)
+        assertEquals(Color.GREEN, out.getPixel(out.width - 1, out.height - 1))
+    }
+
+    @Test
     fun draftIsStoredUnderTheKeyUntilReset() = runBlocking {
         val task = OperationTask("draft_test")
         Thread.sleep(200) // its saver starts listening on an IO thread

@@ -132,6 +132,27 @@ class EraserTest {
     }
 
     @Test
+    fun aSecondFingerHandsTheGestureOnAtTheSameScreenPoint() {
+        val studio = studio(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }, "pinch")
+        val drawing = openEraser(studio).editPanel!!.drawingView
+        val seen = mutableListOf<Float>()
+        val target = object : View(studio) {
+            override fun dispatchTouchEvent(event: MotionEvent): Boolean { seen += event.getY(0); return true }
+        }
+        studio.findViewById<android.view.ViewGroup>(android.R.id.content).addView(target, 10, 10)
+        host.show(studio)
+        drawing.touchForwardView = target
+        val own = IntArray(2).also { drawing.getLocationOnScreen(it) }
+        val at = IntArray(2).also { target.getLocationOnScreen(it) }
+        val t = SystemClock.uptimeMillis()
+        val fingers = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val points = arrayOf(10f to 10f, 30f to 20f).map { MotionEvent.PointerCoords().apply { x = it.first; y = it.second } }.toTypedArray()
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, points, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        assertEquals(10f + own[1] - at[1], seen.single(), 0.5f)
+    }
+
+    @Test
     fun panelTabsAndBrushSizeThenCloseDropsTheStrokes() {
         val studio = studio(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }, "green")
         val eraser = openEraser(studio)

@@ -243,7 +243,7 @@ class PhotoAdjustmentActivity : ViewBindingActivity<ActivityPhotoAdjustmentBindi
     fun onConfirm() {
         setConfirmLoading(true)
         val rectF = binding.ivPreview.getBitmapRenderingRectF()
-        val bitmap = sourceBitmap ?: return
+        val bitmap = sourceBitmap ?: return setConfirmLoading(false)
         var croppedBitmap: Bitmap?
         val viewWidth = binding.ivPreview.width
         val viewHeight = binding.ivPreview.height
@@ -283,7 +283,7 @@ class PhotoAdjustmentActivity : ViewBindingActivity<ActivityPhotoAdjustmentBindi
         }
 
         if (!binding.ivPreview.useFitCenter) {
-            val cropSource = croppedBitmap ?: return
+            val cropSource = croppedBitmap ?: return setConfirmLoading(false)
             val originalCropWidth = cropSource.width
             val originalCropHeight = cropSource.height
             val cropRatio = originalCropWidth.toFloat() / originalCropHeight.toFloat()
@@ -325,7 +325,7 @@ class PhotoAdjustmentActivity : ViewBindingActivity<ActivityPhotoAdjustmentBindi
             }
         }
 
-        val bitmap2 = croppedBitmap ?: return
+        val bitmap2 = croppedBitmap ?: return setConfirmLoading(false)
         val ratio = bitmap2.width.toFloat() / bitmap2.height
         if (ratio < 0.4f || ratio > 2.5f) {
             setConfirmLoading(false)

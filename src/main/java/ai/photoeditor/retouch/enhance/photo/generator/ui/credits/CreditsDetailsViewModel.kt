@@ -47,7 +47,7 @@ class CreditsDetailsViewModel(private val savedStateHandle: SavedStateHandle) :
                     CreditsApi.fetchRecords(
                         CreditRecordsRequest(
                             Session.id(),
-                            totalPages
+                            if (refresh) null else totalPages
                         )
                     )
                 }

@@ -179,6 +179,16 @@ class AIVideoTest {
     }
 
     @Test
+    fun confirmWithThePhotoMovedOutOfTheFrameGivesTheButtonBack() {
+        val screen = adjust(photo(130))
+        screen.binding.ivPreview.applyMatrix(android.graphics.Matrix().apply { setTranslate(-100_000f, 0f) })
+        screen.onConfirm()
+        assertEquals(View.VISIBLE, screen.binding.tvConfirm.visibility)
+        assertEquals(View.GONE, screen.binding.llLoading.visibility)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
     fun coupleGenerationUploadsThroughTheServerAndEndsOnItsAnswer() {
         val server = host.startAiServer()
         try {

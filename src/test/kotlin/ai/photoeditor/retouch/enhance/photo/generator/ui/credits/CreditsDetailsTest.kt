@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The credits history asks the server for its first page; the records it answers show on the pages (all / spent / earned); a failed call says so. */
+/** The credits history asks the server for its first page (a refresh too); the records it answers show on the pages (all / spent / earned); a failed call says so. */
 @RunWith(RobolectricTestRunner::class)
 class CreditsDetailsTest {
     private val host = Host { }
@@ -55,6 +55,10 @@ class CreditsDetailsTest {
         val pages = (0 until screen.binding.vpRecords.childCount).map { texts(screen.binding.vpRecords.getChildAt(it)) }
         assertEquals(listOf("+5", "-2"), pages[0])
         assertEquals(listOf("-2"), pages[1])
+        // A refresh starts again at the first page, not at the page after the last one read.
+        screen.viewModel().loadRecords(true)
+        repeat(20) { if (server.calls.size < 2) host.settle() }
+        assertEquals(listOf(null, null), server.calls.map { it.value })
     }
 
     @Test

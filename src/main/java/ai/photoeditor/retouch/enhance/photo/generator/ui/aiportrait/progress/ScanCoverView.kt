@@ -51,6 +51,7 @@ class ScanCoverView constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        scanning = true
         advanceScan()
     }
 

@@ -202,7 +202,9 @@ class DrawingView(context: Context, attrs: AttributeSet) : View(context, attrs, 
                 val eventCopy = MotionEvent.obtain(ev)
                 val loc = IntArray(2)
                 forward.getLocationOnScreen(loc)
-                eventCopy.offsetLocation(-loc[0].toFloat(), -loc[1].toFloat())
+                val own = IntArray(2)
+                getLocationOnScreen(own)
+                eventCopy.offsetLocation((own[0] - loc[0]).toFloat(), (own[1] - loc[1]).toFloat())
                 forward.dispatchTouchEvent(eventCopy)
                 eventCopy.recycle()
             }

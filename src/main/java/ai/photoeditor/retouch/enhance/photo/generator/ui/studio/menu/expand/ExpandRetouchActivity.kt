@@ -26,6 +26,7 @@ import databinding.ActivityExpandRetouchBinding
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import processing.ImageProcessor
 
@@ -130,7 +131,7 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
                 // Loads the source bitmap and starts the expansion
                 launch(Dispatchers.Main.immediate) {
                     val source = bitmapSource!!
-                    val bitmap = contentResolver.openInputStream(source)?.use { BitmapFactory.decodeStream(it) }
+                    val bitmap = withContext(Dispatchers.IO) { contentResolver.openInputStream(source)?.use { BitmapFactory.decodeStream(it) } }
                     if (bitmap != null) {
                         (binding as ActivityExpandRetouchBinding).previewView.setBitmap(bitmap)
                         val job = viewModel.generateJob

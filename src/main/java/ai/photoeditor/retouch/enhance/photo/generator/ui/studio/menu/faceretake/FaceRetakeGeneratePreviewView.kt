@@ -33,7 +33,8 @@ class FaceRetakeGeneratePreviewView constructor(
     }
 
     fun updateMatrix() {
-        if (bitmap == null) return
+        val bitmap = bitmap ?: return
+        contentRectF.set(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
         val aspectRect = aspectRect
         if (aspectRect == null) {
             matrix.setTranslate(scopeRectF.centerX() - contentRectF.centerX(), scopeRectF.centerY() - contentRectF.centerY())

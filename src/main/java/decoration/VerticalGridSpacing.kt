@@ -26,8 +26,8 @@ class VerticalGridSpacing(
             }
         }
         if (verticalSpacing > 0 && spanCount > 1) {
-            outRect.bottom = horizontalSpacing / 2
-            outRect.top = horizontalSpacing / 2
+            outRect.bottom = verticalSpacing / 2
+            outRect.top = verticalSpacing / 2
         }
     }
 }

@@ -104,10 +104,10 @@ class RemoveBgLoadingViewModel : ViewModel(), RetouchCallback<Unit> {
     /**
      * ------------------- Processing code -------------------
      */
-    fun startRemoveBg(bitmap: Bitmap){
+    fun startRemoveBg(bitmap: Bitmap, onFailure: () -> Unit){
         pendingJob = viewModelScope.launch(
-            RemoveBgExceptionHandler(this@RemoveBgLoadingViewModel) {
-        }) { removeBg(bitmap) }
+            RemoveBgExceptionHandler(this@RemoveBgLoadingViewModel, onFailure)
+        ) { removeBg(bitmap) }
     }
 
     /** Uploads [bitmap], polls the task, and emits the cut-out and its sticker. */

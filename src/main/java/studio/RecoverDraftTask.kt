@@ -59,7 +59,7 @@ class RecoverDraftTask(private val activity: StudioActivity) {
 		// STEP 5: Load bitmap for display
 		activity.bitmap = (OperationTask
 			.history
-			.lastOrNull() as? UriBitmapLoader)
+			.firstOrNull() as? UriBitmapLoader)
 			?.loadBitmap()
 
 		val binding = activity.binding as ActivityStudioBinding

@@ -37,9 +37,10 @@ class WelcomeAnimHolderFactory(
                             while (offset <= 1f) {
                                 if (offset == 1f) {
                                     fragment.binding?.indicator?.moveTo(0.0f, 1)
+                                    break
                                 } else {
                                     fragment.binding?.indicator?.moveTo(offset, 0)
-                                    offset += 0.04f
+                                    offset = minOf(offset + 0.04f, 1f)
                                     delay(8)
                                 }
                             }

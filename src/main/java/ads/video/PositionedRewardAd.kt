@@ -117,8 +117,8 @@ class PositionedRewardAd(val adPosition: String) {
             manager.logState()
             // Take the ready ad with the highest priority
             val best = manager.readyAds.maxByOrNull { it.priority }
-            manager.readyAds.remove(best)
             val shown: Boolean = if (best != null && best.canShow(act)) {
+                manager.readyAds.remove(best)
                 manager.current = best
                 best.used = true
                 if (DebugSettings.of(act).isMockAdEnabled()) {

@@ -25,8 +25,7 @@ class ViewTypeRegistry {
             viewHolderBuilders.put(nextViewType, viewHolderBuilder)
             nextViewType++
         } else {
-            // a class registered again loses its type mapping; its builder is replaced
-            viewTypes.remove(type)
+            // a class registered again keeps its view type; its builder is replaced
             viewHolderBuilders.put(viewType, viewHolderBuilder)
         }
     }

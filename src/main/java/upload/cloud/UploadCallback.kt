@@ -22,6 +22,7 @@ class UploadCallback(
         call: Call,
         response: Response,
     ) {
+        response.close()
         if (response.isSuccessful) {
             val tag = StringDecoder.decode("", "")
             val message = StringDecoder.decode("", "")

@@ -47,6 +47,7 @@ suspend fun waitRewardAdLoad(
             }
 
             override fun onItemFailed() {
+                RewardState.setInProgress(false)
                 if (continuation.isActive) {
                     continuation.resume(false)
                 }

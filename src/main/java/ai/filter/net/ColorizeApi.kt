@@ -180,6 +180,7 @@ object ColorizeApi {
                             cont.resume(parser)
                         } else {
                             if (!httpResponse.isSuccessful) {
+                                httpResponse.close()
                                 ErrorLogger.log(
                                     httpUrl.toString(),
                                     data,

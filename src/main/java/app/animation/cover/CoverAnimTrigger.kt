@@ -50,5 +50,5 @@ class CoverAnimTrigger(private val lifecycle: Lifecycle) : DefaultLifecycleObser
         job?.cancel()
     }
 
-    private val listeners = mutableListOf<ProgressListener>()
+    val listeners = mutableListOf<ProgressListener>()
 }

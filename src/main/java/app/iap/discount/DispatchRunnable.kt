@@ -12,6 +12,8 @@ import android.util.TypedValue
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.view.inputmethod.InputMethodManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import anim.DispatchUpdateListener
 import ui.ViewAnimatorSet as SequenceBuilder
 
@@ -62,6 +64,9 @@ class DispatchRunnable(val tar:Any,val type:Int):Runnable{
                     animator.interpolator = LinearInterpolator()
                     animator.addUpdateListener(DispatchUpdateListener(this, 1))
                     animator.start()
+                    lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                        if (event == Lifecycle.Event.ON_DESTROY) animator.cancel()
+                    })
                 }
             }
             1->{

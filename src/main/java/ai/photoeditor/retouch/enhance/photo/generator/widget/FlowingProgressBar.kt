@@ -94,6 +94,11 @@ class FlowingProgressBar @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        shimmerAnimator.cancel()
+    }
+
     private fun Context.isRtl(): Boolean {
         val locales = resources.configuration.locales
         return TextUtils.getLayoutDirectionFromLocale(locales.get(0)) == View.LAYOUT_DIRECTION_RTL

@@ -523,7 +523,8 @@ class AiEditorEditActivity : BannerParentActivity<AiEditorEditBinding>(),
             if (step >= 0 && step < 3) {
                 activity.tutorialStep = step
                 ensureHandView().visibility = View.VISIBLE
-                activity.lifecycleScope.launch {
+                // The tip waits for the edit fragment's views and the window
+                binding.root.post {
                     activity.showTip()
                 }
             }
@@ -531,7 +532,8 @@ class AiEditorEditActivity : BannerParentActivity<AiEditorEditBinding>(),
             // Tutorial on first use
             if (!PreferenceStore.getInstance(AppContext.context).getBoolean(AppPrefs.KEY_TUTORIAL_SHOWN, false)) {
                 activity.ensureHandView().visibility = View.VISIBLE
-                activity.lifecycleScope.launch {
+                // The tip waits for the edit fragment's views and the window
+                binding.root.post {
                     activity.showTip()
                 }
             }

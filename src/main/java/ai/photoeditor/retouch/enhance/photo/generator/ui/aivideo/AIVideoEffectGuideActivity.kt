@@ -244,7 +244,7 @@ class AIVideoEffectGuideActivity : ViewBindingActivity<ActivityAiVideoEffectGuid
                 val targetWidth = binding.flLoading.width
                 val targetHeight = binding.flLoading.height
                 val targetAspectRatio: Float = targetWidth / targetHeight.toFloat()
-                val view = if (isVideo) binding.ivLoading else binding.tVideo
+                val view = if (isVideo) binding.tVideo else binding.ivLoading
                 val layoutParams = view.layoutParams as FrameLayout.LayoutParams
                 //限制ImageView和VideoView的大小
                 if (sourceAspectRatio > targetAspectRatio) {

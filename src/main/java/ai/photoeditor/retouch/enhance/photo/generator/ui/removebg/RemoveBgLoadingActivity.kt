@@ -100,7 +100,7 @@ class RemoveBgLoadingActivity : ViewBindingActivity<ViewBinding>(), DataChangeLi
             this.lifecycleScope.launch(block = LastAnimStartFlow(this, null))
         }
 
-        FlowCollector.collectWith(viewModel.resultState, viewModel) {
+        FlowCollector.collectIn(viewModel.resultState, this.lifecycleScope) {
             it?.let {
                 bindingOf().removeBgView.setResultImageBitmap(it.second)
             }
@@ -242,6 +242,8 @@ class RemoveBgLoadingActivity : ViewBindingActivity<ViewBinding>(), DataChangeLi
 
     override fun onDestroy() {
         super.onDestroy()
+        // The job's failure callback holds this screen; a recreated screen starts it again
+        if (::viewModel.isInitialized) viewModel.pendingJob?.cancel(null)
         ListenerRegistry.Companion.getInstance().listeners.remove(this)
     }
 

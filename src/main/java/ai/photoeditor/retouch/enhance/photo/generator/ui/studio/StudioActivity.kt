@@ -749,6 +749,8 @@ class StudioActivity : Hilt_StudioActivity<ViewBinding>() {
 
             objects.removeAt(indexOf)
 
+            menuAdapter.items?.removeAt(indexOf)
+
             menuAdapter.notifyItemRemoved(indexOf)
 
         } else if (!objects.contains(t)) {

@@ -28,6 +28,7 @@ import databinding.ActivityAiPortraitListBinding
 
 import db.SecurityHelper
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -92,6 +93,7 @@ class TemplateListActivity : ViewBindingActivity<ViewBinding>() {
     private lateinit var tagLayoutManager: LinearLayoutManager
     private lateinit var templateLayoutManager: GridLayoutManager
     private var listType = 0
+    private var tagsJob: Job? = null
     internal val scrollChannel = MutableSharedFlow<Int>() // 事件总线，用于主动触发屏幕移动
     private val scrollListener = ScrollListener()
 
@@ -264,16 +266,17 @@ class TemplateListActivity : ViewBindingActivity<ViewBinding>() {
             listParams.record(StringDecoder.decode("", "") + it)
             listParams.record(StringDecoder.decode("", ""))
         }
-        if (listType == 2 || listType == 3) {
+        tagsJob?.cancel()
+        tagsJob = if (listType == 2 || listType == 3) {
             (
                 if (listType == 2) StudioTagStore.source else PortraitTagStore.source
             ).onEach {
                 showTags(it)
-            }.launchIn(viewModel.viewModelScope)
+            }.launchIn(lifecycleScope)
         } else {
             TemplateTagStore.source.onEach {
                 showTags(it)
-            }.launchIn(viewModel.viewModelScope)
+            }.launchIn(lifecycleScope)
         }
         viewModel.viewModelScope.launch {
             try {

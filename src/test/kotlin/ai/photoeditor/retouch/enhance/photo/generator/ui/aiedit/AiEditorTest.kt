@@ -134,6 +134,13 @@ class AiEditorTest {
     }
 
     @Test
+    fun firstUseShowsTheTutorialsFirstTipOverTheEditor() {
+        val screen = editScreen()
+        assertTrue(screen.bubble!!.isShowing)
+        assertEquals(1, screen.tutorialStep)
+    }
+
+    @Test
     fun emptyInputGetsTheCodesAnswer() {
         val screen = editScreen()
         tap("Generate")

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import session.EditSession
 import verifystate.VerifyState
@@ -33,8 +34,7 @@ class RemoveBgTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun uploadWithoutAddressEndsOnTheRetryDialog() {
+    private fun openPhoto() {
         host.launch()
         val file = File(host.app.cacheDir, "photo.png")
         file.outputStream().use {
@@ -45,8 +45,9 @@ class RemoveBgTest {
             EditSession.instance.reset()
             EditSession.instance.load(Uri.fromFile(file))
         }
+    }
 
-        val screen = host.start(Intent(host.app, RemoveBgLoadingActivity::class.java)) as RemoveBgLoadingActivity
+    private fun retryDialog(screen: RemoveBgLoadingActivity): SimpleDialogBuilder? {
         var dialog: SimpleDialogBuilder? = null
         repeat(100) {
             if (dialog == null) {
@@ -54,10 +55,29 @@ class RemoveBgTest {
                 dialog = screen.supportFragmentManager.findFragmentByTag(screen.loadingDialogTag) as? SimpleDialogBuilder
             }
         }
+        return dialog
+    }
+
+    @Test
+    fun uploadWithoutAddressEndsOnTheRetryDialog() {
+        openPhoto()
+        val screen = host.start(Intent(host.app, RemoveBgLoadingActivity::class.java)) as RemoveBgLoadingActivity
+        val dialog = retryDialog(screen)
 
         // The upload's address is a hidden string (""), so the picture never reaches the server.
         assertEquals(screen.getString(R.string.remove_bg_failed_title), dialog!!.title)
         assertTrue(server.calls.isEmpty())
         assertTrue(screen.originBitmap!!.width == 40)
+    }
+
+    @Test
+    fun aScreenRecreatedOnRotationAloneWatchesTheResultAndShowsTheFailure() {
+        openPhoto()
+        val controller = Robolectric.buildActivity(RemoveBgLoadingActivity::class.java).setup()
+        repeat(100) { if (controller.get().viewModel.pendingJob == null) host.settle() }
+        val screen = controller.recreate().get()
+
+        assertEquals(screen.getString(R.string.remove_bg_failed_title), retryDialog(screen)!!.title)
+        assertEquals(1, screen.viewModel.resultState.subscriptionCount.value)
     }
 }

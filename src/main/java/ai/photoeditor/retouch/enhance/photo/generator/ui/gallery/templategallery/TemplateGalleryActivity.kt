@@ -87,11 +87,11 @@ class TemplateGalleryActivity :
      */
     private fun updateHeightListeners() {
         binding.groupGallery.visibility = View.VISIBLE
-        binding.vBottomSpace.setHeightChangeListener { _, _ ->
-            collapsedHeight = getGalleryHeight()
+        binding.vBottomSpace.setHeightChangeListener { newHeight, _ ->
+            collapsedHeight = newHeight
         }
-        binding.vGalleryMaxHeight.setHeightChangeListener { _, _ ->
-            expandedHeight = getGalleryHeight()
+        binding.vGalleryMaxHeight.setHeightChangeListener { newHeight, _ ->
+            expandedHeight = newHeight
         }
     }
 
@@ -246,7 +246,7 @@ class TemplateGalleryActivity :
                 binding.clGallery.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                 }
-                binding.vBottomSpace.setHeightChangeListener { _, newHeight ->
+                binding.vBottomSpace.setHeightChangeListener { newHeight, _ ->
                     collapsedHeight = newHeight
                 }
             }

@@ -88,7 +88,7 @@ class AiTemplateProgressViewModel : ViewModel(), ProgressListener<ProgressEvent>
             val outputPath = if (name.isNullOrEmpty()) {
                 "$outputDir/${Timestamp.currentTimeString()}_${Timestamp.randomKey()}"
             } else {
-                name
+                "$outputDir/$name"
             }
             imageRequests.add(ImageRequest(source = sourceUri!!, name = outputPath))
         }
@@ -102,7 +102,7 @@ class AiTemplateProgressViewModel : ViewModel(), ProgressListener<ProgressEvent>
             val outputPath = if (name.isNullOrEmpty()) {
                 "$outputDir/${Timestamp.currentTimeString()}_${Timestamp.randomKey()}"
             } else {
-                name
+                "$outputDir/$name"
             }
             imageRequests.add(ImageRequest(source = source, name = outputPath))
         }

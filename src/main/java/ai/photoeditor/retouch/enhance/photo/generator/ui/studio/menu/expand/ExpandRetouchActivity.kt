@@ -157,7 +157,8 @@ class ExpandRetouchActivity : ViewBindingActivity<ActivityExpandRetouchBinding>(
                         if (result == null) {
                             lifecycle.withResumed { (binding as ActivityExpandRetouchBinding).actionButton.visibility = View.VISIBLE }
                         } else {
-                            lifecycle.withResumed { (binding as ActivityExpandRetouchBinding).resultPanel.visibility = View.VISIBLE; java.io.File(result.paths[0]).inputStream().use { BitmapFactory.decodeStream(it) }?.let { (binding as ActivityExpandRetouchBinding).previewView.setBitmap(it) } }
+                            val resultBitmap = withContext(Dispatchers.IO) { java.io.File(result.paths[0]).inputStream().use { BitmapFactory.decodeStream(it) } }
+                            lifecycle.withResumed { (binding as ActivityExpandRetouchBinding).resultPanel.visibility = View.VISIBLE; resultBitmap?.let { (binding as ActivityExpandRetouchBinding).previewView.setBitmap(it) } }
                         }
                     }
                 }

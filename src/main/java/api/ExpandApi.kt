@@ -35,8 +35,7 @@ object ExpandApi {
                 continue
             }
             val output = JSONObject(data).optJSONObject(StringDecoder.decode("", "")) ?: return Query(null)
-            val key = StringDecoder.decode("", "")
-            return Query(Output(output.optString(key), output.optString(key), output.optString(key)))
+            return Query(Output(output.optString(StringDecoder.decode("", "")), output.optString(StringDecoder.decode("", "")), output.optString(StringDecoder.decode("", ""))))
         }
     }
 }

@@ -129,6 +129,7 @@ class TextStyle {
         color = json.optString(StringDecoder.decode("", ""))
         opacity = json.optInt(StringDecoder.decode("", ""), 100)
         alignment = json.optInt(StringDecoder.decode("", ""))
+        fontSize = json.optInt(StringDecoder.decode("", ""))
         letterSpacing = json.optInt(StringDecoder.decode("", ""))
         strokeColor = json.optString(StringDecoder.decode("", "")).ifEmpty { null }
         strokeOpacity = if (strokeColor != null) json.optInt(StringDecoder.decode("", ""), 100) else null

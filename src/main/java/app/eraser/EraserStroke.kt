@@ -19,7 +19,13 @@ class EraserStroke(
     private var json: JSONObject? = null
 
     /** A stroke read back from a saved history (its keys are hidden strings). */
-    constructor(json: JSONObject) : this(json.optString(StringDecoder.decode("", "")), EraserPaint(0)) {
+    constructor(json: JSONObject) : this(
+        json.optString(StringDecoder.decode("", "")),
+        EraserPaint(json.optInt(StringDecoder.decode("", "")), json.optDouble(StringDecoder.decode("", ""), 0.0).toFloat()),
+        json.optBoolean(StringDecoder.decode("", "")),
+        json.optBoolean(StringDecoder.decode("", "")),
+        json.optBoolean(StringDecoder.decode("", "")),
+    ) {
         this.json = json
     }
 
@@ -37,7 +43,10 @@ class EraserStroke(
 
     fun paint(): Paint = eraserPaint.toPaint()
 
-    fun toJson(): JSONObject = json ?: JSONObject().put(StringDecoder.decode("", ""), pathData)
+    fun toJson(): JSONObject = json ?: JSONObject()
+        .put(StringDecoder.decode("", ""), eraserPaint.mode).put(StringDecoder.decode("", ""), eraserPaint.width.toDouble())
+        .put(StringDecoder.decode("", ""), isRestore).put(StringDecoder.decode("", ""), isErase).put(StringDecoder.decode("", ""), drawRing)
+        .put(StringDecoder.decode("", ""), pathData)
 
     override fun toString() = pathData
 }

@@ -32,7 +32,7 @@ class EraserSecondaryActionPanel(
     activity: StudioActivity,
     val viewModel: EraserMenuGroupController,
 ) : ConstraintLayout(activity) {
-    private val binding = inflateBinding(activity)
+    internal val binding = inflateBinding(activity)
         .apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

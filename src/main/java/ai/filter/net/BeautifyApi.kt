@@ -122,6 +122,7 @@ object BeautifyApi {
                             cont.invokeOnCancellation { call?.cancel() }
                         } else {
                             if (!response.isSuccessful) {
+                                response.close()
                                 ErrorLogger.log(httpUrl.toString(), json, "http error:${response.code}:${response.message}")
                                 throw ApiException(httpCode = response.code, message = response.message)
                             }

@@ -130,6 +130,7 @@ object EnhancerApi {
                         }
                         if (parsed == null) {
                             if (!response.isSuccessful) {
+                                response.close()
                                 ErrorLogger.log(httpUrl.toString(), aesEncode, "http error:$httpCode:$httpMessage")
                                 throw ApiException(httpCode = httpCode, message = httpMessage)
                             }

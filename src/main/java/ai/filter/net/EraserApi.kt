@@ -164,6 +164,7 @@ internal object EraserApi {
                             return@suspendCancellableCoroutine
                         }
                         if (!response.isSuccessful) {
+                            response.close()
                             HttpErrorReporter.log(
                                 request.url.toString(),
                                 paramJson,

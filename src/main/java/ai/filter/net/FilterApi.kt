@@ -152,6 +152,7 @@ object FilterApi {
                             continuation.resume(parsed)
                             continuation.invokeOnCancellation { call?.cancel() }
                         } else if (!response.isSuccessful) {
+                            response.close()
                             ErrorLogger.log(url.toString(), data, "http error:" + httpCode + ":" + httpMessage)
                             throw ApiException(httpCode, 0, 2, httpMessage)
                         } else {

@@ -147,6 +147,7 @@ object PortraitApi {
                             return@suspendCancellableCoroutine
                         }
                         if (!response.isSuccessful) {
+                            response.close()
                             ErrorLogger.log(httpUrl.toString(), data, "http error:${response.code}:${response.message}")
                             throw ApiException(response.code, 0, 2, response.message)
                         }

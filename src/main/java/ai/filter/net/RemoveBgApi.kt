@@ -132,6 +132,7 @@ object RemoveBgApi {
                             continuation.invokeOnCancellation { call?.cancel() }
                         } else {
                             if (!response.isSuccessful) {
+                                response.close()
                                 ErrorLogger.log(httpUrl.toString(), data, "http error:$responseCode:$responseMessage")
                                 throw ApiException(httpCode = responseCode, message = responseMessage)
                             }

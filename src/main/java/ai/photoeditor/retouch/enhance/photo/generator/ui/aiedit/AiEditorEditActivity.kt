@@ -147,7 +147,7 @@ class AiEditorEditActivity : BannerParentActivity<AiEditorEditBinding>(),
 
         fun start(context: Context, uri: String?) {
             val intent = Intent(context, AiEditorEditActivity::class.java)
-            intent.putExtra(StringDecoder.decode("", ""), uri)
+            intent.putExtra(StringDecoder.decode("", ""), uri?.let(Uri::parse))
             context.startActivity(intent)
         }
 
